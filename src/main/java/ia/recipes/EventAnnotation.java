@@ -1,0 +1,7 @@
+package ia.recipes;
+
+/**
+ * Declares no members and no retention, so the default class-file retention applies.
+ */
+public @interface EventAnnotation {
+}

@@ -1,0 +1,37 @@
+package ia.recipes;
+
+import dev.lone.itemsadder.Main;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+
+public class IncrementStatAction extends ItemAction {
+    final String statName;
+    final float amount;
+
+    public IncrementStatAction(String statName, float amount) {
+        this.statName = statName;
+        this.amount = amount;
+    }
+
+    @Override
+    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+        // A stat that has never been set reads as 0.
+        float oldValue = ItemRegistry.getInstance().playerStats.getValue(player, statName, 0f);
+        float newValue = oldValue + amount;
+        ItemRegistry.getInstance().playerStats.setValue(player, statName, newValue);
+        // Flushed right after the write, so the tracker sees the new value.
+        ItemRegistry.getInstance().statsTracker.flush(player);
+
+        if(Main.config.getBoolean("debug.huds.log-triggers"))
+            Log.debug("IncrementPlayerStatValue " + statName + ": " + amount);
+
+        // An amount of 0 fails. Float rounding can also leave the value unchanged: 16777216f + 1f
+        // is still 16777216f.
+        if(oldValue != newValue)
+            return ActionResult.success();
+        else
+            return ActionResult.fail();
+    }
+}

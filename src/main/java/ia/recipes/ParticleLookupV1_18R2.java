@@ -1,0 +1,60 @@
+package ia.recipes;
+
+import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import lonelibs.dev.lone.fastnbt.nms.Version;
+
+import net.minecraft.resources.MinecraftKey;
+
+import org.bukkit.Particle;
+import org.bukkit.craftbukkit.v1_18_R2.CraftParticle;
+
+@NmsImplementation(type = ParticleLookup.class, version = Version.v1_18_R2)
+public class ParticleLookupV1_18R2 implements ParticleLookup {
+    /**
+     * Maps a key without namespace to its Bukkit Particle; stays empty if the key field cannot be
+     * found.
+     */
+    static HashMap<String, Particle> particlesByKey = new HashMap();
+
+    static {
+        // The key field is located by its MinecraftKey type, not by a field name.
+        Field lkField = ReflectionUtil.findField(CraftParticle.class, MinecraftKey.class);
+        if (lkField != null) {
+            CraftParticle[] craftParticles;
+            int count = (craftParticles = CraftParticle.values()).length;
+
+            for(int i = 0; i < count; ++i) {
+                CraftParticle craftParticle = craftParticles[i];
+                MinecraftKey lk = (MinecraftKey)ReflectionUtil.getFieldValue(lkField, craftParticle);
+                // On this version the key path is read with a(); valueOf throws when no Bukkit
+                // constant of the same name exists.
+                particlesByKey.put(lk.a(), Particle.valueOf(craftParticle.name()));
+            }
+        } else {
+            Logs.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
+        }
+
+    }
+
+    public ParticleLookupV1_18R2() {
+    }
+
+    @Override
+    public Particle particleByName(String name) {
+        // Strips every "minecraft:" occurrence, so keys with other namespaces fall through and
+        // return null.
+        name = name.replace("minecraft:", "");
+        // Enum name lookup first; the key map is only the fallback.
+        Particle particle = (Particle)EnumLookup.find(name, Particle.class, null);
+        if (particle != null) {
+            return particle;
+        } else {
+            particle = (Particle)particlesByKey.get(name);
+            return particle;
+        }
+    }
+}

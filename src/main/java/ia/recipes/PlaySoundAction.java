@@ -1,0 +1,30 @@
+package ia.recipes;
+
+import org.bukkit.SoundCategory;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+
+public class PlaySoundAction extends ItemAction{
+    public final String sound;
+    public final float volume;
+    public final float pitch;
+    public final SoundCategory category;
+
+    public PlaySoundAction(String sound, float volume, float pitch, String category) {
+        this.sound = sound;
+        this.volume = volume;
+        this.pitch = pitch;
+        // The category is looked up once from its string name, when the action is built.
+        this.category = EnumLookup.lookup(category);
+    }
+
+    @Override
+    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+        // The sound is played twice: first with only category and name, then with the configured
+        // volume and pitch.
+        SoundUtil.playSound(player.getLocation(), category, sound);
+        SoundUtil.playSound(player.getLocation(), sound, category, volume, pitch);
+        return ActionResult.success();
+    }
+}

@@ -1,0 +1,90 @@
+package ia.recipes;
+
+import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
+
+public abstract class RecipeBase {
+   public ConfigFile category;
+   public String displayName;
+   protected NamespacedKey key;
+   String namespace;
+   protected ItemStack stack;
+   protected CustomItem customItem;
+   public int sortOrder;
+   public Object recipeHandle;
+   private Recipe recipe;
+
+   public RecipeBase(ConfigFile category, String displayName, String id, ItemStack displayItem) {
+      this.category = category;
+      this.displayName = displayName;
+      this.namespace = id;
+      this.stack = displayItem;
+      // customItem is set only when the display stack is itself a CustomItem.
+      if (displayItem instanceof CustomItem) {
+         this.customItem = (CustomItem)displayItem;
+      }
+
+   }
+
+   /**
+    * Leaves namespace empty and leaves category, displayName, key and customItem null.
+    */
+   public RecipeBase(ItemStack stack) {
+      this.namespace = "";
+      this.stack = stack;
+   }
+
+   public String getNamespace() {
+      return this.namespace;
+   }
+
+   public ItemStack getStack() {
+      return this.stack;
+   }
+
+   public void setStack(ItemStack stack) {
+      this.stack = stack;
+      // A stack that is not a CustomItem leaves any earlier customItem in place.
+      if (stack instanceof CustomItem) {
+         this.customItem = (CustomItem)stack;
+      }
+
+   }
+
+   public CustomItem getCustomItem() {
+      return this.customItem;
+   }
+
+   public boolean hasCustomItem() {
+      return this.customItem != null;
+   }
+
+   public NamespacedKey getKey() {
+      return this.key;
+   }
+
+   public void setKey(NamespacedKey key) {
+      this.key = key;
+   }
+
+   /**
+    * key must be set first, because it is used both to add the recipe and to look up its handle.
+    */
+   public void setRecipe(Recipe recipe) {
+      RecipeBookManager.addRecipeSafely(recipe, this.key);
+      this.recipeHandle = RecipeBookManager.getHandler().find(this.key);
+      this.recipe = recipe;
+   }
+
+   public Recipe getRecipe() {
+      return this.recipe;
+   }
+
+   public abstract boolean isValid();
+
+   public boolean isSpecial() {
+      // Special means this is one of the two wrapper recipe types.
+      return this instanceof CraftingRecipeWrapper || this instanceof FurnaceRecipeWrapper;
+   }
+}

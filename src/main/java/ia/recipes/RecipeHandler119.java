@@ -1,0 +1,158 @@
+package ia.recipes;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketAdapter.AdapterParameteters;
+
+import it.unimi.dsi.fastutil.objects.Object2ObjectLinkedOpenHashMap;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import lonelibs.dev.lone.fastnbt.nms.Version;
+
+import net.minecraft.resources.MinecraftKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.crafting.CraftingManager;
+import net.minecraft.world.item.crafting.IRecipe;
+import net.minecraft.world.item.crafting.Recipes;
+import net.minecraft.world.level.block.entity.TileEntityFurnace;
+
+import org.bukkit.NamespacedKey;
+import org.bukkit.block.Furnace;
+import org.bukkit.craftbukkit.v1_19_R1.block.CraftFurnace;
+import org.bukkit.craftbukkit.v1_19_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_19_R1.util.CraftNamespacedKey;
+import org.bukkit.entity.Player;
+
+// handles recipes on 1.19
+@NmsImplementation(type = RecipeBookHandler.class, version = Version.v1_19_R1)
+public class RecipeHandler119 extends RecipeBookHandler implements Registrable {
+
+   @Override
+   public void register() {
+      this.placeListener = new RecipeUpdatePacketListener119(this, this.plugin, ListenerPriority.NORMAL, PacketType.Play.Server.RECIPE_UPDATE);
+      // LOWEST runs first among ProtocolLib listeners, so later listeners on RECIPES already see
+      // the fake keys removed.
+      this.craftListener = new RecipesPacketListener119(this, this.plugin, ListenerPriority.LOWEST, PacketType.Play.Server.RECIPES);
+      // One listener covers both directions: incoming clicks reach handleRecipeClick, and outgoing
+      // packets may be cancelled.
+      this.recipeListListener = new AutoRecipePacketListener119(this, (new AdapterParameteters()).plugin(this.plugin).listenerPriority(ListenerPriority.NORMAL).types(PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE));
+      this.registerListeners();
+   }
+
+   @Override
+   public void unregister() {
+      Registrable.super.unregister();
+      this.unregisterListeners();
+   }
+
+   // resolve a Collection<NamespacedKey> into a LinkedList of the registered recipes
+   @Override
+   public LinkedList getRecipes(Collection recipeKeys) {
+      LinkedList<IRecipe> result = new LinkedList<>();
+      CraftingManager craftingManager = MinecraftServer.getServer().aE();
+
+      NamespacedKey key;
+      // The lookup sits in the update clause and runs after the body assigns key. Unregistered
+      // keys add nothing, and the result keeps input order.
+      for(Iterator keyIterator = recipeKeys.iterator(); keyIterator.hasNext(); craftingManager.a(CraftNamespacedKey.toMinecraft(key)).ifPresent(result::add)) {
+         key = (NamespacedKey)keyIterator.next();
+      }
+
+      return result;
+   }
+
+   // recipe by minecraft key
+   @Override
+   public Object getRecipe(NamespacedKey namespacedKey) {
+      // Returns null, not an empty Optional, when nothing is registered under the key.
+      return MinecraftServer.getServer().aE().a(CraftNamespacedKey.toMinecraft(namespacedKey)).orElse(null);
+   }
+
+   @Override
+   public Object toMinecraftKey(NamespacedKey key) {
+      // NamespacedKey.toString gives namespace:key, e.g. "minecraft:stick", which this constructor
+      // parses back.
+      return new MinecraftKey(key.toString());
+   }
+
+   // passes the recipes to the player's server-side handle
+   @Override
+   public void sendRecipes(Player player, List recipes) {
+      CraftPlayer craftPlayer = (CraftPlayer)player;
+      craftPlayer.getHandle().a(recipes);
+   }
+
+   // moves the first crafting recipe to the end of the recipe map
+   @Override
+   public void cycleRecipes() {
+      Object2ObjectLinkedOpenHashMap<MinecraftKey, IRecipe<?>> map = (Object2ObjectLinkedOpenHashMap)MinecraftServer.getServer().aE().c.get(Recipes.a);
+      // The value is read before removeFirst drops the entry; on an empty map firstKey throws.
+      IRecipe recipe = (IRecipe)map.get(map.firstKey());
+      map.removeFirst();
+      map.put(recipe.f(), recipe);
+   }
+
+   // this removes recipes with the fake namespace prefix and keeps all others
+   @Override
+   public void setup() {
+      List<MinecraftKey> keysToRemove = new ArrayList<>();
+      CraftingManager cm = MinecraftServer.getServer().aE();
+      Iterator iterator = cm.c.values().iterator();
+
+      // drop fake-prefixed recipes from every recipe type map and collect their keys
+      while(iterator.hasNext()) {
+         Object2ObjectLinkedOpenHashMap<MinecraftKey, IRecipe<?>> map = (Object2ObjectLinkedOpenHashMap)iterator.next();
+         // Matching keys are collected inside removeIf so they can be passed on once iteration has
+         // ended.
+         map.entrySet().removeIf((entry) -> {
+            if (((MinecraftKey)entry.getKey()).b().startsWith(RecipeBookHandler.fakePrefix)) {
+               keysToRemove.add(entry.getKey());
+               return true;
+            } else {
+               return false;
+            }
+         });
+      }
+
+      iterator = keysToRemove.iterator();
+
+      // removeRecipe runs only after every removeIf pass has finished, so it never runs while one
+      // of these maps is being iterated.
+      while(iterator.hasNext()) {
+         MinecraftKey minecraftKey = (MinecraftKey)iterator.next();
+         cm.removeRecipe(minecraftKey);
+      }
+
+   }
+
+   /**
+    * Resolved when the class loads, as the TileEntityFurnace field whose type is
+    * CraftingManager.a.
+    */
+   static Field tileEntityRecipesField = ReflectionUtil.findFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
+   static Field recipeMapField;
+
+   // sets the MinecraftKey field of the furnace's recipe lookup to null
+   @Override
+   public void patchFurnace(Furnace craftFurnace) {
+      TileEntityFurnace furnace = (TileEntityFurnace) ((CraftFurnace)craftFurnace).getTileEntity();
+      CraftingManager.a recipeManager = (CraftingManager.a)ReflectionUtil.readField(tileEntityRecipesField, furnace);
+      // Looked up from the runtime class of the first furnace's CraftingManager.a instance and
+      // reused for every later furnace.
+      if (recipeMapField == null) {
+         recipeMapField = ReflectionUtil.findFieldByType(recipeManager.getClass(), MinecraftKey.class);
+      }
+      // Checked only when assertions are enabled. Otherwise a null field goes straight to
+      // writeField.
+      assert recipeMapField != null;
+      // Overwrites the MinecraftKey-typed field of this furnace's CraftingManager.a instance with
+      // null.
+      ReflectionUtil.writeField(recipeMapField, recipeManager, null);
+   }
+}

@@ -1,0 +1,141 @@
+package ia.recipes;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketAdapter;
+
+import it.unimi.dsi.fastutil.objects.Object2ObjectLinkedOpenHashMap;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import lonelibs.dev.lone.fastnbt.nms.Version;
+
+import net.minecraft.resources.MinecraftKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.crafting.CraftingManager;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.Recipes;
+import net.minecraft.world.level.block.entity.TileEntityFurnace;
+
+import org.bukkit.NamespacedKey;
+import org.bukkit.block.Furnace;
+import org.bukkit.craftbukkit.v1_20_R2.block.CraftFurnace;
+import org.bukkit.craftbukkit.v1_20_R2.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_20_R2.util.CraftNamespacedKey;
+import org.bukkit.entity.Player;
+
+/**
+ * Version-specific recipe book handler for v1_20_R2, where recipes are wrapped in RecipeHolder
+ * together with their key.
+ */
+@NmsImplementation(type = RecipeBookHandler.class, version = Version.v1_20_R2)
+public class RecipeListenerR2 extends RecipeBookHandler implements Registrable {
+
+    @Override
+    public void register() {
+        recipeUpdateAdapter = new RecipeUpdateAdapterR2(this, plugin, ListenerPriority.NORMAL, PacketType.Play.Server.RECIPE_UPDATE);
+        recipesAdapter = new RecipesPacketAdapterR2(this, plugin, ListenerPriority.LOWEST, PacketType.Play.Server.RECIPES);
+        autoRecipeAdapter = new AutoRecipeAdapterR2(this, new PacketAdapter.AdapterParameteters()
+                .plugin(plugin)
+                .listenerPriority(ListenerPriority.NORMAL)
+                .types(PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE));
+        // The three adapters must be assigned before this call, since registration uses them.
+        registerListeners();
+    }
+
+    @Override
+    public void unregister() {
+        // Runs the interface's default unregister before removing the packet listeners.
+        Registrable.super.unregister();
+        unregisterListeners();
+    }
+
+    @Override
+    public LinkedList toLinkedList(Collection collection) {
+        final LinkedList recipes = new LinkedList();
+        final CraftingManager craftingManager = MinecraftServer.getServer().aE();
+        for (final NamespacedKey key : (Collection<NamespacedKey>) collection) {
+            // Unwraps the holder so the list contains the recipes themselves; unknown keys are
+            // skipped.
+            craftingManager.a(CraftNamespacedKey.toMinecraft(key)).ifPresent(sl -> recipes.add(sl.b()));
+        }
+        return recipes;
+    }
+
+    @Override
+    public Object getByKey(NamespacedKey key) {
+        // Returns the RecipeHolder, not the bare recipe, or null when the key is unknown.
+        return MinecraftServer.getServer().aE().a(CraftNamespacedKey.toMinecraft(key)).orElse(null);
+    }
+
+    @Override
+    public Object removeByKey(NamespacedKey key) {
+        // Builds only a key from the namespaced key's string form; nothing is removed here.
+        return new MinecraftKey(key.toString());
+    }
+
+    @Override
+    public void updateFor(Player player, List toSend) {
+        ((CraftPlayer) player).getHandle().a(toSend);
+    }
+
+    @Override
+    public void flushCache() {
+        // Moves the first crafting recipe to the end of the map
+        final Object2ObjectLinkedOpenHashMap recipes = (Object2ObjectLinkedOpenHashMap) MinecraftServer.getServer().aE().c.get(Recipes.a);
+        // Throws if the crafting recipe map is empty, because firstKey has no entry to return.
+        RecipeHolder firstRecipe = (RecipeHolder) recipes.get(recipes.firstKey());
+        recipes.removeFirst();
+        // Re-inserting under the holder's key places it last in the linked map while keeping the
+        // same contents.
+        recipes.put(firstRecipe.a(), firstRecipe);
+    }
+
+    @Override
+    public void setup() {
+        // Keys are collected first and removed afterwards, so removeRecipe never runs while the
+        // maps are being iterated.
+        final List recipesToRemove = new ArrayList();
+        final CraftingManager craftingManager = MinecraftServer.getServer().aE();
+        ((Collection<Object2ObjectLinkedOpenHashMap>) (Collection) craftingManager.c.values()).forEach(recipes -> recipes.entrySet().removeIf(en -> {
+            MinecraftKey key = (MinecraftKey) ((Map.Entry) en).getKey();
+            // Any recipe whose key path starts with fakePrefix is dropped from every recipe type
+            // map.
+            if (key.b().startsWith(fakePrefix)) {
+                recipesToRemove.add(key);
+                return true;
+            } else {
+                return false;
+            }
+        }));
+        for (MinecraftKey key : (List<MinecraftKey>) recipesToRemove) {
+            craftingManager.removeRecipe(key);
+        }
+    }
+
+    /**
+     * Resolved once at class load by field type, because the furnace field is looked up by its
+     * type rather than by name.
+     */
+    static Field furnaceRecipesField = ReflectionUtil.getFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
+    static Field recipeKeyField;
+
+    @Override
+    public void onFurnaceUpdate(Furnace furnace) {
+        TileEntityFurnace tileEntity = (TileEntityFurnace) ((CraftFurnace) furnace).getTileEntity();
+        CraftingManager.a recipes = (CraftingManager.a) ReflectionUtil.getFieldValue(furnaceRecipesField, tileEntity);
+        // The key field is found lazily from the first furnace's quick-check object and then
+        // reused for all later furnaces.
+        if (recipeKeyField == null)
+            recipeKeyField = ReflectionUtil.getFieldByType(recipes.getClass(), MinecraftKey.class);
+        assert recipeKeyField != null;
+        // Clears the cached recipe key of the furnace
+        ReflectionUtil.setFieldValue(recipeKeyField,recipes, null);
+    }
+
+}

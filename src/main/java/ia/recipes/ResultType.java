@@ -1,0 +1,9 @@
+package ia.recipes;
+
+/**
+ * Whether an action succeeded or failed.
+ */
+public enum ResultType {
+    SUCCESS,
+    FAILED;
+}

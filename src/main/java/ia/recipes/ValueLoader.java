@@ -1,0 +1,6 @@
+package ia.recipes;
+
+@FunctionalInterface
+public interface ValueLoader {
+    Object call(Object key);
+}
