@@ -1,0 +1,7 @@
+package ia.recipes;
+
+/**
+ * Owner type of the hidden-string holders; they only store it.
+ */
+class Context {
+}
