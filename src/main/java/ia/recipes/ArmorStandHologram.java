@@ -49,7 +49,7 @@ import org.bukkit.util.Vector;
  * Shows an item as equipment on an armor stand that rides an area effect cloud. Both entities
  * reach viewers only as packets.
  */
-@NmsImpl(type = DisplayEntity.class, version = Version.v1_19_R1)
+@NmsImplementation(type = DisplayEntity.class, version = Version.v1_19_R1)
 public class ArmorStandHologram extends DisplayEntity {
    private final EntityArmorStand armorStand;
    private final EntityAreaEffectCloud areaCloud;

@@ -49,7 +49,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
-@NmsImpl(type = DisplayEntity.class, version = Version.v1_19_R3)
+@NmsImplementation(type = DisplayEntity.class, version = Version.v1_19_R3)
 public class ArmorStandHologram2 extends DisplayEntity {
   private final EntityArmorStand armorStand;
   private final EntityAreaEffectCloud areaEffectCloud;

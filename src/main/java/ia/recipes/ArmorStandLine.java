@@ -52,7 +52,7 @@ import org.bukkit.util.Vector;
  * through packets. The armor stand holds the item in the slot picked at construction, and the
  * cloud carries the stand as its passenger.
  */
-@VersionedImpl(type = DisplayEntity.class, version = Version.v1_17_R1)
+@NmsImplementation(type = DisplayEntity.class, version = Version.v1_17_R1)
 public class ArmorStandLine extends DisplayEntity {
 
     private final EntityArmorStand armorStand;

@@ -49,7 +49,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
-@VersionFor(type = DisplayEntity.class, version = Version.v1_20_R2)
+@NmsImplementation(type = DisplayEntity.class, version = Version.v1_20_R2)
 public class ArmorStandModel extends DisplayEntity {
     private final EntityArmorStand armorStand;
     private final EntityAreaEffectCloud cloud;

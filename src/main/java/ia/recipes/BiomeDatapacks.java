@@ -15,7 +15,7 @@ import org.bukkit.block.Block;
 
 @Deprecated
 public final class BiomeDatapacks {
-    final BiomeApi api = (BiomeApi) ServiceLocator.get(BiomeApi.class);
+    final BiomeApi api = (BiomeApi) ServiceLocator.getImplementation(BiomeApi.class);
     static BiomeDatapacks instance;
 
     BiomeDatapacks() {

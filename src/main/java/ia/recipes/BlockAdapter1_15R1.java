@@ -16,7 +16,7 @@ import org.bukkit.craftbukkit.v1_15_R1.util.CraftMagicNumbers;
  * Adapter for one server version; every method writes straight into the chunk with both trailing
  * flags false, so no neighbour updates or physics run from these calls.
  */
-@NmsAdapter(type = BlockAccess.class, version = Version.v1_15_R1)
+@NmsImplementation(type = BlockAccess.class, version = Version.v1_15_R1)
 public class BlockAdapter1_15R1 implements BlockAccess {
 	
 	/**

@@ -16,7 +16,7 @@ import org.bukkit.craftbukkit.v1_16_R3.util.CraftMagicNumbers;
  * Adapter for one server version; every method writes straight into the chunk with both trailing
  * flags false, so no neighbour updates or physics run from these calls.
  */
-@NmsAdapter(type = BlockAccess.class, version = Version.v1_16_R3)
+@NmsImplementation(type = BlockAccess.class, version = Version.v1_16_R3)
 public class BlockAdapter1_16R3 implements BlockAccess {
 	
 	private final static IBlockData airState = CraftMagicNumbers.getBlock(Material.AIR).getBlockData();

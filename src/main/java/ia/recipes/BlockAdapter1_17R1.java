@@ -16,7 +16,7 @@ import org.bukkit.craftbukkit.v1_17_R1.util.CraftMagicNumbers;
  * Adapter for one server version; all writes go through setBlockState below, which passes false
  * for both trailing flags.
  */
-@NmsAdapter(type = BlockAccess.class, version = Version.v1_17_R1)
+@NmsImplementation(type = BlockAccess.class, version = Version.v1_17_R1)
 public class BlockAdapter1_17R1 implements BlockAccess {
 	
 	private final static IBlockData airState = CraftMagicNumbers.getBlock(Material.AIR).getBlockData();

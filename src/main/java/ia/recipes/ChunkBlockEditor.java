@@ -15,7 +15,7 @@ import org.bukkit.craftbukkit.v1_20_R3.util.CraftMagicNumbers;
  * Registered as the BlockAccess implementation for v1_20_R3; the imports bind it to that server
  * build only.
  */
-@VersionedImpl(type = BlockAccess.class, version = Version.v1_20_R3)
+@NmsImplementation(type = BlockAccess.class, version = Version.v1_20_R3)
 public class ChunkBlockEditor implements BlockAccess {
    /**
     * Built once at class load and reused by every setAir call.

@@ -51,7 +51,7 @@ import org.bukkit.util.Vector;
 /**
  * Item display made of an armor stand riding an invisible AreaEffectCloud, driven by packets.
  */
-@VersionImplementation(type = DisplayEntity.class, version = Version.v1_20_R1)
+@NmsImplementation(type = DisplayEntity.class, version = Version.v1_20_R1)
 public class EquipmentDisplay extends DisplayEntity {
     /**
      * Built once and kept for the life of the display; every packet below uses its id and its

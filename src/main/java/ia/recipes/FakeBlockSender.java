@@ -46,7 +46,7 @@ public final class FakeBlockSender {
     };
 
     FakeBlockSender() {
-        this.adapter = (BlockAdapter) ServiceLocator.get(BlockAdapter.class);
+        this.adapter = (BlockAdapter) ServiceLocator.getImplementation(BlockAdapter.class);
     }
 
     public static FakeBlockSender getInstance() {

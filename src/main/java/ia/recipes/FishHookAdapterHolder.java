@@ -8,7 +8,7 @@ public final class FishHookAdapterHolder {
 	/**
 	 * Resolved when the single instance is first built, not at class load.
 	 */
-	private final FishHookAdapter adapter = ServiceLocator.locate(FishHookAdapter.class);
+	private final FishHookAdapter adapter = ServiceLocator.getImplementation(FishHookAdapter.class);
 	public static FishHookAdapterHolder instance;
 
 	/**

@@ -12,7 +12,7 @@ import org.bukkit.entity.FishHook;
 /**
  * v1_15_R1 writes the wait counter through reflection on field "aq".
  */
-@VersionedImpl(type = FishHookAdapter.class, version = Version.v1_15_R1)
+@NmsImplementation(type = FishHookAdapter.class, version = Version.v1_15_R1)
 public class FishHookAdapterV1_15R1 implements FishHookAdapter {
 
 	@Override

@@ -12,7 +12,7 @@ import org.bukkit.entity.FishHook;
 /**
  * v1_16_R3 writes the wait counter through reflection on field "ai".
  */
-@VersionedImpl(type = FishHookAdapter.class, version = Version.v1_16_R3)
+@NmsImplementation(type = FishHookAdapter.class, version = Version.v1_16_R3)
 public class FishHookAdapterV1_16R3 implements FishHookAdapter {
 
 	@Override

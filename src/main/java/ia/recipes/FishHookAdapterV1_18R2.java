@@ -12,7 +12,7 @@ import org.bukkit.entity.FishHook;
 /**
  * v1_18_R2 writes the wait counter through reflection on field "as".
  */
-@VersionedImpl(type = FishHookAdapter.class, version = Version.v1_18_R2)
+@NmsImplementation(type = FishHookAdapter.class, version = Version.v1_18_R2)
 public class FishHookAdapterV1_18R2 implements FishHookAdapter {
 
 	@Override

@@ -12,7 +12,7 @@ import org.bukkit.entity.FishHook;
 /**
  * v1_19_R1 writes the wait counter through reflection on field "as".
  */
-@VersionedImpl(type = FishHookAdapter.class, version = Version.v1_19_R1)
+@NmsImplementation(type = FishHookAdapter.class, version = Version.v1_19_R1)
 public class FishHookAdapterV1_19R1 implements FishHookAdapter {
 
 	@Override

@@ -4,7 +4,7 @@ import lonelibs.dev.lone.fastnbt.nms.Version;
 
 import org.bukkit.entity.FishHook;
 
-@VersionedImpl(type = FishHookAdapter.class, version = Version.v1_20_R2)
+@NmsImplementation(type = FishHookAdapter.class, version = Version.v1_20_R2)
 public class FishHookAdapterV1_20R2 implements FishHookAdapter {
 
 	/**

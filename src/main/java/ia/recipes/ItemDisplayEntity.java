@@ -48,7 +48,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
-@VersionedImpl(type=DisplayEntity.class, version=Version.v1_20_R3)
+@NmsImplementation(type=DisplayEntity.class, version=Version.v1_20_R3)
 public class ItemDisplayEntity
 extends DisplayEntity {
     private final EntityArmorStand armorStand;

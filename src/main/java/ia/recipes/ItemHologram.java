@@ -46,7 +46,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
-@ImplementedBy(
+@NmsImplementation(
         type = DisplayEntity.class,
         version = Version.v1_19_R2
 )

@@ -16,7 +16,7 @@ import org.bukkit.entity.LivingEntity;
 /**
  * Binds this class to the 1.18 R2 server version so it is chosen only there.
  */
-@VersionBinding(type = ControllerLook.class, version = Version.v1_18_R2)
+@NmsImplementation(type = ControllerLook.class, version = Version.v1_18_R2)
 public class LookController118R2 extends ControllerLook implements LookTarget {
 
     private double heightOffset;

@@ -16,7 +16,7 @@ import org.bukkit.entity.LivingEntity;
 /**
  * Binds this class to the 1.19 R3 server version so it is chosen only there.
  */
-@VersionBinding(type = ControllerLook.class, version = Version.v1_19_R3)
+@NmsImplementation(type = ControllerLook.class, version = Version.v1_19_R3)
 public class LookController119R3 extends ControllerLook implements LookTarget {
 
     private double heightOffset;

@@ -16,7 +16,7 @@ import org.bukkit.entity.LivingEntity;
 /**
  * Binds this class to the 1.20 R1 server version so it is chosen only there.
  */
-@VersionBinding(type = ControllerLook.class, version = Version.v1_20_R1)
+@NmsImplementation(type = ControllerLook.class, version = Version.v1_20_R1)
 public class LookController120R1 extends ControllerLook implements LookTarget {
 
     private double heightOffset;

@@ -17,7 +17,7 @@ import org.bukkit.entity.LivingEntity;
  * Binds this class to the 1.20 R2 server version and registers it under LookTarget rather than
  * ControllerLook.
  */
-@VersionBinding(type = LookTarget.class, version = Version.v1_20_R2)
+@NmsImplementation(type = LookTarget.class, version = Version.v1_20_R2)
 public class LookController120R2 extends ControllerLook implements LookTarget {
 
     private double heightOffset;

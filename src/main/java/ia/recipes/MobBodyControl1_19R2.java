@@ -15,7 +15,7 @@ import org.bukkit.entity.LivingEntity;
  * Replaces a mob's body controller; the tick logic reads and writes the mob field, so it must be
  * set by attach before any tick.
  */
-@NmsAdapter(type = BodyControl.class, version = Version.v1_19_R2)
+@NmsImplementation(type = BodyControl.class, version = Version.v1_19_R2)
 public class MobBodyControl1_19R2 extends EntityAIBodyControl implements BodyControl {
 
     private float maxTurnSpeed;

@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
  * Bound to the v1_19_R3 server; the annotation ties this class to that version of the sender
  * contract.
  */
-@SenderFor(type = PacketSender.class, version = Version.v1_19_R3)
+@NmsImplementation(type = PacketSender.class, version = Version.v1_19_R3)
 public class PacketSenderV1_19R3 implements PacketSender {
 
     // Check if tracker is available

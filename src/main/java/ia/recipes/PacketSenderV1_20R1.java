@@ -28,7 +28,7 @@ import org.bukkit.entity.Player;
 /**
  * Bound to the v1_20_R1 server; here the player's connection lives in field c instead of b.
  */
-@SenderFor(type = PacketSender.class, version = Version.v1_20_R1)
+@NmsImplementation(type = PacketSender.class, version = Version.v1_20_R1)
 public class PacketSenderV1_20R1 implements PacketSender {
 
     // Check if tracker is available

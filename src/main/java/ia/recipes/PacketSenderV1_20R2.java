@@ -30,7 +30,7 @@ import org.bukkit.entity.Player;
  * Bound to v1_20_R2, where the connection field moved up to ServerCommonPacketListenerImpl and the
  * channel is field n.
  */
-@SenderFor(type = PacketSender.class, version = Version.v1_20_R2)
+@NmsImplementation(type = PacketSender.class, version = Version.v1_20_R2)
 public class PacketSenderV1_20R2 implements PacketSender {
 
     // Check if tracker is available

@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
 /**
  * Bound to v1_20_R3; same layout as R2 except the level accessor names used in sendToTracking.
  */
-@SenderFor(type = PacketSender.class, version = Version.v1_20_R3)
+@NmsImplementation(type = PacketSender.class, version = Version.v1_20_R3)
 public class PacketSenderV1_20R3 implements PacketSender {
 
     // Check if tracker is available

@@ -12,7 +12,7 @@ public final class Particles2 {
     public static final Particle POOF;
 
     Particles2() {
-        this.service = (ParticleLookup)ServiceLocator.get(ParticleLookup.class);
+        this.service = (ParticleLookup)ServiceLocator.getImplementation(ParticleLookup.class);
     }
 
     private static Particles2 getInstance() {

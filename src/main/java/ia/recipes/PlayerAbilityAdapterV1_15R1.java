@@ -12,7 +12,7 @@ import net.minecraft.server.v1_15_R1.PlayerAbilities;
 import org.bukkit.craftbukkit.v1_15_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
-@VersionedImpl(type = PlayerAbilityAdapter.class, version = Version.v1_15_R1)
+@NmsImplementation(type = PlayerAbilityAdapter.class, version = Version.v1_15_R1)
 public class PlayerAbilityAdapterV1_15R1 implements PlayerAbilityAdapter {
 
 	@Override

@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 /**
  * v1_16_R3 selects the game state change type through a typed value instead of an integer.
  */
-@VersionedImpl(type = PlayerAbilityAdapter.class, version = Version.v1_16_R3)
+@NmsImplementation(type = PlayerAbilityAdapter.class, version = Version.v1_16_R3)
 public class PlayerAbilityAdapterV1_16R3 implements PlayerAbilityAdapter {
 
 	@Override

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.player.PlayerAbilities;
 import org.bukkit.craftbukkit.v1_17_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
-@VersionedImpl(type = PlayerAbilityAdapter.class, version = Version.v1_17_R1)
+@NmsImplementation(type = PlayerAbilityAdapter.class, version = Version.v1_17_R1)
 public class PlayerAbilityAdapterV1_17R1 implements PlayerAbilityAdapter {
 
 	@Override

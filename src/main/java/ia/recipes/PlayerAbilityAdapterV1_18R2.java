@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 /**
  * v1_18_R2 renames the abilities getter, update and send methods compared with v1_17_R1.
  */
-@VersionedImpl(type = PlayerAbilityAdapter.class, version = Version.v1_18_R2)
+@NmsImplementation(type = PlayerAbilityAdapter.class, version = Version.v1_18_R2)
 public class PlayerAbilityAdapterV1_18R2 implements PlayerAbilityAdapter {
 
 	@Override

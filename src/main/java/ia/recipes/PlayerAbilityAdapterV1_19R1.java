@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 /**
  * v1_19_R1 differs from v1_18_R2 only in the abilities getter name.
  */
-@VersionedImpl(type = PlayerAbilityAdapter.class, version = Version.v1_19_R1)
+@NmsImplementation(type = PlayerAbilityAdapter.class, version = Version.v1_19_R1)
 public class PlayerAbilityAdapterV1_19R1 implements PlayerAbilityAdapter {
 
 	@Override

@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 /**
  * v1_19_R2 renames the update and abilities getter methods again.
  */
-@VersionedImpl(type = PlayerAbilityAdapter.class, version = Version.v1_19_R2)
+@NmsImplementation(type = PlayerAbilityAdapter.class, version = Version.v1_19_R2)
 public class PlayerAbilityAdapterV1_19R2 implements PlayerAbilityAdapter {
 
 	@Override

@@ -15,7 +15,7 @@ public final class PlayerAbilityUtil {
 	/**
 	 * Resolved once, when the single instance is first built.
 	 */
-	public final PlayerAbilityAdapter adapter = ServiceLocator.locate(PlayerAbilityAdapter.class);
+	public final PlayerAbilityAdapter adapter = ServiceLocator.getImplementation(PlayerAbilityAdapter.class);
 	private static PlayerAbilityUtil instance;
 
 	/**

@@ -26,7 +26,7 @@ public final class PopupSender implements Listener {
      * the quit handler to remove it.
      */
     PopupSender() {
-        packSender = (ResourcePackSender) ServiceLocator.get(ResourcePackSender.class, true);
+        packSender = (ResourcePackSender) ServiceLocator.getImplementation(ResourcePackSender.class, true);
         ListenerRegistry.register(this, Main.getInstance());
     }
 

@@ -24,7 +24,7 @@ public final class RecipeBookManager {
     private static RecipeBookManager instance;
 
     RecipeBookManager() {
-        handler = (RecipeBookHandler) ServiceLocator.get(RecipeBookHandler.class);
+        handler = (RecipeBookHandler) ServiceLocator.getImplementation(RecipeBookHandler.class);
     }
 
     public static void sendUnlockedRecipes(Player player, LinkedList recipes) {

@@ -28,7 +28,7 @@ import org.bukkit.entity.Player;
 /**
  * Selected as the recipe book handler when the server runs the 1.15 (v1_15_R1) internals.
  */
-@VersionImpl(
+@NmsImplementation(
         type = RecipeBookHandler.class,
         version = Version.v1_15_R1
 )

@@ -28,7 +28,7 @@ import org.bukkit.entity.Player;
 /**
  * Selected as the recipe book handler on v1_16_R3 servers.
  */
-@VersionImpl(
+@NmsImplementation(
         type = RecipeBookHandler.class,
         version = Version.v1_16_R3
 )

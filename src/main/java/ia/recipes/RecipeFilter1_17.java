@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
  * Selected as the recipe book handler on v1_17_R1 servers, where the server classes use remapped
  * packages.
  */
-@VersionImpl(
+@NmsImplementation(
         type = RecipeBookHandler.class,
         version = Version.v1_17_R1
 )

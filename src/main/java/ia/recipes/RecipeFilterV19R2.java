@@ -29,7 +29,7 @@ import org.bukkit.craftbukkit.v1_19_R2.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R2.util.CraftNamespacedKey;
 import org.bukkit.entity.Player;
 
-@VersionedImpl(type = RecipeBookHandler.class, version = Version.v1_19_R2)
+@NmsImplementation(type = RecipeBookHandler.class, version = Version.v1_19_R2)
 public class RecipeFilterV19R2 extends RecipeBookHandler implements Registrable {
     @Override
     public void register() {

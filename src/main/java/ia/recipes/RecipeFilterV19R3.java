@@ -29,7 +29,7 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.util.CraftNamespacedKey;
 import org.bukkit.entity.Player;
 
-@VersionedImpl(type = RecipeBookHandler.class, version = Version.v1_19_R3)
+@NmsImplementation(type = RecipeBookHandler.class, version = Version.v1_19_R3)
 public class RecipeFilterV19R3 extends RecipeBookHandler implements Registrable {
 
     @Override

@@ -33,7 +33,7 @@ import org.bukkit.entity.Player;
  * with the fake prefix from clients and strip item data from sent recipes, and
  * gives access to the server's crafting manager.
  */
-@NmsImpl(
+@NmsImplementation(
         type = RecipeBookHandler.class,
         version = Version.v1_20_R3
 )

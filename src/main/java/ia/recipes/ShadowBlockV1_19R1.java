@@ -28,7 +28,7 @@ import org.bukkit.craftbukkit.v1_19_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R1.util.CraftMagicNumbers;
 import org.bukkit.entity.Player;
 
-@NmsImpl(
+@NmsImplementation(
         type = ShadowEntity.class,
         version = Version.v1_19_R1
 )

@@ -21,7 +21,7 @@ import org.bukkit.craftbukkit.v1_18_R2.CraftWorld;
  * Implementation for the server version named in the annotation; each server version has its own
  * copy of this logic.
  */
-@GeneratorVersion(type = TreeGenerator.class, version = Version.v1_18_R2)
+@NmsImplementation(type = TreeGenerator.class, version = Version.v1_18_R2)
 public class TreeGenerator118R2 implements TreeGenerator {
 
 	/**

@@ -20,7 +20,7 @@ import org.bukkit.craftbukkit.v1_19_R1.CraftWorld;
  * Implementation for the server version named in the annotation; each server version has its own
  * copy of this logic.
  */
-@GeneratorVersion(type = TreeGenerator.class, version = Version.v1_19_R1)
+@NmsImplementation(type = TreeGenerator.class, version = Version.v1_19_R1)
 public class TreeGenerator119R1 implements TreeGenerator {
 
 	/**

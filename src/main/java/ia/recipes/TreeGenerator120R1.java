@@ -23,7 +23,7 @@ import org.bukkit.craftbukkit.v1_20_R1.CraftWorld;
  * Implementation for the server version named in the annotation; the block-below check here uses
  * state tests, tags and a block list instead of materials.
  */
-@GeneratorVersion(type = TreeGenerator.class, version = Version.v1_20_R1)
+@NmsImplementation(type = TreeGenerator.class, version = Version.v1_20_R1)
 public class TreeGenerator120R1 implements TreeGenerator {
 
 	RandomSource random = RandomSource.a();

@@ -48,7 +48,7 @@ public final class VisibilityManager {
 
     VisibilityManager() {
         // backend is null when no PacketSender is found; isInitialized reports false in that case.
-        backend = (PacketSender) ServiceLocator.find(PacketSender.class);
+        backend = (PacketSender) ServiceLocator.getImplementation(PacketSender.class);
     }
 
     public static PacketSender getBackend() {

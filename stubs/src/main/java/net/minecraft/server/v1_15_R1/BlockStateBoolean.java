@@ -1,0 +1,10 @@
+// Stand-in for the 1.15.2 server's net.minecraft.server.v1_15_R1.BlockStateBoolean (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_15_R1;
+
+public class BlockStateBoolean {
+    private final String name;
+
+    public BlockStateBoolean(String name) {
+        this.name = name;
+    }
+}

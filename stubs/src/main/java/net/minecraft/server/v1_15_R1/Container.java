@@ -1,0 +1,11 @@
+// Stand-in for the 1.15.2 server's net.minecraft.server.v1_15_R1.Container (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_15_R1;
+
+public class Container {
+    public int windowId;
+
+    /** The menu type; needs a live menu. */
+    public Containers getType() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the 1.15.2 server's net.minecraft.server.v1_15_R1.EnumHand (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_15_R1;
+
+public enum EnumHand {
+    MAIN_HAND
+}

@@ -1,0 +1,8 @@
+// Stand-in for the 1.15.2 server's net.minecraft.server.v1_15_R1.Fluid (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_15_R1;
+
+public interface Fluid {
+    boolean isEmpty();
+
+    FluidType getType();
+}

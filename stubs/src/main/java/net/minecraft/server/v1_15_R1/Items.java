@@ -1,0 +1,6 @@
+// Stand-in for the 1.15.2 server's net.minecraft.server.v1_15_R1.Items (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_15_R1;
+
+public class Items {
+    public static final Item POTION = new Item();
+}

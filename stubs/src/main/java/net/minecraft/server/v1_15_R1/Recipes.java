@@ -1,0 +1,7 @@
+// Stand-in for the 1.15.2 server's net.minecraft.server.v1_15_R1.Recipes (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_15_R1;
+
+public interface Recipes {
+    Recipes CRAFTING = new Recipes() {
+    };
+}

@@ -1,0 +1,11 @@
+// Stand-in for the 1.16.5 server's net.minecraft.server.v1_16_R3.Container (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public class Container {
+    public int windowId;
+
+    /** The menu type; needs a live menu. */
+    public Containers getType() {
+        return null;
+    }
+}

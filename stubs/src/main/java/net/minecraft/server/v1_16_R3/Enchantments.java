@@ -1,0 +1,6 @@
+// Stand-in for the 1.16.5 server's net.minecraft.server.v1_16_R3.Enchantments (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public class Enchantments {
+    public static final Enchantment DAMAGE_ALL = new Enchantment();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the 1.16.5 server's net.minecraft.server.v1_16_R3.MovingObjectPosition (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public abstract class MovingObjectPosition {
+    public abstract EnumMovingObjectType getType();
+
+    public enum EnumMovingObjectType {
+        MISS, BLOCK
+    }
+}

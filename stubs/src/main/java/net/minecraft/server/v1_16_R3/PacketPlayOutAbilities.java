@@ -1,0 +1,10 @@
+// Stand-in for the 1.16.5 server's net.minecraft.server.v1_16_R3.PacketPlayOutAbilities (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public class PacketPlayOutAbilities implements Packet {
+    private final PlayerAbilities abilities;
+
+    public PacketPlayOutAbilities(PlayerAbilities abilities) {
+        this.abilities = abilities;
+    }
+}

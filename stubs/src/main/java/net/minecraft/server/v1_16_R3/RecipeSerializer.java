@@ -1,0 +1,8 @@
+// Stand-in for the 1.16.5 server's net.minecraft.server.v1_16_R3.RecipeSerializer (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public interface RecipeSerializer<T extends IRecipe> {
+    T a(MinecraftKey key, PacketDataSerializer buffer);
+
+    void a(PacketDataSerializer buffer, T recipe);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the 1.16.5 server's net.minecraft.server.v1_16_R3.Recipes (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public interface Recipes {
+    Recipes CRAFTING = new Recipes() {
+    };
+}

@@ -1,0 +1,5 @@
+// Stand-in for the 1.16.5 server's net.minecraft.server.v1_16_R3.ShapelessRecipes (compile-only): only the members this plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public abstract class ShapelessRecipes implements IRecipe {
+}

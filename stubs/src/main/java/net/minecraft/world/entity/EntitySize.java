@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.EntitySize (Spigot names): only the members this plug-in calls.
+package net.minecraft.world.entity;
+
+public class EntitySize {
+    public float b;
+}

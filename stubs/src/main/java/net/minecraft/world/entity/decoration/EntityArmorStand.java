@@ -1,0 +1,90 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.decoration.EntityArmorStand (Spigot names): only the members this plug-in calls.
+package net.minecraft.world.entity.decoration;
+
+import net.minecraft.core.Vector3f;
+import net.minecraft.network.syncher.DataWatcherObject;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.AttributeBase;
+import net.minecraft.world.entity.ai.attributes.AttributeMapBase;
+import net.minecraft.world.entity.ai.attributes.AttributeModifiable;
+import net.minecraft.world.level.World;
+
+public class EntityArmorStand extends Entity {
+    public static DataWatcherObject<Vector3f> bK;
+    public static DataWatcherObject<Vector3f> bH;
+    public static DataWatcherObject<Vector3f> bF;
+    public static DataWatcherObject<Vector3f> bC;
+    public static DataWatcherObject<Vector3f> bG;
+    public static DataWatcherObject<Vector3f> bD;
+    public Vector3f cg;
+    public Vector3f cb;
+    public Vector3f cc;
+    public EntityArmorStand(World world, double x, double y, double z) {
+    }
+    public void setBasePlate(boolean basePlate) {
+    }
+    public void setMarker(boolean marker) {
+    }
+    public void setHeadPose(Vector3f pose) {
+    }
+    public void setRightArmPose(Vector3f pose) {
+    }
+    public AttributeMapBase getAttributeMap() {
+        return null;
+    }
+    public AttributeModifiable getAttributeInstance(AttributeBase attribute) {
+        return null;
+    }
+    public AttributeModifiable a(AttributeBase attribute) {
+        return null;
+    }
+    public AttributeMapBase eq() {
+        return null;
+    }
+    public AttributeMapBase ex() {
+        return null;
+    }
+    public AttributeMapBase eD() {
+        return null;
+    }
+    public AttributeMapBase eI() {
+        return null;
+    }
+    public AttributeMapBase eM() {
+        return null;
+    }
+    public AttributeMapBase eQ() {
+        return null;
+    }
+    public AttributeMapBase eR() {
+        return null;
+    }
+    public void a(Vector3f pose) {
+    }
+    public void d(Vector3f pose) {
+    }
+    public void s(boolean flag) {
+    }
+    public void t(boolean flag) {
+    }
+    public void u(boolean flag) {
+    }
+    public void o(float yaw) {
+    }
+    public void p(float yaw) {
+    }
+    public void q(float yaw) {
+    }
+    public void r(float yaw) {
+    }
+    public void s(float yaw) {
+    }
+    public void e(float yaw) {
+    }
+    public void f(float yaw) {
+    }
+    public void a_(float yaw) {
+    }
+    public void b_(float yaw) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's net.minecraft.world.item.context.BlockActionContext (Spigot names): only the members this plug-in calls.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPosition;
+import net.minecraft.world.phys.Vec3D;
+
+public class BlockActionContext extends ItemActionContext {
+    public BlockActionContext(ItemActionContext context) { super(null, null, null, null, null); }
+    public BlockPosition a() {
+        return null;
+    }
+    public Vec3D l() {
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the Bukkit API's org.bukkit.ChatColor: the legacy § colour and format codes.
+package org.bukkit;
+
+import java.util.regex.Pattern;
+
+public enum ChatColor {
+    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'),
+    GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'),
+    WHITE('f'), MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+
+    public static final char COLOR_CHAR = '\u00A7';
+    private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
+    private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
+    private final char code;
+    private final String text;
+
+    ChatColor(char code) {
+        this.code = code;
+        this.text = new String(new char[] {COLOR_CHAR, code});
+    }
+
+    public char getChar() { return code; }
+
+    @Override
+    public String toString() { return text; }
+
+    public static ChatColor getByChar(char c) {
+        char l = Character.toLowerCase(c);
+        for (ChatColor cc : values()) {
+            if (cc.code == l) {
+                return cc;
+            }
+        }
+        return null;
+    }
+
+    /** Removes every § code; null stays null. */
+    public static String stripColor(String s) {
+        return s == null ? null : STRIP.matcher(s).replaceAll("");
+    }
+
+    /** Turns altChar followed by a code character into § and the lower-case code. */
+    public static String translateAlternateColorCodes(char altChar, String text) {
+        char[] b = text.toCharArray();
+        for (int i = 0; i < b.length - 1; i++) {
+            if (b[i] == altChar && CODES.indexOf(b[i + 1]) >= 0) {
+                b[i] = COLOR_CHAR;
+                b[i + 1] = Character.toLowerCase(b[i + 1]);
+            }
+        }
+        return new String(b);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's org.bukkit.HeightMap: the height maps this plug-in names.
+package org.bukkit;
+
+public enum HeightMap {
+    MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES, WORLD_SURFACE
+}

@@ -1,0 +1,15 @@
+// Stand-in for CraftBukkit v1_15_R1's CraftParticle: compile-only (the stand-in server runs v1_20_R3); only the members the plug-in calls.
+package org.bukkit.craftbukkit.v1_15_R1;
+
+import net.minecraft.server.v1_15_R1.MinecraftKey;
+
+public enum CraftParticle {
+    ;
+
+    /** The particle's key; the plug-in finds this field by its type. */
+    private final MinecraftKey minecraftKey;
+
+    CraftParticle(MinecraftKey minecraftKey) {
+        this.minecraftKey = minecraftKey;
+    }
+}

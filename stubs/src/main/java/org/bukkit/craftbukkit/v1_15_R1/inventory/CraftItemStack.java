@@ -1,0 +1,11 @@
+// Stand-in for CraftBukkit v1_15_R1's CraftItemStack: compile-only (the stand-in server runs v1_20_R3); only the members the plug-in calls.
+package org.bukkit.craftbukkit.v1_15_R1.inventory;
+
+import net.minecraft.server.v1_15_R1.ItemStack;
+
+public abstract class CraftItemStack extends org.bukkit.inventory.ItemStack {
+
+    public static ItemStack asNMSCopy(org.bukkit.inventory.ItemStack original) {
+        return null;
+    }
+}

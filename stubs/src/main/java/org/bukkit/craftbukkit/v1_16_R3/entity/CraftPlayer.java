@@ -1,0 +1,10 @@
+// Stand-in for CraftBukkit v1_16_R3's CraftPlayer: compile-only (the stand-in server runs v1_20_R3); only the members the plug-in calls.
+package org.bukkit.craftbukkit.v1_16_R3.entity;
+
+import net.minecraft.server.v1_16_R3.EntityPlayer;
+import org.bukkit.entity.Player;
+
+public abstract class CraftPlayer implements Player {
+
+    public abstract EntityPlayer getHandle();
+}

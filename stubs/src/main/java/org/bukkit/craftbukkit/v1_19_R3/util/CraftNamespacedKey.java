@@ -1,0 +1,15 @@
+// Stand-in for CraftBukkit v1_19_R3's CraftNamespacedKey: compile-only (the stand-in server runs v1_20_R3); only the members the plug-in calls.
+package org.bukkit.craftbukkit.v1_19_R3.util;
+
+import net.minecraft.resources.MinecraftKey;
+import org.bukkit.NamespacedKey;
+
+public final class CraftNamespacedKey {
+
+    private CraftNamespacedKey() {
+    }
+
+    public static MinecraftKey toMinecraft(NamespacedKey key) {
+        return null;
+    }
+}

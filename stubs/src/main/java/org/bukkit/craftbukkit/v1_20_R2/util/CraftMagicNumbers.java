@@ -1,0 +1,20 @@
+// Stand-in for CraftBukkit v1_20_R2's CraftMagicNumbers: compile-only (the stand-in server runs v1_20_R3); only the members the plug-in calls.
+package org.bukkit.craftbukkit.v1_20_R2.util;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import org.bukkit.Material;
+
+public final class CraftMagicNumbers {
+
+    private CraftMagicNumbers() {
+    }
+
+    public static Block getBlock(Material material) {
+        return null;
+    }
+
+    public static Item getItem(Material material) {
+        return null;
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for CraftBukkit v1_20_R3's CraftHumanEntity: a human's inventory, open view, cursor and game mode.
+package org.bukkit.craftbukkit.v1_20_R3.entity;
+
+import java.util.UUID;
+
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.craftbukkit.v1_20_R3.inventory.CraftInventoryCrafting;
+import org.bukkit.craftbukkit.v1_20_R3.inventory.CraftInventoryPlayer;
+import org.bukkit.craftbukkit.v1_20_R3.inventory.CraftInventoryView;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+/** With nothing open, the open view is the human's own crafting grid over its inventory. */
+public class CraftHumanEntity extends CraftLivingEntity implements HumanEntity {
+    private final CraftInventoryPlayer inventory = new CraftInventoryPlayer(this);
+    private final CraftInventoryView craftingView =
+            new CraftInventoryView(this, new CraftInventoryCrafting(this, 4, "Crafting"));
+    private CraftInventoryView openView = craftingView;
+    private ItemStack cursor;
+    private GameMode gameMode = GameMode.SURVIVAL;
+
+    public CraftHumanEntity(EntityType type, UUID uuid, Location location, net.minecraft.world.entity.Entity handle) {
+        super(type, uuid, location, handle);
+    }
+
+    @Override
+    public Location getEyeLocation() {
+        return getLocation().add(0, 1.62, 0);
+    }
+
+    @Override
+    public EntityEquipment getEquipment() {
+        return inventory;
+    }
+
+    @Override
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    @Override
+    public InventoryView getOpenInventory() {
+        return openView;
+    }
+
+    /** Closes the current view and shows the inventory over this human's own. */
+    @Override
+    public InventoryView openInventory(Inventory top) {
+        closeInventory();
+        openView = new CraftInventoryView(this, top);
+        top.getViewers().add(this);
+        return openView;
+    }
+
+    @Override
+    public void closeInventory() {
+        if (openView != craftingView) {
+            openView.getTopInventory().getViewers().remove(this);
+            openView = craftingView;
+        }
+    }
+
+    @Override
+    public ItemStack getItemOnCursor() {
+        return cursor;
+    }
+
+    @Override
+    public void setItemOnCursor(ItemStack item) {
+        cursor = item;
+    }
+
+    @Override
+    public GameMode getGameMode() {
+        return gameMode;
+    }
+
+    @Override
+    public void setGameMode(GameMode mode) {
+        gameMode = mode;
+    }
+}

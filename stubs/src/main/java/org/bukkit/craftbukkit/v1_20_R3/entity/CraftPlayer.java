@@ -1,0 +1,171 @@
+// Stand-in for CraftBukkit v1_20_R3's CraftPlayer: a connected player's name, permissions and client-facing state.
+package org.bukkit.craftbukkit.v1_20_R3.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.server.level.EntityPlayer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.entity.Pose;
+
+/**
+ * Messages go to standard output as "[to NAME] text"; titles, sounds, particles and fake block changes
+ * have no client to reach. Permissions set on the player win; otherwise an op has every permission.
+ */
+public class CraftPlayer extends CraftHumanEntity implements Player {
+    private final String name;
+    private String displayName;
+    private boolean online = true;
+    private boolean sneaking;
+    private boolean op;
+    private final Map<String, Boolean> permissions = new HashMap<>();
+    private int foodLevel = 20;
+    private float saturation = 5;
+
+    public CraftPlayer(String name, UUID uuid, Location location, EntityPlayer handle) {
+        super(EntityType.PLAYER, uuid, location, handle);
+        this.name = name;
+        this.displayName = name;
+    }
+
+    @Override
+    public EntityPlayer getHandle() {
+        return (EntityPlayer) super.getHandle();
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public void setSneaking(boolean sneaking) {
+        this.sneaking = sneaking;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    /** Sets a permission node for this player; null unsets it. */
+    public void setPermission(String node, Boolean value) {
+        if (value == null) {
+            permissions.remove(node);
+        } else {
+            permissions.put(node, value);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return online;
+    }
+
+    @Override
+    public boolean isSneaking() {
+        return sneaking;
+    }
+
+    @Override
+    public Pose getPose() {
+        return sneaking ? Pose.SNEAKING : Pose.STANDING;
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        System.out.println("[to " + name + "] " + message);
+    }
+
+    @Override
+    public boolean hasPermission(String node) {
+        Boolean v = permissions.get(node);
+        return v != null ? v : op;
+    }
+
+    @Override
+    public boolean isPermissionSet(String node) {
+        return permissions.containsKey(node);
+    }
+
+    @Override
+    public boolean isOp() {
+        return op;
+    }
+
+    @Override
+    public void setOp(boolean op) {
+        this.op = op;
+    }
+
+    @Override
+    public void updateInventory() {
+    }
+
+    @Override
+    public boolean performCommand(String command) {
+        return Bukkit.getServer().dispatchCommand(this, command);
+    }
+
+    @Override
+    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+    }
+
+    @Override
+    public void sendBlockChange(Location location, BlockData data) {
+    }
+
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+    }
+
+    @Override
+    public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) {
+    }
+
+    @Override
+    public <T> void spawnParticle(Particle particle, double x, double y, double z, int count, double dx, double dy,
+            double dz, double extra, T data) {
+    }
+
+    @Override
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    @Override
+    public void setFoodLevel(int level) {
+        foodLevel = level;
+    }
+
+    @Override
+    public float getSaturation() {
+        return saturation;
+    }
+
+    @Override
+    public void setSaturation(float saturation) {
+        this.saturation = saturation;
+    }
+
+    @Override
+    public boolean canSee(Player other) {
+        return true;
+    }
+}

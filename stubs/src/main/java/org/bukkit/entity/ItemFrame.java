@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's org.bukkit.entity.ItemFrame.
+package org.bukkit.entity;
+
+import org.bukkit.Rotation;
+import org.bukkit.inventory.ItemStack;
+
+public interface ItemFrame extends Entity {
+    ItemStack getItem();
+    void setItem(ItemStack item);
+    Rotation getRotation();
+    void setRotation(Rotation rotation);
+}

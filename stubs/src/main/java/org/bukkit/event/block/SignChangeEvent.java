@@ -1,0 +1,47 @@
+// Stand-in for the Bukkit API's org.bukkit.event.block.SignChangeEvent: only the members this plug-in calls.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class SignChangeEvent extends BlockEvent implements Cancellable {
+    private static final HandlerList handlers = new HandlerList();
+    private final Player player;
+    private final String[] lines;
+    private boolean cancelled;
+
+    public SignChangeEvent(Block block, Player player, String[] lines) {
+        super(block);
+        this.player = player;
+        this.lines = lines;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public String[] getLines() {
+        return lines;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API's org.bukkit.event.entity.EntityEvent: only the members this plug-in calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+    protected final Entity entity;
+
+    public EntityEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public EntityType getEntityType() {
+        return entity.getType();
+    }
+}

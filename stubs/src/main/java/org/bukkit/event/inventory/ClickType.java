@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's org.bukkit.event.inventory.ClickType: the kind of click in an inventory.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    NUMBER_KEY
+}

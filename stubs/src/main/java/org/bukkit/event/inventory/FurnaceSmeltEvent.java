@@ -1,0 +1,52 @@
+// Stand-in for the Bukkit API's org.bukkit.event.inventory.FurnaceSmeltEvent: only the members this plug-in calls.
+package org.bukkit.event.inventory;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.block.BlockEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class FurnaceSmeltEvent extends BlockEvent implements Cancellable {
+    private static final HandlerList handlers = new HandlerList();
+    private final ItemStack source;
+    private ItemStack result;
+    private boolean cancelled;
+
+    public FurnaceSmeltEvent(Block block, ItemStack source, ItemStack result) {
+        super(block);
+        this.source = source;
+        this.result = result;
+    }
+
+    public ItemStack getSource() {
+        return source;
+    }
+
+    public ItemStack getResult() {
+        return result;
+    }
+
+    public void setResult(ItemStack result) {
+        this.result = result;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

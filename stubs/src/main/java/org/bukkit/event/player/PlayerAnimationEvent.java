@@ -1,0 +1,40 @@
+// Stand-in for the Bukkit API's org.bukkit.event.player.PlayerAnimationEvent: only the members this plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerAnimationEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList handlers = new HandlerList();
+    private final PlayerAnimationType animationType;
+    private boolean cancelled;
+
+    public PlayerAnimationEvent(Player player, PlayerAnimationType animationType) {
+        super(player);
+        this.animationType = animationType;
+    }
+
+    public PlayerAnimationType getAnimationType() {
+        return animationType;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API's org.bukkit.event.player.PlayerBucketEmptyEvent: only the members this plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerBucketEmptyEvent extends PlayerBucketEvent {
+    private static final HandlerList handlers = new HandlerList();
+
+    public PlayerBucketEmptyEvent(Player player, Block block) {
+        super(player, block);
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

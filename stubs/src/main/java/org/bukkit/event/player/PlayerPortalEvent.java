@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's org.bukkit.event.player.PlayerPortalEvent: only the members this plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerPortalEvent extends PlayerTeleportEvent {
+
+    public PlayerPortalEvent(Player player, Location from, Location to) {
+        super(player, from, to);
+    }
+}
