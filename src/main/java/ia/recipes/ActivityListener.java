@@ -25,7 +25,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 
-public class ActivityListener implements PluginListener
+public class ActivityListener implements Unregisterable
 {
     public static ActivityListener instance;
     

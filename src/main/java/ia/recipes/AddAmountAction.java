@@ -16,7 +16,7 @@ public class AddAmountAction extends ItemAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // The amount may be negative. updateInventory pushes the changed count to the client.
         slot.setAmount(slot.getAmount() + amount);
         player.updateInventory();
@@ -24,7 +24,7 @@ public class AddAmountAction extends ItemAction{
     }
 
     @Override
-    public ActionResult onProjectileLaunch(ProjectileLaunchEvent event, CustomItem item, ItemStack slot) {
+    public ActionResult handleProjectileLaunch(ProjectileLaunchEvent event, CustomItem item, ItemStack slot) {
         // A missing, air or empty stack has nothing to change.
         if (slot == null || slot.getType() == Material.AIR || slot.getAmount() <= 0) {
             return ActionResult.fail();

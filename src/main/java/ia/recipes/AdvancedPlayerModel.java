@@ -1,5 +1,7 @@
 package ia.recipes;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * A model with advanced syntax set from construction, so loadAnimationFile moves player bones to
  * the front.
@@ -17,7 +19,7 @@ public class AdvancedPlayerModel extends EntityModel
     public String getAnimationFilePath(String animFileName)
     {
         return ArrowUtil.sanitizeName(
-                ArrowUtil.substringBefore(
+                StringUtils.substringBefore(
                         ArrowUtil.normalizePath(animFileName)
                         , "/.player_advanced_animations"
                 )

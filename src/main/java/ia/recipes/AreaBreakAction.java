@@ -11,9 +11,9 @@ import org.bukkit.inventory.ItemStack;
  * and item amount.
  */
 public class AreaBreakAction extends ItemAction {
-   final AreaBreakSettings settings;
+   final ExtendedBlockChange settings;
 
-   public AreaBreakAction(AreaBreakSettings settings) {
+   public AreaBreakAction(ExtendedBlockChange settings) {
       this.settings = settings;
    }
 
@@ -22,17 +22,17 @@ public class AreaBreakAction extends ItemAction {
     * or 0 gives 1.
     */
    public AreaBreakAction(String furniture, String barrierItem, int width, int height, int length, int quality, int dropParticleVariation, boolean dropLoot) {
-      this(new AreaBreakSettings(furniture, barrierItem, new LocationOffset(Math.max(width - 1, 1), Math.max(height - 1, 1), Math.max(length - 1, 1)), quality, dropParticleVariation, dropLoot));
+      this(new ExtendedBlockChange(furniture, barrierItem, new LocationOffset(Math.max(width - 1, 1), Math.max(height - 1, 1), Math.max(length - 1, 1)), quality, dropParticleVariation, dropLoot));
    }
 
    @Override
-   public ActionResult onUse(Event event, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
+   public ActionResult handle(Event event, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
       // With no clicked block, the area is centred on the block at the player's feet.
       return this.breakArea(player, itemStackClicked, player.getLocation().getBlock());
    }
 
    @Override
-   public ActionResult onUseOnBlock(Event event, Block blockClicked, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
+   public ActionResult handleBlockEvent(Event event, Block blockClicked, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
       return this.breakArea(player, itemStackClicked, blockClicked);
    }
 
@@ -56,17 +56,17 @@ public class AreaBreakAction extends ItemAction {
                for(j = -(this.settings.extra.z / 2.0F); j < (float)this.settings.extra.z; j = (float)(j + 0.5)) {
                   Block toPlaceBarrier = block.getLocation().add(x, i, j).getBlock();
                   // A single changed block is enough to make the whole use count as a success.
-                  if (this.settings.filter.matches(toPlaceBarrier) && BlockUtil.canBuild(block, player)) {
+                  if (this.settings.from.matches(toPlaceBarrier) && BlockUtil.canBuild(block, player)) {
                      hasBroken = true;
-                     this.settings.applyTo(toPlaceBarrier);
+                     this.settings.replaceBlock(toPlaceBarrier);
                   }
                }
             }
          }
 
          // Durability is charged only when at least one block changed.
-         if (this.settings.damage > 0 && hasBroken) {
-            DurableItem.damageItem(itemStack, this.settings.damage, player);
+         if (this.settings.durability > 0 && hasBroken) {
+            DurableItem.damageItem(itemStack, this.settings.durability, player);
          }
 
          // The amount is taken even when nothing was broken.

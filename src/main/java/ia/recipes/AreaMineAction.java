@@ -42,12 +42,12 @@ public class AreaMineAction extends ItemAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         return ActionResult.success();
     }
 
     @Override
-    public ActionResult onBlockBreak(BlockBreakEvent event, CustomItem item, ItemStack slot) {
+    public ActionResult handleBlockBreak(BlockBreakEvent event, CustomItem item, ItemStack slot) {
         Player player = event.getPlayer();
         Block block = event.getBlock();
         // Blocks that break instantly (hardness 0) never trigger area mining.
@@ -142,7 +142,7 @@ public class AreaMineAction extends ItemAction{
         if (removedBlocks.size() > 0) {
             FakeBlockSender.sendAirToPlayers(removedBlocks, block);
             for (Block b : removedBlocks) {
-                ItemRegistry.getInstance().getBlockChunkData(b).removeBlock(b);
+                ItemManager.getInstance().getBlockChunkData(b).removeBlock(b);
             }
             if(WorldFilter.isEnabled(block.getWorld()))
                 FakeBlockSender.sendNeighborBlocks(removedBlocks, block);

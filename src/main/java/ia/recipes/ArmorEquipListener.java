@@ -12,19 +12,19 @@ import org.bukkit.plugin.Plugin;
 /**
  * Runs wear and unwear triggers for custom armor and blocks equipping of armor marked unwearable.
  */
-public class ArmorEquipListener implements ManagedListener {
+public class ArmorEquipListener implements Unregisterable {
 
-    private final ItemRegistry manager;
+    private final ItemManager manager;
 
-    public ArmorEquipListener(Plugin plugin, ItemRegistry manager) {
+    public ArmorEquipListener(Plugin plugin, ItemManager manager) {
         this.manager = manager;
         EventUtils.registerOnce(this, plugin);
     }
 
     @EventHandler(ignoreCancelled = true)
     void onArmorEquip(ArmorEquipEvent e) {
-        CustomItem oldItem = manager.getCustomItem(e.getOldArmorPiece());
-        CustomItem newItem = manager.getCustomItem(e.getNewArmorPiece());
+        CustomItem oldItem = manager.getCustomItemQuiet(e.getOldArmorPiece());
+        CustomItem newItem = manager.getCustomItemQuiet(e.getNewArmorPiece());
 
         // Neither piece is custom, so nothing here has to run.
         if (oldItem == null && newItem == null)
@@ -55,7 +55,7 @@ public class ArmorEquipListener implements ManagedListener {
         if (e.getItem() != null
                 && e.getClickedBlock() != null
                 && BlockInteractChecker.isInteractable(e.getClickedBlock())
-                && ItemRegistry.getInstance().getCustomItem(e.getItem()) instanceof ArmorItem) {
+                && ItemManager.getInstance().getCustomItemQuiet(e.getItem()) instanceof ArmorItem) {
             e.setUseInteractedBlock(Event.Result.DENY);
             e.setUseItemInHand(Event.Result.DENY);
         }

@@ -447,7 +447,7 @@ public class ArmorStandHologram extends DisplayEntity {
 
    private void updateTeleportPackets(Coordinates cloudCoordinates, Coordinates standCoordinates) {
       // the stand's position and yaw are only refreshed every 100 ticks
-      boolean updateYaw = TickCounter.ticks % 100 == 0;
+      boolean updateYaw = Config.tickCount % 100 == 0;
       this.teleportPacket.getModifier().write(1, cloudCoordinates.x);
       this.teleportPacket.getModifier().write(2, cloudCoordinates.y);
       this.teleportPacket.getModifier().write(3, cloudCoordinates.z);
@@ -576,7 +576,7 @@ public class ArmorStandHologram extends DisplayEntity {
    }
 
    private void logSerialized(PacketDataSerializer serializer) {
-      DebugLog.countPacket(RandomUtil.randomBetween(3, 5));
+      DebugLog.countPacket(ArrowUtil.callerName(3, 5));
    }
 
    @Override

@@ -110,7 +110,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
     }
 
     @Override
-    public void moveTo(double x, double y, double z, LocationOffset offset) {
+    public void moveTo(double x, double y, double z, EulerAngles offset) {
         setPositionOf(cloudCoords, x + offset.x, y + offset.y, z + offset.z);
         // The stand sits as a passenger, so its y is the cloud's y plus the value returned by
         // aS(). Head and cloud must always be moved together, or the teleport packets will

@@ -117,7 +117,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
     }
 
     @Override
-    public void moveTo(double x, double y, double z, LocationOffset offset) {
+    public void moveTo(double x, double y, double z, EulerAngles offset) {
         final double nextX = x + offset.x;
         final double nextY = y + offset.y;
         final double nextZ = z + offset.z;

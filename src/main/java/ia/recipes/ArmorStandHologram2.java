@@ -502,7 +502,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
         sendPacketTo(viewer, bundleCache);
         return;
       }
-      List<Packet<?>> allocationXD = dev.lone.LoneLibs.ListUtils.allocListByTrueBools(
+      List<Packet<?>> allocationXD = dev.lone.LoneLibs.ListUtil.allocListByTrueBools(
           new boolean[]{cloudMoved, armorStandMoved, headMetadataChanged}
       );
       if (cloudMoved)
@@ -634,7 +634,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
 
   private void logSerializerClass(PacketDataSerializer serializer) {
     DebugLog.countPacket(
-        ArrowUtil.lookupString(3, 5)
+        ArrowUtil.callerName(3, 5)
     );
   }
 

@@ -566,7 +566,7 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	}
 
 	private void logBuffer(PacketDataSerializer packetBuffer) {
-		DebugLog.countPacket(ArrowUtil.describe(3, 5));
+		DebugLog.countPacket(ArrowUtil.callerName(3, 5));
 	}
 
 	@Override

@@ -99,11 +99,11 @@ public class ArmorStandLine extends DisplayEntity {
         areaCloud.setInvisible(true);
         scaledHeight = areaCloud.getEntityType().m().b * 0.75;
 
-        lastAreaCoords = areaCoords.a();
-        lastArmorCoords = armorStandCoords.a();
+        lastAreaCoords = areaCoords.copy();
+        lastArmorCoords = armorStandCoords.copy();
 
-        prevAreaCoords = areaCoords.a();
-        prevArmorCoords = armorStandCoords.a();
+        prevAreaCoords = areaCoords.copy();
+        prevArmorCoords = armorStandCoords.copy();
 
         // Built once and covers both ids, so a single despawn removes the stand and the cloud
         // together.
@@ -156,8 +156,8 @@ public class ArmorStandLine extends DisplayEntity {
         return new PacketPlayOutSpawnEntity(
                 entity.getId(),
                 entity.getUniqueID(),
-                coords.U,
-                coords.V,
+                coords.x,
+                coords.y,
                 coords.z,
                 entity.getXRot(),
                 entity.getYRot(),
@@ -361,8 +361,8 @@ public class ArmorStandLine extends DisplayEntity {
                         areaTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
                         areaTeleportPacket.getModifier().write(0, areaCloudId);
                     }
-                    areaTeleportPacket.getModifier().write(1, areaCoords.U);
-                    areaTeleportPacket.getModifier().write(2, areaCoords.V);
+                    areaTeleportPacket.getModifier().write(1, areaCoords.x);
+                    areaTeleportPacket.getModifier().write(2, areaCoords.y);
                     areaTeleportPacket.getModifier().write(3, areaCoords.z);
                     areaTeleportPacket.getModifier().write(4, (byte) 0);
                     areaTeleportPacket.getModifier().write(5, (byte) 0);
@@ -372,8 +372,8 @@ public class ArmorStandLine extends DisplayEntity {
                             armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
                             armorTeleportPacket.getModifier().write(0, armorStandId);
                         }
-                        armorTeleportPacket.getModifier().write(1, armorStandCoords.U);
-                        armorTeleportPacket.getModifier().write(2, armorStandCoords.V);
+                        armorTeleportPacket.getModifier().write(1, armorStandCoords.x);
+                        armorTeleportPacket.getModifier().write(2, armorStandCoords.y);
                         armorTeleportPacket.getModifier().write(3, armorStandCoords.z);
                         armorTeleportPacket.getModifier().write(4, rotationByte);
                         armorTeleportPacket.getModifier().write(5, (byte) 0);
@@ -438,15 +438,15 @@ public class ArmorStandLine extends DisplayEntity {
     private void updateLocation(Coordinates currAreaCoords, Coordinates currArmorCoords) {
         // the armor stand position and rotation are refreshed only every 100 ticks
         boolean updateRotation = (TickClock.ticks % 100 == 0);
-        areaTeleportPacket.getModifier().write(1, currAreaCoords.U);
-        areaTeleportPacket.getModifier().write(2, currAreaCoords.V);
+        areaTeleportPacket.getModifier().write(1, currAreaCoords.x);
+        areaTeleportPacket.getModifier().write(2, currAreaCoords.y);
         areaTeleportPacket.getModifier().write(3, currAreaCoords.z);
         // Example: at ticks 0, 100 and 200 the stand's position and yaw are written too. On all
         // other ticks only the cloud coordinates change, and the stand packet keeps the values
         // from the last write.
         if (updateRotation) {
-            armorTeleportPacket.getModifier().write(1, currArmorCoords.U);
-            armorTeleportPacket.getModifier().write(2, currArmorCoords.V);
+            armorTeleportPacket.getModifier().write(1, currArmorCoords.x);
+            armorTeleportPacket.getModifier().write(2, currArmorCoords.y);
             armorTeleportPacket.getModifier().write(3, currArmorCoords.z);
             armorTeleportPacket.getModifier().write(4, yawToByte(location.getYaw()));
         }
@@ -481,8 +481,8 @@ public class ArmorStandLine extends DisplayEntity {
         if (armorTeleportPending) {
             PacketDataSerializer dataSerializer = createTeleportSerializer(
                     armorStandId,
-                    currArmorCoords.U,
-                    currArmorCoords.V,
+                    currArmorCoords.x,
+                    currArmorCoords.y,
                     currArmorCoords.z,
                     rotationByte,
                     (byte) 0,
@@ -493,8 +493,8 @@ public class ArmorStandLine extends DisplayEntity {
         if (areaTeleportPending) {
             PacketDataSerializer dataSerializer = createTeleportSerializer(
                     areaCloudId,
-                    currAreaCoords.U,
-                    currAreaCoords.V,
+                    currAreaCoords.x,
+                    currAreaCoords.y,
                     currAreaCoords.z,
                     (byte) 0,
                     (byte) 0,

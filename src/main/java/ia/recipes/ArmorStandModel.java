@@ -658,7 +658,7 @@ public class ArmorStandModel extends DisplayEntity {
     }
 
     private void logSerializer(PacketDataSerializer serializer) {
-        DebugLog.log(RandomUtil.randomBetween(3, 5));
+        DebugLog.log(ArrowUtil.callerName(3, 5));
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class BiomeDatapacks {
             } catch (IOException e) {
                 // Write failures are logged and not thrown, so the biome file below is still
                 // attempted.
-                Logs.error("Failed to write pack.mcmeta of " + namespace + " datapack");
+                Log.error("Failed to write pack.mcmeta of " + namespace + " datapack");
                 e.printStackTrace();
             }
         }
@@ -59,7 +59,7 @@ public final class BiomeDatapacks {
         JsonObject toWrite;
         // The two templates differ only in the precipitation key: a boolean has_precipitation or a
         // string precipitation.
-        if (Config.newBiomeFormat) {
+        if (ChatVersionFlags.isAtLeast1193) {
             toWrite = (JsonObject)ItemManager.gson.fromJson("{\n  \"surface_builder\": \"minecraft:grass\",\n  \"depth\": 0.125,\n  \"scale\": 0.05,\n  \"temperature\": 0.8,\n  \"downfall\": 0.4,\n  \"has_precipitation\": true,\n  \"category\": \"plains\",\n  \"effects\": {\n    \"sky_color\": 7907327,\n    \"fog_color\": 12638463,\n    \"water_color\": 4159204,\n    \"water_fog_color\": 329011,\n    \"foliage_color\": 7842607,\n    \"grass_color\": 9551193\n  },\n  \"starts\": [],\n  \"spawners\": {},\n  \"spawn_costs\": {},\n  \"carvers\": {},\n  \"features\": []\n}", JsonObject.class);
         } else {
             toWrite = (JsonObject)ItemManager.gson.fromJson("{\n  \"surface_builder\": \"minecraft:grass\",\n  \"depth\": 0.125,\n  \"scale\": 0.05,\n  \"temperature\": 0.8,\n  \"downfall\": 0.4,\n  \"precipitation\": \"rain\",\n  \"category\": \"plains\",\n  \"effects\": {\n    \"sky_color\": 7907327,\n    \"fog_color\": 12638463,\n    \"water_color\": 4159204,\n    \"water_fog_color\": 329011,\n    \"foliage_color\": 7842607,\n    \"grass_color\": 9551193\n  },\n  \"starts\": [],\n  \"spawners\": {},\n  \"spawn_costs\": {},\n  \"carvers\": {},\n  \"features\": []\n}", JsonObject.class);
@@ -89,7 +89,7 @@ public final class BiomeDatapacks {
         try {
             FileUtils.write(jsonFile, ItemManager.gson.toJson(toWrite));
         } catch (IOException e) {
-            Logs.error("Failed to write datapack for: " + namespace + ":" + biomeName);
+            Log.error("Failed to write datapack for: " + namespace + ":" + biomeName);
             e.printStackTrace();
         }
 

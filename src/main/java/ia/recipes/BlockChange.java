@@ -5,21 +5,21 @@ import dev.lone.itemsadder.api.ItemsAdder;
 import org.bukkit.block.Block;
 
 /**
- * Replacement of one block kind by another over a width and height area, parsed from ids at
- * construction.
+ * Replacement of one block kind by another, with the durability and amount it costs the item,
+ * parsed from ids at construction.
  */
 public class BlockChange {
     public final BlockMatcher from;
     public final BlockMatcher to;
-    public final int width;
-    public final int height;
+    public final int durability;
+    public final int amount;
     public final boolean suppressUpdate;
 
-    public BlockChange(String from, String to, int width, int height, boolean suppressUpdate) {
+    public BlockChange(String from, String to, int durability, int amount, boolean suppressUpdate) {
         this.from = BlockMatcher.parse(from);
         this.to = BlockMatcher.parse(to);
-        this.width = width;
-        this.height = height;
+        this.durability = durability;
+        this.amount = amount;
         this.suppressUpdate = suppressUpdate;
     }
 

@@ -22,17 +22,17 @@ public class BlockChangeAction extends ItemAction {
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         return applyAt(event, player, item, slot, player.getLocation().getBlock());
     }
 
     @Override
-    public ActionResult runOnBlock(Event event, Block target, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handleBlockEvent(Event event, Block target, CustomItem item, ItemStack slot, Player player) {
         return applyAt(event, player, item, slot, target);
     }
 
     @Override
-    public ActionResult onCustomBlockBreak(CustomBlockBreakEvent2 event, CustomItem item, ItemStack slot){
+    public ActionResult handleBlockWrapper(CustomBlockBreakEvent2 event, CustomItem item, ItemStack slot){
         Block block = event.getBlock();
         Player player = event.getPlayer();
         if(block == null){

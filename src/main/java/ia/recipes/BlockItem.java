@@ -52,7 +52,7 @@ public class BlockItem extends CustomBlock {
 
         this.solid = solid;
         // Clamped to the 0..15 range of block light; for example 20 is stored as 15.
-        this.lightLevel = RandomUtil.clamp(light,0, 15);
+        this.lightLevel = Math.max(0, Math.min(light, 15));
         this.hardness = hardness;
 
         this.excludedItems = new HashMap<>();
@@ -201,7 +201,7 @@ public class BlockItem extends CustomBlock {
     //the central method to place new blocks
     public boolean placeBlock(Player player, Block block, boolean canBuild, boolean sendPackets, boolean blockData, boolean lightLevel, boolean checkPasses) {
         if (placedModel == null) {
-            Logs.error("ERROR placing '" + getNamespacedID() + "'. Somehow the placedBlockModel is null, is this a template?");
+            Log.error("ERROR placing '" + getNamespacedID() + "'. Somehow the placedBlockModel is null, is this a template?");
             return false;
         }
 
@@ -239,9 +239,9 @@ public class BlockItem extends CustomBlock {
                 placedModel.place(installBlock, blockData);
                 break;
             case TILE:
-                // TILE has no enable flag. It is the only type handed to AsyncTaskRunner, with
+                // TILE has no enable flag. It is the only type handed to Scheduler.run, with
                 // sendPackets as its second argument.
-                AsyncTaskRunner.run(() -> {
+                Scheduler.run(() -> {
                     placedModel.place(installBlock, blockData);
                 }, sendPackets);
                 break;
@@ -270,14 +270,14 @@ public class BlockItem extends CustomBlock {
         // fromBlock reads this record back, so it must stay keyed by installBlock and not by the
         // clicked block.
         ChunkFluidData chunkData = ItemManager.getInstance().getBlockChunkData(installBlock);
-        chunkData.addBlock(installBlock, getNamespacedID());
+        chunkData.setId(installBlock, getNamespacedID());
         return true;
     }
 
     private void sendDisabledMessage(Player player, BlockType blockType) {
         // Placements without a player, such as those from code or the console, produce no message.
         if (player != null) {
-            Logs.sendMessage(player, ChatColor.RED + "" + blockType + " blocks are disabled.\nPlease set " + ChatColor.YELLOW + "disable-" + blockType + ": false" + ChatColor.RED + " in your config.yml.");
+            Log.send(player, ChatColor.RED + "" + blockType + " blocks are disabled.\nPlease set " + ChatColor.YELLOW + "disable-" + blockType + ": false" + ChatColor.RED + " in your config.yml.");
         }
     }
 
@@ -285,8 +285,8 @@ public class BlockItem extends CustomBlock {
     public static BlockItem fromBlock(Block block) {
         ChunkFluidData chunkData = ItemManager.getInstance().getBlockChunkData(block);
         // Relies on the namespaced id recorded by placeBlock for this block.
-        String key = chunkData.getBlockKey(block);
-        return (BlockItem) ItemManager.getInstance().getRegisteredItem(key);
+        String key = chunkData.getBlockId(block);
+        return (BlockItem) ItemManager.getInstance().getItem(key);
     }
 
     public static boolean isBlockOfSupportedType(Block block) {

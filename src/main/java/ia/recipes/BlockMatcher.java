@@ -28,10 +28,10 @@ public class BlockMatcher {
      * the item is not a block.
      */
     public static BlockMatcher parse(String input) {
-        if (!ItemRegistry.getInstance().hasItem(input)) {
+        if (!ItemManager.getInstance().hasItem(input)) {
             return new BlockMatcher(Material.valueOf(input.toUpperCase()));
         } else {
-            return new BlockMatcher((CustomBlock) ItemRegistry.getInstance().getItem(input, true));
+            return new BlockMatcher((CustomBlock) ItemManager.getInstance().getItemById(input, true));
         }
     }
 
@@ -42,12 +42,12 @@ public class BlockMatcher {
     public boolean matches(Block block) {
         if (this.isCustom) {
             if (BlockTypeHelper.canBeCustomBlock(block)) {
-                ChunkFluidData fluidData = ItemRegistry.getInstance().getChunkFluidData(block);
+                ChunkFluidData fluidData = ItemManager.getInstance().getBlockChunkData(block);
                 if (!fluidData.isCustomBlock(block)) {
                     return false;
                 }
 
-                CustomBlock customBlockInWorld = (CustomBlock) ItemRegistry.getInstance().getItemById(fluidData.getCustomBlockId(block));
+                CustomBlock customBlockInWorld = (CustomBlock) ItemManager.getInstance().getItem(fluidData.getBlockId(block));
                 if (customBlockInWorld == null) {
                     return false;
                 }

@@ -86,8 +86,8 @@ public class BlockstateGenerator {
 							// with a different property order still counts as a duplicate.
 							if (currentVariants.containsKey(toDataString(blockstateName,
 									(String) importedVariant.getKey()))) {
-								Logs.warn("Duplicate variant '" + importedVariant.getKey() + "' for blockstate '"
-										+ blockstateName + "'. File: " + RandomUtil.pathOf(myJson));
+								Log.warn("Duplicate variant '" + importedVariant.getKey() + "' for blockstate '"
+										+ blockstateName + "'. File: " + ArrowUtil.readablePath(myJson));
 							} else {
 								generatedJson.getJSONObject("variants").put((String) importedVariant.getKey(),
 										importedVariant.getValue());
@@ -123,7 +123,7 @@ public class BlockstateGenerator {
 						if (blockType != null) {
 							Integer modelId = CustomBlock2.findIdByData(bd, blockType);
 
-							BlockItem block = (BlockItem) ItemRegistry.getInstance().recipeHandlers.get(modelId);
+							BlockItem block = (BlockItem) ItemManager.getInstance().recipeHandlers.get(modelId);
 							String existing = null;
 							if (block != null) {
 								if(importedVariant.getValue() instanceof JSONObject){
@@ -147,17 +147,17 @@ public class BlockstateGenerator {
 									}
 								}
 								if(existing!=null) {
-									Logs.warn("Manual '" + blockstateName
+									Log.warn("Manual '" + blockstateName
 											+ ".json' block variant is already used by ItemsAdder custom block '"
 											+ block.getNamespacedID() + "'\n" + "-> Variant attribute: "
 											+ importedVariant.getKey() + "\n" + "-> Model attribute: " + existing
-											+ "\n" + "-> Block config: " + block.getCategory().getSourcePath()
-											+ "\n" + "-> Blockstate file: " + RandomUtil.pathOf(myJson));
+											+ "\n" + "-> Block config: " + block.getCategory().getFilePath()
+											+ "\n" + "-> Blockstate file: " + ArrowUtil.readablePath(myJson));
 								}
 								// Reserves the id so the allocator will not hand the state to
 								// another custom block.
 								ModelIdAllocator.getInstance().markUsed(modelId,
-										existing + ". File: " + RandomUtil.pathOf(myJson));
+										existing + ". File: " + ArrowUtil.readablePath(myJson));
 							}
 						}
 					}
@@ -168,12 +168,12 @@ public class BlockstateGenerator {
 					}
 				}
 				if (tempJ.containsKey("multipart")) {
-					Logs.warn(
+					Log.warn(
 							"Custom multipart blockstate not supported for now by ItemsAdder, it will be ignored. Consider using 'variants'. File: "
-									+ RandomUtil.pathOf(myJson));
+									+ ArrowUtil.readablePath(myJson));
 				}
 			} catch (Throwable e) {
-				Logs.error("Error opening your custom blockstates file '" + RandomUtil.pathOf(myJson)
+				Log.error("Error opening your custom blockstates file '" + ArrowUtil.readablePath(myJson)
 						+ "'. Please make sure it's valid or delete it.");
 				e.printStackTrace();
 			}
@@ -215,7 +215,7 @@ public class BlockstateGenerator {
 		JSONArray fireVariants = new JSONArray();
 		// Pack folders are merged in list order; with duplicates an earlier folder takes
 		// precedence.
-		for (final File packsFolder : (List<File>) ItemRegistry.getInstance().packFolders) {
+		for (final File packsFolder : (List<File>) ItemManager.getInstance().packFolders) {
 			File mcBlockstatesFolder = new File(packsFolder, "minecraft/blockstates");
 			if (mcBlockstatesFolder.exists()) {
 				mergeBlockstate(mcBlockstatesFolder, "note_block", noteBlock);
@@ -246,7 +246,7 @@ public class BlockstateGenerator {
 						} else if (block.placedModel.id >= 128 && block.placedModel.id <= 190) {
 							addBlockVariant(block.placedModel, mushroomStemVariants, block.placedModel.id, block);
 						} else {
-							Logs.error(
+							Log.error(
 									"Error: Seems you used all the available REAL blocks. Please consider reducing them and use TILE type.");
 						}
 					}
@@ -256,7 +256,7 @@ public class BlockstateGenerator {
 						if (block.placedModel.id >= 192 && block.placedModel.id < 255) {
 							addBlockVariant(block.placedModel, chorusPlantVariants, block.placedModel.id, block);
 						} else {
-							Logs.error(
+							Log.error(
 									"Error: Seems you used all the available REAL blocks. Please consider reducing them and use TILE type.");
 						}
 					}
@@ -266,7 +266,7 @@ public class BlockstateGenerator {
 						if (block.placedModel.id >= 256 && block.placedModel.id <= 1006) {
 							addBlockVariant(block.placedModel, noteBlockVariants, block.placedModel.id, block);
 						} else {
-							Logs.error(
+							Log.error(
 									"Error: Seems you used all the available REAL_NOTE blocks. Please consider reducing them and use TILE type or REAL (if available).");
 						}
 					}
@@ -276,7 +276,7 @@ public class BlockstateGenerator {
 						if (block.placedModel.id >= 1008 && block.placedModel.id < 1136) {
 							addBlockVariant(block.placedModel, trVariants, block.placedModel.id, block);
 						} else {
-							Logs.error(
+							Log.error(
 									"Error: Seems you used all the available REAL_WIRE blocks. Please consider reducing them and use TILE type or REAL_NOTE (if available).");
 						}
 					}
@@ -292,7 +292,7 @@ public class BlockstateGenerator {
 						fireVariants.addAll(fireMultipartParts(fire2, fire2.ageState.age));
 						fireIds.add(fire2.ageState.age);
 					} else {
-						Logs.error("Error: Seems you used all the available FIRE blocks! (max is 15).");
+						Log.error("Error: Seems you used all the available FIRE blocks! (max is 15).");
 					}
 				}
 			}
@@ -434,14 +434,14 @@ public class BlockstateGenerator {
 						jsonObject2.put("x",db.lightLevel);
 					}
 				}else {
-					Logs.error("Invalid 'rotx' for '"+db.definition.getNamespacedID()+"' block model. Allowed values: 0,90,180,270. File: "+db.definition.getCategory().getSourcePath());
+					Log.error("Invalid 'rotx' for '"+db.definition.getNamespacedID()+"' block model. Allowed values: 0,90,180,270. File: "+db.definition.getCategory().getFilePath());
 				}
 				if(db.hardness%90==0) {
 					if(db.hardness!=0) {
 						jsonObject2.put("y",db.hardness);
 					}
 				}else {
-					Logs.error("Invalid 'roty' for '"+db.definition.getNamespacedID()+"' block model. Allowed values: 0,90,180,270. File: "+db.definition.getCategory().getSourcePath());
+					Log.error("Invalid 'roty' for '"+db.definition.getNamespacedID()+"' block model. Allowed values: 0,90,180,270. File: "+db.definition.getCategory().getFilePath());
 				}
 				jsonObject.put(variant, jsonObject2);
 			}

@@ -355,7 +355,7 @@ public class BodyPart {
         this.clientEntity.setPose((float) x, (float) y, (float) z);
     }
 
-    public void sendPosition(Location base, LocationOffset body) {
+    public void sendPosition(Location base, EulerAngles body) {
         if (this.clientEntity.slot != EquipmentSlot.HEAD) {
             this.clientEntity.applyOffset(base.getX() + 0.30000001192092896D,
                     base.getY(),

@@ -10,10 +10,10 @@ import org.bukkit.plugin.Plugin;
 /**
  * Fires book read and write triggers for custom items through event bindings.
  */
-public class BookListener implements ManagedListener {
-    public BookListener(Plugin plugin, ItemRegistry manager) {
-        manager.eventBindings.register(new EventBinding(PlayerInteractEvent.class, (event, customItem, item) -> onInteractBook((PlayerInteractEvent) event, customItem, item)));
-        manager.eventBindings.register(new EventBinding(PlayerEditBookEvent.class, (event, customItem, item) -> onEditBook((PlayerEditBookEvent) event, customItem, item)));
+public class BookListener implements Unregisterable {
+    public BookListener(Plugin plugin, ItemManager manager) {
+        manager.itemActionListener.register(new EventBinding(PlayerInteractEvent.class, (event, customItem, item) -> onInteractBook((PlayerInteractEvent) event, customItem, item)));
+        manager.itemActionListener.register(new EventBinding(PlayerEditBookEvent.class, (event, customItem, item) -> onEditBook((PlayerEditBookEvent) event, customItem, item)));
     }
 
     @EventAnnotation

@@ -15,10 +15,10 @@ import org.bukkit.plugin.Plugin;
 /**
  * Applies custom bow settings to shot arrows and scales their damage.
  */
-public class BowListener implements ManagedListener {
-    public BowListener(Plugin plugin, ItemRegistry manager) {
+public class BowListener implements Unregisterable {
+    public BowListener(Plugin plugin, ItemManager manager) {
         EventUtils.registerOnce(this, plugin);
-        manager.eventBindings.register(new EventBinding(EntityShootBowEvent.class, (event, items, item) -> onShootBow((EntityShootBowEvent) event, items, item)));
+        manager.itemActionListener.register(new EventBinding(EntityShootBowEvent.class, (event, items, item) -> onShootBow((EntityShootBowEvent) event, items, item)));
     }
 
     @EventHandler(ignoreCancelled = true)

@@ -9,7 +9,7 @@ import org.bukkit.inventory.ItemStack;
 public class CancelAction extends ItemAction {
 
     @Override
-    public ActionResult apply(Event e, CustomItem ci, ItemStack stack, Player owner) {
+    public ActionResult handle(Event e, CustomItem ci, ItemStack stack, Player owner) {
         // Only Cancellable events can be cancelled, and any other event reports failure.
         if(e instanceof Cancellable) {
             ((Cancellable) e).setCancelled(true);
@@ -19,7 +19,7 @@ public class CancelAction extends ItemAction {
     }
 
     @Override
-    public ActionResult apply(PlayerInteractEvent e, CustomItem ci, ItemStack stack) {
+    public ActionResult handleInteract(PlayerInteractEvent e, CustomItem ci, ItemStack stack) {
         // Cancels only clicks on a block. Air clicks return failure carrying the stack.
         if(e.getClickedBlock() != null) {
             e.setCancelled(true);

@@ -30,13 +30,13 @@ class ChatInterceptor extends PacketAdapter {
             return;
         }
 
-        if (ChatVersionFlags.useComponentChat) {
+        if (ChatVersionFlags.isAtLeast1193) {
             this.rewriteComponentChat(event);
         }
-        else if (ChatVersionFlags.useLegacyChat) {
+        else if (ChatVersionFlags.isAfter1192) {
             this.rewriteLegacyChat(event);
         }
-        else if (ChatVersionFlags.useOptionalChat) {
+        else if (ChatVersionFlags.isAfter1190) {
             this.rewriteOptionalChat(event);
         }
         else {

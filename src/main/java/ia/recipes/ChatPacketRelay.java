@@ -51,14 +51,14 @@ public class ChatPacketRelay implements Unregisterable {
         if (PluginConfig.areChatEffectsEnabled()) {
             if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_19_R1)) {
         this.systemChatAdapter = this.createSystemChatListener(plugin);
-        ArrowUtil.addPacketListener(this.systemChatAdapter);
+        ArrowUtil.register(this.systemChatAdapter);
             }
             if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_19_R3)) {
         this.disguisedChatAdapter = this.createDisguisedChatListener(plugin);
-        ArrowUtil.addPacketListener(this.disguisedChatAdapter);
+        ArrowUtil.register(this.disguisedChatAdapter);
             }
         this.chatAdapter = this.createChatListener(plugin);
-        ArrowUtil.addPacketListener(this.chatAdapter);
+        ArrowUtil.register(this.chatAdapter);
         }
 
     }
@@ -68,9 +68,9 @@ public class ChatPacketRelay implements Unregisterable {
         // Runs the interface's default unregister first. Any adapter that was never created is
         // passed as null.
         Unregisterable.super.unregister();
-        ArrowUtil.removePacketListener(this.systemChatAdapter);
-        ArrowUtil.removePacketListener(this.disguisedChatAdapter);
-        ArrowUtil.removePacketListener(this.chatAdapter);
+        ArrowUtil.unregister(this.systemChatAdapter);
+        ArrowUtil.unregister(this.disguisedChatAdapter);
+        ArrowUtil.unregister(this.chatAdapter);
     }
 
     private PacketListener createSystemChatListener(Plugin plugin) {

@@ -64,9 +64,9 @@ public class ChatTextFilter {
         return component.replaceText(builder -> {
             builder.match(ChatStyleConstants.tagPattern).replacement(c -> {
                 tracker.v = true;
-                FontImage fontImage = ItemRegistry.getInstance().fontManager.getFontImage(c.content());
+                FontImage fontImage = ItemManager.getInstance().fontManager.getFontImage(c.content());
                 if (fontImage == null) {
-                    String emoji = ItemRegistry.getInstance().fontManager.getFallbackText(c.content());
+                    String emoji = ItemManager.getInstance().fontManager.getFallbackText(c.content());
                     if (emoji == null) return c;
                     return c.content(emoji);
                 }

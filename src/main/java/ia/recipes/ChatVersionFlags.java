@@ -51,6 +51,10 @@ public class ChatVersionFlags {
    public static boolean isAtLeast1203;
    public static boolean isAtLeast1193;
    public static boolean isAtLeast1201;
+   /**
+    * MULTI_BLOCK_CHANGE carries a section position from 1.16.2 (1.16 R2) on; FakeBlockSender needs it.
+    */
+   public static boolean multiBlockUpdates;
 
    public static void init() {
       // "After" flags use a strict comparison; "AtLeast" flags include the named version.
@@ -69,6 +73,7 @@ public class ChatVersionFlags {
       isAtLeast1203 = Version.isAtLeast(Version.v1_20_R3);
       isAtLeast1193 = MinecraftVersion.getVersion().getVersionId() >= MinecraftVersion.MC1_19_R3.getVersionId();
       isAtLeast1201 = MinecraftVersion.getVersion().getVersionId() >= MinecraftVersion.MC1_20_R1.getVersionId();
+      multiBlockUpdates = MinecraftVersion.getVersion().getVersionId() >= MinecraftVersion.MC1_16_R2.getVersionId();
       // Paper is detected by the presence of one of its classes, and Purpur by the Bukkit version
       // string.
       hasPaper = ReflectionUtil.classExists("com.destroystokyo.paper.VersionHistoryManager$VersionData");
@@ -95,7 +100,7 @@ public class ChatVersionFlags {
             }
          } catch (Throwable e) {
             // Any failure leaves systemChatHasComponentField false, and loading continues.
-            Log.exception("Failed to check ClientboundSystemChatPacket for adventure Component field.", e);
+            Log.error("Failed to check ClientboundSystemChatPacket for adventure Component field.", e);
          }
       }
 
@@ -110,11 +115,11 @@ public class ChatVersionFlags {
       if (ReflectionUtil.checkMc117Mismatch(true)) {
          Bukkit.getServer().shutdown();
          return false;
-      } else if (!Main.isClassPresent("org.spigotmc.SpigotConfig")) {
+      } else if (!ReflectionUtil.classExists("org.spigotmc.SpigotConfig")) {
          Log.error("\n\n" + ChatColor.RED + "You are using a server which has no SpigotAPI available. CraftBukkit and similar are not supported. \n" + ChatColor.DARK_GRAY + "Please use Spigot or Paper.\n" + ChatColor.DARK_GRAY + "Download: https://docs.example/faq/download-spigot\n\n");
          Bukkit.getServer().shutdown();
          return false;
-      } else if (!Main.isClassPresent("lonelibs.net.kyori.adventure.platform.bukkit.BukkitAudiences")) {
+      } else if (!ReflectionUtil.classExists("lonelibs.net.kyori.adventure.platform.bukkit.BukkitAudiences")) {
          Log.error("\n\n\n\n\n\n\n\n\n\n" + ChatColor.RED + "Please update LoneLibs: https://links.example/lonelibs-1-0-15\n" + ChatColor.RED + "Please update LoneLibs: https://links.example/lonelibs-1-0-15 \n" + ChatColor.RED + "Please update LoneLibs: https://links.example/lonelibs-1-0-15 \n\n\n\n\n\n\n\n\n\n\n");
          Bukkit.getServer().shutdown();
          return false;

@@ -27,7 +27,7 @@ public class CommandReward extends ItemAction {
     }
 
     @Override
-    public ActionResult a(Event event, CustomItem customItem, ItemStack _mainHandItem, Player player)
+    public ActionResult handle(Event event, CustomItem customItem, ItemStack _mainHandItem, Player player)
     {
         String _cmd = this.settings.label;
         _cmd = StringUtils.replace(_cmd, "{player}", player.getName());
@@ -48,7 +48,7 @@ public class CommandReward extends ItemAction {
     }
 
     @Override
-    public ActionResult a(PlayerInteractEvent event, CustomItem customItem, ItemStack _mainHandItem)
+    public ActionResult handleInteract(PlayerInteractEvent event, CustomItem customItem, ItemStack _mainHandItem)
     {
         Block _target;
         if (event.getClickedBlock() != null)
@@ -64,7 +64,7 @@ public class CommandReward extends ItemAction {
 
         // With no target, the action fails and no command runs.
         if (_target == null)
-            return ActionResult.fail(_mainHandItem);
+            return ActionResult.failWith(_mainHandItem);
 
         String _cmd = this.settings.label;
         _cmd = StringUtils.replace(_cmd, "{player}", event.getPlayer().getName());
@@ -86,7 +86,7 @@ public class CommandReward extends ItemAction {
     }
 
     @Override
-    public ActionResult a(EntityDamageByEntityEvent event, CustomItem customItem, ItemStack _mainHandItem)
+    public ActionResult handleEntityDamage(EntityDamageByEntityEvent event, CustomItem customItem, ItemStack _mainHandItem)
     {
         // Assumes the damager is a Player. Any other damager throws ClassCastException.
         this.runCommandOn((Player)event.getDamager(), event.getEntity());
@@ -94,14 +94,14 @@ public class CommandReward extends ItemAction {
     }
 
     @Override
-    public ActionResult a(PlayerInteractEntityEvent _evt, CustomItem _arg, ItemStack _mainHandItem)
+    public ActionResult handleInteractEntity(PlayerInteractEntityEvent _evt, CustomItem _arg, ItemStack _mainHandItem)
     {
         this.runCommandOn(_evt.getPlayer(), _evt.getRightClicked());
         return ActionResult.success();
     }
 
     @Override
-    public ActionResult a(ProjectileHitEvent _evt, CustomItem _arg, ItemStack _mainHandItem)
+    public ActionResult handleProjectileHit(ProjectileHitEvent _evt, CustomItem _arg, ItemStack _mainHandItem)
     {
         // Block hits fail. Entity hits run the command only if the projectile carries playerName
         // metadata naming an online player, yet they report success either way.

@@ -1,5 +1,6 @@
 package ia.recipes;
 
+import org.apache.commons.lang.StringUtils;
 import com.google.common.collect.ImmutableList;
 
 import dev.lone.LoneLibs.Holder;
@@ -140,7 +141,7 @@ public class Config
     {
         disabled = true;
         clearAll();
-        Scheduler.cancelTasksOf(getClass());
+        Scheduler.cancelTasks(getClass());
         scheduler.shutdown();
     }
 
@@ -360,7 +361,7 @@ public class Config
                 Log.error("Failed to read player animation data. player model is null.");
                 return;
             }
-            for (File folder : ItemRegistry.listAllModelFolders())
+            for (File folder : ItemManager.listAllModelFolders())
             {
                 // Recursive listing, so nested folders are searched. The extension is given
                 // without a dot.
@@ -373,7 +374,7 @@ public class Config
                         {
                             Log.warn("Warning: Skipped loading of a '." + PLAYER_ANIMATIONS_EXTENSION + "' file.");
                             Log.warn("Found both '." + PLAYER_ADVANCED_ANIMATIONS_EXTENSION + "' and '." + PLAYER_ANIMATIONS_EXTENSION + "' file in folder.");
-                            Log.warn("Please delete the folder and regenerate it using Blockbench. File: " + PathUtil.relativePath(file));
+                            Log.warn("Please delete the folder and regenerate it using Blockbench. File: " + ArrowUtil.readablePath(file));
                             return;
                         }
                         model.loadEmotes(file,
@@ -397,14 +398,14 @@ public class Config
 
     public void loadAdvancedPlayerAnimations()
     {
-        for (File folder : ItemRegistry.listAllModelFolders())
+        for (File folder : ItemManager.listAllModelFolders())
         {
             FileUtils.listFiles(folder, new String[]{PLAYER_ADVANCED_ANIMATIONS_EXTENSION}, true).forEach(file -> {
                 try
                 {
                     if (isDuplicateAnimationFile(file))
                     {
-                        Log.warn("Warning: Skipped loading of advanced player animations. Found duplicate. Please delete it and regenerate it using Blockbench. File: " + PathUtil.relativePath(file));
+                        Log.warn("Warning: Skipped loading of advanced player animations. Found duplicate. Please delete it and regenerate it using Blockbench. File: " + ArrowUtil.readablePath(file));
                         return;
                     }
 
@@ -413,7 +414,7 @@ public class Config
                     // "myns:emotes".
                     String namespace = file.getParentFile().getParentFile().getParentFile().getParentFile().getName();
                     String assetsPath = file.getParentFile().getName();
-                    Config.getInstance().loadEmoteModel(namespace + ":" + assetsPath, PathUtil.substringAfter(PathUtil.normalizePath(file.getAbsolutePath()), "assets/"));
+                    Config.getInstance().loadEmoteModel(namespace + ":" + assetsPath, StringUtils.substringAfter(ArrowUtil.normalizePath(file.getAbsolutePath()), "assets/"));
                 }
                 catch (Exception e)
                 {
@@ -458,7 +459,7 @@ public class Config
      */
     public void loadEmotes(ConfigFile c)
     {
-        ConfigurationSection emotes = c.getSection("emotes");
+        ConfigurationSection emotes = c.getConfigurationSection("emotes");
         if (emotes == null)
             return;
         for (String emoteKey : emotes.getKeys(false))
@@ -777,7 +778,7 @@ public class Config
             }
         }, 0, seatPeriodTicks);
 
-        Scheduler.scheduleTimerAlt((task) -> {
+        Scheduler.runTimer((task) -> {
             for (int i = 0; i < renderers.size(); i++)
             {
                 ModeledEntity renderer = renderers.get(i);
@@ -1340,7 +1341,7 @@ public class Config
             return EmoteStatus.UNKNOWN_EMOTE;
         RenderSession session = new RenderSession(player, renderer);
         emotePlayers.put(player.getUniqueId(), session);
-        Scheduler.runAfterTicks(() -> {
+        Scheduler.runLater(() -> {
             if (session.closed.get())
                 return;
             session.sendSlot((int) animation.startTick);
@@ -1401,7 +1402,7 @@ public class Config
     private static void resetToIdle(ModeledEntity renderer)
     {
         if (!isPlayerRenderer(renderer)) {
-            Scheduler.runDelayed(() -> {
+            Scheduler.runLater(() -> {
                 if (!isPlayerRenderer(renderer))
                     spawnEmoteModel(PLAYER_MODEL_ID, renderer.getPlayerSkin(), renderer.getEntity2()).playAnimByName("idle");
             }, 1);
@@ -1496,7 +1497,7 @@ public class Config
     public void fireEmoteEnd(Player player, Animation animation)
     {
         if (stopPlayerEmote(player)) return;
-        EventUtils.fireEvent(new PlayerEmoteEndEvent(player, animation.emoteName, PlayerEmoteEndEvent.Cause.STOP));
+        EventUtils.fireEvent(new PlayerEmoteEndEvent(player, animation.name, PlayerEmoteEndEvent.Cause.STOP));
     }
 
     /**

@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Owns the cooking recipes and the inventory listeners that enforce their station and permissions.
  */
-public class CookingRecipeRegistry implements Registrable, RecipeProvider<FurnaceRecipeWrapper> {
+public class CookingRecipeRegistry implements Unregisterable, RecipeProvider<FurnaceRecipeWrapper> {
     public final List<FurnaceRecipeWrapper> recipes;
     private final ItemManager core;
 
@@ -56,7 +56,7 @@ public class CookingRecipeRegistry implements Registrable, RecipeProvider<Furnac
 
     @Override
     public void unregister() {
-        Registrable.super.unregister();
+        Unregisterable.super.unregister();
         recipes.clear();
         EventUtils.unregister(listener);
     }

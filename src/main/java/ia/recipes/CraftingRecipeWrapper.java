@@ -87,9 +87,9 @@ public class CraftingRecipeWrapper extends RecipeBase {
         }
 
         // Raw caches are wrapped with custom flag and resolved custom item once, at load.
-        primaryCache.forEach((key1, value) -> this.primaryCache.put(key1, new ItemCacheEntry(value, CustomItem.isCustomItem(key1), ItemManager.getInstance().getCustomItem(key1))));
+        primaryCache.forEach((key1, value) -> this.primaryCache.put(key1, new ItemCacheEntry(value, CustomItem.isCustomItem(key1), ItemManager.getInstance().getCustomItemQuiet(key1))));
         secondaryCache.forEach((key1, value) -> {
-            this.secondaryCache.put(key1, new ItemCacheEntry(value, CustomItem.isCustomItem(key1), ItemManager.getInstance().getCustomItem(key1)));
+            this.secondaryCache.put(key1, new ItemCacheEntry(value, CustomItem.isCustomItem(key1), ItemManager.getInstance().getCustomItemQuiet(key1)));
         });
     }
 

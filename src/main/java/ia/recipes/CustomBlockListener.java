@@ -52,26 +52,26 @@ public class CustomBlockListener extends ListenerBase {
         this.plugin = plugin;
         this.manager = manager;
 
-        // Sound patching needs both the config switch and Config.soundsSupported. Without them
+        // Sound patching needs both the config switch and ChatVersionFlags.isAtLeast117. Without them
         // blockSounds stays null, and every use must check for that.
         if (PluginConfig.customBlocksSoundsPatchEnabled) {
-            if (Config.soundsSupported) {
+            if (ChatVersionFlags.isAtLeast117) {
                 blockSounds = new CustomBlockSounds();
             } else {
-                Logs.warn("Custom blocks sounds available only on 1.17+ due to game limitations. More info: https://docs.example/custom-blocks-sounds-limitation-16");
+                Log.warn("Custom blocks sounds available only on 1.17+ due to game limitations. More info: https://docs.example/custom-blocks-sounds-limitation-16");
             }
         }
 
-        ListenerRegistry.registerOnce(this, plugin);
+        EventUtils.registerOnce(this, plugin);
         BlockEventRegistrar.getInstance().register();
 
         // Two separate actions are registered for PlayerInteractEvent. Each one returns early
         // unless its own Action (block or air) matches, so they never both act on one event.
-        manager.eventRegistry.register(new EventAction(PlayerInteractEvent.class,
+        manager.itemActionListener.register(new EventBinding(PlayerInteractEvent.class,
                 (e, item, stack) -> CustomBlockListener.this.handleRightClickBlock((PlayerInteractEvent) e, item, stack)
         ));
 
-        manager.eventRegistry.register(new EventAction(PlayerInteractEvent.class,
+        manager.itemActionListener.register(new EventBinding(PlayerInteractEvent.class,
                 (e, item, stack) -> CustomBlockListener.this.handleRightClickAir((PlayerInteractEvent) e, item, stack)
         ));
     }
@@ -390,7 +390,7 @@ public class CustomBlockListener extends ListenerBase {
 
         // The block is removed from the lookup before neighbours, settings and viewers are
         // refreshed, so those refreshes see it as gone.
-        ctx.getBlockLookup().removeAt(block, true, false);
+        ctx.getBlockLookup().removeBlock(block);
 
         BlockInteractChecker.refreshNeighbors(ctx.getBlock());
         blockItem.settings.refresh(block.getLocation());
@@ -418,8 +418,8 @@ public class CustomBlockListener extends ListenerBase {
         }
         // Break actions are skipped while the main hand holds a blocked item.
         if (!EquipSlotMapper.isBlockedItem(player.getInventory().getItemInMainHand())) {
-            blockItem.runActions(player, ActionType.PLACED_BLOCK_BREAK,
-                    action -> action.handleBreak(ctx, blockItem, null));
+            blockItem.runActions(player, TriggerType.PLACED_BLOCK_BREAK,
+                    action -> action.handleBlockWrapper(ctx, blockItem, null));
         }
 
     }
@@ -440,14 +440,14 @@ public class CustomBlockListener extends ListenerBase {
         if (!PluginConfig.wireRealBlocksEnabled) {
             return;
         }
-        // Wire updates only run in async mode without forceSync. Otherwise this method does
-        // nothing.
-        if (!Config.asyncMode || Config.forceSync) {
+        // Wire updates run async, so they are skipped with config_files.force-sync-loading; then
+        // this method does nothing.
+        if (PluginConfig.forceSyncLoading) {
             return;
         }
 
         HashSet<Block> blocks = new HashSet<>();
-        AsyncTaskRunner.runAsync(() -> {
+        Scheduler.runAsync(() -> {
             FakeBlockSender.sendBlocksIfEnabled(collectTripwires(block, blocks), block);
         });
 
@@ -487,7 +487,7 @@ public class CustomBlockListener extends ListenerBase {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     void onBlockPlace(BlockPlaceEvent e) {
         // Placements this plugin fires itself are ignored, to avoid handling them twice.
-        boolean weCalledThis = ListenerRegistry.isCustomPlaceEvent(e);
+        boolean weCalledThis = EventUtils.isCustomPlaceEvent(e);
         if (weCalledThis) {
             return;
         }
@@ -516,7 +516,7 @@ public class CustomBlockListener extends ListenerBase {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     void onBlockBreak(BlockBreakEvent e) {
-        if (ListenerRegistry.isCustomBreakEvent(e)) {
+        if (EventUtils.isCustomBreakEvent(e)) {
             return;
         }
         Block block = e.getBlock();
@@ -524,7 +524,7 @@ public class CustomBlockListener extends ListenerBase {
             return;
         }
         final Material type = block.getType();
-        CustomBlockLookup r = manager.getLookup(block);
+        ChunkFluidData r = manager.getBlockChunkData(block);
         if (r.isCustomBlock(block)) {
             // The vanilla break is always cancelled. Each branch below decides how the custom
             // block goes away; the only exception is an unknown id, which gives the vanilla break
@@ -539,14 +539,14 @@ public class CustomBlockListener extends ListenerBase {
             // Tripwire blocks broken outside creative go through their own event chain.
             // BlockContext is fired only when CustomBlockBreakEvent was not cancelled.
             if (canInteract && type == Material.TRIPWIRE) {
-                BlockTypeHelper blockItem = ItemManager.getInstance().getBlockItemById(r.getIdAt(block));
-                if (ListenerRegistry.fireEvent(new CustomBlockBreakEvent(player, block, blockItem))) {
-                    ListenerRegistry.fireEvent(new BlockContext(player, block, blockItem, r));
+                BlockTypeHelper blockItem = ItemManager.getInstance().getBlockItemById(r.getBlockId(block));
+                if (EventUtils.fireEvent(new CustomBlockBreakEvent(player, block, blockItem))) {
+                    EventUtils.fireEvent(new BlockContext(player, block, blockItem, r));
                 }
                 return;
             }
 
-            BlockTypeHelper blockItem = manager.getBlockItemById(r.getIdAt(block));
+            BlockTypeHelper blockItem = manager.getBlockItemById(r.getBlockId(block));
             if (blockItem == null) {
                 e.setCancelled(false);
                 return;
@@ -555,7 +555,7 @@ public class CustomBlockListener extends ListenerBase {
             // this point is logged and ignored.
             if (e.getPlayer().getGameMode() != GameMode.CREATIVE) {
                 if (PluginConfig.logUnusualBlockBreak) {
-                    Logs.warn("Player '" + player.getName() + "' somehow tried to break a custom block even when not normally possible. They are probably hacking or using Minecraft Bedrock client (Geyser).");
+                    Log.warn("Player '" + player.getName() + "' somehow tried to break a custom block even when not normally possible. They are probably hacking or using Minecraft Bedrock client (Geyser).");
                 }
                 return;
             }
@@ -568,9 +568,9 @@ public class CustomBlockListener extends ListenerBase {
             // fireEvent returning false means a listener cancelled the event. Removal and
             // fake-block cleanup are then skipped, but the viewer resync and light update below
             // still run.
-            boolean cancelledSimple = !ListenerRegistry.fireEvent(new CustomBlockBreakEvent(player, block, blockItem));
+            boolean cancelledSimple = !EventUtils.fireEvent(new CustomBlockBreakEvent(player, block, blockItem));
             if (!cancelledSimple) {
-                r.removeAt(block, true, false);
+                r.removeBlock(block);
                 BlockInteractChecker.refreshNeighbors(block);
             }
 
@@ -634,11 +634,11 @@ public class CustomBlockListener extends ListenerBase {
         }
 
         if (BlockTypeHelper.hasBlockItem(clickedBlock)) {
-            CustomBlockLookup r = ItemManager.getInstance().getLookup(clickedBlock);
+            ChunkFluidData r = ItemManager.getInstance().getBlockChunkData(clickedBlock);
             if (!r.isCustomBlock(clickedBlock)) {
                 return;
             }
-            BlockTypeHelper blockItem = ItemManager.getInstance().getBlockItemById(r.getIdAt(clickedBlock));
+            BlockTypeHelper blockItem = ItemManager.getInstance().getBlockItemById(r.getBlockId(clickedBlock));
             if (blockItem == null) {
                 return;
             }
@@ -650,7 +650,7 @@ public class CustomBlockListener extends ListenerBase {
                 return;
             }
 
-            blockItem.runActions(e.getPlayer(), ActionType.PLACED_BLOCK_INTERACT,
+            blockItem.runActions(e.getPlayer(), TriggerType.PLACED_BLOCK_INTERACT,
                     action -> action.handleInteract(e, blockItem, blockItem.clone()));
         }
     }

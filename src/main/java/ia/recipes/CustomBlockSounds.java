@@ -44,25 +44,25 @@ public class CustomBlockSounds implements Unregisterable {
         // A conflicting BlockSounds plugin is disabled first, so both do not handle the same
         // sounds.
         if (Main.disablePlugin("BlockSounds")) {
-            Logs.error("Disabled BlockSounds to avoid issues. Please uninstall it.");
-            Logs.error("ItemsAdder now supports custom block sounds natively.");
-            Logs.error("To enable custom block sounds please run /iazip to regenerate the resourcepack.");
+            Log.error("Disabled BlockSounds to avoid issues. Please uninstall it.");
+            Log.error("ItemsAdder now supports custom block sounds natively.");
+            Log.error("To enable custom block sounds please run /iazip to regenerate the resourcepack.");
         }
 
-        ListenerRegistry.registerOnce(this, Main.getInstance());
+        EventUtils.registerOnce(this, Main.getInstance());
 
         namedSoundListener = new NamedSoundAdapter(this, new PacketAdapter
                 .AdapterParameteters()
                 .plugin(Main.getInstance())
                 .types(PacketType.Play.Server.NAMED_SOUND_EFFECT));
 
-        RandomUtil.register(namedSoundListener);
+        ArrowUtil.register(namedSoundListener);
 
         digPacketListener = new DigPacketAdapter(this,
                 new PacketAdapter.AdapterParameteters()
                         .plugin(Main.getInstance())
                         .types(PacketType.Play.Client.BLOCK_DIG));
-        RandomUtil.register(digPacketListener);
+        ArrowUtil.register(digPacketListener);
 
         loadSoundTemplates();
     }
@@ -70,8 +70,8 @@ public class CustomBlockSounds implements Unregisterable {
     @Override
     public void unregister() {
         Unregisterable.super.unregister();
-        RandomUtil.unregister(namedSoundListener);
-        RandomUtil.unregister(digPacketListener);
+        ArrowUtil.unregister(namedSoundListener);
+        ArrowUtil.unregister(digPacketListener);
     }
 
     private void loadSoundTemplates() {
@@ -102,7 +102,7 @@ public class CustomBlockSounds implements Unregisterable {
                 }
             }
         }, json -> {
-            Logs.error("Unable to read custom_blocks_sounds.json file from the plugin Jar. Try to redownload the plugin. Error: " + json.getError());
+            Log.error("Unable to read custom_blocks_sounds.json file from the plugin Jar. Try to redownload the plugin. Error: " + json.getError());
         });
     }
 
@@ -132,7 +132,7 @@ public class CustomBlockSounds implements Unregisterable {
 
         // consumeIfCustom returns true when the block was custom and its effect was played.
         // Otherwise the internal vanilla sound is played.
-        if (!ItemManager.getInstance().consumeIfCustom(block, ctb -> ctb.effects.stepEffect.playAt(block.getLocation()))) {
+        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.stepEffect.playAt(block.getLocation()))) {
             playStepSound(block);
         }
     }
@@ -150,7 +150,7 @@ public class CustomBlockSounds implements Unregisterable {
         }
         Block block = getBlockBelow(e.getEntity());
 
-        if (!ItemManager.getInstance().consumeIfCustom(block, ctb -> ctb.effects.fallEffect.playAt(block.getLocation()))) {
+        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.fallEffect.playAt(block.getLocation()))) {
             playFallSound(block);
         }
     }
@@ -171,7 +171,7 @@ public class CustomBlockSounds implements Unregisterable {
             state.reset();
 
             Block block = state.block;
-            if (!ItemManager.getInstance().consumeIfCustom(block, ctb -> ctb.effects.digEffect.play(player, block.getLocation()))) {
+            if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.digEffect.play(player, block.getLocation()))) {
                 playDigSound(player, block);
             }
         }
@@ -182,11 +182,11 @@ public class CustomBlockSounds implements Unregisterable {
         if (!PluginConfig.otherSoundsPatchEnabled) {
             return;
         }
-        if (ListenerRegistry.isCustomBreakEvent(e)) {
+        if (EventUtils.isCustomBreakEvent(e)) {
             return;
         }
         Block block = e.getBlock();
-        if (!ItemManager.getInstance().consumeIfCustom(block, ctb -> ctb.effects.digEffect.playAt(block.getLocation()))) {
+        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.digEffect.playAt(block.getLocation()))) {
             playBreakSound(block);
         }
     }
@@ -196,11 +196,11 @@ public class CustomBlockSounds implements Unregisterable {
         if (!PluginConfig.otherSoundsPatchEnabled) {
             return;
         }
-        if (ListenerRegistry.isCustomPlaceEvent(e)) {
+        if (EventUtils.isCustomPlaceEvent(e)) {
             return;
         }
         Block block = e.getBlock();
-        if (!ItemManager.getInstance().consumeIfCustom(block, ctb -> ctb.effects.placeEffect.playAt(block.getLocation()))) {
+        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.placeEffect.playAt(block.getLocation()))) {
             playPlaceSound(block);
         }
     }

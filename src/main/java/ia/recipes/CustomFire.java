@@ -28,10 +28,10 @@ extends CustomBlock {
         }
         Fire fire = (Fire)Bukkit.createBlockData(Material.FIRE);
         fire.setAge(this.ageState.age);
-        CustomBlockLookup customBlockLookup = ItemRegistry.getInstance().getBlockLookup(block);
+        ChunkFluidData customBlockLookup = ItemManager.getInstance().getBlockChunkData(block);
         customBlockLookup.setId(block, this.getNamespacedID());
         // The lookup state is set to 0 here even though the block data gets ageState.age.
-        customBlockLookup.setState(block, 0);
+        customBlockLookup.setFireAge(block, 0);
         block.setBlockData(fire, applyPhysics);
         return true;
     }
@@ -66,14 +66,14 @@ extends CustomBlock {
      */
     public static int getAge(Block block) {
         Integer age;
-        CustomBlockLookup customBlockLookup = ItemRegistry.getInstance().getBlockLookup(block);
-        if (customBlockLookup.contains(block) && (age = customBlockLookup.getState(block)) != null) {
+        ChunkFluidData customBlockLookup = ItemManager.getInstance().getBlockChunkData(block);
+        if (customBlockLookup.hasStoredData(block) && (age = customBlockLookup.getFireAge(block)) != null) {
             return age;
         }
         return 0;
     }
 
     public static void setAge(Block block, int age) {
-        ItemRegistry.getInstance().getBlockLookup(block).setState(block, age);
+        ItemManager.getInstance().getBlockChunkData(block).setFireAge(block, age);
     }
 }

@@ -139,7 +139,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
      * and usages are kept if already set, while attribute lines, custom data and blockAllEnchants
      * are overwritten.
      */
-    public void copyInto(final ItemRegistry registry, final CustomItem is) {
+    public void copyInto(final ItemManager registry, final CustomItem is) {
         if (!is.getItemMeta().hasLore()) {
             ItemUtils.copyLore(is, this);
         }
@@ -258,7 +258,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
     }
     
     public static Integer getHashOf(final ItemStack is) {
-        final CustomItem ci = ItemRegistry.getInstance().getCustomItem(is);
+        final CustomItem ci = ItemManager.getInstance().getCustomItemQuiet(is);
         if (ci != null) {
             return ci.hash;
         }
@@ -458,7 +458,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
             return true;
         }
         for (final Map.Entry entry : (Set<Map.Entry>)this.customData.entrySet()) {
-            final float playerStat = ItemRegistry.getInstance().playerStats.getStat(player, (String)entry.getKey(), 0.0f);
+            final float playerStat = ItemManager.getInstance().playerStats.getStat(player, (String)entry.getKey(), 0.0f);
             final char operator = ((String)entry.getValue()).charAt(0);
             // A value shorter than two characters or with a non-numeric tail throws here.
             final float requiredVal = Float.parseFloat(((String)entry.getValue()).substring(1));
@@ -466,7 +466,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
             // bit for bit.
             final boolean meet = (operator != '>') ? ((operator == '<') ? (playerStat < requiredVal) : (operator == '=' && playerStat == requiredVal)) : (playerStat > requiredVal);
             if (!meet) {
-                player.sendTitle(" ", Main.lang.getMessage("player-stat-value-insufficient").replace("{stat}", (CharSequence)entry.getKey()).replace("{rule}", (CharSequence)entry.getValue()), 3, 40, 5);
+                player.sendTitle(" ", Main.lang.get("player-stat-value-insufficient").replace("{stat}", (CharSequence)entry.getKey()).replace("{rule}", (CharSequence)entry.getValue()), 3, 40, 5);
                 return false;
             }
         }
@@ -482,7 +482,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
     }
     
     public void onInteract(final TriggerType triggerType, final PlayerInteractEvent event, final ItemStack item) {
-        this.runActions(event.getPlayer(), triggerType, itemAction -> itemAction.execute(event, this, item));
+        this.runActions(event.getPlayer(), triggerType, itemAction -> itemAction.handleInteract(event, this, item));
     }
     
     /**
@@ -548,12 +548,12 @@ public class CustomItem extends ItemStack implements CustomItemInfo
             final String line = loreList.get(i);
             final String deColorized = ChatColor.stripColor(line);
             if (deColorized.startsWith(StringUtils.replace(Main.lang.getRawMessage("lore-usages"), "{value}", ""))) {
-                loreList.set(i, StringUtils.replace(Main.lang.getMessage("lore-usages"), "{value}", "" + newUsages));
+                loreList.set(i, StringUtils.replace(Main.lang.get("lore-usages"), "{value}", "" + newUsages));
                 replaced = true;
             }
         }
         if (!replaced) {
-            loreList.add(StringUtils.replace(Main.lang.getMessage("lore-usages"), "{value}", "" + newUsages));
+            loreList.add(StringUtils.replace(Main.lang.get("lore-usages"), "{value}", "" + newUsages));
         }
         meta.setLore(loreList);
         item.setItemMeta(meta);
@@ -770,7 +770,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
         if (!isCustomItem(itemStack)) {
             return false;
         }
-        final CustomItem ci = ItemRegistry.getInstance().getCustomItem(itemStack);
+        final CustomItem ci = ItemManager.getInstance().getCustomItemQuiet(itemStack);
         if (ci == null) {
             return false;
         }
@@ -822,7 +822,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
     }
     
     public static boolean matchesHash(final Integer hash, final ItemStack itemStack) {
-        final CustomItem ci = ItemRegistry.getInstance().getCustomItem(itemStack);
+        final CustomItem ci = ItemManager.getInstance().getCustomItemQuiet(itemStack);
         return ci != null && hash == ci.hash;
     }
     
@@ -1331,27 +1331,27 @@ public class CustomItem extends ItemStack implements CustomItemInfo
         String title = "";
         switch (slot) {
             case HEAD: {
-                title = Main.lang.getMessage("attribute-when-on-head");
+                title = Main.lang.get("attribute-when-on-head");
                 break;
             }
             case CHEST: {
-                title = Main.lang.getMessage("attribute-when-on-body");
+                title = Main.lang.get("attribute-when-on-body");
                 break;
             }
             case LEGS: {
-                title = Main.lang.getMessage("attribute-when-on-legs");
+                title = Main.lang.get("attribute-when-on-legs");
                 break;
             }
             case FEET: {
-                title = Main.lang.getMessage("attribute-when-on-feet");
+                title = Main.lang.get("attribute-when-on-feet");
                 break;
             }
             case MAINHAND: {
-                title = Main.lang.getMessage("attribute-when-in-main-hand");
+                title = Main.lang.get("attribute-when-in-main-hand");
                 break;
             }
             case OFFHAND: {
-                title = Main.lang.getMessage("attribute-when-in-off-hand");
+                title = Main.lang.get("attribute-when-in-off-hand");
                 break;
             }
         }

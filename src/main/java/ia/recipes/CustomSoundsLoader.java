@@ -19,24 +19,24 @@ public class CustomSoundsLoader {
       String path;
       // Folders merge in packFolders order. A file that fails validation or parsing is skipped
       // with an error, and the rest still merge.
-      for(Iterator folderIterator = ItemRegistry.getInstance().packFolders.iterator(); folderIterator.hasNext(); ) {
+      for(Iterator folderIterator = ItemManager.getInstance().packFolders.iterator(); folderIterator.hasNext(); ) {
          File packFolder = (File)folderIterator.next();
          File sounds = new File(packFolder, "minecraft/sounds.json");
          if (sounds.exists()) {
             try {
                soundsFile = JsonSerializer.readJson(sounds);
                if (!validateSoundsFile(soundsFile)) {
-                  Logs.error("Error opening a custom sounds file. Make sure it's valid or delete it. File: " + ArrowUtil.shortenPath(sounds.getAbsolutePath()));
+                  Log.error("Error opening a custom sounds file. Make sure it's valid or delete it. File: " + ArrowUtil.shortPath(sounds.getAbsolutePath()));
                   continue;
                }
 
                JsonSerializer.mergeInto(finalSoundsFile, soundsFile);
             } catch (JSONException e) {
-               Logs.error("Malformed JSON file. File: " + ArrowUtil.shortenPath(sounds.getAbsolutePath()));
-               Logs.error(e.getMessage());
+               Log.error("Malformed JSON file. File: " + ArrowUtil.shortPath(sounds.getAbsolutePath()));
+               Log.error(e.getMessage());
             } catch (Throwable e) {
-               path = ArrowUtil.shortenPath(sounds.getAbsolutePath());
-               Logs.exception("Error opening a custom sounds file. Make sure it's valid or delete it. File: " + path, e);
+               path = ArrowUtil.shortPath(sounds.getAbsolutePath());
+               Log.error("Error opening a custom sounds file. Make sure it's valid or delete it. File: " + path, e);
             }
          }
       }
@@ -83,10 +83,10 @@ public class CustomSoundsLoader {
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();
          if (!(entry.getValue() instanceof JSONObject)) {
-            Logs.error("Custom sound '" + (String)entry.getKey() + "' has invalid value. " + message);
+            Log.error("Custom sound '" + (String)entry.getKey() + "' has invalid value. " + message);
             allSoundsValid = false;
          } else if (!((JSONObject)entry.getValue()).containsKey("sounds")) {
-            Logs.error("Custom sound '" + (String)entry.getKey() + "' has no 'sounds' property. " + message);
+            Log.error("Custom sound '" + (String)entry.getKey() + "' has no 'sounds' property. " + message);
             allSoundsValid = false;
          }
       }

@@ -40,7 +40,7 @@ public class DebugBossBar {
         // The title refreshes every 10 ticks and shows animCounter. Only moveCounter is fed by the
         // packet adapter.
         Bukkit.getScheduler().runTaskTimer(Main.getInstance(), this::updateTitle, 10L, 10L);
-        ArrowUtil.registerListener(new DebugPacketAdapter(this, Main.getInstance(), new PacketType[]{PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.LOOK, PacketType.Play.Client.POSITION}));
+        ArrowUtil.register(new DebugPacketAdapter(this, Main.getInstance(), new PacketType[]{PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.LOOK, PacketType.Play.Client.POSITION}));
     }
 
     public void addViewer(Player player) {

@@ -58,7 +58,7 @@ public class DisplayTimer {
 
     public void setProgress(float f, Player player) {
         this.display.setValue(f, player);
-        ItemRegistry.getInstance().hudManager.refresh(player);
+        ItemManager.getInstance().hudManager.refresh(player);
     }
 
     public void restart() {
@@ -72,7 +72,7 @@ public class DisplayTimer {
             return;
         }
         if (this.item.getBehaviourOptions() == BehaviourOptions.HUD) {
-            HudElement hudElement = ItemRegistry.getInstance().hudManager.getHud(player, this.item.getBehaviour().hudId);
+            HudElement hudElement = ItemManager.getInstance().hudManager.getHud(player, this.item.getBehaviour().hudId);
             if (hudElement == null) {
                 return;
             }
@@ -81,13 +81,13 @@ public class DisplayTimer {
                 return;
             }
             hudElement.setVisible(visible);
-            ItemRegistry.getInstance().hudManager.refresh(player);
+            ItemManager.getInstance().hudManager.refresh(player);
         } else if (this.item.getBehaviourOptions() == BehaviourOptions.TITLE) {
             if (!visible) {
                 player.sendTitle(" ", " ", 0, 0, 0);
             }
         } else {
-            BossBar bossBar = ItemRegistry.getInstance().cooldowns.bossBars.get(player);
+            BossBar bossBar = ItemManager.getInstance().itemActionListener.cooldowns.bossBars.get(player);
             if (bossBar != null) {
                 if (visible && bossBar.getProgress() == 0.0) {
                     return;
@@ -97,7 +97,7 @@ public class DisplayTimer {
                 } else {
                     // Hiding the boss bar also drops it from the cooldown map, so a later show
                     // finds nothing.
-                    ItemRegistry.getInstance().cooldowns.bossBars.remove(player);
+                    ItemManager.getInstance().itemActionListener.cooldowns.bossBars.remove(player);
                     bossBar.hide();
                 }
             }

@@ -20,7 +20,7 @@ public class DurabilityAction extends ItemAction {
    }
 
    @Override
-   public ActionResult onUse(Event event, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
+   public ActionResult handle(Event event, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
       if (itemStackClicked != null && itemStackClicked.getType() != Material.AIR) {
          // A stack already at the target tier changes only when reverseDamage is set. In that case
          // it goes back to the used item's tier, so repeated uses alternate between the two.
@@ -39,10 +39,10 @@ public class DurabilityAction extends ItemAction {
    }
 
    @Override
-   public ActionResult onInteract(PlayerInteractEvent event, CustomItem customItemUsed, ItemStack itemStackClicked) {
+   public ActionResult handleInteract(PlayerInteractEvent event, CustomItem customItemUsed, ItemStack itemStackClicked) {
       // When the player targets an entity, the change goes to that entity and the held stack is
       // left alone.
       Entity targetEntity = FurnitureSeats.getTargetEntity(event.getPlayer());
-      return targetEntity == null ? this.onUse(event, customItemUsed, itemStackClicked, event.getPlayer()) : (ArmorStandUtil.applyDurability(this.durability, customItemUsed, targetEntity) ? ActionResult.success() : ActionResult.fail());
+      return targetEntity == null ? this.handle(event, customItemUsed, itemStackClicked, event.getPlayer()) : (ArmorStandUtil.applyDurability(this.durability, customItemUsed, targetEntity) ? ActionResult.success() : ActionResult.fail());
    }
 }

@@ -168,14 +168,14 @@ public class DurableItem extends CustomItem {
         DurableItem.addCustomDurability(itemStack, -amount);
         // Cast assumes the registry maps this stack to a DurableItem; another CustomItem type here
         // throws ClassCastException.
-        DurableItem durableItem = (DurableItem) ItemRegistry.getInstance().getCustomItem(itemStack);
+        DurableItem durableItem = (DurableItem) ItemManager.getInstance().getCustomItemQuiet(itemStack);
         if (durability - amount <= 0 && !preventBreak && durableItem.isRemoveOnBreak()) {
             // Returns when the damage event is fired and cancelled; without a damage event the
             // break proceeds.
             if (!(!callDamageEvent || !DurableItem.fireDamageEvent(player, itemStack))) {
                 return;
             }
-            Plib.callEvent(new PlayerItemBreakEvent(player, itemStack));
+            EventUtils.fireEvent(new PlayerItemBreakEvent(player, itemStack));
             EquipSlotMapper.playBreakEffect(player, itemStack);
             EquipSlotMapper.removeBrokenItem(itemStack);
             // If the stack survived removal, it is restored to full durability so it is not left
@@ -386,7 +386,7 @@ public class DurableItem extends CustomItem {
             return itemStack;
         }
         if (DurableItem.hasCustomDurability(itemStack)) {
-            DurableItem durableItem = (DurableItem) ItemRegistry.getInstance().getCustomItem(itemStack);
+            DurableItem durableItem = (DurableItem) ItemManager.getInstance().getCustomItemQuiet(itemStack);
             if (durableItem == null) {
                 return itemStack;
             }
@@ -416,7 +416,7 @@ public class DurableItem extends CustomItem {
             }
             EquipSlotMapper.damage(itemStack, amount);
             if (!preventBreak && EquipSlotMapper.getDurability(itemStack) <= 0) {
-                Plib.callEvent(new PlayerItemBreakEvent(player, itemStack));
+                EventUtils.fireEvent(new PlayerItemBreakEvent(player, itemStack));
                 EquipSlotMapper.playBreakEffect(player, itemStack);
                 EquipSlotMapper.removeBrokenItem(itemStack);
             }
@@ -432,7 +432,7 @@ public class DurableItem extends CustomItem {
         if (player == null) {
             return false;
         }
-        return !Plib.callEvent(new PlayerItemDamageEvent(player, itemStack, 1));
+        return !EventUtils.fireEvent(new PlayerItemDamageEvent(player, itemStack, 1));
     }
 
     public static void updateItem(DurableItem durableItem) {
@@ -470,7 +470,7 @@ public class DurableItem extends CustomItem {
         }
         boolean showLore = PluginConfig.showDurabilityLore;
         if (durableItem == null) {
-            durableItem = ItemRegistry.getInstance().getDurableItem((ItemStack) nItem.getItem());
+            durableItem = ItemManager.getInstance().getCustomItemOrNull((ItemStack) nItem.getItem());
         }
         if (forceShow) {
             showLore = true;

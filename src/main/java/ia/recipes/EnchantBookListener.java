@@ -16,11 +16,11 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.plugin.Plugin;
 
-public class EnchantBookListener implements ManagedListener {
+public class EnchantBookListener implements Unregisterable {
     final Plugin plugin;
-    final ItemRegistry manager;
+    final ItemManager manager;
 
-    public EnchantBookListener(Plugin _plugin, ItemRegistry manager)
+    public EnchantBookListener(Plugin _plugin, ItemManager manager)
     {
         this.plugin = _plugin;
         this.manager = manager;

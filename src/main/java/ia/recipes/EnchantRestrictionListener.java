@@ -21,10 +21,10 @@ import org.bukkit.plugin.Plugin;
  * Keeps the enchantments returned by a custom item's getAttributeLines off that item at the
  * enchanting table and the anvil.
  */
-public class EnchantRestrictionListener implements ManagedListener {
-    final ItemRegistry manager;
+public class EnchantRestrictionListener implements Unregisterable {
+    final ItemManager manager;
 
-    public EnchantRestrictionListener(Plugin plugin, ItemRegistry manager)
+    public EnchantRestrictionListener(Plugin plugin, ItemManager manager)
     {
         this.manager = manager;
         EventUtils.registerOnce(this, plugin);

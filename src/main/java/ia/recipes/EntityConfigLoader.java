@@ -22,20 +22,20 @@ public class EntityConfigLoader
 			List<String> entities = content.getList("entities");
 			if(entities != null) {
 				for (String entityName : entities) {
-					ConfigurationSection entityConfig = content.getSection("entities." + entityName);
+					ConfigurationSection entityConfig = content.getConfigurationSection("entities." + entityName);
 
                     // model_folder and type are required. A missing value skips only that entity
                     // with a warning, and the rest still load.
                     String model_folder = entityConfig.getString("model_folder", null);
                     if(model_folder == null) {
-                        Log.warn("Missing 'model_folder' for entity '" + entityName + "'. File: " + content.getPath());
+                        Log.warn("Missing 'model_folder' for entity '" + entityName + "'. File: " + content.getFilePath());
                         continue;
                     }
 
                     // A null lookup result is treated the same as a missing type.
-                    EntityType type = EnumLookup.lookup(entityConfig.getString("type"), EntityType.class);
+                    EntityType type = EnumLookup.find(entityConfig.getString("type"), EntityType.class);
                     if(type == null) {
-                        Log.warn("Missing 'type' for entity '" + entityName + "'. File: " + content.getPath());
+                        Log.warn("Missing 'type' for entity '" + entityName + "'. File: " + content.getFilePath());
                         continue;
                     }
 

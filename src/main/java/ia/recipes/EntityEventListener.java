@@ -64,10 +64,10 @@ public class EntityEventListener implements Listener
         // servers rely on onChunkLoad instead.
         if (Version.isAtLeast(Version.v1_17_R1))
             Bukkit.getPluginManager().registerEvents(new EntitiesLoadListener(), plugin);
-        RandomUtil.register(new InteractEntityListener());
-        RandomUtil.register(new SteerVehicleListener());
-        RandomUtil.register(new MountSendListener());
-        RandomUtil.register(new RespawnListener());
+        ArrowUtil.register(new InteractEntityListener());
+        ArrowUtil.register(new SteerVehicleListener());
+        ArrowUtil.register(new MountSendListener());
+        ArrowUtil.register(new RespawnListener());
     }
 
     /**
@@ -76,10 +76,10 @@ public class EntityEventListener implements Listener
      */
     private static void refreshPlayerState(Player player, int delay)
     {
-        ModeledEntity modeledEntity = MobManager.getInstance().getEmoteRenderer(player);
+        ModeledEntity modeledEntity = Config.getInstance().getEmoteRenderer(player);
         if (modeledEntity == null) return;
         boolean delayed = delay != 0;
-        AsyncTaskRunner.schedule(modeledEntity::updateEquipment, delayed, delay);
+        Scheduler.schedule(modeledEntity::updateEquipment, delayed, delay);
     }
 
     /**
@@ -107,7 +107,7 @@ public class EntityEventListener implements Listener
         if (entity.getType() == EntityType.PLAYER) return;
         if (entity.getType() == EntityType.ITEM_FRAME) return;
         if (entity.getType() == EntityType.DROPPED_ITEM) return;
-        MobManager.getInstance().restoreRenderer((LivingEntity) entity);
+        Config.getInstance().restoreRenderer((LivingEntity) entity);
     }
 
     @EventHandler(ignoreCancelled = true)
@@ -116,16 +116,16 @@ public class EntityEventListener implements Listener
         if (!(event.getEntity() instanceof LivingEntity rider)) return;
         // A rider on a model can't dismount. The event is cancelled, except for players where
         // Protocol.is_1_16 holds, who are teleported to the ground instead.
-        if (!MobManager.getInstance().isPassenger(rider)) return;
+        if (!Config.getInstance().isPassenger(rider)) return;
         if (event.getEntity() instanceof Player player && Protocol.is_1_16(player))
-            MobManager.getInstance().teleportToGround(((Player) event.getEntity()), false);
+            Config.getInstance().teleportToGround(((Player) event.getEntity()), false);
         else event.setCancelled(true);
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     private void onEntityDamageByEntity(EntityDamageByEntityEvent event)
     {
-        ModeledEntity victim = MobManager.getInstance().getRendererByUuid(event.getEntity().getUniqueId());
+        ModeledEntity victim = Config.getInstance().getRendererByUuid(event.getEntity().getUniqueId());
         if (victim != null)
         {
             // While the victim is attacking, a player who is not one of its viewers can't damage
@@ -140,24 +140,24 @@ public class EntityEventListener implements Listener
             // A player victim's emote stops only if its settings exist and have stopOnDamage set.
             if (victim.getEntity2() instanceof Player player)
             {
-                RenderSession session = MobManager.getInstance().getEmotePlayer(player);
+                RenderSession session = Config.getInstance().getEmotePlayer(player);
                 if (session != null)
                     if (session.renderer.getSettings() != null)
                         if (session.renderer.getSettings().stopOnDamage)
-                            MobManager.getInstance().stopPlayerEmote(player);
+                            Config.getInstance().stopPlayerEmote(player);
             }
             if (event.getDamager() instanceof Player damager)
             {
-                RenderSession session = MobManager.getInstance().getEmotePlayer(damager);
+                RenderSession session = Config.getInstance().getEmotePlayer(damager);
                 if (session != null)
                     if (session.renderer.getSettings() != null)
                         if (session.renderer.getSettings().stopOnAttack)
-                            MobManager.getInstance().stopPlayerEmote(damager);
+                            Config.getInstance().stopPlayerEmote(damager);
             }
             // A player can't damage the model they ride. The return also skips the damage effect
             // and the attacker's animation.
             if (event.getDamager() instanceof Player player)
-                if (MobManager.getInstance().isPassengerOf(player, victim))
+                if (Config.getInstance().isPassengerOf(player, victim))
                 {
                     event.setCancelled(true);
                     return;
@@ -165,7 +165,7 @@ public class EntityEventListener implements Listener
             victim.playDamage();
         }
         // The attacker's attack animation plays whether or not the victim is modeled.
-        ModeledEntity damager = MobManager.getInstance().getRendererByUuid(event.getDamager().getUniqueId());
+        ModeledEntity damager = Config.getInstance().getRendererByUuid(event.getDamager().getUniqueId());
         if (damager != null)
         {
             int attackAnim = damager.getAttackAnim();
@@ -185,7 +185,7 @@ public class EntityEventListener implements Listener
         {
             return;
         }
-        ModeledEntity modeledEntity = MobManager.getInstance().getRendererByUuid(entity.getUniqueId());
+        ModeledEntity modeledEntity = Config.getInstance().getRendererByUuid(entity.getUniqueId());
         if (modeledEntity == null) return;
         // The flag is true only for the FIRE, FIRE_TICK, HOT_FLOOR and LAVA causes.
         modeledEntity.playDamageEffect(event.getCause().equals(EntityDamageEvent.DamageCause.FIRE) || event.getCause().equals(EntityDamageEvent.DamageCause.FIRE_TICK) || event.getCause().equals(EntityDamageEvent.DamageCause.HOT_FLOOR) || event.getCause().equals(EntityDamageEvent.DamageCause.LAVA));
@@ -196,10 +196,10 @@ public class EntityEventListener implements Listener
     {
         Player player = event.getPlayer();
         // Deferred by 50; the online check covers players who leave in the meantime.
-        AsyncTaskRunner.runLater(() -> {
+        Scheduler.runLater(() -> {
             if (!player.isOnline())
                 return;
-            MobManager.getInstance().showToWorldViewer(event.getPlayer());
+            Config.getInstance().showToWorldViewer(event.getPlayer());
         }, 50);
     }
 
@@ -207,15 +207,15 @@ public class EntityEventListener implements Listener
     private void onPlayerQuit(PlayerQuitEvent event)
     {
         // Clears every link this player has: their emote, their ride and their viewing of models.
-        MobManager.getInstance().stopPlayerEmote(event.getPlayer());
-        MobManager.getInstance().removePassenger(event.getPlayer());
-        MobManager.getInstance().removeViewerFromAll(event.getPlayer());
+        Config.getInstance().stopPlayerEmote(event.getPlayer());
+        Config.getInstance().removePassenger(event.getPlayer());
+        Config.getInstance().removeViewerFromAll(event.getPlayer());
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     private void onGameModeChange(PlayerGameModeChangeEvent event)
     {
-        MobManager.getInstance().stopPlayerEmote(event.getPlayer());
+        Config.getInstance().stopPlayerEmote(event.getPlayer());
     }
 
     @EventHandler
@@ -223,10 +223,10 @@ public class EntityEventListener implements Listener
     {
         // The ride and the emote end before the old world drops the player and the viewer is
         // refreshed for the new world.
-        MobManager.getInstance().removePassenger(event.getPlayer());
-        MobManager.getInstance().stopPlayerEmote(event.getPlayer());
-        MobManager.getInstance().onPlayerLeaveWorld(event.getFrom(), event.getPlayer());
-        MobManager.getInstance().refreshViewer(event.getPlayer());
+        Config.getInstance().removePassenger(event.getPlayer());
+        Config.getInstance().stopPlayerEmote(event.getPlayer());
+        Config.getInstance().onPlayerLeaveWorld(event.getFrom(), event.getPlayer());
+        Config.getInstance().refreshViewer(event.getPlayer());
     }
 
     @EventHandler(ignoreCancelled = true)
@@ -238,15 +238,15 @@ public class EntityEventListener implements Listener
         // Teleports that SlotMapper marks as internal must not end the ride or the emote.
         if (SlotMapper.isInternalTeleport(event))
             return;
-        MobManager.getInstance().removePassenger(event.getPlayer());
-        MobManager.getInstance().stopPlayerEmote(event.getPlayer());
+        Config.getInstance().removePassenger(event.getPlayer());
+        Config.getInstance().stopPlayerEmote(event.getPlayer());
     }
 
     @EventHandler(ignoreCancelled = true)
     private void onPlayerPortal(PlayerPortalEvent event)
     {
         // Seated players can't use portals.
-        if (MobManager.getInstance().getSeat(event.getPlayer()) != null)
+        if (Config.getInstance().getSeat(event.getPlayer()) != null)
             event.setCancelled(true);
     }
 
@@ -254,7 +254,7 @@ public class EntityEventListener implements Listener
     private void onEntityPortal(EntityPortalEvent event)
     {
         // The model is hidden in transit and shown again in onEntityPortalExit.
-        ModeledEntity r = MobManager.getInstance().getRendererOf(event.getEntity());
+        ModeledEntity r = Config.getInstance().getRendererOf(event.getEntity());
         if (r != null)
             r.hideModel();
     }
@@ -264,7 +264,7 @@ public class EntityEventListener implements Listener
     {
         if (event.getTo() == null) return;
         if (!(event.getEntity() instanceof LivingEntity)) return;
-        ModeledEntity renderer = MobManager.getInstance().getRendererOf(event.getEntity());
+        ModeledEntity renderer = Config.getInstance().getRendererOf(event.getEntity());
         if (renderer == null) return;
 
         // A renderer that is attacking is not re-shown to the whole world; its bones are still
@@ -281,20 +281,20 @@ public class EntityEventListener implements Listener
         // For players this only ends their ride.
         if (entity.getType() == EntityType.PLAYER)
         {
-            MobManager.getInstance().removePassenger(entity);
+            Config.getInstance().removePassenger(entity);
             return;
         }
-        if (!MobManager.getInstance().isRendered(entity))
+        if (!Config.getInstance().isRendered(entity))
         {
             return;
         }
-        ModeledEntity modeledEntity = MobManager.getInstance().getRendererByUuid((entity.getUniqueId()));
+        ModeledEntity modeledEntity = Config.getInstance().getRendererByUuid((entity.getUniqueId()));
         if (modeledEntity == null)
         {
             return;
         }
         // Call a CustomEntityDeathEvent
-        ListenerRegistry.fireEvent(new CustomEntityDeathEvent(entity, modeledEntity));
+        EventUtils.fireEvent(new CustomEntityDeathEvent(entity, modeledEntity));
         // Clear the vanilla drops unless the entity is set to drop items
         if (!modeledEntity.settings.dropItems)
             event.getDrops().clear();
@@ -303,7 +303,7 @@ public class EntityEventListener implements Listener
         // Play death animation, then remove the entity
         int deathAnimId = modeledEntity.getDeathAnim();
         // The entity is removed only once the death animation has finished.
-        modeledEntity.playAnimClipThen(deathAnimId, 0, () -> MobManager.getInstance().stopAndRemove(modeledEntity, true, true));
+        modeledEntity.playAnimClipThen(deathAnimId, 0, () -> Config.getInstance().stopAndRemove(modeledEntity, true, true));
     }
 
     @EventHandler(ignoreCancelled = true)
@@ -320,7 +320,7 @@ public class EntityEventListener implements Listener
         // only for custom entities whose settings disallow burning.
         if (!EntityHelper.isCustomEntity(entity))
             return;
-        ModeledEntity modeledEntity = MobManager.getInstance().getRendererByUuid(entity.getUniqueId());
+        ModeledEntity modeledEntity = Config.getInstance().getRendererByUuid(entity.getUniqueId());
         if (modeledEntity != null)
         {
             if (!modeledEntity.settings.canBurn)
@@ -343,11 +343,11 @@ public class EntityEventListener implements Listener
         if (player.getGameMode() == GameMode.ADVENTURE) return;
         if (player.getGameMode() == GameMode.SPECTATOR) return;
         if (ActivityListener.instance.isBusy(player)) return;
-        Entity target = MobManager.getInstance().getTargetEntity(player);
+        Entity target = Config.getInstance().getTargetEntity(player);
         if (target == null) return;
-        ModeledEntity modeledEntity = MobManager.getInstance().getRendererOf(target);
+        ModeledEntity modeledEntity = Config.getInstance().getRendererOf(target);
         // Swinging at the model the player is riding is ignored.
-        if (MobManager.getInstance().isPassengerOf(player, modeledEntity)) return;
+        if (Config.getInstance().isPassengerOf(player, modeledEntity)) return;
         SlotMapper.getInstance().handleSwing(player, target);
         refreshPlayerState(player, 0);
     }
@@ -356,7 +356,7 @@ public class EntityEventListener implements Listener
     private void onToggleSneak(PlayerToggleSneakEvent event)
     {
         Player player = event.getPlayer();
-        RenderSession session = MobManager.getInstance().getEmotePlayer(player);
+        RenderSession session = Config.getInstance().getEmotePlayer(player);
         if (session == null) return;
         // Sneaking is always cancelled during an emote. The emote stops when settings are absent
         // or stopOnSneak is set.
@@ -397,7 +397,7 @@ public class EntityEventListener implements Listener
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     private void onPlayerDeath(PlayerDeathEvent event)
     {
-        MobManager.getInstance().stopPlayerEmote(event.getEntity());
+        Config.getInstance().stopPlayerEmote(event.getEntity());
     }
 
     @EventHandler
@@ -411,7 +411,7 @@ public class EntityEventListener implements Listener
             {
                 if (!(entity instanceof LivingEntity))
                     continue;
-                MobManager.getInstance().restoreRenderer(((LivingEntity) entity));
+                Config.getInstance().restoreRenderer(((LivingEntity) entity));
             }
         }
         // The Citizens reload also requires custom entities to be enabled.
@@ -424,7 +424,7 @@ public class EntityEventListener implements Listener
     @EventHandler
     private void onChunkLoad(ChunkLoadEvent event)
     {
-        if (Config.isAtLeast117) // is handled by EntitiesLoadEvent already
+        if (ChatVersionFlags.isAtLeast117) // is handled by EntitiesLoadEvent already
             return;
         // do not process new chunks since there's nothing to render,
         // spawned entities will be handled by their respective event handlers
@@ -444,9 +444,9 @@ public class EntityEventListener implements Listener
             if (entity.getType() == EntityType.PLAYER) continue;
             if (entity.getType() == EntityType.ITEM_FRAME) continue;
             if (entity.getType() == EntityType.DROPPED_ITEM) continue;
-            if (!MobManager.getInstance().isRendered(entity)) continue;
+            if (!Config.getInstance().isRendered(entity)) continue;
 
-            MobManager.getInstance().removeCustomEntity(entity);
+            Config.getInstance().removeCustomEntity(entity);
         }
     }
 

@@ -18,14 +18,15 @@ import lonelibs.com.alibaba.fastjson2.JSONObject;
 
 import org.apache.commons.io.FileUtils;
 import org.bukkit.Material;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Represents a custom model for any entity.
  */
 public class EntityModel extends NamespacedId
 {
-    public LinkedHashMap animationsByVariable = new LinkedHashMap();//LinkedHashMap<String, Animation>
-    public LinkedHashMap animationsByName = new LinkedHashMap();//LinkedHashMap<String, Animation>
+    public LinkedHashMap<String, Animation> animationsByVariable = new LinkedHashMap<>();
+    public LinkedHashMap<String, Animation> animationsByName = new LinkedHashMap<>();
     public LinkedHashMap bonesById = new LinkedHashMap();
     public boolean usesAdvancedSyntax;
     public EulerAngles hitboxPos;
@@ -68,8 +69,8 @@ public class EntityModel extends NamespacedId
         if (json.containsKey( "hitbox"))
         {
             JSONObject hitbox = json.getJSONObject("hitbox");
-            hitboxPos = JsonSerializer.readHitboxVector(hitbox.getJSONArray("pos"));
-            hitboxSize = JsonSerializer.readHitboxVector(hitbox.getJSONArray("size"));
+            hitboxPos = JsonSerializer.readVector(hitbox.getJSONArray("pos"));
+            hitboxSize = JsonSerializer.readVector(hitbox.getJSONArray("size"));
         }
         if (json.containsKey( "eyes_height"))
         {
@@ -201,7 +202,7 @@ public class EntityModel extends NamespacedId
             }
             else
             {
-                Log.warn("Duplicate locator '" + boneId + "' for emotes file: " + ArrowUtil.getRelativePath(animFile));
+                Log.warn("Duplicate locator '" + boneId + "' for emotes file: " + ArrowUtil.readablePath(animFile));
             }
         });
     }
@@ -351,7 +352,7 @@ public class EntityModel extends NamespacedId
      */
     public boolean loadAnimationFile(String animFileName)
     {
-        File animFile = ItemRegistry.findAssetFile(animFileName);
+        File animFile = ItemManager.findAssetFile(animFileName);
         if (animFile == null || !animFile.exists())
         {
             Log.error("Custom entity model doesn't exists! namespace: " + namespace + " | id: " + id + " | File: " + animFileName);
@@ -375,8 +376,8 @@ public class EntityModel extends NamespacedId
     public String getAnimationFilePath(String animFileName)
     {
         return ArrowUtil.sanitizeName(
-                ArrowUtil.substringAfterLast(
-                        ArrowUtil.substringBefore(
+                StringUtils.substringAfterLast(
+                        StringUtils.substringBefore(
                                 ArrowUtil.normalizePath(animFileName)
                                         , "/.metadata"
                         ), "/"

@@ -471,7 +471,7 @@ public class EquipmentDisplay extends DisplayEntity {
      */
     private void updateTeleportPositions(Coordinates cloudLoc, Coordinates pointLoc) {
         // The armor stand packet is only refreshed every 100th tick
-        final boolean teleportPoint = TickCounter.ticks % 100 == 0;
+        final boolean teleportPoint = Config.tickCount % 100 == 0;
         teleportPacket.getModifier().write(1, cloudLoc.x);
         teleportPacket.getModifier().write(2, cloudLoc.y);
         teleportPacket.getModifier().write(3, cloudLoc.z);
@@ -526,7 +526,7 @@ public class EquipmentDisplay extends DisplayEntity {
                 return;
             }
             // The list is sized from the three flags, one slot for each packet that will be added.
-            final List packets = dev.lone.LoneLibs.ListUtils.allocListByTrueBools(new boolean[]{cloudMovePending, armorStandMovePending, needsMetadataUpdate});
+            final List packets = dev.lone.LoneLibs.ListUtil.allocListByTrueBools(new boolean[]{cloudMovePending, armorStandMovePending, needsMetadataUpdate});
             if (cloudMovePending) {
                 packets.add(new PacketPlayOutEntityTeleport(teleportData(false, cloudId, cloudLoc.x, cloudLoc.y, cloudLoc.z, (byte) 0, (byte) 0, false)));
             }
@@ -666,7 +666,7 @@ public class EquipmentDisplay extends DisplayEntity {
     }
 
     private void logSerializer(PacketDataSerializer serializer){
-        DebugLog.countPacket(RandomUtil.randomString(3, 5));
+        DebugLog.countPacket(ArrowUtil.callerName(3, 5));
     }
 
     /**

@@ -49,12 +49,12 @@ public class EquipmentHider implements Listener {
       this.registered = true;
       EventUtils.register(this, Main.getInstance());
       this.packetListener = new EquipmentPacketAdapter(this, (new PacketAdapter.AdapterParameteters()).plugin(Main.getInstance()).types(new PacketType[]{PacketType.Play.Server.ENTITY_EQUIPMENT, PacketType.Play.Server.ENTITY_METADATA}));
-      ArrowUtil.registerPacketListener(this.packetListener);
+      ArrowUtil.register(this.packetListener);
    }
 
    private void unregister() {
       this.registered = false;
-      ArrowUtil.unregisterPacketListener(this.packetListener);
+      ArrowUtil.unregister(this.packetListener);
    }
 
    /**

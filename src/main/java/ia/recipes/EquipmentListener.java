@@ -42,7 +42,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
 
-public class EquipmentListener implements ManagedListener {
+public class EquipmentListener implements Unregisterable {
     private final ItemManager manager;
     /**
      * Holds one map per player, keyed by the player object, of equipment slot to the custom item
@@ -54,52 +54,52 @@ public class EquipmentListener implements ManagedListener {
     private static BukkitTask task;
     public EquipmentListener(Plugin plugin, ItemManager manager) {
         this.manager = manager;
-        ListenerRegistry.registerOnce(this, plugin);
-        manager.eventBindings.register(new EventBinding(
+        EventUtils.registerOnce(this, plugin);
+        manager.itemActionListener.register(new EventBinding(
                 EntityDamageByEntityEvent.class,
                 (event, customItem, item) -> handleDamageByEntity((EntityDamageByEntityEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerDamagedByEntityEvent.class,
                 (event, customItem, item) -> handleEquippedDamaged((PlayerDamagedByEntityEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 EntityKilledEvent.class,
                 (event, customItem, item) -> handleKill((EntityKilledEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerInteractEntityEvent.class,
                 (event, customItem, item) -> handleInteractEntity((PlayerInteractEntityEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerInteractEvent.class,
                 (event, customItem, item) -> handleInteract((PlayerInteractEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 BlockBreakEvent.class,
                 (event, customItem, item) -> handleBlockBreak((BlockBreakEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerDropItemEvent.class,
                 (event, customItem, item) -> handleDrop((PlayerDropItemEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerHeldSlotEvent.class,
                 (event, customItem, item) -> handleHeldSlotEvent((PlayerHeldSlotEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerPickupItemEvent.class,
                 (event, customItem, item) -> handlePickup((PlayerPickupItemEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerBucketEmptyEvent.class,
                 (event, customItem, item) -> handleBucketEmpty((PlayerBucketEmptyEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerBucketFillEvent.class,
                 (event, customItem, item) -> handleBucketFill((PlayerBucketFillEvent) event, customItem, item)
         ));
-        manager.eventBindings.register(new EventBinding(
+        manager.itemActionListener.register(new EventBinding(
                 PlayerItemBreakEvent.class,
                 (event, customItem, item) -> handleItemBreak((PlayerItemBreakEvent) event, customItem, item)
         ));
@@ -112,7 +112,7 @@ public class EquipmentListener implements ManagedListener {
         if (!Settings.handleWearHeldActions || !ItemEvents.hasEquipmentEvents) return;
         // Runs every 30 ticks after a first delay of 30 ticks, which is 1.5 seconds at the normal
         // 20 ticks per second. A slot change that is undone within one interval is never seen.
-        task = AsyncTaskRunner.scheduleRepeating(runnable -> {
+        task = Scheduler.runTimer(runnable -> {
             for (Player player : Bukkit.getServer().getOnlinePlayers()) {
                 final ItemManager itemManager = ItemManager.getInstance();
                 final PlayerInventory inventory = player.getInventory();
@@ -130,7 +130,7 @@ public class EquipmentListener implements ManagedListener {
                         final EquipmentSlot slot = (EquipmentSlot) entry.getKey();
                         // Reads the slot's current content live and compares it with the stored
                         // item.
-                        final CustomItem newCustomItem = itemManager.getCustomItem(inventory.getItem(slot));
+                        final CustomItem newCustomItem = itemManager.getCustomItemQuiet(inventory.getItem(slot));
                         if (!CustomItem.isSame(newCustomItem, oldCustomItem)) {
                             TriggerType equipAction = TriggerType.WEAR;
                             TriggerType removeAction = TriggerType.UNWEAR;
@@ -165,13 +165,13 @@ public class EquipmentListener implements ManagedListener {
                     if (events.size() > 0) {
                         // The trigger actions run off the scanning loop. The events list is not
                         // changed after this point, so the task reads a finished list.
-                        AsyncTaskRunner.runAsync(() -> {
+                        Scheduler.runAsync(() -> {
                             for (SlotChange changeEvent : events) {
                                 if (changeEvent.oldItem != null) {
                                     changeEvent.oldItem.runActions(
                                             player,
                                             changeEvent.equipTrigger,
-                                            action -> action.handle(
+                                            action -> action.handleWrappedPlayer(
                                                     new PlayerWrapper(player),
                                                     changeEvent.oldItem,
                                                     changeEvent.oldStack
@@ -182,7 +182,7 @@ public class EquipmentListener implements ManagedListener {
                                     changeEvent.newItem.runActions(
                                             player,
                                             changeEvent.unequipTrigger,
-                                            action -> action.handle(
+                                            action -> action.handleWrappedPlayer(
                                                     new PlayerWrapper(player),
                                                     changeEvent.newItem,
                                                     changeEvent.newStack
@@ -196,12 +196,12 @@ public class EquipmentListener implements ManagedListener {
                 // The snapshot is rewritten for all six slots on every pass, storing null where a
                 // slot holds no custom item. After the first pass the map therefore always has six
                 // entries, even when every value is null.
-                oldSlots.put(EquipmentSlot.HEAD, itemManager.getCustomItem(inventory.getHelmet()));
-                oldSlots.put(EquipmentSlot.CHEST, itemManager.getCustomItem(inventory.getChestplate()));
-                oldSlots.put(EquipmentSlot.LEGS, itemManager.getCustomItem(inventory.getLeggings()));
-                oldSlots.put(EquipmentSlot.FEET, itemManager.getCustomItem(inventory.getBoots()));
-                oldSlots.put(EquipmentSlot.HAND, itemManager.getCustomItem(inventory.getItemInMainHand()));
-                oldSlots.put(EquipmentSlot.OFF_HAND, itemManager.getCustomItem(inventory.getItemInOffHand()));
+                oldSlots.put(EquipmentSlot.HEAD, itemManager.getCustomItemQuiet(inventory.getHelmet()));
+                oldSlots.put(EquipmentSlot.CHEST, itemManager.getCustomItemQuiet(inventory.getChestplate()));
+                oldSlots.put(EquipmentSlot.LEGS, itemManager.getCustomItemQuiet(inventory.getLeggings()));
+                oldSlots.put(EquipmentSlot.FEET, itemManager.getCustomItemQuiet(inventory.getBoots()));
+                oldSlots.put(EquipmentSlot.HAND, itemManager.getCustomItemQuiet(inventory.getItemInMainHand()));
+                oldSlots.put(EquipmentSlot.OFF_HAND, itemManager.getCustomItemQuiet(inventory.getItemInOffHand()));
             }
         }, 30L, 30L);
     }
@@ -209,12 +209,12 @@ public class EquipmentListener implements ManagedListener {
     void handleDamageByEntity(EntityDamageByEntityEvent event, CustomItem customItem, ItemStack stack) {
         // Returns early when the call is re-entrant from the registry, so ATTACK actions are not
         // run twice for one hit.
-        if (ListenerRegistry.isCalledFrom()) return;
-        customItem.runActions(event.getDamager(), TriggerType.ATTACK, action -> action.handle(event, customItem, stack));
+        if (EventUtils.isCalledFrom()) return;
+        customItem.runActions(event.getDamager(), TriggerType.ATTACK, action -> action.handleEntityDamage(event, customItem, stack));
     }
     @EventAnnotation
     void handleEquippedDamaged(PlayerDamagedByEntityEvent event, CustomItem customItem, ItemStack stack) {
-        if (event.isArmor) {
+        if (event.flag) {
             TriggerType.EQUIPPED_ARMOR_ITEM_PLAYER_DAMAGED_BY_ENTITY.trigger(event, customItem, stack);
         } else if (event.slot == EquipmentSlot.HAND) {
             TriggerType.HOLDING_ITEM_PLAYER_DAMAGED_BY_ENTITY.trigger(event, customItem, stack);
@@ -224,20 +224,20 @@ public class EquipmentListener implements ManagedListener {
     }
     @EventAnnotation
     void handleKill(EntityKilledEvent event, CustomItem customItem, ItemStack stack) {
-        customItem.runActions(event.killer, TriggerType.KILL, action -> action.handle(event, customItem, stack));
+        customItem.runActions(event.player, TriggerType.KILL, action -> action.handleEntityKilled(event, customItem, stack));
     }
     @EventAnnotation
     void handleInteractEntity(PlayerInteractEntityEvent event, CustomItem customItem, ItemStack stack) {
-        customItem.runActions(event.getPlayer(), TriggerType.INTERACT_ENTITY, action -> action.handle(event, customItem, stack));
+        customItem.runActions(event.getPlayer(), TriggerType.INTERACT_ENTITY, action -> action.handleInteractEntity(event, customItem, stack));
         final Entity clickedEntity = event.getRightClicked();
         // Putting a custom item into an empty frame takes it out of the hand. That fires both
         // unheld triggers, because the code does not know which hand it came from.
         if (EntityHelper.isItemFrame(clickedEntity.getType())) {
             final ItemFrame itemDisplay = (ItemFrame) clickedEntity;
             if (itemDisplay.getItem().getType().isAir()) {
-                customItem.runActions(event.getPlayer(), TriggerType.ITEM_FRAME_PUT_ITEM, action -> action.handle(event, customItem, stack));
-                customItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handle(event, customItem, stack));
-                customItem.runActions(event.getPlayer(), TriggerType.UNHELD_OFFHAND, action -> action.handle(event, customItem, stack));
+                customItem.runActions(event.getPlayer(), TriggerType.ITEM_FRAME_PUT_ITEM, action -> action.handleInteractEntity(event, customItem, stack));
+                customItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handleInteractEntity(event, customItem, stack));
+                customItem.runActions(event.getPlayer(), TriggerType.UNHELD_OFFHAND, action -> action.handleInteractEntity(event, customItem, stack));
             }
         }
     }
@@ -295,12 +295,12 @@ public class EquipmentListener implements ManagedListener {
         if (DurableItem.isBroken(stack)) {
             event.setCancelled(true);
         } else {
-            customItem.runActions(event.getPlayer(), TriggerType.BLOCK_BREAK, action -> action.handle(event, customItem, stack));
+            customItem.runActions(event.getPlayer(), TriggerType.BLOCK_BREAK, action -> action.handleBlockBreak(event, customItem, stack));
         }
     }
     @EventAnnotation
     void handleDrop(PlayerDropItemEvent event, CustomItem customItem, ItemStack stack) {
-        customItem.runActions(event.getPlayer(), TriggerType.DROP, action -> action.handle(event, customItem, stack));
+        customItem.runActions(event.getPlayer(), TriggerType.DROP, action -> action.handleDropItem(event, customItem, stack));
         // Writes the stack back to the dropped entity after the DROP actions have run. A custom
         // name is shown only for editable items and is taken from the stack's display name.
         event.getItemDrop().setItemStack(stack);
@@ -315,31 +315,31 @@ public class EquipmentListener implements ManagedListener {
     }
     @EventAnnotation
     void handleHeldSlotEvent(PlayerHeldSlotEvent event, CustomItem customItem, ItemStack stack) {
-        customItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handle(event, customItem, stack));
+        customItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handlePlayerWrapper(event, customItem, stack));
     }
     @EventAnnotation
     void handlePickup(PlayerPickupItemEvent event, CustomItem customItem, ItemStack stack) {
-        customItem.runActions(event.getPlayer(), TriggerType.PICKUP, action -> action.handle(event, customItem, stack));
+        customItem.runActions(event.getPlayer(), TriggerType.PICKUP, action -> action.handlePickupItem(event, customItem, stack));
         // A pickup that goes straight into the held slot also counts as starting to hold the item.
         if (EquipSlotMapper.isHeldSlotPickup(event))
-            customItem.runActions(event.getPlayer(), TriggerType.HELD, action -> action.handle(event, customItem, stack));
+            customItem.runActions(event.getPlayer(), TriggerType.HELD, action -> action.handlePickupItem(event, customItem, stack));
 
         // Writes the stack back to the picked-up entity after the actions have run.
         event.getItem().setItemStack(stack);
     }
     @EventAnnotation
     void handleBucketEmpty(PlayerBucketEmptyEvent event, CustomItem customItem, ItemStack stack) {
-        customItem.runActions(event.getPlayer(), TriggerType.BUCKET_EMPTY, action -> action.handle(event, customItem, stack));
+        customItem.runActions(event.getPlayer(), TriggerType.BUCKET_EMPTY, action -> action.handleBucketEmpty(event, customItem, stack));
     }
     @EventAnnotation
     void handleBucketFill(PlayerBucketFillEvent event, CustomItem customItem, ItemStack stack) {
-        customItem.runActions(event.getPlayer(), TriggerType.BUCKET_FILL, action -> action.handle(event, customItem, stack));
+        customItem.runActions(event.getPlayer(), TriggerType.BUCKET_FILL, action -> action.handleBucketFill(event, customItem, stack));
     }
     @EventAnnotation
     void handleItemBreak(PlayerItemBreakEvent event, CustomItem customItem, ItemStack stack) {
         // A breaking item stops being held before its ITEM_BREAK actions run.
-        customItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handle(event, customItem, stack));
-        customItem.runActions(event.getPlayer(), TriggerType.ITEM_BREAK, action -> action.handle(event, customItem, stack));
+        customItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handleItemBreak(event, customItem, stack));
+        customItem.runActions(event.getPlayer(), TriggerType.ITEM_BREAK, action -> action.handleItemBreak(event, customItem, stack));
     }
     @EventHandler(ignoreCancelled = true)
     void handleInventoryDrag(InventoryDragEvent event) {
@@ -352,9 +352,9 @@ public class EquipmentListener implements ManagedListener {
                     || (Integer) bukkitSlots[i] != event.getWhoClicked().getInventory().getHeldItemSlot())
                 continue; // we are only looking for hotbar changes
             final ItemStack newItem = event.getNewItems().get(bukkitRawSlots[i]);
-            final CustomItem customItem = manager.getCustomItem(newItem);
+            final CustomItem customItem = manager.getCustomItemQuiet(newItem);
             if (customItem != null) {
-                customItem.runActions(event.getWhoClicked(), TriggerType.HELD, action -> action.handle(event, customItem, newItem));
+                customItem.runActions(event.getWhoClicked(), TriggerType.HELD, action -> action.handleInventoryDrag(event, customItem, newItem));
             }
             // Stops at the first dragged slot that is the held hotbar slot; at most one HELD
             // trigger fires per drag.
@@ -365,17 +365,17 @@ public class EquipmentListener implements ManagedListener {
     void handleSwapHands(PlayerSwapHandItemsEvent event) {
         final ItemStack mainHand = event.getMainHandItem();
         final ItemStack offHand = event.getOffHandItem();
-        final CustomItem mainHandCustomItem = manager.getCustomItem(mainHand);
-        final CustomItem offHandCustomItem = manager.getCustomItem(offHand);
+        final CustomItem mainHandCustomItem = manager.getCustomItemQuiet(mainHand);
+        final CustomItem offHandCustomItem = manager.getCustomItemQuiet(offHand);
         if (mainHandCustomItem != null) {
             // Swapping hands: the stack arriving in the main hand leaves the offhand and becomes
             // held. The stack arriving in the offhand does the reverse.
-            mainHandCustomItem.runActions(event.getPlayer(), TriggerType.UNHELD_OFFHAND, action -> action.handle(event, mainHandCustomItem, mainHand));
-            mainHandCustomItem.runActions(event.getPlayer(), TriggerType.HELD, action -> action.handle(event, mainHandCustomItem, mainHand));
+            mainHandCustomItem.runActions(event.getPlayer(), TriggerType.UNHELD_OFFHAND, action -> action.handleSwapHands(event, mainHandCustomItem, mainHand));
+            mainHandCustomItem.runActions(event.getPlayer(), TriggerType.HELD, action -> action.handleSwapHands(event, mainHandCustomItem, mainHand));
         }
         if (offHandCustomItem != null) {
-            offHandCustomItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handle(event, offHandCustomItem, offHand));
-            offHandCustomItem.runActions(event.getPlayer(), TriggerType.HELD_OFFHAND, action -> action.handle(event, offHandCustomItem, offHand));
+            offHandCustomItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handleSwapHands(event, offHandCustomItem, offHand));
+            offHandCustomItem.runActions(event.getPlayer(), TriggerType.HELD_OFFHAND, action -> action.handleSwapHands(event, offHandCustomItem, offHand));
         }
     }
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
@@ -384,8 +384,8 @@ public class EquipmentListener implements ManagedListener {
         // slot index rather than from the main hand.
         final ItemStack oldItem = event.getPlayer().getInventory().getItem(event.getPreviousSlot());
         final ItemStack newItem = event.getPlayer().getInventory().getItem(event.getNewSlot());
-        final CustomItem oldCustomItem = manager.getCustomItem(oldItem);
-        final CustomItem newCustomItem = manager.getCustomItem(newItem);
+        final CustomItem oldCustomItem = manager.getCustomItemQuiet(oldItem);
+        final CustomItem newCustomItem = manager.getCustomItemQuiet(newItem);
         if (oldCustomItem != null)
             TriggerType.UNHELD.trigger(event, oldCustomItem, oldItem, event.getPlayer());
         if (newCustomItem != null)
@@ -441,9 +441,9 @@ public class EquipmentListener implements ManagedListener {
             // Placing the cursor stack onto the held slot makes that stack the held item.
             if (bukkitSlot == heldItemSlot) {
                 final ItemStack stack = event.getCursor();
-                final CustomItem customItem = manager.getCustomItem(stack);
+                final CustomItem customItem = manager.getCustomItemQuiet(stack);
                 if (customItem == null) return;
-                customItem.runActions(whoClicked, TriggerType.HELD, action -> action.handle(event, customItem, stack));
+                customItem.runActions(whoClicked, TriggerType.HELD, action -> action.handleInventoryClick(event, customItem, stack));
                 return;
             }
             if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
@@ -451,11 +451,11 @@ public class EquipmentListener implements ManagedListener {
                 // Waits 2 ticks so the shift-click move has finished before the main hand is read.
                 // The check above only tests whether the moved stack is custom; the item checked
                 // after the delay is whatever ends up in the main hand.
-                AsyncTaskRunner.runDelayed(() -> {
+                Scheduler.runLater(() -> {
                     final ItemStack stack = inv.getItemInMainHand();
-                    final CustomItem customItem = manager.getCustomItem(stack);
+                    final CustomItem customItem = manager.getCustomItemQuiet(stack);
                     if (customItem == null) return;
-                    customItem.runActions(whoClicked, TriggerType.HELD, action -> action.handle(event, customItem, stack));
+                    customItem.runActions(whoClicked, TriggerType.HELD, action -> action.handleInventoryClick(event, customItem, stack));
                 }, 2L);
             }
         }
@@ -472,10 +472,10 @@ public class EquipmentListener implements ManagedListener {
             final ItemStack content = ((ItemFrame) entity).getItem();
             // Only frames holding a registered custom item fire ITEM_FRAME_REMOVE_ITEM.
             if (CustomItem.isCustomItem(content)) {
-                final CustomItem customItem = ItemManager.getInstance().getCustomItem(content);
+                final CustomItem customItem = ItemManager.getInstance().getCustomItemQuiet(content);
                 if (customItem == null) return;
                 customItem.runActions(event.getDamager(), TriggerType.ITEM_FRAME_REMOVE_ITEM,
-                        action -> action.handle(event, customItem, content));
+                        action -> action.handleEntityDamage(event, customItem, content));
             }
         }
     }
@@ -487,16 +487,16 @@ public class EquipmentListener implements ManagedListener {
         handleArmorStandSlot(event, event.getArmorStandItem(), TriggerType.ARMOR_STAND_REMOVE_ITEM, false);
     }
     private void handleArmorStandSlot(PlayerArmorStandManipulateEvent event, ItemStack item, TriggerType triggerType, boolean itemGiven) {
-        final CustomItem customItem = ItemManager.getInstance().getCustomItem(item);
+        final CustomItem customItem = ItemManager.getInstance().getCustomItemQuiet(item);
         if (customItem == null) return;
-        customItem.runActions(event.getPlayer(), triggerType, action -> action.handle(event, customItem, item));
+        customItem.runActions(event.getPlayer(), triggerType, action -> action.handleInteractEntity(event, customItem, item));
         // An item given to the stand leaves the hand, so both unheld triggers fire. An item taken
         // from the stand becomes held.
         if (itemGiven) {
-            customItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handle(event, customItem, item));
-            customItem.runActions(event.getPlayer(), TriggerType.UNHELD_OFFHAND, action -> action.handle(event, customItem, item));
+            customItem.runActions(event.getPlayer(), TriggerType.UNHELD, action -> action.handleInteractEntity(event, customItem, item));
+            customItem.runActions(event.getPlayer(), TriggerType.UNHELD_OFFHAND, action -> action.handleInteractEntity(event, customItem, item));
         } else {
-            customItem.runActions(event.getPlayer(), TriggerType.HELD, action -> action.handle(event, customItem, item));
+            customItem.runActions(event.getPlayer(), TriggerType.HELD, action -> action.handleInteractEntity(event, customItem, item));
         }
     }
     /**
@@ -506,19 +506,19 @@ public class EquipmentListener implements ManagedListener {
     private void handleClickSlots(InventoryClickEvent event, TriggerType actionOnCursorWhenNowHeld, TriggerType actionOnCurrentItemWhenNotHeld) {
         final HumanEntity whoClicked = event.getWhoClicked();
         final ItemStack currentItem = event.getCurrentItem();
-        final CustomItem customCurrentItem = manager.getCustomItem(currentItem);
+        final CustomItem customCurrentItem = manager.getCustomItemQuiet(currentItem);
         if (customCurrentItem != null)
-            customCurrentItem.runActions(whoClicked, actionOnCurrentItemWhenNotHeld, action -> action.handle(event, customCurrentItem, currentItem));
+            customCurrentItem.runActions(whoClicked, actionOnCurrentItemWhenNotHeld, action -> action.handleInventoryClick(event, customCurrentItem, currentItem));
         final ItemStack cursor = event.getCursor();
-        final CustomItem cursorCustomItem = manager.getCustomItem(cursor);
+        final CustomItem cursorCustomItem = manager.getCustomItemQuiet(cursor);
         if (cursorCustomItem != null) {
-            cursorCustomItem.runActions(whoClicked, actionOnCursorWhenNowHeld, action -> action.handle(event, cursorCustomItem, cursor));
+            cursorCustomItem.runActions(whoClicked, actionOnCursorWhenNowHeld, action -> action.handleInventoryClick(event, cursorCustomItem, cursor));
         }
     }
     private static void handleClickItem(InventoryClickEvent event, HumanEntity p, ItemStack stack, TriggerType eventToCall) {
-        final CustomItem customItem = ItemManager.getInstance().getCustomItem(stack);
+        final CustomItem customItem = ItemManager.getInstance().getCustomItemQuiet(stack);
         if (customItem != null) {
-            customItem.runActions(p, eventToCall, action -> action.handle(event, customItem, stack));
+            customItem.runActions(p, eventToCall, action -> action.handleInventoryClick(event, customItem, stack));
         }
     }
     /**

@@ -21,7 +21,7 @@ public class ExperienceReward extends ItemAction {
     }
 
     @Override
-    public ActionResult a(Event event, CustomItem customItem, ItemStack _mainHandItem, Player player)
+    public ActionResult handle(Event event, CustomItem customItem, ItemStack _mainHandItem, Player player)
     {
         // chance is a percentage. The roll fails when random*100 exceeds it, so 25 passes about
         // one call in four, and 100 always passes.
@@ -34,14 +34,14 @@ public class ExperienceReward extends ItemAction {
     }
 
     @Override
-    public ActionResult a(BlockBreakEvent event, CustomItem customItem, ItemStack _mainHandItem)
+    public ActionResult handleBlockBreak(BlockBreakEvent event, CustomItem customItem, ItemStack _mainHandItem)
     {
         Block _block = event.getBlock();
         return this.rewardForBlock(event.getPlayer(), _block);
     }
 
     @Override
-    public ActionResult a(CustomBlockBreakEvent2 _evt, CustomItem customItem, ItemStack _mainHandItem)
+    public ActionResult handleBlockWrapper(CustomBlockBreakEvent2 _evt, CustomItem customItem, ItemStack _mainHandItem)
     {
         Block _block = _evt.getBlock();
         return this.rewardForBlock(_evt.getPlayer(), _block);

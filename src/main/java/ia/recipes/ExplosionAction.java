@@ -26,7 +26,7 @@ public class ExplosionAction extends ItemAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // The player is passed as the source entity, so the explosion counts as theirs. Without
         // that argument it would have no source.
         if(player.getWorld().createExplosion(player.getLocation(), power, setFire, breakBlocks, player))
@@ -35,7 +35,7 @@ public class ExplosionAction extends ItemAction{
     }
 
     @Override
-    public ActionResult runOnBlock(Event event, Block target, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handleBlockEvent(Event event, Block target, CustomItem item, ItemStack slot, Player player) {
         World world = player.getWorld();
         if(target == null)
             return ActionResult.fail();
@@ -45,7 +45,7 @@ public class ExplosionAction extends ItemAction{
     }
 
     @Override
-    public ActionResult onProjectileHit(ProjectileHitEvent event, CustomItem item, ItemStack slot) {
+    public ActionResult handleProjectileHit(ProjectileHitEvent event, CustomItem item, ItemStack slot) {
         // The projectile's shooter is cast to Entity and used as the source. The blast happens
         // where the projectile is when it hits.
         if(event.getEntity().getWorld().createExplosion(event.getEntity().getLocation(), power, setFire, breakBlocks, (Entity) event.getEntity().getShooter()))
@@ -54,14 +54,14 @@ public class ExplosionAction extends ItemAction{
     }
 
     @Override
-    public ActionResult onInteractEntity(PlayerInteractEntityEvent event, CustomItem item, ItemStack slot) {
+    public ActionResult handleInteractEntity(PlayerInteractEntityEvent event, CustomItem item, ItemStack slot) {
         if(event.getRightClicked().getWorld().createExplosion(event.getRightClicked().getLocation(), power, setFire, breakBlocks, event.getPlayer()))
             return ActionResult.success();
         return ActionResult.fail();
     }
 
     @Override
-    public ActionResult onEntityDamage(EntityDamageByEntityEvent event, CustomItem item, ItemStack slot) {
+    public ActionResult handleEntityDamage(EntityDamageByEntityEvent event, CustomItem item, ItemStack slot) {
         // This overload takes no source entity, so the explosion is not linked to the attacker.
         if(event.getEntity().getWorld().createExplosion(event.getEntity().getLocation(), power, setFire, breakBlocks))
             return ActionResult.success();

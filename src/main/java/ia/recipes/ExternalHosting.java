@@ -68,8 +68,8 @@ public class ExternalHosting extends ResourcePackHosting {
 
     @Override
     public void onPackSaved(Player packZipBuilder) {
-        Logs.info(ChatColor.GREEN + "[Pack] pack.zip successfully compressed: " + ChatColor.AQUA + ItemManager.packZipPath);
-        Logs.info(ChatColor.GREEN + "[Pack] Follow this tutorial before asking for support: " + ChatColor.AQUA + "https://wiki.example/plugin-usage/resourcepack-hosting/resourcepack-on-dropbox");
+        Log.info(ChatColor.GREEN + "[Pack] pack.zip successfully compressed: " + ChatColor.AQUA + ItemManager.generatedZipPath);
+        Log.info(ChatColor.GREEN + "[Pack] Follow this tutorial before asking for support: " + ChatColor.AQUA + "https://wiki.example/plugin-usage/resourcepack-hosting/resourcepack-on-dropbox");
     }
 
     @Override
@@ -84,14 +84,14 @@ public class ExternalHosting extends ResourcePackHosting {
         // Reached only when the active host is not the fallback, since isUrlMissing already
         // handled that case; the callback is not run on this path.
         if (urlRaw == null || urlRaw.isEmpty()) {
-            Logs.infoTo(checker, "" + ChatColor.RED + "[Pack] No URL set. Please upload your pack and set the 'url' in config.yml");
+            Log.send(checker, "" + ChatColor.RED + "[Pack] No URL set. Please upload your pack and set the 'url' in config.yml");
             this.invalidUrl = true;
             return;
         }
 
         String urlCopy = getUrl(true);
-        Logs.infoTo(checker, "" + ChatColor.AQUA + "[Pack] Checking resourcepack url... ");
-        AsyncTaskRunner.runTimer((taskRef) -> {
+        Log.send(checker, "" + ChatColor.AQUA + "[Pack] Checking resourcepack url... ");
+        Scheduler.runTimer((taskRef) -> {
                     if (!this.checking) {
                         try {
                             this.checking = true;
@@ -102,7 +102,7 @@ public class ExternalHosting extends ResourcePackHosting {
                                 // The skip option always clears invalidUrl, overriding an earlier
                                 // failed check.
                                 if (PluginConfig.skipUrlFileTypeCheck) {
-                                    Logs.infoTo(checker, "" + ChatColor.YELLOW + "[Pack] Skipped url file type checking, this may cause respack apply loop if the file is not valid. Don't ask for support.");
+                                    Log.send(checker, "" + ChatColor.YELLOW + "[Pack] Skipped url file type checking, this may cause respack apply loop if the file is not valid. Don't ask for support.");
                                     this.invalidUrl = false;
                                 } else if (!this.invalidUrl) {
                                     this.invalidUrl = !ct.equals("application/zip") && !ct.equals("application/x-zip-compressed");
@@ -112,17 +112,17 @@ public class ExternalHosting extends ResourcePackHosting {
                                 if (lastModified == 0L) this.fileTag = con.getHeaderField("etag");
 
                                 con.disconnect();
-                                String url_check_extra_info = (lastModified != 0L) ? ", LastEdit: " + RandomUtil.formatDate(new Date(lastModified)) : "";
+                                String url_check_extra_info = (lastModified != 0L) ? ", LastEdit: " + ArrowUtil.formatDate(new Date(lastModified)) : "";
                                 if (this.invalidUrl) {
-                                    Logs.infoTo(checker, ChatColor.RED + "[Pack] Resourcepack URL is not valid, not a zip file (external-host). Type: " + ct + url_check_extra_info + " Url: " + urlRaw);
+                                    Log.send(checker, ChatColor.RED + "[Pack] Resourcepack URL is not valid, not a zip file (external-host). Type: " + ct + url_check_extra_info + " Url: " + urlRaw);
                                 } else {
-                                    Logs.infoTo(checker, ChatColor.GREEN + "[Pack] Resourcepack URL is valid (external-host)" + url_check_extra_info + ". Url: " + urlRaw);
+                                    Log.send(checker, ChatColor.GREEN + "[Pack] Resourcepack URL is valid (external-host)" + url_check_extra_info + ". Url: " + urlRaw);
                                 }
                             } else {
                                 this.invalidUrl = true;
                             }
                         } catch (Exception e) {
-                            Logs.infoTo(checker, "" + ChatColor.RED + "[Pack] Resourcepack URL is not valid. Please check config.yml. Url: " + urlRaw);
+                            Log.send(checker, "" + ChatColor.RED + "[Pack] Resourcepack URL is not valid. Please check config.yml. Url: " + urlRaw);
                             this.invalidUrl = true;
                             e.printStackTrace();
                         }

@@ -214,7 +214,7 @@ public final class FakeBlockSender {
     public static void sendBlocksIfEnabled(Collection<Block> targetBlocks, Block eventBlock) {
         // Does nothing when multi-block updates are disabled in the config; the methods below
         // check the flag again, since they can also be called directly.
-        if (!Config.multiBlockUpdates)
+        if (!ChatVersionFlags.multiBlockUpdates)
             return;
 
         List<Player> players = BlockUtil.getViewers(eventBlock.getLocation());
@@ -223,7 +223,7 @@ public final class FakeBlockSender {
     }
 
     public static void sendBlocksToPlayers(List<Player> players, Collection<Block> targetBlocks) {
-        if (!Config.multiBlockUpdates)
+        if (!ChatVersionFlags.multiBlockUpdates)
             return;
 
         MultiBlockUpdate batch = new MultiBlockUpdate(players);
@@ -240,7 +240,7 @@ public final class FakeBlockSender {
     }
 
     public static void sendVectorBlocks(List<Player> players, World world, Collection<Vector> targetBlocks) {
-        if (!Config.multiBlockUpdates)
+        if (!ChatVersionFlags.multiBlockUpdates)
             return;
 
         MultiBlockUpdate batch = new MultiBlockUpdate(players);
@@ -265,7 +265,7 @@ public final class FakeBlockSender {
      * @param blockData    the BlockData of the blocks to send
      */
     public static void sendFakeBlocks(Collection<Block> targetBlocks, Block eventBlock, BlockData blockData) {
-        if (!Config.multiBlockUpdates)
+        if (!ChatVersionFlags.multiBlockUpdates)
             return;
 
         List<Player> players = BlockUtil.getViewers(eventBlock.getLocation());
@@ -274,7 +274,7 @@ public final class FakeBlockSender {
     }
 
     public static void sendFakeBlockData(List<Player> players, Collection<Block> targetBlocks, BlockData blockData) {
-        if (!Config.multiBlockUpdates)
+        if (!ChatVersionFlags.multiBlockUpdates)
             return;
 
         MultiBlockUpdate batch = new MultiBlockUpdate(players);
@@ -291,7 +291,7 @@ public final class FakeBlockSender {
     }
 
     public static void sendFakeBlockDataAt(List<Player> players, Collection<Vector> targetBlocks, BlockData blockData) {
-        if (!Config.multiBlockUpdates)
+        if (!ChatVersionFlags.multiBlockUpdates)
             return;
 
         MultiBlockUpdate batch = new MultiBlockUpdate(players);

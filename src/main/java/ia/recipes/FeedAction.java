@@ -14,7 +14,7 @@ public class FeedAction extends ItemAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         int plFood = player.getFoodLevel();
         float plSaturation = player.getSaturation();
         // Food is capped at 20, then saturation is capped at the new food level. Example: food 18

@@ -17,8 +17,8 @@ public class FileModelParser extends ModelParser {
       try {
          return this.parseModel(JsonSerializer.readJson(this.file));
       } catch (Throwable e) {
-         Logs.error("Failed to validate model: " + ArrowUtil.displayPath(this.file));
-         Logs.error(e.getMessage());
+         Log.error("Failed to validate model: " + ArrowUtil.readablePath(this.file));
+         Log.error(e.getMessage());
          return null;
       }
    }

@@ -7,10 +7,10 @@ import org.bukkit.plugin.Plugin;
 /**
  * Maps fishing states to fishing triggers and runs the matching actions.
  */
-public class FishingListener implements ManagedListener {
+public class FishingListener implements Unregisterable {
 
-    public FishingListener(Plugin plugin, ItemRegistry manager) {
-        manager.eventBindings.register(new EventBinding(PlayerFishEvent.class, (event, customItem , item) -> onFish((PlayerFishEvent) event, customItem, item)));
+    public FishingListener(Plugin plugin, ItemManager manager) {
+        manager.itemActionListener.register(new EventBinding(PlayerFishEvent.class, (event, customItem , item) -> onFish((PlayerFishEvent) event, customItem, item)));
     }
 
     @EventAnnotation

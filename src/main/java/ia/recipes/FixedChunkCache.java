@@ -72,7 +72,7 @@ public class FixedChunkCache {
             if (this.cacheFile.delete()) {
                Log.error("Error loading world '" + this.cacheFile.getName() + "' file. Regenerated: " + this.cacheFile.getAbsoluteFile());
             } else {
-               Log.exception("Error loading file, also failed to delete it. Stop the server and try to delete the file manually: " + this.cacheFile.getAbsolutePath(), e);
+               Log.error("Error loading file, also failed to delete it. Stop the server and try to delete the file manually: " + this.cacheFile.getAbsolutePath(), e);
             }
          }
       } else {
@@ -116,7 +116,7 @@ public class FixedChunkCache {
                output.finish();
                output.close();
             } catch (IOException e) {
-               Log.exception("Error saving 'already fixed glitched blocks' chunks cache, please try to delete the file: " + this.cacheFile.getAbsolutePath(), e);
+               Log.error("Error saving 'already fixed glitched blocks' chunks cache, please try to delete the file: " + this.cacheFile.getAbsolutePath(), e);
             }
 
          });
@@ -127,7 +127,7 @@ public class FixedChunkCache {
 
    public void markFixed(Chunk chunk) {
       if (this.fixedBlocks != null) {
-         this.fixedBlocks.addChunk(ChunkFluidData.chunkKey(chunk));
+         this.fixedBlocks.addChunk(RegionFileBase.chunkKey(chunk));
          this.dirty.set(true);
       }
    }
@@ -136,7 +136,7 @@ public class FixedChunkCache {
       if (this.fixedBlocks == null) {
          return false;
       } else {
-         return this.fixedBlocks.getChunks().contains(ChunkFluidData.chunkKey(chunk));
+         return this.fixedBlocks.getChunks().contains(RegionFileBase.chunkKey(chunk));
       }
    }
 }

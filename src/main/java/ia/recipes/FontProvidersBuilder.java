@@ -25,12 +25,12 @@ public class FontProvidersBuilder {
       JsonResourceFile.load("templates/negative_spaces.json", (Consumer<JsonResourceFile>) (f) -> {
          this.negativeSpaces = f.getJsonArray();
       }, (Consumer<JsonResourceFile>) (f) -> {
-         Logs.error("Unable to read negative_spaces.json file from the plugin Jar. Try to redownload the plugin. Error: " + f.getError());
+         Log.error("Unable to read negative_spaces.json file from the plugin Jar. Try to redownload the plugin. Error: " + f.getError());
       });
       // The two font options exclude each other. With both enabled, neither is added and only the
       // error is logged.
       if (Main.config.getBoolean("resource-pack.custom-font.enabled") && Main.config.getBoolean("resource-pack.thin-font.enabled")) {
-         Logs.error("Please enable custom-font or thin-font, do no enable both. Check your config.yml");
+         Log.error("Please enable custom-font or thin-font, do no enable both. Check your config.yml");
       } else {
          JSONObject o;
          if (Main.config.getBoolean("resource-pack.custom-font.enabled")) {
@@ -45,20 +45,20 @@ public class FontProvidersBuilder {
 
                // A bad shift value is logged and left out, but the ttf provider is still added.
                try {
-                  o.put("shift", JSON.parseArray(Main.config.getStringOrDefault("resource-pack.custom-font.shift", "[0,0]")));
+                  o.put("shift", JSON.parseArray(Main.config.getString("resource-pack.custom-font.shift", "[0,0]")));
                } catch (Throwable e) {
-                  Logs.exception("Invalid property 'resource-pack.custom-font.shift' in config.yml.", e);
+                  Log.error("Invalid property 'resource-pack.custom-font.shift' in config.yml.", e);
                }
 
                this.fontProviders.add(o);
             } catch (Throwable e) {
-               Logs.exception("Misconfigured custom-font in config.yml", e);
+               Log.error("Misconfigured custom-font in config.yml", e);
             }
          } else if (Main.config.getBoolean("resource-pack.thin-font.enabled")) {
             JsonResourceFile.load("templates/thin-font.json", (Consumer<JsonResourceFile>) (f) -> {
                this.fontProviders = f.getJsonArray();
             }, (Consumer<JsonResourceFile>) (f) -> {
-               Logs.error("Error reading thin-font font plugin jar. Try to redownload the plugin. Error: " + f.getError());
+               Log.error("Error reading thin-font font plugin jar. Try to redownload the plugin. Error: " + f.getError());
             });
          }
       }

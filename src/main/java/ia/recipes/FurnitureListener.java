@@ -39,13 +39,13 @@ import org.spigotmc.event.entity.EntityDismountEvent;
 public class FurnitureListener extends ListenerBase {
 
 	public FurnitureListener(Plugin plugin) {
-		var reg = ItemRegistry.getInstance();
+		var reg = ItemManager.getInstance();
 		EventUtils.registerOnce(this, plugin);
 
-		reg.eventBindings.add(new EventBinding(BlockPlaceEvent.class, (e,c,s) -> placeFurnitureOnBlock((BlockPlaceEvent) e, c, s)));
-		reg.eventBindings.add(new EventBinding(BlockMultiPlaceEvent.class, (e,c,s) -> placeFurnitureOnBlock((BlockPlaceEvent) e, c, s)));
-		reg.eventBindings.add(new EventBinding(PlayerInteractEvent.class, (e,c,s) -> placeFurnitureOnClick((PlayerInteractEvent) e, c, s)));
-		reg.eventBindings.add(new EventBinding(InventoryClickEvent.class, (e, c, s) -> onHorseArmorClick((InventoryClickEvent) e, c, s)));
+		reg.itemActionListener.register(new EventBinding(BlockPlaceEvent.class, (e,c,s) -> placeFurnitureOnBlock((BlockPlaceEvent) e, c, s)));
+		reg.itemActionListener.register(new EventBinding(BlockMultiPlaceEvent.class, (e,c,s) -> placeFurnitureOnBlock((BlockPlaceEvent) e, c, s)));
+		reg.itemActionListener.register(new EventBinding(PlayerInteractEvent.class, (e,c,s) -> placeFurnitureOnClick((PlayerInteractEvent) e, c, s)));
+		reg.itemActionListener.register(new EventBinding(InventoryClickEvent.class, (e, c, s) -> onHorseArmorClick((InventoryClickEvent) e, c, s)));
 	}
 
 	@EventAnnotation
@@ -61,7 +61,7 @@ public class FurnitureListener extends ListenerBase {
 
 		// Without sneaking, clicking an interactable or protected block leaves it to its normal
 		// use and places nothing.
-		if (!e.getPlayer().isSneaking() && (BlockChecks.isInteractable(e.getBlockAgainst()) || ItemRegistry.isProtectedBlock(e.getBlockAgainst())))
+		if (!e.getPlayer().isSneaking() && (BlockChecks.isInteractable(e.getBlockAgainst()) || ItemManager.isProtectedBlock(e.getBlockAgainst())))
 			return;
 
 		// A player standing on a furniture seat cannot place more furniture.
@@ -80,7 +80,7 @@ public class FurnitureListener extends ListenerBase {
 		// carries no clicked face.
 		Entity seat = armorStand.place(s, block, e.getHand(), player, this, ActivityListener.instance.getLastBlockFace(player));
 		if (seat != null) {
-			ItemRegistry.getInstance().seatTracker.track(player, seat);
+			ItemManager.getInstance().seatTracker.track(player, seat);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class FurnitureListener extends ListenerBase {
 			return;
 
 		var block = e.getClickedBlock();
-		if (!e.getPlayer().isSneaking() && block != null && (BlockChecks.isInteractable(block) || ItemRegistry.isProtectedBlock(block)))
+		if (!e.getPlayer().isSneaking() && block != null && (BlockChecks.isInteractable(block) || ItemManager.isProtectedBlock(block)))
 			return;
 
 		// Both results are denied before the remaining checks, so the click stays consumed even
@@ -124,7 +124,7 @@ public class FurnitureListener extends ListenerBase {
 
 		// An off-hand click is skipped when the main hand also holds furniture, so a single click
 		// cannot place twice.
-		if (e.getHand() == EquipmentSlot.OFF_HAND && ItemRegistry.getInstance().hasTag(e.getPlayer().getItemInHand(), "furniture"))
+		if (e.getHand() == EquipmentSlot.OFF_HAND && ItemManager.getInstance().hasTag(e.getPlayer().getItemInHand(), "furniture"))
 			return;
 
 		// While standing on a seat, placement is allowed only when sneaking against a barrier.
@@ -144,7 +144,7 @@ public class FurnitureListener extends ListenerBase {
 
 		Entity seat = armorStand.place(s, block, e.getHand(), player, this, e.getBlockFace());
 		if (seat != null) {
-			ItemRegistry.getInstance().seatTracker.track(player, seat);
+			ItemManager.getInstance().seatTracker.track(player, seat);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class FurnitureListener extends ListenerBase {
 		if (e.getClickedBlock().getType() != Material.BARRIER)
 			return false;
 
-		if (ItemRegistry.getInstance().seatTracker.isTracked(e.getPlayer()))
+		if (ItemManager.getInstance().seatTracker.isTracked(e.getPlayer()))
 			return false;
 
 		Entity seat = FurnitureSeats.getSeat(e.getPlayer());
@@ -191,7 +191,7 @@ public class FurnitureListener extends ListenerBase {
 		if(ItemUtils.shouldIgnoreAtEntity(e))
 			return;
 
-		if (ItemRegistry.getInstance().seatTracker.isTracked(e.getPlayer()))
+		if (ItemManager.getInstance().seatTracker.isTracked(e.getPlayer()))
 			return;
 
 		var rightClicked = e.getRightClicked();
@@ -224,7 +224,7 @@ public class FurnitureListener extends ListenerBase {
 			item = null;
 		}
 
-		CustomItem c = ItemRegistry.getInstance().getCustomItem(item);
+		CustomItem c = ItemManager.getInstance().getCustomItemQuiet(item);
 		if (c == null) {
 			return;
 		}
@@ -239,8 +239,8 @@ public class FurnitureListener extends ListenerBase {
 		}
 
 		// The general furniture trigger runs before the trigger for the specific entity type.
-		c.runActions(e.getPlayer(), TriggerType.PLACED_FURNITURE_INTERACT, action -> action.execute(e, c, item));
-		c.runActions(e.getPlayer(), trigger, action -> action.execute(e, c, item));
+		c.runActions(e.getPlayer(), TriggerType.PLACED_FURNITURE_INTERACT, action -> action.handleInteractEntity(e, c, item));
+		c.runActions(e.getPlayer(), trigger, action -> action.handleInteractEntity(e, c, item));
 
 		// Allow rotating furniture
 		if (e.isCancelled())
@@ -277,7 +277,7 @@ public class FurnitureListener extends ListenerBase {
 		if (seat == null)
 			return;
 
-		if (ItemRegistry.getInstance().seatTracker.isTracked(e.getPlayer()))
+		if (ItemManager.getInstance().seatTracker.isTracked(e.getPlayer()))
 			return;
 
 		if (seat instanceof ArmorStand) {
@@ -304,7 +304,7 @@ public class FurnitureListener extends ListenerBase {
 		if (!CustomItem.isCustomItem(item))
 			return;
 
-		CustomItem c = ItemRegistry.getInstance().getCustomItem(item);
+		CustomItem c = ItemManager.getInstance().getCustomItemQuiet(item);
 		if (c == null) {
 			return;
 		}
@@ -318,13 +318,13 @@ public class FurnitureListener extends ListenerBase {
 		// When an action returns an item, that item replaces the one shown on the furniture
 		// entity.
 		c.runActions(e.getPlayer(), TriggerType.PLACED_FURNITURE_INTERACT, action -> {
-			var result = action.execute(e, c, item);
+			var result = action.handleInteract(e, c, item);
 			if (result.item != null)
 				ArmorStandUtil.applyItem(seat, result.item);
 			return result;
 		});
 		c.runActions(e.getPlayer(), trigger, action -> {
-			var result = action.execute(e, c, item);
+			var result = action.handleInteract(e, c, item);
 			if (result.item != null)
 				ArmorStandUtil.applyItem(seat, result.item);
 			return result;
@@ -351,7 +351,7 @@ public class FurnitureListener extends ListenerBase {
 		if (!CustomItem.isCustomItem(item))
 			return false;
 
-		CustomItem c = ItemRegistry.getInstance().getCustomItem(item);
+		CustomItem c = ItemManager.getInstance().getCustomItemQuiet(item);
 		if (c == null) {
 			return false;
 		}
@@ -400,7 +400,7 @@ public class FurnitureListener extends ListenerBase {
 		if (!CustomItem.isCustomItem(item))
 			return;
 
-		CustomItem c = ItemRegistry.getInstance().getCustomItem(item);
+		CustomItem c = ItemManager.getInstance().getCustomItemQuiet(item);
 		if (c == null) {
 			return;
 		}

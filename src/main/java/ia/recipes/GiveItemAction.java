@@ -16,7 +16,7 @@ public class GiveItemAction extends ItemAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // The same stored stack goes through the hook before every give.
         MmoItemsHook.injectMmoItem(this.item);
         EquipSlotMapper.giveItem(player, this.item);

@@ -29,17 +29,17 @@ import org.bukkit.plugin.Plugin;
  * Handles custom guns: it reloads and fires through item actions, and it swaps the arrows fired by
  * crossbows for tagged ones.
  */
-public class GunListener implements Disposable {
+public class GunListener implements Unregisterable {
 
 	private final Plugin plugin;
-	private final ItemRegistry itemRegistry;
+	private final ItemManager itemRegistry;
 
-	public GunListener(Plugin plugin, ItemRegistry registry) {
+	public GunListener(Plugin plugin, ItemManager registry) {
 		this.plugin = plugin;
 		this.itemRegistry = registry;
 
 		EventUtils.registerOnce(this, plugin);
-		registry.eventBindings.add(new EventBinding(PlayerInteractEvent.class, (e,c,s) -> fireGun((PlayerInteractEvent) e, c, s)));
+		registry.itemActionListener.register(new EventBinding(PlayerInteractEvent.class, (e,c,s) -> fireGun((PlayerInteractEvent) e, c, s)));
 	}
 
 	@EventHandler(priority = EventPriority.LOW)
@@ -86,7 +86,7 @@ public class GunListener implements Disposable {
 		if (!CustomItem.isCustomItem(ia))
 			return;
 
-		CustomItem c = itemRegistry.getCustomItem(ia);
+		CustomItem c = itemRegistry.getCustomItemQuiet(ia);
 		if (!c.callbacks.has("gun"))
 			return;
 
@@ -110,7 +110,7 @@ public class GunListener implements Disposable {
 		if (ammoItem != null && !ammoItem.isSimilar(offHand))
 			return;
 
-		c.runActions(e.getPlayer(), TriggerType.GUN_RELOAD, action -> action.execute(e, c, ia));
+		c.runActions(e.getPlayer(), TriggerType.GUN_RELOAD, action -> action.handleInteract(e, c, ia));
 	}
 
 	@EventHandler(ignoreCancelled = true)
@@ -125,7 +125,7 @@ public class GunListener implements Disposable {
 		if (!CustomItem.isCustomItem(ia))
 			return;
 
-		CustomItem c = itemRegistry.getCustomItem(ia);
+		CustomItem c = itemRegistry.getCustomItemQuiet(ia);
 		if (!c.callbacks.has("gun"))
 			return;
 
@@ -181,7 +181,7 @@ public class GunListener implements Disposable {
 		// Custom ammo must match the full item stack, while plain ammo only needs the same
 		// material in the off hand.
 		if (!(isCustomItem && CustomItem.isSameItemStack(settings.ammoItem, offHandItem)) && !(!isCustomItem && settings.ammoItem.getType() == offHandItem.getType())) {
-			c.runActions(p, TriggerType.GUN_NO_AMMO, action -> action.execute(e, c, s));
+			c.runActions(p, TriggerType.GUN_NO_AMMO, action -> action.handleInteract(e, c, s));
 			return;
 		}
 
@@ -199,7 +199,7 @@ public class GunListener implements Disposable {
 				Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, s, 1));
 			}
 
-			c.runActions(p, TriggerType.GUN_SHOT, action -> action.execute(e, c, s));
+			c.runActions(p, TriggerType.GUN_SHOT, action -> action.handleInteract(e, c, s));
 		} else {
 			var item = new NItem(e.getItem());
 			// The NBT flag is cleared directly and saved before the meta is rebuilt below.
@@ -233,7 +233,7 @@ public class GunListener implements Disposable {
 			if (firstShot) {
 				ItemUtils.refreshInventory(e.getPlayer());
 			} else {
-				c.runActions(p, TriggerType.GUN_SHOT, action -> action.execute(e, c, s));
+				c.runActions(p, TriggerType.GUN_SHOT, action -> action.handleInteract(e, c, s));
 			}
 		}
 	}

@@ -24,19 +24,19 @@ import org.bukkit.plugin.Plugin;
  * Turns a custom item tagged with the "hat" callback into a helmet, from the hand, the inventory
  * or onto an armor stand, firing wear and unwear actions.
  */
-public class HatListener implements PluginListener
+public class HatListener implements Unregisterable
 {
-    private final ItemRegistry manager;
+    private final ItemManager manager;
 
-    public HatListener(Plugin plugin, ItemRegistry manager)
+    public HatListener(Plugin plugin, ItemManager manager)
     {
         this.manager = manager;
-        ListenerRegistry.registerOnce(this, plugin);
+        EventUtils.registerOnce(this, plugin);
         // Handlers bound here are invoked through the registry with the resolved custom item, not
         // by Bukkit directly.
-        manager.eventBindings.add(new EventBinding(PlayerInteractEvent.class, (event, item, itemStack) -> onPlayerInteract((PlayerInteractEvent) event, item, itemStack)));
-        manager.eventBindings.add(new EventBinding(InventoryClickEvent.class, (event, item, itemStack) -> onArmorSlotClick((InventoryClickEvent) event, item, itemStack)));
-        manager.eventBindings.add(new EventBinding(InventoryClickEvent.class, (event, item, itemStack) -> onInventoryClick((InventoryClickEvent) event, item, itemStack)));
+        manager.itemActionListener.register(new EventBinding(PlayerInteractEvent.class, (event, item, itemStack) -> onPlayerInteract((PlayerInteractEvent) event, item, itemStack)));
+        manager.itemActionListener.register(new EventBinding(InventoryClickEvent.class, (event, item, itemStack) -> onArmorSlotClick((InventoryClickEvent) event, item, itemStack)));
+        manager.itemActionListener.register(new EventBinding(InventoryClickEvent.class, (event, item, itemStack) -> onInventoryClick((InventoryClickEvent) event, item, itemStack)));
     }
 
     @EventAnnotation
@@ -47,7 +47,7 @@ public class HatListener implements PluginListener
         // containers are left alone.
         if(event.getInventory().getType() != InventoryType.CRAFTING) return;
 
-        CustomItem clicked = manager.getCustomItem(event.getCurrentItem());
+        CustomItem clicked = manager.getCustomItemQuiet(event.getCurrentItem());
         if(clicked != null)
         {
             // Shift-click of a hat with an empty head slot: the move is cancelled and done by hand
@@ -68,7 +68,7 @@ public class HatListener implements PluginListener
             {
                 EquipmentListener.removeSlot(event.getWhoClicked(), EquipmentSlot.HEAD);
                 clicked.runActions(player, TriggerType.WEAR, o -> o.handleInventoryClick(event, clicked, event.getCurrentItem()));
-                CustomItem cursorItem = manager.getCustomItem(event.getCursor());
+                CustomItem cursorItem = manager.getCustomItemQuiet(event.getCursor());
                 // A solid custom block on the cursor replacing a hat counts as taking the hat off,
                 // so UNWEAR follows the WEAR just fired.
                 if((cursorItem != null && cursorItem.isSolidBlock()) && clicked.callbacks.contains("hat"))
@@ -82,7 +82,7 @@ public class HatListener implements PluginListener
         {
             // Nothing custom in the clicked slot; the cursor may hold a hat being dropped onto the
             // head.
-            CustomItem newArmorItem = manager.getCustomItem(event.getCursor());
+            CustomItem newArmorItem = manager.getCustomItemQuiet(event.getCursor());
             // Raw slot 5 is the helmet slot of the player's own inventory view
             if(newArmorItem != null && event.getRawSlot() == 5 && newArmorItem.callbacks.contains("hat") && (player.getInventory().getHelmet() == null || player.getInventory().getHelmet().getType() == Material.AIR))
             {
@@ -140,7 +140,7 @@ public class HatListener implements PluginListener
         {
             if(CustomItem.isCustomItem(event.getCursor()))
             {
-                CustomItem newArmorItem = manager.getCustomItem(event.getCursor());
+                CustomItem newArmorItem = manager.getCustomItemQuiet(event.getCursor());
                 if(newArmorItem == null) return;
                 if(!newArmorItem.callbacks.contains("hat")) return;
                 EquipmentListener.removeSlot(event.getWhoClicked(), EquipmentSlot.HEAD);
@@ -157,7 +157,7 @@ public class HatListener implements PluginListener
     {
         if(!(event.getRightClicked() instanceof ArmorStand)) return;
         ItemStack itemStack = event.getPlayer().getInventory().getItemInMainHand();
-        CustomItem customItem = manager.getCustomItem(itemStack);
+        CustomItem customItem = manager.getCustomItemQuiet(itemStack);
         if(customItem != null && customItem.callbacks.contains("hat"))
         {
             ArmorStand armorStand = (ArmorStand) event.getRightClicked();

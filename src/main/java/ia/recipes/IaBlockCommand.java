@@ -24,7 +24,7 @@ public class IaBlockCommand extends IaBaseCommand
         if ( !checkAccess(sender, cmd)) return true;
         if ( !( sender instanceof Player ) )
         {
-            Log.warn( Main.messages.get("command-ingame-only" ) );
+            Log.warn( Main.lang.get("command-ingame-only" ) );
             return true;
         }
         Player p = (Player) sender;
@@ -35,15 +35,15 @@ public class IaBlockCommand extends IaBaseCommand
         // Looking at nothing, or at air, ends the command silently.
         if ( targetBlock == null || targetBlock.getType() == Material.AIR ) return true;
 
-        ChunkFluidData hAcc = ItemRegistry.getInstance().getChunkData( targetBlock );
+        ChunkFluidData hAcc = ItemManager.getInstance().getBlockChunkData( targetBlock );
         // Custom blocks are reported by ID. Other blocks with stored data are reported by crop
         // seed and fire age. Everything else is reported by its vanilla material name.
         if ( hAcc.isCustomBlock( targetBlock ) )
         {
-            String typeId = hAcc.getCustomBlockId( targetBlock );
+            String typeId = hAcc.getBlockId( targetBlock );
             // The cast assumes any registered ID stored for a custom block belongs to a
             // CustomBlock. A null lookup means the ID is a liquid or is no longer configured.
-            CustomBlock customBlock = (CustomBlock) ItemRegistry.getInstance().getCustomItem( typeId );
+            CustomBlock customBlock = (CustomBlock) ItemManager.getInstance().getItem( typeId );
             if ( customBlock != null )
             {
                 p.sendMessage( ChatColor.AQUA + "Type: " + customBlock.getNamespacedID() );
@@ -60,7 +60,7 @@ public class IaBlockCommand extends IaBaseCommand
             else
             {
                 //Liquid or deleted block?
-                if ( ItemRegistry.getInstance().liquids.containsKey( typeId ) )
+                if ( ItemManager.getInstance().liquidsById.containsKey( typeId ) )
                 {
                     p.sendMessage( ChatColor.AQUA + "Type: " + typeId + ChatColor.DARK_GRAY + " (liquid)");
                 }

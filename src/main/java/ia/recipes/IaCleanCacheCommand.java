@@ -75,7 +75,7 @@ public class IaCleanCacheCommand extends IaBaseCommand
                     break;
             }
         }
-        sender.sendMessage(Main.messages.get("wrong-command-usage") + ChatColor.YELLOW + " /iacleancache <items|blocks>");
+        sender.sendMessage(Main.lang.get("wrong-command-usage") + ChatColor.YELLOW + " /iacleancache <items|blocks>");
 
         return true;
     }

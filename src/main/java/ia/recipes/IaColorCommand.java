@@ -49,13 +49,13 @@ public class IaColorCommand extends IaBaseCommand
         }
         else
         {
-            Log.send( sender, Main.messages.get("wrong-command-usage") + ChatColor.YELLOW + " /iacolor <color> [player]. Example: /iacolor #32a852 ExamplePlayer" );
+            Log.send( sender, Main.lang.get("wrong-command-usage") + ChatColor.YELLOW + " /iacolor <color> [player]. Example: /iacolor #32a852 ExamplePlayer" );
             return true;
         }
 
         // The color is parsed only after the target is resolved, so an offline target is reported
         // before an invalid color.
-        Color color = RandomUtil.parseHexColor( args[0] );
+        Color color = ArrowUtil.parseColor( args[0] );
         if ( color == null )
         {
             Log.send( sender, "Invalid hex color." );

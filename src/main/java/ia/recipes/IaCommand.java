@@ -21,7 +21,7 @@ public class IaCommand extends IaBaseCommand
         // Every outcome returns true, so Bukkit never prints the command's usage line.
         if ( !checkAccess(sender, cmd)) return true;
 
-        ItemRegistry items = ItemRegistry.getInstance();
+        ItemManager items = ItemManager.getInstance();
         final CategoriesManager manager = items.categoriesManager;
 
         // Does nothing and prints nothing until the registry has loaded and has a categories
@@ -74,12 +74,12 @@ public class IaCommand extends IaBaseCommand
                 }
                 else
                 {
-                    Log.send( sender, Main.messages.get("no-permission" ));
+                    Log.send( sender, Main.lang.get("no-permission" ));
                 }
             }
             else
             {
-                Log.send( sender, Main.messages.get("unknown-category" ).replace("{name}", categoryName ));
+                Log.send( sender, Main.lang.get("unknown-category" ).replace("{name}", categoryName ));
             }
         }
         return true;
@@ -89,7 +89,7 @@ public class IaCommand extends IaBaseCommand
     {
             // The message goes to the server log, not to the sender, and true is returned so
             // callers can return this result directly.
-            Log.warn( Main.messages.get("command-ingame-only") );
+            Log.warn( Main.lang.get("command-ingame-only") );
             return true;
     }
 

@@ -42,7 +42,7 @@ public class IaConfigCommand extends IaBaseCommand
         // groups or actions then do nothing and print nothing.
         if(args.length < 3)
         {
-            Log.send( sender, Main.messages.get("wrong-command-usage") );
+            Log.send( sender, Main.lang.get("wrong-command-usage") );
             return;
         }
 
@@ -60,11 +60,11 @@ public class IaConfigCommand extends IaBaseCommand
                         }
                         // The final flag adds the resource-pack warning before the reload. This
                         // action removes only the item entry and leaves its recipes in place.
-                        handleItemAction(sender, alias, args, RandomUtil.colorize( "&cWARNING: if you delete this item you won't be able to use the command to delete recipes of this item.\nConsider using &6/iaconfig recipes deleteofitem " + args[2] + "&c before." ), true, (Function<CustomItem, Boolean>) customItem ->
+                        handleItemAction(sender, alias, args, ArrowUtil.colorize( "&cWARNING: if you delete this item you won't be able to use the command to delete recipes of this item.\nConsider using &6/iaconfig recipes deleteofitem " + args[2] + "&c before." ), true, (Function<CustomItem, Boolean>) customItem ->
                         {
                             customItem.getConfig().remove( "items." + customItem.getId() );
                             customItem.getConfig().save();
-                            Log.send( sender, RandomUtil.colorize( "&aDeleted &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
+                            Log.send( sender, ArrowUtil.colorize( "&aDeleted &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
 
                             return true;
                         });
@@ -76,11 +76,11 @@ public class IaConfigCommand extends IaBaseCommand
                         {
                             return;
                         }
-                        handleItemAction(sender, alias, args, RandomUtil.colorize( "&cWARNING: if you disable this item you won't be able to use the command to disable/delete recipes of this item. You will have to re-enable it manually.\nConsider using &6/iaconfig recipes disableofitem " + args[2] + "&c before." ), true, (Function<CustomItem, Boolean>) customItem ->
+                        handleItemAction(sender, alias, args, ArrowUtil.colorize( "&cWARNING: if you disable this item you won't be able to use the command to disable/delete recipes of this item. You will have to re-enable it manually.\nConsider using &6/iaconfig recipes disableofitem " + args[2] + "&c before." ), true, (Function<CustomItem, Boolean>) customItem ->
                         {
                             customItem.getConfig().set("items." + customItem.getId() + ".enabled", false);
                             customItem.getConfig().save();
-                            Log.send( sender, RandomUtil.colorize( "&aDisabled &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
+                            Log.send( sender, ArrowUtil.colorize( "&aDisabled &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
                             return true;
                         });
                         break;
@@ -115,7 +115,7 @@ public class IaConfigCommand extends IaBaseCommand
 
                             if ( changedRecipes > 0 )
                             {
-                                Log.send( sender, RandomUtil.colorize( "&aDeleted &e" + changedRecipes + "&a recipes which use/create item &e" + customItem.getNamespacedID() ) );
+                                Log.send( sender, ArrowUtil.colorize( "&aDeleted &e" + changedRecipes + "&a recipes which use/create item &e" + customItem.getNamespacedID() ) );
                                 return true;
                             }
                             else
@@ -137,7 +137,7 @@ public class IaConfigCommand extends IaBaseCommand
                         {
                             customItem.getConfig().set("items." + customItem.getId() + ".enabled", false);
                             customItem.getConfig().save();
-                            Log.send( sender, RandomUtil.colorize( "&aDisabled &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
+                            Log.send( sender, ArrowUtil.colorize( "&aDisabled &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
 
                             int changedRecipes = 0;
                             changedRecipes += applyToRecipes(CraftingRecipeWrapper.class, customItem, recipe -> disableRecipe((RecipeBase) recipe));
@@ -146,7 +146,7 @@ public class IaConfigCommand extends IaBaseCommand
 
                             if ( changedRecipes > 0 )
                             {
-                                Log.send( sender, RandomUtil.colorize( "&aDisabled &e" + changedRecipes + "&a recipes which use/create item &e" + customItem.getNamespacedID() ) );
+                                Log.send( sender, ArrowUtil.colorize( "&aDisabled &e" + changedRecipes + "&a recipes which use/create item &e" + customItem.getNamespacedID() ) );
                             }
                             return true;
                         });
@@ -177,7 +177,7 @@ public class IaConfigCommand extends IaBaseCommand
 
                             if ( changedRecipes > 0 )
                             {
-                                Log.send( sender, RandomUtil.colorize( "&aDeleted &e" + changedRecipes + "&a recipes which use/create item &e" + customItem.getNamespacedID() ) );
+                                Log.send( sender, ArrowUtil.colorize( "&aDeleted &e" + changedRecipes + "&a recipes which use/create item &e" + customItem.getNamespacedID() ) );
                                 return true;
                             }
                             else
@@ -202,7 +202,7 @@ public class IaConfigCommand extends IaBaseCommand
 
                             if ( changedRecipes > 0 )
                             {
-                                Log.send( sender, RandomUtil.colorize( "&aDisabled &e" + changedRecipes + "&a recipes which use/create item &e" + customItem.getNamespacedID() ) );
+                                Log.send( sender, ArrowUtil.colorize( "&aDisabled &e" + changedRecipes + "&a recipes which use/create item &e" + customItem.getNamespacedID() ) );
                             }
                             else
                             {
@@ -226,7 +226,7 @@ public class IaConfigCommand extends IaBaseCommand
     {
         if ( re.config != null )
         {
-            Log.info( RandomUtil.colorize( "&eDeleted recipe: &2" + re.path + "&e from file: &2" + re.config.getFilePath() ) );
+            Log.info( ArrowUtil.colorize( "&eDeleted recipe: &2" + re.path + "&e from file: &2" + re.config.getFilePath() ) );
             re.config.remove( re.path );
         }
         return null;
@@ -236,7 +236,7 @@ public class IaConfigCommand extends IaBaseCommand
     {
         if ( re.config != null )
         {
-            Log.info( RandomUtil.colorize( "&eDisabled recipe: &2" + re.path + "&e from file: &2" + re.config.getFilePath() ) );
+            Log.info( ArrowUtil.colorize( "&eDisabled recipe: &2" + re.path + "&e from file: &2" + re.config.getFilePath() ) );
             re.config.set( re.path + ".enabled", false );
         }
         return null;
@@ -253,10 +253,10 @@ public class IaConfigCommand extends IaBaseCommand
         // handleNamespaceAction must not contain one.
         if ( !itemNamespacedId.contains(":") )
         {
-            Log.send( sender, RandomUtil.colorize( "&eSpecify the complete identifier for the item &2" + itemNamespacedId + "&e. For example &2myitems:red_sword" ) );
+            Log.send( sender, ArrowUtil.colorize( "&eSpecify the complete identifier for the item &2" + itemNamespacedId + "&e. For example &2myitems:red_sword" ) );
             return;
         }
-        CustomItem customItem = ItemRegistry.getInstance().getCustomItem( itemNamespacedId );
+        CustomItem customItem = ItemManager.getInstance().getItem( itemNamespacedId );
         if ( customItem == null )
         {
             Log.send( sender, ChatColor.YELLOW + "Can't find item " + itemNamespacedId );
@@ -272,7 +272,7 @@ public class IaConfigCommand extends IaBaseCommand
                 // Command confirmed
                 if (!((Boolean) function.apply( customItem )))
                 {
-                    Log.send( sender, RandomUtil.colorize( "&eNo operation done for item &2" + customItem.getNamespacedID() + "&e, failed to find anything to change." ) );
+                    Log.send( sender, ArrowUtil.colorize( "&eNo operation done for item &2" + customItem.getNamespacedID() + "&e, failed to find anything to change." ) );
                     return;
                 }
 
@@ -299,7 +299,7 @@ public class IaConfigCommand extends IaBaseCommand
             Log.send( sender, ChatColor.YELLOW + "Specify enter a valid namespace." );
             return;
         }
-        if ( !ItemRegistry.getInstance().namespaces.contains( namespaceId ) )
+        if ( !ItemManager.getInstance().namespaces.contains( namespaceId ) )
         {
             Log.send( sender, ChatColor.YELLOW + "Can't find namespace " + namespaceId );
             return;
@@ -314,7 +314,7 @@ public class IaConfigCommand extends IaBaseCommand
                 boolean atLeastOne = false;
                 // A namespace listed in the registry but with no item map ends up with atLeastOne
                 // still false, so nothing is reloaded.
-                HashMap<String, CustomItem> map = (HashMap) ItemRegistry.getInstance().itemsByNamespace.get(namespaceId);
+                HashMap<String, CustomItem> map = (HashMap) ItemManager.getInstance().itemsByNamespace.get(namespaceId);
                 if ( map != null )
                 {
                     for ( Map.Entry<String, CustomItem> nsId : map.entrySet() )
@@ -330,7 +330,7 @@ public class IaConfigCommand extends IaBaseCommand
 
                 if ( !atLeastOne )
                 {
-                    Log.send(sender, RandomUtil.colorize("&eNo operation done for namespace &2" + namespaceId + "&e, failed to find anything to change."));
+                    Log.send(sender, ArrowUtil.colorize("&eNo operation done for namespace &2" + namespaceId + "&e, failed to find anything to change."));
                     return;
                 }
 
@@ -367,7 +367,7 @@ public class IaConfigCommand extends IaBaseCommand
     private int applyToRecipes(Class clazz, CustomItem customStack, Function function)
     {
         int changedRecipes = 0;
-        ItemRegistry r = ItemRegistry.getInstance();
+        ItemManager r = ItemManager.getInstance();
         LinkedList<RecipeBase> recipes = r.recipes.getRecipesOf( clazz, customStack );
         // Only recipes with a config file get saved and counted. The function still runs on the
         // others, but it changes nothing for them.
@@ -389,7 +389,7 @@ public class IaConfigCommand extends IaBaseCommand
         // This replaces any earlier pending request from the same sender, so only the latest
         // command can be confirmed.
         this.pendingConfirmations.put(sender, new PendingConfirmation(sender, alias, args ));
-        Log.send(sender, RandomUtil.colorize("&bSend the &e/" + alias + " &6command again to confirm &7(automatically cancelled in 5 seconds)\n&cWARNING: This command has no automatic rollback. Use it with caution!"));
+        Log.send(sender, ArrowUtil.colorize("&bSend the &e/" + alias + " &6command again to confirm &7(automatically cancelled in 5 seconds)\n&cWARNING: This command has no automatic rollback. Use it with caution!"));
         if ( secondMessage != null )
         {
             Log.send(sender, secondMessage );

@@ -16,13 +16,13 @@ public class IncrementStatAction extends ItemAction {
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // A stat that has never been set reads as 0.
-        float oldValue = ItemRegistry.getInstance().playerStats.getValue(player, statName, 0f);
+        float oldValue = ItemManager.getInstance().playerStats.getFloatStat(player, statName, 0f);
         float newValue = oldValue + amount;
-        ItemRegistry.getInstance().playerStats.setValue(player, statName, newValue);
+        ItemManager.getInstance().playerStats.setFloatStat(player, statName, newValue);
         // Flushed right after the write, so the tracker sees the new value.
-        ItemRegistry.getInstance().statsTracker.flush(player);
+        ItemManager.getInstance().statsTracker.flush(player);
 
         if(Main.config.getBoolean("debug.huds.log-triggers"))
             Log.debug("IncrementPlayerStatValue " + statName + ": " + amount);

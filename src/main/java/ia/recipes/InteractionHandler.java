@@ -39,7 +39,7 @@ public interface InteractionHandler {
      */
     default void onInteractAt(Player player, Entity entity, Vector vector){
         var event = new PlayerInteractAtEntityEvent(player, entity, vector, EquipmentSlot.HAND);
-        if(ListenerRegistry.fireEvent(event)) {
+        if(EventUtils.fireEvent(event)) {
             onEntityUse(player, entity);
         }
     }
@@ -49,7 +49,7 @@ public interface InteractionHandler {
      */
     default void onInteract(Player player, Entity entity){
         var event = new PlayerInteractEntityEvent(player, entity, EquipmentSlot.HAND);
-        if(ListenerRegistry.fireEvent(event)) {
+        if(EventUtils.fireEvent(event)) {
             onEntityUse(player, entity);
         }
     }

@@ -87,8 +87,8 @@ public interface ItemActionHandler {
         return handle(event, customItem, item, (Player) event.getEntity());
     }
 
-    default ActionResult handleEntityWrapper(ItemDamageContext event, CustomItem customItem, ItemStack item) {
-        return handle(event, customItem, item, (Player) event.getEntity());
+    default ActionResult handleEntityWrapper(ItemUseEvent event, CustomItem customItem, ItemStack item) {
+        return handle(event, customItem, item, (Player) event.getShooter());
     }
 
     default ActionResult handleConsume(PlayerItemConsumeEvent event, CustomItem customItem, ItemStack item) {

@@ -60,7 +60,7 @@ public class ItemActionListener implements Unregisterable {
      */
     private static ItemActionListener instance;
     final Plugin plugin;
-    final ItemRegistry registry;
+    final ItemManager registry;
     public final HashMap<Class, List<EventBinding>> listenersByEvent = new HashMap<>();
     public final CooldownManager cooldowns = new CooldownManager();
 
@@ -73,7 +73,7 @@ public class ItemActionListener implements Unregisterable {
      * Constructing a listener clears the previous instance's cooldowns and unregisters it before
      * this one becomes the instance.
      */
-    public ItemActionListener(Plugin p, ItemRegistry registry) {
+    public ItemActionListener(Plugin p, ItemManager registry) {
         if (instance != null) {
             instance.cooldowns.clearAll();
             instance.unregister();
@@ -86,7 +86,7 @@ public class ItemActionListener implements Unregisterable {
         // Periodic sweep with delay 12000 and period 24000 as passed to Scheduler.runTaskTimer. It
         // drops a timer once the time since its start exceeds any one of its item's durations.
         // Timers with a null item are never swept.
-        Scheduler.runTaskTimer(task -> {
+        Scheduler.runTimer(task -> {
             for (Map.Entry<UUID, HashMap<String, DisplayTimer>> entry : cooldowns.playerEntries.entrySet()) {
                 for (Iterator<Map.Entry<String, DisplayTimer>> it = entry.getValue().entrySet().iterator(); it.hasNext();) {
                     DisplayTimer displayTimer = it.next().getValue();
@@ -95,7 +95,7 @@ public class ItemActionListener implements Unregisterable {
                     if (ci != null) {
                         // The first exceeded duration removes the entry. The break is required
                         // because Iterator.remove may be called only once per next().
-                        for (Map.Entry<Integer, Long> dur : ci.actions.durations.entrySet()) {
+                        for (Map.Entry<TriggerType, Long> dur : ci.actions.cooldowns.entrySet()) {
                             if (System.currentTimeMillis() - fistStartMillis > dur.getValue()) {
                                 it.remove();
                                 break;
@@ -112,8 +112,8 @@ public class ItemActionListener implements Unregisterable {
      * are disabled or no item is visible.
      */
     public void tickCooldowns() {
-        if (PluginConfig.cooldownBarsEnabled && ItemRegistry.getInstance().hasVisibleItems()) {
-            Scheduler.runTaskTimer(task -> {
+        if (PluginConfig.cooldownBarsEnabled && ItemManager.getInstance().hasVisibleItems()) {
+            Scheduler.runTimer(task -> {
                 if (cooldowns.playerEntries.size() == 0)
                     return;
                 for (Map.Entry<UUID, HashMap<String, DisplayTimer>> entry : cooldowns.playerEntries.entrySet()) {
@@ -189,7 +189,7 @@ public class ItemActionListener implements Unregisterable {
         DisplayTimer timer = ((DisplayTimer) dev.lone.LoneLibs.S.mapData(cooldowns.playerEntries, e.getUniqueId(), customItem.hash, c -> {
             didStart.set(true);
 
-            return new DisplayTimer(customItem, ItemRegistry.getInstance().timerFactory.create(player, cfg.hudId));
+            return new DisplayTimer(customItem, ItemManager.getInstance().timerFactory.create(player, cfg.hudId));
         }));
 
         boolean success = didStart.get() || timer.isExpired();
@@ -216,7 +216,7 @@ public class ItemActionListener implements Unregisterable {
         boolean isReady = true;
 
         DisplayTimer timer = (DisplayTimer) dev.lone.LoneLibs.S.mapData(cooldowns.playerEntries, e.getUniqueId(), customItem.hash, c ->
-                new DisplayTimer(customItem, ItemRegistry.getInstance().timerFactory.create(player, cfg.hudId)));
+                new DisplayTimer(customItem, ItemManager.getInstance().timerFactory.create(player, cfg.hudId)));
         if (!timer.isExpired()) {
             isReady = false;
             long elapsed = timer.elapsed();
@@ -226,7 +226,7 @@ public class ItemActionListener implements Unregisterable {
                     // first call and 0 afterwards, stay is 25 ticks, and there is no fade-out.
                     if (timer.hasSecondChanged())
                         player.sendTitle(" ",
-                                Main.language.getString("please-wait-events-cooldown").replace("{interval}", timer.getRemainingText()),
+                                Main.lang.get("please-wait-events-cooldown").replace("{interval}", timer.getRemainingText()),
                                 timer.isFirstCall() ? 15 : 0,
                                 25,
                                 0);
@@ -244,7 +244,7 @@ public class ItemActionListener implements Unregisterable {
                     // One bar per player, shared by every item on cooldown. Only its creation uses
                     // this item's color and style.
                     BossBar b = cooldowns.bossBars.computeIfAbsent(player, (p) -> {
-                        BossBar bar = Bukkit.createBossBar(Main.language.getString("cooldown-bossbar-title"), cfg.getBarColor(), cfg.getBarStyle());
+                        BossBar bar = Bukkit.createBossBar(Main.lang.get("cooldown-bossbar-title"), cfg.getBarColor(), cfg.getBarStyle());
                         bar.setProgress(progress);
                         bar.addPlayer(player);
                         return bar;
@@ -485,7 +485,7 @@ public class ItemActionListener implements Unregisterable {
             return;
         // Dispatch runs inside a task handed to Scheduler.runTask, not in this handler. e and
         // stack are captured as they were here.
-        Scheduler.runTask(() -> {
+        Scheduler.runSync(() -> {
             dispatch(e, item, stack);
         });
     }

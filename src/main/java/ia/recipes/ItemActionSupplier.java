@@ -1,10 +1,9 @@
 package ia.recipes;
 
 /**
- * Callback that runs one action object and reports its result; callers cast the object to
- * ItemAction.
+ * Callback that runs one action and reports its result.
  */
 @FunctionalInterface
 public interface ItemActionSupplier {
-    ActionResult accept(Object action);
+    ActionResult accept(ItemAction action);
 }

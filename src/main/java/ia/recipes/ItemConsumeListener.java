@@ -9,20 +9,20 @@ import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
-public class ItemConsumeListener implements ActionModule {
+public class ItemConsumeListener implements Unregisterable {
    private final Plugin plugin;
-   private final ItemRegistry itemRegistry;
+   private final ItemManager itemRegistry;
 
-   public ItemConsumeListener(Plugin plugin, ItemRegistry itemRegistry) {
+   public ItemConsumeListener(Plugin plugin, ItemManager itemRegistry) {
       this.plugin = plugin;
       this.itemRegistry = itemRegistry;
       // Both bindings call back into this class; each cast assumes a binding is only invoked with
       // its own event type.
-      itemRegistry.eventBindings.register(new EventBinding(PlayerItemConsumeEvent.class, (event, item, itemStack) -> handleConsume((PlayerItemConsumeEvent) event, item, itemStack)));
-      itemRegistry.eventBindings.register(new EventBinding(FoodLevelChangeEvent.class, (event, item, itemStack) -> handleFoodLevel((FoodLevelChangeEvent) event, item, itemStack)));
+      itemRegistry.itemActionListener.register(new EventBinding(PlayerItemConsumeEvent.class, (event, item, itemStack) -> handleConsume((PlayerItemConsumeEvent) event, item, itemStack)));
+      itemRegistry.itemActionListener.register(new EventBinding(FoodLevelChangeEvent.class, (event, item, itemStack) -> handleFoodLevel((FoodLevelChangeEvent) event, item, itemStack)));
    }
 
-   @ActionMarker
+   @EventAnnotation
    void handleConsume(PlayerItemConsumeEvent event, CustomItem customItem, ItemStack stack) {
       // Potions are handled entirely here: the vanilla drink is cancelled and the stack is used up
       // by hand.
@@ -58,7 +58,7 @@ public class ItemConsumeListener implements ActionModule {
 
    }
 
-   @ActionMarker
+   @EventAnnotation
    void handleFoodLevel(FoodLevelChangeEvent event, CustomItem customItem, ItemStack itemstack) {
       // Cancelled unconditionally, so the food change stays cancelled even when the early return
       // skips the actions.

@@ -418,7 +418,7 @@ extends DisplayEntity {
 
     private void updatePositions(Coordinates cloud, Coordinates armor) {
         // the armor stand position is only refreshed every 100 ticks
-        boolean syncArmor = MobManager.tickCounter % 100 == 0;
+        boolean syncArmor = Config.tickCount % 100 == 0;
         this.cloudTeleportPacket.getModifier().write(1, cloud.x);
         this.cloudTeleportPacket.getModifier().write(2, cloud.y);
         this.cloudTeleportPacket.getModifier().write(3, cloud.z);
@@ -470,7 +470,7 @@ extends DisplayEntity {
             }
             // Only the parts flagged as changed go into the bundle. An empty bundle is possible
             // when nothing moved.
-            List itemsToBundle = dev.lone.LoneLibs.S.allocListByTrueBools(new boolean[]{this.areaCloudMoved, this.armorStandMoved, this.metadataDirty});
+            List itemsToBundle = dev.lone.LoneLibs.ListUtil.allocListByTrueBools(new boolean[]{this.areaCloudMoved, this.armorStandMoved, this.metadataDirty});
             if (this.areaCloudMoved) {
                 itemsToBundle.add(new PacketPlayOutEntityTeleport(this.createTeleportBuffer(false, this.areaCloudId, cloud.x, cloud.y, cloud.z, (byte)0, (byte)0, false)));
             }
@@ -599,7 +599,7 @@ extends DisplayEntity {
     }
 
     private void logBuffer(PacketDataSerializer serializer) {
-        DebugLog.print(RandomUtil.randomString(3, 5));
+        DebugLog.print(ArrowUtil.callerName(3, 5));
     }
 
     /**

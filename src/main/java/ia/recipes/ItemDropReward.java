@@ -25,32 +25,32 @@ public class ItemDropReward extends ItemAction {
     }
 
     @Override
-    public ActionResult a(Event event, CustomItem customItem, ItemStack _mainHandItem, Player player)
+    public ActionResult handle(Event event, CustomItem customItem, ItemStack _mainHandItem, Player player)
     {
         // Generic events drop at the player's eyes, with no block rules applied.
         return this.dropAt(player.getEyeLocation());
     }
 
     @Override
-    public ActionResult a(BlockBreakEvent _evt, CustomItem _arg, ItemStack _mainHandItem)
+    public ActionResult handleBlockBreak(BlockBreakEvent _evt, CustomItem _arg, ItemStack _mainHandItem)
     {
         return this.dropForBlock(_evt.getBlock(), true);
     }
 
     @Override
-    public ActionResult a(EventWrapper _evt, CustomItem _arg, ItemStack _mainHandItem)
+    public ActionResult handleEntityContext(EntityContext _evt, CustomItem _arg, ItemStack _mainHandItem)
     {
-        return this.dropForBlock(_evt.target.getLocation().getBlock(), false);
+        return this.dropForBlock(_evt.entity.getLocation().getBlock(), false);
     }
 
     @Override
-    public ActionResult a(CustomBlockBreakEvent2 _evt, CustomItem _arg, ItemStack _mainHandItem)
+    public ActionResult handleBlockWrapper(CustomBlockBreakEvent2 _evt, CustomItem _arg, ItemStack _mainHandItem)
     {
         return this.dropForBlock(_evt.getBlock(), false);
     }
 
     /**
-     * Only a vanilla BlockBreakEvent checks hardness. Custom block breaks and EventWrapper targets
+     * Only a vanilla BlockBreakEvent checks hardness. Custom block breaks and EntityContext targets
      * drop even from blocks with hardness 0. Chests never drop.
      */
     private ActionResult dropForBlock(Block _block, boolean _checkHardness)

@@ -37,11 +37,11 @@ public class ItemEvents {
      * one prefix extends another: damage_entity_in_sight is tested before damage_entity so it is
      * not taken as the shorter one.
      */
-    public void loadEvents(ItemRegistry registry) {
+    public void loadEvents(ItemManager registry) {
         ConfigFile configFile = item.getConfigFile();
 
 	    // An item with no events section loads no actions and no cooldowns.
-	    ConfigurationSection events = configFile.getSection("items." + item.getId() + ".events");
+	    ConfigurationSection events = configFile.getConfigurationSection("items." + item.getId() + ".events");
 	    if(events == null) return;
 
         for (TriggerType type : TriggerType.values()) {
@@ -50,12 +50,12 @@ public class ItemEvents {
             // The cooldown is read in ticks and stored in milliseconds. Integer division by 20
             // happens first, so 30 ticks becomes 1 and then 1000 ms, and anything below 20 ticks
             // becomes 0.
-            if (configFile.has("items." + item.getId() + ".events." + type + ".cooldown"))
+            if (configFile.contains("items." + item.getId() + ".events." + type + ".cooldown"))
                 cooldowns.put(type, (long) configFile.getInt("items." + item.getId() + ".events." + type + ".cooldown", 0) / 20 * 1000);
 
 	        ConfigurationSection section = events.getConfigurationSection(type.toString());
 
-	        for (String action : ConfigFile.keys(section, "")) {
+	        for (String action : ConfigFile.subKeys(section)) {
 		        ConfigurationSection sec = section.getConfigurationSection(action);
 		        // A key with a scalar value and no subsection can only be the bare cancel flag.
 		        // Any other scalar key is dropped without a warning.
@@ -85,7 +85,7 @@ public class ItemEvents {
 			        // permission and condition are read from the parent section, so all commands
 			        // share them.
 			        for (String key : ConfigFile.subKeys(sec)) {
-                        addAction(type, action, new ExecuteCommandsAction(
+                        addAction(type, action, new CommandReward(
                                 new NamedFlag(sec.getString(key + ".command"), sec.getBoolean(key + ".as_console"))
                                 ))
                                 .setMessage(sec.getString("permission", null))
@@ -105,7 +105,7 @@ public class ItemEvents {
                         Log.warn("&cParticle &e" + name + "&c for action &e" + action + "&c of item &e" + item.getNamespacedID() + " is currently not supported by the plugin.");
                         continue;
                     }
-			        addAction(type, action, new PlayParticleAction(p))
+			        addAction(type, action, new SpawnParticleAction(p))
                             .setMessage(sec.getString("permission", null))
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
@@ -117,7 +117,7 @@ public class ItemEvents {
                         Log.warn("&cUnknown particle &e" + name + "&c for action &e" + action + "&c of item &e" + item.getNamespacedID() + ". Available particles: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Particle.html");
                         continue;
                     }
-			        addAction(type, action, new ShootParticleAction(Particle.valueOf(name), sec.getInt("distance", 7)))
+			        addAction(type, action, new ParticleBeamAction(Particle.valueOf(name), sec.getInt("distance", 7)))
                             .setMessage(sec.getString("permission", null))
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
@@ -132,7 +132,7 @@ public class ItemEvents {
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("increment_durability")) {
-			        addAction(type, action, new IncrementDurabilityAction(sec.getInt("amount")))
+			        addAction(type, action, new RestoreDurabilityAction(sec.getInt("amount")))
                             .setMessage(sec.getString("permission", null))
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
@@ -147,7 +147,7 @@ public class ItemEvents {
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("increment_amount")) {
-			        addAction(type, action, new IncrementAmountAction(sec.getInt("amount")))
+			        addAction(type, action, new AddAmountAction(sec.getInt("amount")))
                             .setMessage(sec.getString("permission", null))
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
@@ -157,7 +157,7 @@ public class ItemEvents {
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("drop_exp")) {
-			        addAction(type, action, new DropExpAction(
+			        addAction(type, action, new ExperienceReward(
                             sec.getDouble("chance",0),
                             sec.getInt("min_amount"),
                             sec.getInt("max_amount")
@@ -166,14 +166,14 @@ public class ItemEvents {
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("drop_item")) {
-			        ItemStack i = ItemRegistry.getInstance().getStack(sec.getString("item"));
+			        ItemStack i = ItemManager.getInstance().createItemStack(sec.getString("item"));
 			        if(i == null) {
-                        Log.warn("Invalid item for 'drop_item' action of item '" + item.getNamespacedID() +  "'. File: " + configFile.getPath());
+                        Log.warn("Invalid item for 'drop_item' action of item '" + item.getNamespacedID() +  "'. File: " + configFile.getFilePath());
 				        // This uses break, not continue: an unresolved item stops parsing every
 				        // remaining action of this trigger, not just this one.
 				        break;
 			        }
-			        addAction(type, action, new DropItemAction(
+			        addAction(type, action, new ItemDropReward(
                             i,
                             sec.getDouble("chance",100),
                             sec.getInt("min_amount", 1),
@@ -194,20 +194,20 @@ public class ItemEvents {
 			        String id = sec.getString("custom_model_data.copy_from_item");
 			        // This local shadows the item field, so the warning below uses this.item to
 			        // name the owning item.
-			        CustomItem item = registry.findItem(id);
+			        CustomItem item = registry.getItem(id);
 			        if(item == null) {
-                        Log.warn("&cUnknown item &e'" + id + "'&c for action &e'" + action + "'&c of item &e'" + this.item.getNamespacedID() + "'&c. File: " + configFile.getPath());
+                        Log.warn("&cUnknown item &e'" + id + "'&c for action &e'" + action + "'&c of item &e'" + this.item.getNamespacedID() + "'&c. File: " + configFile.getFilePath());
 				        continue;
 			        }
-			        addAction(type, action, new ReplacePropertiesAction(item, sec.getBoolean("custom_model_data.restorable", false)))
+			        addAction(type, action, new DurabilityAction(item, sec.getBoolean("custom_model_data.restorable", false)))
                             .setMessage(sec.getString("permission", null))
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("give_item")) {
 			        String customId = sec.getString("item");
-			        ItemStack i = registry.getItemStack(customId, configFile.getPath());
+			        ItemStack i = registry.getItemStack(customId, configFile.getFilePath());
 			        if(i == null) {
-                        Log.warn("&cUnknown item &e'" + customId + "'&c for action &e'" + action + "'&c of item &e'" + item.getNamespacedID() + "&c'. File: " + configFile.getPath());
+                        Log.warn("&cUnknown item &e'" + customId + "'&c for action &e'" + action + "'&c of item &e'" + item.getNamespacedID() + "&c'. File: " + configFile.getFilePath());
 				        continue;
 			        }
 			        addAction(type, action, new GiveItemAction(i, sec.getInt("amount", 1)))
@@ -223,7 +223,7 @@ public class ItemEvents {
 			        // One action is added per source block, and all of them share the same key,
 			        // target and settings.
 			        for(String from : blocks) {
-				        addAction(type, action, new ReplaceNearBlocksAction(
+				        addAction(type, action, new AreaBreakAction(
                                 from,
                                 sec.getString("to"),
                                 sec.getInt("radius.x"),
@@ -238,7 +238,7 @@ public class ItemEvents {
                             .setCondition(readCondition(sec));
 			        }
 		        } else if(action.startsWith("glow_near_blocks")) {
-			        addAction(type, action, new GlowNearBlocksAction(
+			        addAction(type, action, new ItemFrameSpawnAction(
                             ConfigFile.getMaterial(sec.getString("material"), null),
                             sec.getInt("radius.x"),
                             sec.getInt("radius.y"),
@@ -249,7 +249,7 @@ public class ItemEvents {
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("replace_block")) {
-			        addAction(type, action, new ReplaceBlockAction(
+			        addAction(type, action, new BlockChangeAction(
                             sec.getString("from"),
                             sec.getString("to"),
                             sec.getInt("decrement_durability"),
@@ -260,7 +260,7 @@ public class ItemEvents {
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("multiple_break")) {
-			        addAction(type, action, new MultipleBreakAction(
+			        addAction(type, action, new AreaMineAction(
                             sec.getInt("size"),
                             sec.getInt("depth", 1) - 1,
                             sec.getBoolean("vertical", false),
@@ -272,36 +272,36 @@ public class ItemEvents {
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("set_block")) {
-			        BlockTarget target = BlockTarget.parse(sec.getString("target", BlockTarget.RELATIVE.toString()));
-                    SetBlockAction a;
+			        ClickTarget target = ClickTarget.fromString(sec.getString("target", ClickTarget.RELATIVE.toString()));
+                    PlaceBlockAction a;
 			        String name = sec.getString("block");
 			        if(EnumLookup.exists(name, Material.class))
-                        a = new SetBlockAction(Material.valueOf(name), target, sec.getBoolean("decrement_amount", false));
+                        a = new PlaceBlockAction(Material.valueOf(name), target, sec.getBoolean("decrement_amount", false));
 			        else {
-				        BlockItem block = ItemRegistry.getInstance().getBlockItem(name);
+				        BlockItem block = ItemManager.getInstance().getFurnitureById(name);
 				        if(block == null) {
-					        Log.warn("Invalid block for 'set_block' action of item '" +  item.getNamespacedID() + "'. File: " + configFile.getPath());
+					        Log.warn("Invalid block for 'set_block' action of item '" +  item.getNamespacedID() + "'. File: " + configFile.getFilePath());
 					        // A block that is neither a vanilla material nor a registered block
 					        // item also breaks out of the whole action loop for this trigger.
 					        break;
 				        }
-                        a = new SetBlockAction(block, target, sec.getBoolean("decrement_amount", false));
+                        a = new PlaceBlockAction(block, target, sec.getBoolean("decrement_amount", false));
 			        }
 			        addAction(type, action, a)
                             .setMessage(sec.getString("permission", null))
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("place_furniture")) {
-			        ArmorStandUtil furniture = (ArmorStandUtil) ItemRegistry.getInstance().getByCategory("furniture", sec.getString("furniture"));
+			        ArmorStandUtil furniture = (ArmorStandUtil) ItemManager.getInstance().getByCategory("furniture", sec.getString("furniture"));
 			        if(furniture == null) {
-				        Log.warn("Invalid furniture '" + sec.getString("furniture") + "' for 'place_furniture' action of item '" +  item.getNamespacedID() + "'. File: " + configFile.getPath());
+				        Log.warn("Invalid furniture '" + sec.getString("furniture") + "' for 'place_furniture' action of item '" +  item.getNamespacedID() + "'. File: " + configFile.getFilePath());
 				        // An unknown furniture likewise ends parsing of the remaining actions for
 				        // this trigger.
 				        break;
 			        }
 			        // Here the setters are chained inside the addAction argument, so they are
 			        // applied before the action is stored and before its key is set.
-			        addAction(type, action, new PlaceFurnitureAction(furniture, sec.getBoolean("decrement_amount", false))
+			        addAction(type, action, new PlaceArmorStandAction(furniture, sec.getBoolean("decrement_amount", false))
                             .setMessage(sec.getString("permission", null))
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec)));
@@ -318,7 +318,7 @@ public class ItemEvents {
 		        } else if(action.startsWith("remove_potion_effect")) {
 			        PotionEffectType t = ConfigFile.getPotionEffectType(sec.getString("type"));
 			        if(t == null) {
-                        Log.warn("Invalid potion effect 'type' for action '" + action + "' of item '" +  item.getNamespacedID() + "'. File: " + configFile.getPath());
+                        Log.warn("Invalid potion effect 'type' for action '" + action + "' of item '" +  item.getNamespacedID() + "'. File: " + configFile.getFilePath());
                         continue;
                     }
 			        // No permission is read for this action, so it never triggers the permission
@@ -349,7 +349,7 @@ public class ItemEvents {
 			        int radius;
 			        // range is checked by full path and takes precedence over radius. Both default
 			        // to 3.
-			        if(configFile.has("items." + item.getId() + ".events." + type + "." + action + ".range"))
+			        if(configFile.contains("items." + item.getId() + ".events." + type + "." + action + ".range"))
 				        radius = sec.getInt("range",3);
 			        else radius = sec.getInt("radius",3);
 			        addAction(type, action, new DamageNearEntitiesAction((float)sec.getDouble("damage", 1), radius, groups))
@@ -372,7 +372,7 @@ public class ItemEvents {
 		        } else if(action.startsWith("target_potion_effect")) {
 			        PotionEffectType type1 = ConfigFile.getPotionEffectType(sec.getString("type"));
 			        if(type1 == null) {
-                        Log.warn("Invalid potion effect 'type' for action '" + action + "' of item '" +  item.getNamespacedID() + "'. File: " + configFile.getPath());
+                        Log.warn("Invalid potion effect 'type' for action '" + action + "' of item '" +  item.getNamespacedID() + "'. File: " + configFile.getFilePath());
                         continue;
                     }
 			        addAction(type, action, new AddPotionEffectAction(
@@ -393,12 +393,12 @@ public class ItemEvents {
 			        // action key. sec is non-null at this point, which means that lookup reads a
 			        // section, not a scalar.
 			        String id = section.getString(action);
-			        CustomItem item = registry.lookupItem(id, false);
+			        CustomItem item = registry.getItemById(id, false);
 			        if(item == null) {
 				        Log.warn("&cUnknown totem &e" + id + "&c for action &e" + action + "&c of item &e" + this.item.getNamespacedID());
 				        continue;
 			        }
-			        addAction(type, action, new PlayTotemAnimationAction(item))
+			        addAction(type, action, new OffhandTotemAction(item))
                             .setMessage(sec.getString("permission", null))
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
@@ -407,9 +407,9 @@ public class ItemEvents {
 		        // Player-stat actions are recognised only while the stats plugin is present and
 		        // enabled. Otherwise their keys are silently ignored. This check runs after the
 		        // prefix chain for every key.
-		        if(ItemRegistry.getInstance().statsPlugin != null && ItemRegistry.getInstance().statsPlugin.isEnabled()) {
+		        if(ItemManager.getInstance().statsPlugin != null && ItemManager.getInstance().statsPlugin.isEnabled()) {
 			        if(action.startsWith("increment_player_stat")) {
-				        addAction(type, action, new IncrementPlayerStatAction(
+				        addAction(type, action, new IncrementStatAction(
                                 sec.getString("name"),
                                 (float)sec.getDouble("amount")
                                 ))
@@ -500,7 +500,7 @@ public class ItemEvents {
         if (!(entity instanceof LivingEntity)) return new ArrayList<>();
         if (hasActions(type)) {
 	        if(this.item.hasInventoryModel() && !entity.hasPermission(this.item.inventoryModel)) {
-		        Log.send(entity, Main.messages.get("no-permission-detail").replace("{permission}", this.item.inventoryModel));
+		        Log.send(entity, Main.lang.get("no-permission-detail").replace("{permission}", this.item.inventoryModel));
 		        return new ArrayList<>();
 	        }
             if (UsageGuard.getInstance().canUse((LivingEntity) entity, item) && item.meetsStatRules((Player) entity)) {
@@ -521,9 +521,9 @@ public class ItemEvents {
 
         if(entity instanceof Player) {
 	        if(type == TriggerType.HELD)
-		        ItemRegistry.getInstance().handler.delegate.updateHeld(item, (Player) entity, true);
+		        ItemManager.getInstance().handler.delegate.updateHeld(item, (Player) entity, true);
 	        else if(type == TriggerType.UNHELD)
-		        ItemRegistry.getInstance().handler.delegate.updateHeld(item, (Player) entity, false);
+		        ItemManager.getInstance().handler.delegate.updateHeld(item, (Player) entity, false);
         }
 
         if (!hasActions(type))
@@ -539,7 +539,7 @@ public class ItemEvents {
 
 	    // inventory-model permission check
 	    if (this.item.hasInventoryModel() && !entity.hasPermission(this.item.inventoryModel)) {
-		    Log.send(entity, Main.messages.get("no-permission-detail").replace("{permission}", this.item.inventoryModel));
+		    Log.send(entity, Main.lang.get("no-permission-detail").replace("{permission}", this.item.inventoryModel));
 		    return;
 	    }
 
@@ -558,7 +558,7 @@ public class ItemEvents {
                 if (action.hasMessage()) {
                     if (!entity.hasPermission(action.message)) {
                         if(!sentPermMessage) {
-                            Log.send(entity, Main.messages.get("no-permission-detail").replace("{permission}", action.message));
+                            Log.send(entity, Main.lang.get("no-permission-detail").replace("{permission}", action.message));
                             sentPermMessage = true;
                         }
                         continue;

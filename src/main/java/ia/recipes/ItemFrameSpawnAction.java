@@ -22,7 +22,7 @@ public class ItemFrameSpawnAction extends ItemAction{
 	}
 
 	@Override
-	public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+	public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
 		// When isAtLeast117 is false, no frames are spawned and the action always fails.
 		if(ChatVersionFlags.isAtLeast117) {
 			Location location = player.getLocation();
@@ -58,7 +58,7 @@ public class ItemFrameSpawnAction extends ItemAction{
 			if(fakeFrames.size() > 0) {
 				// After delayTicks, each frame is removed for the players who are near the
 				// original location at that time.
-				Scheduler.schedule(() -> {
+				Scheduler.runLater(() -> {
 					for(Integer id : fakeFrames)
 						for (Player p : BlockUtil.getNearbyPlayers(location))
 							ItemFrameUtil.getInstance().removeFor(p, id);

@@ -448,7 +448,7 @@ public class ItemHologram extends DisplayEntity {
      */
     private void writeTeleportDelta(Coordinates cloud, Coordinates stand) {
         // the armor stand position is only rewritten every 100 ticks
-        boolean writeStand = MobManager.tickCount % 100 == 0;
+        boolean writeStand = Config.tickCount % 100 == 0;
         this.areaCloudTeleportPacket.getModifier().write(1, cloud.x);
         this.areaCloudTeleportPacket.getModifier().write(2, cloud.y);
         this.areaCloudTeleportPacket.getModifier().write(3, cloud.z);
@@ -603,7 +603,7 @@ public class ItemHologram extends DisplayEntity {
     }
 
     private void logBuffer(PacketDataSerializer packet) {
-        DebugLog.log(RandomUtil.randomText(3, 5));
+        DebugLog.log(ArrowUtil.callerName(3, 5));
     }
 
     @Override

@@ -39,17 +39,17 @@ import org.bukkit.potion.PotionType;
 
 public class ItemLoader
 {
-    private final ItemRegistry registry;
+    private final ItemManager registry;
     HashMap seedResults = new HashMap();
 
-    public ItemLoader(ItemRegistry registry) {
+    public ItemLoader(ItemManager registry) {
         this.registry = registry;
     }
 
     @SuppressWarnings("deprecation")
     public void loadItems() {
         //load items
-        for (ConfigFile configFile : registry.configFiles.values()) {
+        for (ConfigFile configFile : (java.util.Collection<ConfigFile>) registry.contentConfigs.values()) {
             final String namespace = configFile.getString("info.namespace");
             if (namespace == null) {
                 Log.error("No namespace. File: " + configFile.getFilePath());
@@ -64,7 +64,7 @@ public class ItemLoader
 
             List<String> itemNamesList = configFile.getList("items");
             if (itemNamesList == null) {
-                if (Main.config.isEnabled("debug.items.log-items-loading"))
+                if (Main.config.getBoolean("debug.items.log-items-loading"))
                     Log.info(ChatColor.YELLOW + "    No item found in file " + configFile.getFileName());
                 continue;
             }
@@ -73,13 +73,13 @@ public class ItemLoader
                 final ItemSection yaml = configFile.getItemSection("items." + itemName);
                 assert yaml != null;
                 if (!yaml.getBoolean("enabled", true)) {
-                    if (Main.config.isEnabled("debug.items.log-items-loading-disabled")) {
+                    if (Main.config.getBoolean("debug.items.log-items-loading-disabled")) {
                         Log.info("    Ignored disabled item: " + itemName + ", namespace: " + namespace);
                     }
                     continue;
                 }
 
-                if (Main.config.isEnabled("debug.items.log-items-loading")) {
+                if (Main.config.getBoolean("debug.items.log-items-loading")) {
                     Log.info("    Loading item: " + itemName);
                 }
 
@@ -367,7 +367,7 @@ public class ItemLoader
                         if (!customArmorName.contains(":")) {
                             customArmorName = namespace + ":" + customArmorName;
                         }
-                        ItemTextures customArmor = registry.textures.get(customArmorName);
+                        ItemTextures customArmor = (ItemTextures) registry.armorRenderByNamespacedId.get(customArmorName);
                         if (customArmor != null) {
                             if (PluginConfig.logArmorsLoading)
                                 Log.info(ChatColor.GREEN + "Set custom_armor '" + customArmorName + "' for item '" + armorItem.getNamespacedID() + "'. File: " + armorItem.getCategory().getFilePath());
@@ -398,7 +398,7 @@ public class ItemLoader
                                 if (PluginConfig.logArmorsLoading)
                                     Log.error(ChatColor.GREEN + "Fixed color for armor '" + armorItem.getNamespacedID() + "'. File: " + configFile.getFilePath());
 
-                                armorItem.setColor(ArrowUtil.toColor(newColor));
+                                armorItem.setColor(Color.fromRGB(newColor));
 
                                 //Save new color
                                 yaml.set("specific_properties.armor.color", ArrowUtil.toHex(newColor));
@@ -438,7 +438,7 @@ public class ItemLoader
                         customItem.setModelPath(modelPath);
                     }
 
-                    if (Main.config.isEnabled("debug.items.log-items-loading")) {
+                    if (Main.config.getBoolean("debug.items.log-items-loading")) {
                         Log.info("      generate = false, model_path: " + customItem.getModelPath());
                     }
                 } else {
@@ -461,12 +461,12 @@ public class ItemLoader
                     }
                     customItem.setParentModel(yaml.getStringOr("resource.parent", null));
 
-                    if (Main.config.isEnabled("debug.items.log-items-loading")) {
+                    if (Main.config.getBoolean("debug.items.log-items-loading")) {
                         Log.info("      parent: " + customItem.getModelPath());
                     }
                 }
 
-                if (Main.config.isEnabled("debug.items.log-items-loading")) {
+                if (Main.config.getBoolean("debug.items.log-items-loading")) {
                     Log.info("      Assigned custom_model_data: " + customItem.getTier());
                 }
 
@@ -581,12 +581,12 @@ public class ItemLoader
                 customItem.setCooldownTicks(yaml.getInt("events_cooldown", yaml.getInt("events_settings.cooldown.ticks", -1)));
                 // Unknown indicator names fall back to HIDDEN, and HUD is turned into HIDDEN when
                 // HUDs are disabled, so the HUD branch's own check is always true.
-                DisplayConfigType showCooldown = EnumLookup.parseOr(yaml.getStringOr("events_settings.cooldown.indicator", "TITLE"), DisplayConfigType.class, DisplayConfigType.HIDDEN);
-                if (!Main.config.isEnabled("huds.enabled"))
-                    showCooldown = DisplayConfigType.HIDDEN;
+                BehaviourOptions showCooldown = EnumLookup.find(yaml.getStringOr("events_settings.cooldown.indicator", "TITLE"), BehaviourOptions.class, BehaviourOptions.HIDDEN);
+                if (!Main.config.getBoolean("huds.enabled"))
+                    showCooldown = BehaviourOptions.HIDDEN;
                 switch (showCooldown) {
                     case HUD -> {
-                        if (Main.config.isEnabled("huds.enabled")) {
+                        if (Main.config.getBoolean("huds.enabled")) {
                             Float customScale = null;
                             String customHud = yaml.getString("events_settings.cooldown.custom_hud");
                             if (customHud == null)
@@ -705,7 +705,7 @@ public class ItemLoader
 
                 List<String> attributes = yaml.getList("attribute_modifiers");
                 if (attributes == null) {
-                    if (Main.config.isEnabled("debug.recipes.log-attribute-modifiers-loading")) {
+                    if (Main.config.getBoolean("debug.recipes.log-attribute-modifiers-loading")) {
                         Log.info(ChatColor.YELLOW + "    No attribute_modifiers found for item " + customItem.getNamespacedID());
                     }
                 } else {
@@ -840,7 +840,7 @@ public class ItemLoader
                 if (yaml.contains("item_flags")) {
                     Set<ItemFlag> itemFlags = new HashSet<>();
                     for (String flagName : yaml.getStringList("item_flags")) {
-                        ItemFlag flag = EnumLookup.parseOr(flagName, ItemFlag.class, null);
+                        ItemFlag flag = EnumLookup.find(flagName, ItemFlag.class, null);
                         if (flag != null) {
                             itemFlags.add(flag);
                         } else {
@@ -863,18 +863,18 @@ public class ItemLoader
                 // tradable holds the template flag here. Templates go only into disabledItems, so
                 // they can't be found by normal lookups but can still be used by variant_of.
                 if (!customItem.tradable) {
-                    registry.items.put(customItem.getNamespacedID(), customItem);
-                    registry.itemsById.put(customItem.getId(), customItem);
-                    registry.itemsByHash.put(customItem.hash, customItem);
+                    registry.itemsByNamespacedId.put(customItem.getNamespacedID(), customItem);
+                    registry.itemsByIdOnly.put(customItem.getId(), customItem);
+                    registry.itemsByNumericId.put(customItem.hash, customItem);
                     registry.itemsByMaterial.computeIfAbsent(customItem.getType(), k -> new ArrayList<>()).add(customItem);
                     registry.itemsByMaterialAndId.computeIfAbsent(customItem.getType(), k -> new HashMap<>()).put(customItem.getNamespacedID(), customItem);
                     registry.itemsByNamespace.computeIfAbsent(customItem.getNamespace(), k -> new HashMap<>()).put(customItem.getId(), customItem);
                 } else {
-                    registry.disabledItems.put(customItem.getNamespacedID(), customItem);
-                    registry.disabledItemsById.put(customItem.getId(), customItem);
+                    registry.variantsByNamespacedId.put(customItem.getNamespacedID(), customItem);
+                    registry.variantsById.put(customItem.getId(), customItem);
                 }
 
-                if (Main.config.isEnabled("debug.items.log-items-loading")) {
+                if (Main.config.getBoolean("debug.items.log-items-loading")) {
                     Log.info("Loaded item: " + customItem.getNamespacedID());
                 }
             }
@@ -885,27 +885,27 @@ public class ItemLoader
             }
 
             //Datapacks: liquids + foliages
-            if (MinecraftVersion.getVersion().getVersionId() >= MinecraftVersion.MC1_16_R2.getVersionId() && Main.config.getBooleanOr("liquids.enabled", true)) {
+            if (MinecraftVersion.getVersion().getVersionId() >= MinecraftVersion.MC1_16_R2.getVersionId() && Main.config.getBoolean("liquids.enabled", true)) {
                 final List<String> liquids = configFile.getList("liquids");
                 for (String liquidId : liquids) {
-                    final int liquidColor = ArrowUtil.parseColorInt(configFile.getSection("liquids." + liquidId).getString("color"));
+                    final int liquidColor = ArrowUtil.parseColorInt(configFile.getConfigurationSection("liquids." + liquidId).getString("color"));
                     final LiquidItem liquid = new LiquidItem(namespace, liquidId, liquidColor);
-                    registry.liquids.put(liquid.getNamespacedID(), liquid);
+                    registry.liquidsById.put(liquid.getNamespacedID(), liquid);
                     // -1 marks a color channel as not used: liquids set only the first color,
                     // foliages only the second.
                     DatapackBuilder.createDatapack(liquid.getNamespace(), liquid.getId(), liquidColor, -1, -1);
-                    if (Main.config.isEnabled("debug.other.log-liquids-loading")) {
+                    if (Main.config.getBoolean("debug.other.log-liquids-loading")) {
                         Log.info("Loaded liquid: " + liquid.getNamespacedID());
                     }
                 }
 
                 final List<String> foliages = configFile.getList("foliages");
                 for (String foliageId : foliages) {
-                    final int foliageColor = ArrowUtil.parseColorInt(configFile.getSection("foliages." + foliageId).getString("color"));
+                    final int foliageColor = ArrowUtil.parseColorInt(configFile.getConfigurationSection("foliages." + foliageId).getString("color"));
                     final LiquidItem foliage = new LiquidItem(namespace, foliageId, foliageColor);
                     registry.foliages.put(foliage.getNamespacedID(), foliage);
                     DatapackBuilder.createDatapack(foliage.getNamespace(), foliage.getId(), -1, foliageColor, -1);
-                    if (Main.config.isEnabled("debug.other.log-liquids-loading")) {
+                    if (Main.config.getBoolean("debug.other.log-liquids-loading")) {
                         Log.info("Loaded foliage: " + foliage.getNamespacedID());
                     }
                 }
@@ -915,7 +915,7 @@ public class ItemLoader
         // When the registry asks for it, every registered item is rebuilt once after all files are
         // loaded. Templates in disabledItems are not rebuilt.
         if (registry.needsRefresh()) {
-            registry.items.forEach((id, item) -> registry.refreshItem(null,item));
+            registry.itemsByNamespacedId.forEach((id, item) -> registry.refreshItem(null,item));
         }
     }
 
@@ -926,14 +926,14 @@ public class ItemLoader
      */
     public void linkItems() {
         //Link
-        for (CustomItem disabledItem : registry.disabledItems.values()) {
+        for (CustomItem disabledItem : registry.variantsByNamespacedId.values()) {
             // Templates are linked too, so variants copied from them later hold resolved actions
             // and callbacks.
             disabledItem.actions.link(registry);
             disabledItem.callbacks.resolve(registry);
         }
 
-        for (CustomItem item : registry.items.values()) {
+        for (CustomItem item : registry.itemsByNamespacedId.values()) {
             item.callbacks.resolve(registry);
             item.actions.link(registry);
             resolveBreakParticles(item);
@@ -948,7 +948,7 @@ public class ItemLoader
         // Only non-template items with variant_of copy from the base item. The base is looked up
         // without the templates-only flag, so it can be a template or a normal item.
         if(item.displayPrefix != null && !item.tradable) {
-            CustomItem prefixItem = registry.findItem(item.displayPrefix, false);
+            CustomItem prefixItem = registry.getItemById(item.displayPrefix, false);
             if (prefixItem == null) {
                 Log.error("Unknown variant_of for item '" + item.getNamespacedID() + "'. Make sure '" + item.displayPrefix + "' exists. '" + item.getNamespacedID() + "'. File: " + item.getCategory().getFilePath());
                 return;
@@ -995,7 +995,7 @@ public class ItemLoader
             assert breakParticlesMaterial != null;
             // Vanilla material names are tried first, with any case. A custom item name is only
             // tried when the name is not a vanilla material.
-            if (EnumLookup.isValid(breakParticlesMaterial.toUpperCase(), Material.class)) {
+            if (EnumLookup.exists(breakParticlesMaterial.toUpperCase(), Material.class)) {
                 final Material material = Material.valueOf(breakParticlesMaterial.toUpperCase());
                 // Break particles need a block material, so an item-only material is rejected with
                 // its own error.

@@ -50,6 +50,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Central registry for the loaded content. It owns the item, block, armor-render and liquid
@@ -82,17 +83,17 @@ public class ItemManager {
    public List legacyFolders = new ArrayList();
    public List packFolders = new ArrayList();
    public List resourcePackFolders = new ArrayList();
-   public LinkedHashMap itemsByNamespacedId = new LinkedHashMap();
+   public LinkedHashMap<String, CustomItem> itemsByNamespacedId = new LinkedHashMap<>();
    public LinkedHashMap itemsByNumericId = new LinkedHashMap();
    public LinkedHashMap itemsByIdOnly = new LinkedHashMap();
-   public LinkedHashMap variantsByNamespacedId = new LinkedHashMap();
+   public LinkedHashMap<String, CustomItem> variantsByNamespacedId = new LinkedHashMap<>();
    public LinkedHashMap variantsById = new LinkedHashMap();
    public LinkedHashMap itemsByCustomId = new LinkedHashMap();
-   public LinkedHashMap itemsByNamespace = new LinkedHashMap();
+   public LinkedHashMap<String, HashMap<String, CustomItem>> itemsByNamespace = new LinkedHashMap<>();
    public HashMap armorRenderByColor = new HashMap();
    public HashMap armorRenderByNamespacedId = new HashMap();
    public HashMap itemsByNamespaceMap = new HashMap();
-   public HashMap itemsByMaterial = new HashMap();
+   public HashMap<Material, List<CustomItem>> itemsByMaterial = new HashMap<>();
    public HashMap blocksByMaterial = new HashMap();
    public HashMap itemIdsByNamespace = new HashMap();
    public HashMap idsByCategory = new HashMap();
@@ -264,11 +265,11 @@ public class ItemManager {
     * field is null-checked, so this is safe to call even when load() never completed.
     */
    public void disable(boolean flush) {
-      Scheduler.cancelFor(this.getClass());
+      Scheduler.cancelTasks(this.getClass());
       Iterator iterator = this.registeredListeners.iterator();
 
       while(iterator.hasNext()) {
-         TrackedListener trackedListener = (TrackedListener)iterator.next();
+         Unregisterable trackedListener = (Unregisterable)iterator.next();
          trackedListener.unregister();
       }
 
@@ -278,7 +279,7 @@ public class ItemManager {
       }
 
       if (this.blockManager != null) {
-         this.blockManager.save(flush);
+         this.blockManager.saveAll(flush);
       }
 
       if (this.playerStats != null) {
@@ -289,50 +290,50 @@ public class ItemManager {
          this.hudRenderer.shutdown();
       }
 
-      ListenerUtil.unregisterIfNotNull(this.itemActionListener);
-      ListenerUtil.unregisterIfNotNull(this.armorEquipListener);
-      ListenerUtil.unregisterIfNotNull(this.equipmentListener);
-      ListenerUtil.unregisterIfNotNull(this.itemConsumeListener);
-      ListenerUtil.unregisterIfNotNull(this.bowListener);
-      ListenerUtil.unregisterIfNotNull(this.bookListener);
-      ListenerUtil.unregisterIfNotNull(this.fishingListener);
-      ListenerUtil.unregisterIfNotNull(this.projectileListener);
-      ListenerUtil.unregisterIfNotNull(this.customBlockListener);
-      ListenerUtil.unregisterIfNotNull(this.anvilListener);
-      ListenerUtil.unregisterIfNotNull(this.gunListener);
-      ListenerUtil.unregisterIfNotNull(this.hatListener);
-      ListenerUtil.unregisterIfNotNull(this.keepOnDeathListener);
-      ListenerUtil.unregisterIfNotNull(this.chestListener);
-      ListenerUtil.unregisterIfNotNull(this.vehicleListener);
-      ListenerUtil.unregisterIfNotNull(this.worldListener);
-      ListenerUtil.unregisterIfNotNull(this.furnitureListener);
-      ListenerUtil.unregisterIfNotNull(this.tradeMachineListener);
-      ListenerUtil.unregisterIfNotNull(this.soundListener);
-      ListenerUtil.unregisterIfNotNull(this.libsDisguisesListener);
-      ListenerUtil.unregisterIfNotNull(this.disguiseListener);
-      ListenerUtil.unregisterIfNotNull(this.liquidBucketListener);
-      ListenerUtil.unregisterIfNotNull(this.liquidAnalyzerListener);
-      ListenerUtil.unregisterIfNotNull(this.damageListener);
+      Unregisterable.unregisterIfNotNull(this.itemActionListener);
+      Unregisterable.unregisterIfNotNull(this.armorEquipListener);
+      Unregisterable.unregisterIfNotNull(this.equipmentListener);
+      Unregisterable.unregisterIfNotNull(this.itemConsumeListener);
+      Unregisterable.unregisterIfNotNull(this.bowListener);
+      Unregisterable.unregisterIfNotNull(this.bookListener);
+      Unregisterable.unregisterIfNotNull(this.fishingListener);
+      Unregisterable.unregisterIfNotNull(this.projectileListener);
+      Unregisterable.unregisterIfNotNull(this.customBlockListener);
+      Unregisterable.unregisterIfNotNull(this.anvilListener);
+      Unregisterable.unregisterIfNotNull(this.gunListener);
+      Unregisterable.unregisterIfNotNull(this.hatListener);
+      Unregisterable.unregisterIfNotNull(this.keepOnDeathListener);
+      Unregisterable.unregisterIfNotNull(this.chestListener);
+      Unregisterable.unregisterIfNotNull(this.vehicleListener);
+      Unregisterable.unregisterIfNotNull(this.worldListener);
+      Unregisterable.unregisterIfNotNull(this.furnitureListener);
+      Unregisterable.unregisterIfNotNull(this.tradeMachineListener);
+      Unregisterable.unregisterIfNotNull(this.soundListener);
+      Unregisterable.unregisterIfNotNull(this.libsDisguisesListener);
+      Unregisterable.unregisterIfNotNull(this.disguiseListener);
+      Unregisterable.unregisterIfNotNull(this.liquidBucketListener);
+      Unregisterable.unregisterIfNotNull(this.liquidAnalyzerListener);
+      Unregisterable.unregisterIfNotNull(this.damageListener);
       if (this.animationHook != null) {
          this.animationHook.unregister();
       }
 
-      ListenerUtil.unregisterIfNotNull(this.customItemListener);
-      ListenerUtil.unregisterIfNotNull(this.enchantRestrictionListener);
-      ListenerUtil.unregisterIfNotNull(this.enchantBookListener);
-      ListenerUtil.unregisterIfNotNull(this.craftingRecipes);
-      ListenerUtil.unregisterIfNotNull(this.cookingRecipes);
-      ListenerUtil.unregisterIfNotNull(this.smithingRecipes);
-      ListenerUtil.unregisterIfNotNull(this.anvilRecipes);
-      ListenerUtil.unregisterIfNotNull(this.playerStats);
-      ListenerUtil.unregisterIfNotNull(this.hudRenderer);
+      Unregisterable.unregisterIfNotNull(this.customItemListener);
+      Unregisterable.unregisterIfNotNull(this.enchantRestrictionListener);
+      Unregisterable.unregisterIfNotNull(this.enchantBookListener);
+      Unregisterable.unregisterIfNotNull(this.craftingRecipes);
+      Unregisterable.unregisterIfNotNull(this.cookingRecipes);
+      Unregisterable.unregisterIfNotNull(this.smithingRecipes);
+      Unregisterable.unregisterIfNotNull(this.anvilRecipes);
+      Unregisterable.unregisterIfNotNull(this.playerStats);
+      Unregisterable.unregisterIfNotNull(this.hudRenderer);
       if (this.lootManager != null) {
-         ListenerUtil.unregisterIfNotNull(this.lootManager.listener);
+         Unregisterable.unregisterIfNotNull(this.lootManager.listener);
       }
 
-      ListenerUtil.unregisterIfNotNull(this.textReplaceHandlers);
-      ListenerUtil.unregisterIfNotNull(this.textEffectListener);
-      ListenerUtil.unregisterIfNotNull(this.chatPacketRelay);
+      Unregisterable.unregisterIfNotNull(this.textReplaceHandlers);
+      Unregisterable.unregisterIfNotNull(this.textEffectListener);
+      Unregisterable.unregisterIfNotNull(this.chatPacketRelay);
    }
 
    /**
@@ -521,7 +522,7 @@ public class ItemManager {
       // loadFinished goes back to false only when the deferred task starts. If loading throws, it
       // is set to true anyway, so anything waiting on it does not wait forever. The callback is
       // not run on that path.
-      Scheduler.runDeferred(() -> {
+      Scheduler.runSync(() -> {
          this.loadFinished = false;
 
          try {
@@ -556,7 +557,7 @@ public class ItemManager {
    private void loadContents(Runnable callback, boolean reload) {
       this.loaded = false;
       Clock clock = new Clock();
-      Profiler profiler = new Profiler();
+      Clock profiler = new Clock();
       profiler.startTimer("extract-internal-files");
       if (PluginConfig.extractUtilityAssets) {
          ResourcePackGenerator.extractInternalContents();
@@ -618,9 +619,9 @@ public class ItemManager {
                this.syncedFileTimes.put(path, file.lastModified());
                if (PluginConfig.logFilesLoading) {
                   if (reload) {
-                     Log.info("Detected changed content config: " + ArrowUtil.relativePath(file));
+                     Log.info("Detected changed content config: " + ArrowUtil.readablePath(file));
                   } else {
-                     Log.info("Detected content config: " + ArrowUtil.relativePath(file));
+                     Log.info("Detected content config: " + ArrowUtil.readablePath(file));
                   }
                }
             }
@@ -629,7 +630,7 @@ public class ItemManager {
 
       profiler.startTimer("font-images");
       this.fontManager.loadFontImages();
-      if (Main.config.isEnabled("huds.enabled")) {
+      if (Main.config.getBoolean("huds.enabled")) {
          profiler.startTimer("huds");
          this.hudManager.loadHuds();
       } else {
@@ -653,17 +654,17 @@ public class ItemManager {
          // this point.
          String namespace = configFile.getString("info.namespace", (String)null);
          if (namespace == null) {
-            Log.error("Missing namespace in file: " + configFile.getPath());
+            Log.error("Missing namespace in file: " + configFile.getFilePath());
             return;
          }
 
          boolean changed = false;
-         ConfigurationSection itemsSection = configFile.getSection("armors_rendering");
+         ConfigurationSection itemsSection = configFile.getConfigurationSection("armors_rendering");
 
          for (String id : itemsSection.getKeys(false)) {
             Color color = ArrowUtil.parseColor(itemsSection.getString(id + ".color", (String)null));
             if (color == null) {
-               Log.error(ChatColor.RED + "'color' property missing for armors_rendering '" + id + "'. File: " + configFile.getPath());
+               Log.error(ChatColor.RED + "'color' property missing for armors_rendering '" + id + "'. File: " + configFile.getFilePath());
                continue;
             }
 
@@ -678,12 +679,12 @@ public class ItemManager {
                Log.warn(ChatColor.YELLOW + "armors_rendering '" + id + "' is using the same color as another render '" + otherItem.getNamespacedID() + "'. Trying to generate a new similar color...");
                Integer similarRgb = ColorUtils.findSimilarColor(hex, this.armorRenderByColor);
                if (similarRgb == null) {
-                  Log.error(ChatColor.RED + "Failed to find a proper color for armors_rendering '" + id + "'. Decide another color. File: " + configFile.getPath());
+                  Log.error(ChatColor.RED + "Failed to find a proper color for armors_rendering '" + id + "'. Decide another color. File: " + configFile.getFilePath());
                } else {
                   Log.error(ChatColor.GREEN + "Fixed color for armors_render '" + id + "'. ");
                   hex = similarRgb;
-                  color = ArrowUtil.fromRgb(hex);
-                  configFile.set("armors_rendering." + id + ".color", ArrowUtil.toHexString(hex));
+                  color = Color.fromRGB(hex);
+                  configFile.set("armors_rendering." + id + ".color", ArrowUtil.toHex(hex));
                   changed = true;
                }
             }
@@ -736,8 +737,8 @@ public class ItemManager {
       // The liquid listeners are replaced only when liquids exist. With none loaded, listeners
       // from an earlier load stay registered.
       if (this.liquidsById.size() > 0) {
-         ListenerUtil.unregisterIfNotNull(this.liquidBucketListener);
-         ListenerUtil.unregisterIfNotNull(this.liquidAnalyzerListener);
+         Unregisterable.unregisterIfNotNull(this.liquidBucketListener);
+         Unregisterable.unregisterIfNotNull(this.liquidAnalyzerListener);
          if (MinecraftVersion.getVersion().getVersionId() >= MinecraftVersion.MC1_16_R2.getVersionId() && Main.config.getBoolean("liquids.enabled", true)) {
             this.liquidBucketListener = new LiquidBucketListener(this.plugin, this);
             this.liquidAnalyzerListener = new LiquidAnalyzerListener(this.plugin, this);
@@ -775,7 +776,7 @@ public class ItemManager {
          ModelIdAllocator.getInstance().assignIds();
          profiler.startTimer("cache");
          ModelIdAllocator.getInstance().saveCache();
-         if (Main.config.isEnabled("huds.enabled") && this.hudManager.huds.size() > 0) {
+         if (Main.config.getBoolean("huds.enabled") && this.hudManager.huds.size() > 0) {
             profiler.startTimer("huds");
             this.hudRenderer.init();
          }
@@ -815,11 +816,11 @@ public class ItemManager {
          // There are two deferrals. Recipes and pack generation start one tick-deferred step
          // later, and the load events fire one step after that, so listeners of those events see
          // the registered recipes.
-         Scheduler.runDeferred(() -> {
+         Scheduler.runSync(() -> {
             profiler.startTimer("recipes-2");
             recipeLoader.loadRecipes(this.craftingRecipes, this.cookingRecipes, this.smithingRecipes);
             this.packBuilder.generator.start();
-            Scheduler.runDeferred(() -> {
+            Scheduler.runSync(() -> {
                EventUtils.fireEvent(new ItemsAdderFirstLoadEvent());
                EventUtils.fireEvent(new ItemsAdderLoadDataEvent(reload));
             });
@@ -834,9 +835,9 @@ public class ItemManager {
          profiler.stopCurrent();
          // The timing and profiler report are printed only on reload. The first load logs just a
          // success line.
-         if (Main.config.isEnabled("debug.performance.loading-ms")) {
+         if (Main.config.getBoolean("debug.performance.loading-ms")) {
             if (reload) {
-               Log.log(String.format("&a[Init] Loaded successfully in &b%dms", clock.elapsedMillis()), Level.INFO);
+               Log.info(String.format("&a[Init] Loaded successfully in &b%dms", clock.elapsedMillis()));
                profiler.printReport();
             } else {
                Log.info("&a[Init] Loaded successfully.");
@@ -921,15 +922,15 @@ public class ItemManager {
     * always wins.
     */
    private void loadDictionary(ConfigFile content) {
-      ConfigurationSection section = content.getSection("dictionary");
+      ConfigurationSection section = content.getConfigurationSection("dictionary");
       if (section == null) {
-         if (Main.config.isEnabled("debug.other.log-dictionaries-loading")) {
-            Log.info(ChatColor.YELLOW + "    No dictionary found in file " + content.getPath());
+         if (Main.config.getBoolean("debug.other.log-dictionaries-loading")) {
+            Log.info(ChatColor.YELLOW + "    No dictionary found in file " + content.getFilePath());
          }
 
       } else if (!content.contains("info.dictionary-lang")) {
-         if (Main.config.isEnabled("debug.other.log-dictionaries-loading")) {
-            Log.info(ChatColor.YELLOW + "    No 'dictionary-lang' attribute found in file " + content.getPath());
+         if (Main.config.getBoolean("debug.other.log-dictionaries-loading")) {
+            Log.info(ChatColor.YELLOW + "    No 'dictionary-lang' attribute found in file " + content.getFilePath());
          }
 
       } else {
@@ -965,9 +966,9 @@ public class ItemManager {
     * tags are replaced before colors are translated.
     */
    private void loadMinecraftLangOverwrites(ConfigFile content) {
-      ConfigurationSection section = content.getSection("minecraft_lang_overwrite");
+      ConfigurationSection section = content.getConfigurationSection("minecraft_lang_overwrite");
       if (section == null) {
-         if (Main.config.isEnabled("debug.other.log-minecraft_lang_overwrite-loading")) {
+         if (Main.config.getBoolean("debug.other.log-minecraft_lang_overwrite-loading")) {
             Log.info(ChatColor.YELLOW + "    No 'minecraft_lang_overwrite' found in file " + content.getFileName());
          }
 
@@ -1004,7 +1005,7 @@ public class ItemManager {
                      while(linesIterator.hasNext()) {
                         String line = (String)linesIterator.next();
                         if (lines.get(line) instanceof String) {
-                           String text = ArrowUtil.translateColors(ChatStyleConstants.replaceFontImages(lines.getString(line)));
+                           String text = ArrowUtil.colorize(ChatStyleConstants.replaceFontImages(lines.getString(line)));
                            this.minecraftLangOverwrites.addEntry(lang, line, text);
                         }
                      }
@@ -1029,7 +1030,7 @@ public class ItemManager {
 
             Log.info(" ");
             Log.info(" ");
-            Log.sendToPlayer(sender, ChatColor.GREEN + "[Pack] Started generation");
+            Log.send(sender, ChatColor.GREEN + "[Pack] Started generation");
             // Each material's list is copied, so appending entity bones here never changes
             // itemsByMaterial.
             Map items = new HashMap();
@@ -1080,13 +1081,13 @@ public class ItemManager {
             this.resourcePackManager.logger.loadPackMeta();
             this.resourcePackManager.logger.mergeItemModels();
             Log.info(" ");
-            Log.sendToPlayer(sender, ChatColor.GREEN + "[Pack] Generated resourcepack");
+            Log.send(sender, ChatColor.GREEN + "[Pack] Generated resourcepack");
             // The timestamp is taken after generation, so the logged time covers compression only.
             long startTime = System.currentTimeMillis();
             this.resourcePackManager.logger.compressPack(() -> {
                this.resourcePackManager.host.sendPackTo(sender);
                this.resourcePackManager.host.reloadHost();
-               Log.sendToPlayer(sender, ChatColor.GREEN + "[Pack] Compressed in " + (System.currentTimeMillis() - startTime) + "ms");
+               Log.send(sender, ChatColor.GREEN + "[Pack] Compressed in " + (System.currentTimeMillis() - startTime) + "ms");
                if (afterCompress != null) {
                   afterCompress.run();
                }
@@ -1182,7 +1183,7 @@ public class ItemManager {
             item = (CustomItem)this.itemsByNamespacedId.get(itemId);
          } else {
             item = (CustomItem)this.itemsByIdOnly.get(itemId);
-            if (item != null && Main.config.isEnabled("debug.items.log-warnings")) {
+            if (item != null && Main.config.getBoolean("debug.items.log-warnings")) {
                Log.info(ChatColor.YELLOW + "Guessed item namespace for item '" + itemId + "' -> " + item.getNamespacedID());
             }
          }
@@ -1205,7 +1206,7 @@ public class ItemManager {
          item = (CustomItem)this.variantsByNamespacedId.get(itemId);
       } else {
          item = (CustomItem)this.variantsById.get(itemId);
-         if (item != null && Main.config.isEnabled("debug.items.log-warnings")) {
+         if (item != null && Main.config.getBoolean("debug.items.log-warnings")) {
             Log.info(ChatColor.YELLOW + "Guessed item namespace for item '" + itemId + "' -> " + item.getNamespacedID());
          }
       }
@@ -1284,7 +1285,7 @@ public class ItemManager {
     * The consumer runs only when the block is custom and its id resolves to a BlockItem. It
     * returns whether the consumer ran.
     */
-   public boolean acceptBlockItem(Block block, Consumer consumer) {
+   public boolean acceptBlockItem(Block block, Consumer<BlockItem> consumer) {
       ChunkFluidData data = getInstance().getBlockChunkData(block);
       if (!data.isCustomBlock(block)) {
          return false;
@@ -1687,10 +1688,10 @@ public class ItemManager {
    private static List listPackFolders() {
       List folders = new ArrayList();
       List contentFolders = listContentFolders();
-      File pluginsFolder = new File(Main.getPlugin().getDataFolder().getParentFile().getAbsolutePath());
+      File pluginsFolder = new File(Main.getInstance().getDataFolder().getParentFile().getAbsolutePath());
 
       for (String path : (List<String>) PluginConfig.mergedResourcePackFolders) {
-         String normalized = ArrowUtil.stripPrefix(path, "plugins/");
+         String normalized = StringUtils.removeStart(path, "plugins/");
          File mergedFolder = new File(pluginsFolder, normalized);
          if (mergedFolder.exists()) {
             contentFolders.add(mergedFolder);
@@ -1831,8 +1832,8 @@ public class ItemManager {
     * a namespace.
     */
    public static File findAssetFile(String relative) {
-      String normalized = ArrowUtil.normalize(relative);
-      String stripped = ArrowUtil.stripPrefix(normalized, "assets/");
+      String normalized = ArrowUtil.normalizePath(relative);
+      String stripped = StringUtils.removeStart(normalized, "assets/");
 
       for (File packFolder : (List<File>) instance.packFolders) {
          File file = new File(packFolder, normalized);
@@ -1854,7 +1855,7 @@ public class ItemManager {
 
       for (File folder : (List<File>) instance.legacyFolders) {
          if (folder.getName().equals(namespace)) {
-            File file = new File(folder, ArrowUtil.stripPrefix(stripped, namespace + "/"));
+            File file = new File(folder, StringUtils.removeStart(stripped, namespace + "/"));
             if (file.exists()) {
                return file;
             }
@@ -1866,8 +1867,8 @@ public class ItemManager {
 
    public static List findAssetFiles(String relative) {
       ArrayList files = new ArrayList();
-      String normalized = ArrowUtil.normalize(relative);
-      String stripped = ArrowUtil.stripPrefix(normalized, "assets/");
+      String normalized = ArrowUtil.normalizePath(relative);
+      String stripped = StringUtils.removeStart(normalized, "assets/");
 
       for (File packFolder : (List<File>) instance.packFolders) {
          File file = new File(packFolder, normalized);
@@ -1891,7 +1892,7 @@ public class ItemManager {
 
       for (File folder : (List<File>) instance.legacyFolders) {
          if (folder.getName().equals(namespace)) {
-            File file = new File(folder, ArrowUtil.stripPrefix(stripped, namespace + "/"));
+            File file = new File(folder, StringUtils.removeStart(stripped, namespace + "/"));
             if (file.exists()) {
                files.add(file);
             }
@@ -1948,7 +1949,7 @@ public class ItemManager {
 
          while(itemsIterator.hasNext()) {
             File item = (File)itemsIterator.next();
-            String unix = ArrowUtil.toUnixPath(item);
+            String unix = ArrowUtil.absolutePath(item);
             // Only JSON files under a "models" directory count. The path is converted to '/'
             // separators first, so this works on every OS.
             if (unix.contains("/models/")) {

@@ -193,7 +193,7 @@ public class ItemModelGenerator {
             // With no textures, the error is logged and the model is still returned without a
             // particle texture.
             if (textures.isEmpty()) {
-                Logs.error("&cItem &6" + this.item.getNamespacedID() + " &chas no textures set. Please check the file &6" + this.item.getSourceFile().getDisplayPath());
+                Log.error("&cItem &6" + this.item.getNamespacedID() + " &chas no textures set. Please check the file &6" + this.item.getSourceFile().getDisplayPath());
             } else {
                 textureMap.put("particle", ((String)textures.get(0)).replace(".png", "") + suffix);
             }

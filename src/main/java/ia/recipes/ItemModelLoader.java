@@ -22,9 +22,9 @@ public class ItemModelLoader {
         // Example: namespace "foo" with model path "block/x" resolves to
         // "foo/models/block/x.json", which is stored under "assets/foo/models/block/x.json".
         String uri = item.getNamespace() + "/models/" + item.getModelPath() + ".json";
-        File modelFile = ItemRegistry.findAssetFile(uri);
+        File modelFile = ItemManager.findAssetFile(uri);
         if (modelFile == null) {
-        	Logs.error("Model file '"+uri+"' not found in any pack for item '"+item.getNamespacedID()+"'. File: "+item.getCategory().getSourcePath());
+        	Log.error("Model file '"+uri+"' not found in any pack for item '"+item.getNamespacedID()+"'. File: "+item.getCategory().getFilePath());
             return null;
         }
         try {
@@ -48,8 +48,8 @@ public class ItemModelLoader {
 			}
             return data;
         } catch (Throwable e) {
-        	Logs.error("Failed to validate model: "+RandomUtil.pathOf(modelFile));
-        	Logs.error(e.getMessage());
+        	Log.error("Failed to validate model: "+ArrowUtil.readablePath(modelFile));
+        	Log.error(e.getMessage());
             return null;
         }
 	}

@@ -60,7 +60,7 @@ public class ItemNbtWrapper {
         }
         if (blockItemCache == null) {
             // The lookup runs once and its result is cached.
-            CustomItem ci = ItemManager.getInstance().getRegisteredItem(getNamespacedID());
+            CustomItem ci = ItemManager.getInstance().getItem(getNamespacedID());
             blockItemCache = ci instanceof BlockItem;
         }
         return blockItemCache;

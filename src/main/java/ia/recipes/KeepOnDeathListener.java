@@ -18,13 +18,13 @@ import org.bukkit.plugin.Plugin;
  * Holds "keep_on_death" custom items from death until respawn, keyed by player UUID; contents are
  * lost if the server stops in between.
  */
-public class KeepOnDeathListener implements PluginListener
+public class KeepOnDeathListener implements Unregisterable
 {
     HashMap<UUID, List<ItemStack>> keptItems = new HashMap();
 
-    public KeepOnDeathListener(Plugin plugin, ItemRegistry manager)
+    public KeepOnDeathListener(Plugin plugin, ItemManager manager)
     {
-        ListenerRegistry.registerOnce(this, plugin);
+        EventUtils.registerOnce(this, plugin);
     }
 
     /**
@@ -33,14 +33,14 @@ public class KeepOnDeathListener implements PluginListener
     @EventHandler(priority = EventPriority.LOWEST)
     private void onPlayerDeath(PlayerDeathEvent event)
     {
-        ItemRegistry manager = ItemRegistry.getInstance();
+        ItemManager manager = ItemManager.getInstance();
         Player player = event.getEntity();
         // Drops any list left from an earlier death that never reached a respawn.
         keptItems.remove(player.getUniqueId());
         for(Iterator<ItemStack> it = event.getDrops().iterator(); it.hasNext();)
         {
             ItemStack itemstack = it.next();
-            CustomItem customItem = manager.getCustomItem(itemstack);
+            CustomItem customItem = manager.getCustomItemQuiet(itemstack);
             if(customItem != null)
             {
                 if(customItem.callbacks.contains("keep_on_death"))

@@ -17,7 +17,7 @@ public class LangFile {
     * Every matching asset file is merged in list order, so a later file overwrites earlier keys.
     */
    public LangFile(String langName) {
-      List<File> files = ItemRegistry.findAssetFiles("minecraft/lang/" + langName + ".json");
+      List<File> files = ItemManager.findAssetFiles("minecraft/lang/" + langName + ".json");
 
       for (File file : files) {
          try {

@@ -12,17 +12,17 @@ import org.bukkit.plugin.Plugin;
 /**
  * Item with the "liquid_analyzer" callback that reports which fluid sits at a block.
  */
-public class LiquidAnalyzerListener implements PluginListener
+public class LiquidAnalyzerListener implements Unregisterable
 {
     private final Plugin plugin;
-    private final ItemRegistry manager;
+    private final ItemManager manager;
 
-    public LiquidAnalyzerListener(Plugin plugin, ItemRegistry manager)
+    public LiquidAnalyzerListener(Plugin plugin, ItemManager manager)
     {
         this.plugin = plugin;
         this.manager = manager;
-        ListenerRegistry.registerOnce(this, plugin);
-        manager.eventBindings.add(new EventBinding(PlayerInteractEvent.class, (event, item, itemStack) -> onLiquidAnalyzerUse((PlayerInteractEvent) event, item, itemStack)));
+        EventUtils.registerOnce(this, plugin);
+        manager.itemActionListener.register(new EventBinding(PlayerInteractEvent.class, (event, item, itemStack) -> onLiquidAnalyzerUse((PlayerInteractEvent) event, item, itemStack)));
     }
 
     @EventAnnotation
@@ -48,7 +48,7 @@ public class LiquidAnalyzerListener implements PluginListener
             Levelled levelled = (Levelled) block.getBlockData();
             ChunkFluidData chunkFluidData = manager.getChunkData(block.getChunk());
             String message;
-            if(!chunkFluidData.hasFluid(block))
+            if(!chunkFluidData.isCustomBlock(block))
             {
                 // A plain flowing liquid below its maximum level is reported as too low rather
                 // than by material name.
@@ -62,7 +62,7 @@ public class LiquidAnalyzerListener implements PluginListener
             }
             else
             {
-                message = chunkFluidData.getFluidId(block);
+                message = chunkFluidData.getBlockId(block);
             }
             if(message == null) return;
             event.getPlayer().sendMessage(message);

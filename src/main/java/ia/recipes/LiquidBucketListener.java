@@ -32,16 +32,16 @@ import org.bukkit.plugin.Plugin;
  * Tracks custom fluids placed by "liquid_bucket" items per chunk, shown through a biome set on
  * each fluid block, and removes or spreads that state as the water changes.
  */
-public class LiquidBucketListener implements PluginListener
+public class LiquidBucketListener implements Unregisterable
 {
-    private final ItemRegistry manager;
+    private final ItemManager manager;
 
-    public LiquidBucketListener(Plugin plugin, ItemRegistry manager)
+    public LiquidBucketListener(Plugin plugin, ItemManager manager)
     {
         this.manager = manager;
-        ListenerRegistry.registerOnce(this, plugin);
-        manager.eventBindings.add(new EventBinding(PlayerInteractEvent.class, (event, item, itemStack) -> onLiquidBucketUse((PlayerInteractEvent) event, item, itemStack)));
-        manager.eventBindings.add(new EventBinding(PlayerItemConsumeEvent.class, (event, item, itemStack) -> onLiquidBucketConsume((PlayerItemConsumeEvent) event, item, itemStack)));
+        EventUtils.registerOnce(this, plugin);
+        manager.itemActionListener.register(new EventBinding(PlayerInteractEvent.class, (event, item, itemStack) -> onLiquidBucketUse((PlayerInteractEvent) event, item, itemStack)));
+        manager.itemActionListener.register(new EventBinding(PlayerItemConsumeEvent.class, (event, item, itemStack) -> onLiquidBucketConsume((PlayerItemConsumeEvent) event, item, itemStack)));
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -52,7 +52,7 @@ public class LiquidBucketListener implements PluginListener
             Block block = it.next();
             if(!LiquidMechanic.isLiquid(block)) continue;
             ChunkFluidData chunkData = manager.getChunkData(block.getChunk());
-            if(chunkData.hasFluid(block))
+            if(chunkData.isCustomBlock(block))
             {
                 // A piston pushing any tracked fluid block is cancelled, as the stored fluid would
                 // not move with it.
@@ -80,9 +80,9 @@ public class LiquidBucketListener implements PluginListener
         String fluidID = takeFluid(block);
         if(fluidID != null)
         {
-            String itemNamespacedID = (String) ItemRegistry.getInstance().fluidItems.get(fluidID);
+            String itemNamespacedID = (String) ItemManager.getInstance().fluidItems.get(fluidID);
             if(itemNamespacedID == null) return;
-            event.setItemStack(ItemRegistry.getInstance().createItemStack(itemNamespacedID));
+            event.setItemStack(ItemManager.getInstance().createItemStack(itemNamespacedID));
             // Tracking was already cleared by the first takeFluid, so this call finds nothing and
             // returns null.
             takeFluid(block);
@@ -92,7 +92,7 @@ public class LiquidBucketListener implements PluginListener
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     private void onBlockPlace(BlockPlaceEvent event)
     {
-        if(ListenerRegistry.isCustomPlaceEvent(event)) return;
+        if(EventUtils.isCustomPlaceEvent(event)) return;
         // Placing a block into a fluid space clears its tracking; custom placements are skipped.
         takeFluid(event.getBlockReplacedState().getBlock());
     }
@@ -107,7 +107,7 @@ public class LiquidBucketListener implements PluginListener
         if(from.getType() == Material.WATER && BlockChecks.isReplaceable(to))
         {
             ChunkFluidData chunkData = manager.getChunkData(from.getChunk());
-            String fluidID = chunkData.getFluidId(from);
+            String fluidID = chunkData.getBlockId(from);
             if(fluidID == null) return;
             event.setCancelled(true);
             if(!(from.getBlockData() instanceof Levelled)) return;
@@ -122,7 +122,7 @@ public class LiquidBucketListener implements PluginListener
                 String biomeKey = chunkData.getBiomeKey(from);
                 // Fluid ids are "namespace:id"; the biome API takes the two parts separately.
                 String[] fluidIdParts = fluidID.split(":");
-                chunkData.setFluidId(to, fluidID);
+                chunkData.setId(to, fluidID);
                 chunkData.setBiomeKey(to, biomeKey);
                 BiomeDatapacks.getApi().setBiome(to, fluidIdParts[0], fluidIdParts[1]);
             }
@@ -135,7 +135,7 @@ public class LiquidBucketListener implements PluginListener
     {
         Block from = event.getBlock();
         if(from.getType() != Material.WATER) return;
-        if(manager.getChunkData(from.getChunk()).getFluidId(from) != null)
+        if(manager.getChunkData(from.getChunk()).getBlockId(from) != null)
         {
             // Level changes of tracked water are blocked so it keeps its shape; if it turns to air
             // its tracking is removed.
@@ -157,11 +157,11 @@ public class LiquidBucketListener implements PluginListener
         if(event.getItem().getType() != Material.GLASS_BOTTLE && event.getItem().getType() != Material.POTION)
             return;
         // Only vanilla bottles are stopped from filling from tracked water; custom bottles pass.
-        if(ItemRegistry.getInstance().isCustomItem(event.getItem())) return;
+        if(ItemManager.getInstance().isCustomItem(event.getItem())) return;
         if(event.getAction() == Action.RIGHT_CLICK_BLOCK)
         {
             Block block = event.getClickedBlock().getRelative(event.getBlockFace());
-            if(block.getType() == Material.WATER && manager.getChunkDataAt(block).getFluidId(block) != null)
+            if(block.getType() == Material.WATER && manager.getBlockChunkData(block).getBlockId(block) != null)
             {
                 event.setCancelled(true);
             }
@@ -206,10 +206,10 @@ public class LiquidBucketListener implements PluginListener
             {
                 String errorMessage = "Fluid " + liquidCallback.getItem().getNamespacedID() + " is not completely registered. Please restart the server.";
                 Log.warn(errorMessage);
-                Log.sendToPlayer(event.getPlayer(), ChatColor.RED + "Fluid " + liquidCallback.getItem().getNamespacedID() + " is not completely registered. Please ask an admin to restart the server.");
+                Log.send(event.getPlayer(), ChatColor.RED + "Fluid " + liquidCallback.getItem().getNamespacedID() + " is not completely registered. Please ask an admin to restart the server.");
                 return;
             }
-            ChunkFluidData chunkData = manager.getChunkDataAt(to);
+            ChunkFluidData chunkData = manager.getBlockChunkData(to);
             // Different custom fluids may not be placed next to each other
             if(chunkData.hasFluids(to.getChunk()))
             {
@@ -217,7 +217,7 @@ public class LiquidBucketListener implements PluginListener
                 {
                     if(!liquidCallback.getItem().getNamespacedID().equals(fluid))
                     {
-                        Log.sendToPlayer(event.getPlayer(), Main.lang.get("liquid-bucket-place-near-error"));
+                        Log.send(event.getPlayer(), Main.lang.get("liquid-bucket-place-near-error"));
                         return;
                     }
                 }
@@ -230,12 +230,12 @@ public class LiquidBucketListener implements PluginListener
                 {
                     if(!liquidCallback.getItem().getNamespacedID().equals(fluid))
                     {
-                        Log.sendToPlayer(event.getPlayer(), Main.lang.get("liquid-bucket-place-near-error"));
+                        Log.send(event.getPlayer(), Main.lang.get("liquid-bucket-place-near-error"));
                         return;
                     }
                 }
             }
-            chunkData.setFluidId(to, liquidCallback.getItem().getNamespacedID());
+            chunkData.setId(to, liquidCallback.getItem().getNamespacedID());
             // The biome before placement is stored so takeFluid can restore it; PLAINS is used
             // when none is found.
             chunkData.setBiomeKey(to, BiomeDatapacks.getBiomeOrDefault(to, Biome.PLAINS).getKey().toString());
@@ -258,15 +258,15 @@ public class LiquidBucketListener implements PluginListener
     private String takeFluid(Block block)
     {
         ChunkFluidData chunkData = manager.getChunkData(block.getChunk());
-        if(!chunkData.hasFluid(block)) return null;
+        if(!chunkData.isCustomBlock(block)) return null;
         String biomeKey = chunkData.getBiomeKey(block);
         // Without a stored biome the block is left tracked and null is returned.
         if(biomeKey == null) return null;
-        String fluidId = chunkData.getFluidId(block);
+        String fluidId = chunkData.getBlockId(block);
         String[] biomeKeyParts = biomeKey.split(":");
         String[] fluidIdParts = fluidId.split(":");
         BiomeDatapacks.getApi().setBiomeAt(block.getLocation(), biomeKeyParts[0], biomeKeyParts[1], false);
-        chunkData.clearFluid(block);
+        chunkData.removeBlock(block);
         // After a fluid block is cleared, the first tracked water neighbor gets the fluid's biome
         // set again.
         spreadToNeighbors(block, fluidIdParts);
@@ -283,7 +283,7 @@ public class LiquidBucketListener implements PluginListener
             Block neighbor = block.getRelative(blockFace);
             if(neighbor.getType() == Material.WATER)
             {
-                if(manager.getChunkData(neighbor.getChunk()).getFluidId(neighbor) == null) continue;
+                if(manager.getChunkData(neighbor.getChunk()).getBlockId(neighbor) == null) continue;
                 BiomeDatapacks.getApi().setBiome(neighbor, fluidID[0], fluidID[1]);
                 // Only one neighbor is updated per call.
                 break;

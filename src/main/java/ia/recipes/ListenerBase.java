@@ -4,7 +4,7 @@ import java.util.WeakHashMap;
 
 import org.bukkit.entity.Player;
 
-public class ListenerBase implements ManagedListener {
+public class ListenerBase implements Unregisterable {
     /**
      * Weak keys let an entry go once its Player is no longer referenced.
      */

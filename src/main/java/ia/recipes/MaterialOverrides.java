@@ -25,8 +25,8 @@ public class MaterialOverrides {
       this.material = material;
       VanillaItemAsset vanillaAsset = new VanillaItemAsset(material);
       if (vanillaAsset.hasError()) {
-         Logs.error("Error reading vanilla model for material " + material + ", skip: " + vanillaAsset.getError());
-         Logs.error("Choose another material, " + material + " is not supported for these items: " + ItemRegistry.joinItemIds(items, 5, "...and more"));
+         Log.error("Error reading vanilla model for material " + material + ", skip: " + vanillaAsset.getError());
+         Log.error("Choose another material, " + material + " is not supported for these items: " + ItemManager.joinItemIds(items, 5, "...and more"));
       } else {
          this.model = vanillaAsset.getJson();
          JSONArray newOverridesArray = new JSONArray();

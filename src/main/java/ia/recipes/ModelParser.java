@@ -44,11 +44,11 @@ public class ModelParser {
                                     pack.addText(correctPath, path);
                                 }
                             } else {
-                                File file = ItemRegistry.findAssetFile(correctPath);
+                                File file = ItemManager.findAssetFile(correctPath);
                                 if (file != null) {
                                     pack.addFileEntry(file, path);
                                 } else {
-                                    Logs.error("PNG '" + path + "' not found for model. File: " + this.sourcePath);
+                                    Log.error("PNG '" + path + "' not found for model. File: " + this.sourcePath);
                                 }
                             }
                         }

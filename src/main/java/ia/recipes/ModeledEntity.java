@@ -44,7 +44,7 @@ public class ModeledEntity {
     Object trackedId;
     public Location currentLocation;
     boolean disposing;
-    Animator animator;
+    AnimationPlayer animator;
     Animation defaultAnim;
     Animation idleAnim;
     Animation walkAnim;
@@ -55,9 +55,9 @@ public class ModeledEntity {
     public LinkedHashMap bonesByName;
     public LinkedHashMap bonesById;
     private int[] entityIds;
-    public Bone leftHandBone;
-    public Bone rightHandBone;
-    public Bone hatBone;
+    public BodyPart leftHandBone;
+    public BodyPart rightHandBone;
+    public BodyPart hatBone;
     boolean ownsEntity;
     boolean sendToViewers;
     public EntityHolder entityRef;
@@ -97,7 +97,7 @@ public class ModeledEntity {
 
         // Only the presence of a HEAD part is recorded; the loop stops at the first match.
         for (Object entry : blueprint.model.boneDefs.entrySet()) {
-            if (((BoneDef) ((Map.Entry) entry).getValue()).part == BonePart.HEAD) {
+            if (((Bone) ((Map.Entry) entry).getValue()).part == BoneType.HEAD) {
                 this.hasHeadBone = true;
                 break;
             }
@@ -205,7 +205,7 @@ public class ModeledEntity {
 
         // This looks up the animation again by the name of the first animation in the model, so
         // the animator starts on that clip.
-        this.animator = new Animator(this, (Animation) this.blueprint.model.animations.get(this.defaultAnim.name));
+        this.animator = new AnimationPlayer(this, (Animation) this.blueprint.model.animations.get(this.defaultAnim.name));
         // Owned, non-player entities get the entity-side setup. setupEntity runs again here with
         // false only when spawning; during spawning it already ran inside the spawn callback with
         // true.
@@ -223,7 +223,7 @@ public class ModeledEntity {
             // Fire is cleared so the base entity does not start burning and mirror that onto the
             // bones through syncFire.
             this.entityRef.entity.setFireTicks(0);
-            if (ChatVersionFlags.hasVisualFire) {
+            if (ChatVersionFlags.isAtLeast117) {
                 this.entityRef.entity.setVisualFire(false);
             }
         }
@@ -297,7 +297,7 @@ public class ModeledEntity {
         // ConcurrentModificationException just skips this round of fire updates.
         try {
             this.bonesByName
-                    .forEach((name, bone) -> ((Bone) bone).display.setFire(this.viewers, this.entityRef.entity.getFireTicks() > 0));
+                    .forEach((name, bone) -> ((BodyPart) bone).display.setFire(this.viewers, this.entityRef.entity.getFireTicks() > 0));
         } catch (ConcurrentModificationException ignored) {
         }
 
@@ -360,7 +360,7 @@ public class ModeledEntity {
         return this.entityIds;
     }
 
-    public Animator getAnimator() {
+    public AnimationPlayer getAnimator() {
         return this.animator;
     }
 
@@ -408,7 +408,7 @@ public class ModeledEntity {
     }
 
     public static Entity findLinkedEntity(Entity entity) {
-        String uuid = (String) entity.getPersistentDataContainer().get(Config.linkedEntityKey, PersistentDataType.STRING);
+        String uuid = (String) entity.getPersistentDataContainer().get(Config.mountSeatCustomEntityKey, PersistentDataType.STRING);
         if (uuid == null) {
             return null;
         } else {
@@ -418,11 +418,11 @@ public class ModeledEntity {
     }
 
     public static boolean hasMarker(Entity entity) {
-        return entity.getPersistentDataContainer().has(Config.markerKey, PersistentDataType.INTEGER);
+        return entity.getPersistentDataContainer().has(Config.mountSeatKey, PersistentDataType.INTEGER);
     }
 
-    public Bone getBone(String boneName) {
-        return (Bone) this.bonesByName.get(boneName.toLowerCase());
+    public BodyPart getBone(String boneName) {
+        return (BodyPart) this.bonesByName.get(boneName.toLowerCase());
     }
 
     /**
@@ -461,10 +461,10 @@ public class ModeledEntity {
         // The skin is only persisted on the entity when one exists. Every bone gets the new skin
         // either way.
         if (this.entityRef.hasEntity()) {
-            Config.storeSkin(this.entityRef.entity, skinData);
+            Config.setPlayerSkinId(this.entityRef.entity, skinData);
         }
 
-        this.bonesByName.forEach((n, b) -> ((Bone) b).setPlayerSkin(this.playerSkin));
+        this.bonesByName.forEach((n, b) -> ((BodyPart) b).setPlayerSkin(this.playerSkin));
     }
 
     public String getPlayerSkin() {
@@ -479,19 +479,19 @@ public class ModeledEntity {
     public void initBones() {
         List<Integer> ids = new ArrayList();
         this.blueprint.model.boneDefs
-                .forEach((BiConsumer<String, BoneDef>) (name, def) -> {
-                    Bone bone = new Bone(this, def);
+                .forEach((BiConsumer<String, Bone>) (name, def) -> {
+                    BodyPart bone = new BodyPart(this, def);
                     // Both maps are keyed by def.getId(), not by the map key name. getBone
                     // lower-cases its argument, so it only finds ids stored in lower case.
                     this.bonesByName.put(def.getId(), bone);
                     this.bonesById.put(def.getId(), bone);
                     ids.add(bone.display.entityId);
                     ids.add(bone.display.secondaryEntityId);
-                    if (bone.def.part == BonePart.LEFT_HAND) {
+                    if (bone.def.part == BoneType.LEFT_HAND) {
                         this.leftHandBone = bone;
-                    } else if (bone.def.part == BonePart.RIGHT_HAND) {
+                    } else if (bone.def.part == BoneType.RIGHT_HAND) {
                         this.rightHandBone = bone;
-                    } else if (bone.def.part == BonePart.HAT) {
+                    } else if (bone.def.part == BoneType.HAT) {
                         this.hatBone = bone;
                     }
 
@@ -501,7 +501,7 @@ public class ModeledEntity {
         }).toArray();
         // Links are made only after every bone exists, because linkBones receives the full name
         // map.
-        this.bonesByName.forEach((name, b) -> ((Bone) b).linkBones(this.bonesByName));
+        this.bonesByName.forEach((name, b) -> ((BodyPart) b).linkBones(this.bonesByName));
         this.updateViewers();
     }
 
@@ -510,9 +510,9 @@ public class ModeledEntity {
             Viewer viewer = (Viewer)this.viewers.get(i);
             viewer.hidden = false;
             this.bonesByName.forEach((n, b) -> {
-                Bone bone = (Bone)b;
+                BodyPart bone = (BodyPart)b;
                 bone.refresh(viewer);
-                if (bone.def.part == BonePart.MOUNT && bone.getMount() != null) {
+                if (bone.def.part == BoneType.MOUNT && bone.getMount() != null) {
                     bone.getMount().refresh();
                 }
 
@@ -550,7 +550,7 @@ public class ModeledEntity {
         if (viewer.hidden) {
             viewer.hidden = false;
             this.bonesByName.forEach((n, b) -> {
-                Bone bone = (Bone)b;
+                BodyPart bone = (BodyPart)b;
                 bone.sendTo(viewer, false);
             });
             this.updateViewers();
@@ -560,7 +560,7 @@ public class ModeledEntity {
     void showTo(Viewer viewer) {
         viewer.hidden = false;
         this.bonesByName.forEach((n, b) -> {
-            Bone bone = (Bone)b;
+            BodyPart bone = (BodyPart)b;
             bone.sendTo(viewer, true);
         });
         this.updateViewers();
@@ -615,7 +615,7 @@ public class ModeledEntity {
      */
     void dispose(boolean save) {
         this.disposing = true;
-        for (Mount mount : (List<Mount>) this.mounts) {
+        for (SeatMount mount : (List<SeatMount>) this.mounts) {
             mount.remove(save);
         }
 
@@ -632,7 +632,7 @@ public class ModeledEntity {
         // The effect is removed last, after the viewer state is cleared, and it uses the entity
         // still held in entityRef.
         this.animator.destroy();
-        Config.get().unregister(this);
+        Config.getInstance().removePartIds(this);
         this.bonesByName.clear();
         this.viewers.clear();
         this.viewerByPlayer.clear();
@@ -730,7 +730,7 @@ public class ModeledEntity {
     }
 
     public void renderBones() {
-        this.bonesByName.forEach((n, b) -> ((Bone) b).resetTint(this.viewers));
+        this.bonesByName.forEach((n, b) -> ((BodyPart) b).resetTint(this.viewers));
     }
 
     public void playDamage() {
@@ -746,7 +746,7 @@ public class ModeledEntity {
             return;
         }
         this.bonesByName.forEach((n, b) -> {
-            Bone bone = (Bone)b;
+            BodyPart bone = (BodyPart)b;
             if (tint) {
                 bone.display.setFire(this.viewers, true);
             }
@@ -765,7 +765,7 @@ public class ModeledEntity {
         return this.blueprint.model.getNamespacedID();
     }
 
-    public ModelDefinition getModel() {
+    public EntityModel getModel() {
         return this.blueprint.model;
     }
 
@@ -898,8 +898,8 @@ public class ModeledEntity {
         return this.mounts.size() > 0;
     }
 
-    public Mount getFreeMount() {
-        for (Mount mount : (List<Mount>) this.mounts) {
+    public SeatMount getFreeMount() {
+        for (SeatMount mount : (List<SeatMount>) this.mounts) {
             if (!mount.hasPassenger()) {
                 return mount;
             }
@@ -910,7 +910,7 @@ public class ModeledEntity {
 
     public int countMounts() {
         int total = 0;
-        for (Mount mount : (List<Mount>) this.mounts) {
+        for (SeatMount mount : (List<SeatMount>) this.mounts) {
             if (mount.hasPassenger()) {
                 ++total;
             }
@@ -925,7 +925,7 @@ public class ModeledEntity {
     @Deprecated
     public int[] getMountIds() {
         List<Integer> ids = new ArrayList();
-        for (Mount mount : (List<Mount>) this.mounts) {
+        for (SeatMount mount : (List<SeatMount>) this.mounts) {
             if (mount.hasPassenger()) {
                 ids.add(mount.entity.getEntityId());
             }
@@ -937,7 +937,7 @@ public class ModeledEntity {
     }
 
     public void removePassengers() {
-        for (Mount mount : (List<Mount>) this.mounts) {
+        for (SeatMount mount : (List<SeatMount>) this.mounts) {
             if (mount.hasPassenger()) {
                 mount.removePassenger();
             }
@@ -948,8 +948,8 @@ public class ModeledEntity {
     /**
      * An unknown bone name fails here, because bone is null.
      */
-    public Mount getBoneMount(String name) {
-        Bone bone = (Bone) this.bonesByName.get(name.toLowerCase());
+    public SeatMount getBoneMount(String name) {
+        BodyPart bone = (BodyPart) this.bonesByName.get(name.toLowerCase());
         return bone.getMount() != null ? bone.getMount() : null;
     }
 
@@ -993,7 +993,7 @@ public class ModeledEntity {
                     Viewer playerVisual = (Viewer) this.viewers.get(i);
                     // 8 particles are spawned, with a random spread of 0.02 to 0.3 on each axis
                     // and 1 extra block vertically.
-                    playerVisual.player.spawnParticle(Particles2.POOF, this.entityRef.getLocation(), 8, ArrowUtil.randomRange(0.02F, 0.3F), 1.0F + ArrowUtil.randomRange(0.02F, 0.3F), ArrowUtil.randomRange(0.02F, 0.3F), 0.0D);
+                    playerVisual.player.spawnParticle(Particles2.POOF, this.entityRef.getLocation(), 8, ArrowUtil.randomBetween(0.02F, 0.3F), 1.0F + ArrowUtil.randomBetween(0.02F, 0.3F), ArrowUtil.randomBetween(0.02F, 0.3F), 0.0D);
                 }
             }
 

@@ -24,7 +24,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
-public final class NoteBlockListener implements ListenerModule {
+public final class NoteBlockListener implements Unregisterable {
     public void register(Plugin plugin) {
         EventUtils.registerOnce(this, plugin);
     }
@@ -38,18 +38,18 @@ public final class NoteBlockListener implements ListenerModule {
         if (isCustomNoteBlock(event.getBlock())) return;
 
         // only custom blocks are handled here
-        final ChunkFluidData regionData = ItemRegistry.getInstance().getBlockChunkData(event.getBlock());
+        final ChunkFluidData regionData = ItemManager.getInstance().getBlockChunkData(event.getBlock());
         if (!regionData.isCustomBlock(event.getBlock())) return;
 
         // Vanilla physics is cancelled for every recorded custom block, whether or not its id is
         // still registered.
         event.setCancelled(true);
 
-        final BlockItem block = ItemRegistry.getInstance().getFurnitureById(regionData.getCustomId(event.getBlock()));
+        final BlockItem block = ItemManager.getInstance().getFurnitureById(regionData.getBlockId(event.getBlock()));
         if (block != null) {
             // Removal is deferred through the scheduler, while the observers are refreshed right
             // away.
-            Scheduler.run(() -> block.removeAt(event.getBlock()));
+            Scheduler.runSync(() -> block.removeAt(event.getBlock()));
             updateObservers(event.getBlock());
         } else {
             // no registered block for the stored id: step the note back by one
@@ -72,7 +72,7 @@ public final class NoteBlockListener implements ListenerModule {
         if (isCustomNoteBlock(event.getBlock())) return;
 
         // Custom blocks make no sound: the event is cancelled and nothing else happens.
-        if (ItemRegistry.isCustomBlock(event.getBlock())) {
+        if (ItemManager.isCustomBlock(event.getBlock())) {
             event.setCancelled(true);
             return;
         }
@@ -81,7 +81,7 @@ public final class NoteBlockListener implements ListenerModule {
         event.setCancelled(true);
 
         boolean replaceInstrument = false;
-        final ChunkFluidData region = ItemRegistry.getInstance().getBlockChunkData(event.getBlock());
+        final ChunkFluidData region = ItemManager.getInstance().getBlockChunkData(event.getBlock());
         if (region.hasNoteData(event.getBlock())) {
             // A stored value of -1 is ignored here, and the instrument then comes from NoteData
             // below.
@@ -117,7 +117,7 @@ public final class NoteBlockListener implements ListenerModule {
         if (event.useItemInHand() == Event.Result.DENY) return;
 
         final Block block = event.getClickedBlock();
-        final ChunkFluidData region = ItemRegistry.getInstance().getChunkData(block.getChunk());
+        final ChunkFluidData region = ItemManager.getInstance().getChunkData(block.getChunk());
         final boolean customBlock = region.isCustomBlock(block);
 
         // left click
@@ -162,10 +162,10 @@ public final class NoteBlockListener implements ListenerModule {
             // custom blocks broken in survival are left alone
             if (event.getPlayer().getGameMode() == GameMode.SURVIVAL) {
                 // In other game modes a custom block still goes through handleBreak.
-                if (ItemRegistry.isCustomBlock(block)) return;
+                if (ItemManager.isCustomBlock(block)) return;
             }
 
-            ItemRegistry.getInstance().getBlockChunkData(block).handleBreak(block);
+            ItemManager.getInstance().getBlockChunkData(block).removeBlock(block);
 
         } else {
             // The block above is checked first, so only that one is handled when note blocks sit
@@ -179,9 +179,9 @@ public final class NoteBlockListener implements ListenerModule {
             if (relative.getType() != Material.NOTE_BLOCK) return;
 
             // update the custom note block above or below the broken block
-            if (ItemRegistry.isCustomBlock(relative) && !ItemRegistry.isInCustomRegion(relative.getLocation())) {
+            if (ItemManager.isCustomBlock(relative) && !ItemManager.isInCustomRegion(relative.getLocation())) {
                 removeCustomBlock(relative);
-                ItemRegistry.getInstance().regionTracker.track(event.getBlock().getLocation());
+                RegionTracker.getInstance().track(event.getBlock().getLocation());
             } else {
                 final Block finalRelative = relative;
                 // One tick later the type is checked again, because the neighbour may have changed
@@ -202,13 +202,13 @@ public final class NoteBlockListener implements ListenerModule {
         // Tracking happens before the isPlacing check, so it also covers placements made by the
         // plugin itself.
         if (above.getType() == Material.NOTE_BLOCK) {
-            ItemRegistry.getInstance().regionTracker.track(placed.getLocation());
+            RegionTracker.getInstance().track(placed.getLocation());
         }
 
         if (CustomBlockListener.isPlacing(event.getPlayer())) return;
 
         if (placed.getType() == Material.NOTE_BLOCK) {
-            if (ItemRegistry.isCustomBlock(placed)) {
+            if (ItemManager.isCustomBlock(placed)) {
                 // The position is stored as custom, so the block is removed one tick after
                 // placement.
                 Scheduler.runLater(() -> removeCustomBlock(placed), 1);
@@ -228,7 +228,7 @@ public final class NoteBlockListener implements ListenerModule {
 
         // handle the block above
         if (above.getType() == Material.NOTE_BLOCK) {
-            if (ItemRegistry.isCustomBlock(above)) {
+            if (ItemManager.isCustomBlock(above)) {
                 Scheduler.runLater(() -> removeCustomBlock(above), 1);
             } else {
                 Scheduler.runLater(() -> restoreNote(above), 1);
@@ -240,7 +240,7 @@ public final class NoteBlockListener implements ListenerModule {
             final Block below = placed.getRelative(BlockFace.DOWN);
 
             if (below.getType() == Material.NOTE_BLOCK) {
-                if (ItemRegistry.isCustomBlock(below)) {
+                if (ItemManager.isCustomBlock(below)) {
                     Scheduler.runLater(() -> removeCustomBlock(below), 1);
                 } else {
                     Scheduler.runLater(() -> restoreNote(below), 1);
@@ -296,7 +296,7 @@ public final class NoteBlockListener implements ListenerModule {
             if (BlockUtil.canBuild(placed, event.getPlayer()) && !BlockUtil.isRestricted(event.getPlayer(), placed)) {
                 if (nbt.isBlockItem()) {
                     if (BlockChecks.isPlaceable(placed)) {
-                        PlaceResult result = ItemRegistry.getInstance().customBlockListener.placeItem(event.getPlayer(), item, placed, event.getClickedBlock(), false);
+                        PlaceResult result = ItemManager.getInstance().customBlockListener.placeItem(event.getPlayer(), item, placed, event.getClickedBlock(), false);
                         if (result == PlaceResult.PLACED) {
                             // Creative players keep the item. Otherwise the stack shrinks by one.
                             if (event.getPlayer().getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
@@ -338,7 +338,7 @@ public final class NoteBlockListener implements ListenerModule {
 
         if (b.getType() == Material.NOTE_BLOCK) {
             if (tuneNote) {
-                final ChunkFluidData region = ItemRegistry.getInstance().getChunkData(b.getChunk());
+                final ChunkFluidData region = ItemManager.getInstance().getChunkData(b.getChunk());
                 if (region.isCustomBlock(b)) {
                     return;
                 }
@@ -360,7 +360,7 @@ public final class NoteBlockListener implements ListenerModule {
         final Block b = event.getBlock();
 
         if (b.getType() == Material.NOTE_BLOCK) {
-            final ChunkFluidData region = ItemRegistry.getInstance().getBlockChunkData(b);
+            final ChunkFluidData region = ItemManager.getInstance().getBlockChunkData(b);
 
             if (region.isCustomBlock(b)) {
                 // Cancelling here only affects note blocks at positions already stored as custom.
@@ -404,7 +404,7 @@ public final class NoteBlockListener implements ListenerModule {
         BlockPlacer.getInstance().apply(b, nb, true);
 
         // store the instrument if none is recorded yet
-        final ChunkFluidData region = ItemRegistry.getInstance().getBlockChunkData(b);
+        final ChunkFluidData region = ItemManager.getInstance().getBlockChunkData(b);
 
         // The instrument is recorded only once, and later tunings keep the first stored value.
         if (!region.hasNoteData(b)) {
@@ -429,7 +429,7 @@ public final class NoteBlockListener implements ListenerModule {
      * The instrument type byte is written before the block's instrument is reset to PIANO.
      */
     private void setCustomNote(Block b, byte type) {
-        final ChunkFluidData region = ItemRegistry.getInstance().getBlockChunkData(b);
+        final ChunkFluidData region = ItemManager.getInstance().getBlockChunkData(b);
         region.writeNoteValue(b, (int) type);
 
         refreshInstrument(b);
@@ -449,8 +449,8 @@ public final class NoteBlockListener implements ListenerModule {
     }
 
     private void removeCustomBlock(Block b) {
-        final ChunkFluidData region = ItemRegistry.getInstance().getBlockChunkData(b);
-        final BlockItem block = ItemRegistry.getInstance().getFurnitureById(region.getCustomId(b));
+        final ChunkFluidData region = ItemManager.getInstance().getBlockChunkData(b);
+        final BlockItem block = ItemManager.getInstance().getFurnitureById(region.getBlockId(b));
 
         // An unregistered id makes this a no-op.
         if (block == null) return;
@@ -469,10 +469,10 @@ public final class NoteBlockListener implements ListenerModule {
     }
 
     private static boolean isCustomNoteBlock(Block b) {
-        return ItemRegistry.getInstance().getBlockChunkData(b).isNoteLocked(b);
+        return ItemManager.getInstance().getBlockChunkData(b).isNoteLocked(b);
     }
 
     private static void clearCustomData(Block block) {
-        ItemRegistry.getInstance().getBlockChunkData(block).clear(block, true);
+        ItemManager.getInstance().getBlockChunkData(block).removeBlock(block);
     }
 }

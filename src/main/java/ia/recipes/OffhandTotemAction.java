@@ -14,7 +14,7 @@ public class OffhandTotemAction extends ItemAction {
 	}
 
 	@Override
-	public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+	public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
 		// The off-hand holds the custom item only while the totem sound starts. The old item is
 		// put back in the same tick, and slots are refreshed when playThen runs its callback.
 		ItemStack oldItem = player.getInventory().getItemInOffHand().clone();

@@ -16,7 +16,7 @@ public class PackContents {
 
     public PackContents(String key, JSONObject config) {
         // The key is normalised once here, so callers compare against the converted form.
-        this.key = RandomUtil.toKey(key);
+        this.key = ArrowUtil.normalizePath(key);
         this.config = config;
         this.files = new ArrayList<>();
     }

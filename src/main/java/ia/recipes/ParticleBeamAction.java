@@ -26,7 +26,7 @@ public class ParticleBeamAction extends ItemAction {
    }
 
    @Override
-   public ActionResult onUse(Event event, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
+   public ActionResult handle(Event event, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
       int particleSteps = 10;
       Location playerLocation = player.getEyeLocation();
       Location startLocation;

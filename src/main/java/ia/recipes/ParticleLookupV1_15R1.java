@@ -57,7 +57,7 @@ public class ParticleLookupV1_15R1 implements ParticleLookup {
             }
         } else {
             // The map then stays empty, so only names matching enum constants resolve.
-            Logs.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
+            Log.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
         }
 
     }

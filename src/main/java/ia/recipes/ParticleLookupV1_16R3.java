@@ -32,7 +32,7 @@ public class ParticleLookupV1_16R3 implements ParticleLookup {
                 particlesByKey.put(lk.getKey(), Particle.valueOf(craftParticle.name()));
             }
         } else {
-            Logs.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
+            Log.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
         }
     }
 

@@ -53,7 +53,7 @@ public class ParticleLookupV1_17R1 implements ParticleLookup {
                 particlesByKey.put(lk.getKey(), Particle.valueOf(craftParticle.name()));
             }
         } else {
-            Logs.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
+            Log.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
         }
 
     }

@@ -33,7 +33,7 @@ public class ParticleLookupV1_20R1 implements ParticleLookup {
                 particlesByKey.put(lk.a(), Particle.valueOf(craftParticle.name()));
             }
         } else {
-            Logs.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
+            Log.warn("Failed to initialize Particles implementation for " + MinecraftVersion.getVersion().name());
         }
     }
 

@@ -34,12 +34,12 @@ public class PermissionTextReplacer {
     public static @NonNull Component replaceTextForPermissible(Permissible permissible, Component component, boolean permHover, String permMessage) {
         return component.replaceText(builder -> {
             builder.match(ChatStyleConstants.tagPattern).replacement(c -> {
-                FontImage fontImage = ItemRegistry.getInstance().fontManager.getFontImage(c.content());
+                FontImage fontImage = ItemManager.getInstance().fontManager.getFontImage(c.content());
                 if (fontImage != null && permissible != null && !permissible.hasPermission(fontImage.getPermission())) {
                     return c;
                 }
                 if (fontImage == null) {
-                    String emoji = ItemRegistry.getInstance().fontManager.getFallbackText(c.content());
+                    String emoji = ItemManager.getInstance().fontManager.getFallbackText(c.content());
                     if (emoji == null) return c;
                     return c.content(emoji);
                 }

@@ -20,12 +20,12 @@ public class PlaceArmorStandAction extends FlaggedAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         return placeAt(event, player, slot, player.getLocation().getBlock());
     }
 
     @Override
-    public ActionResult runOnBlock(Event event, Block target, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handleBlockEvent(Event event, Block target, CustomItem item, ItemStack slot, Player player) {
         return placeAt(event, player, slot, target);
     }
 
@@ -35,7 +35,7 @@ public class PlaceArmorStandAction extends FlaggedAction{
         if(BlockUtil.canUse(target, player)){
             armorStands.placeArmorStand(armorStands.template.clone(), target.getLocation(), target,null, player, null, null);
             // The cancel flag also decides whether one item is taken from the stack.
-            if(cancel){
+            if(cancelsEvent){
                 EquipSlotMapper.decrementAmount(slot);
             }
             return ActionResult.success();
@@ -45,7 +45,7 @@ public class PlaceArmorStandAction extends FlaggedAction{
     }
 
     @Override
-    public ActionResult onInteract(PlayerInteractEvent event, CustomItem item, ItemStack slot) {
+    public ActionResult handleInteract(PlayerInteractEvent event, CustomItem item, ItemStack slot) {
         if (event.getClickedBlock() == null) {
             // A click with no block hits nothing, so the slot is returned with a failure.
             return ActionResult.failWith(slot);
@@ -53,7 +53,7 @@ public class PlaceArmorStandAction extends FlaggedAction{
         if (slot == null || slot.getType() == Material.AIR || EquipSlotMapper.isBroken(slot) || DurableItem.isBroken(slot))
             return ActionResult.failWith(slot);
         if(BlockUtil.canUse(event.getClickedBlock(), event.getPlayer())) {
-            if(cancel) {
+            if(cancelsEvent) {
                 EquipSlotMapper.decrementAmount(slot);
             }
             // The item is taken right away, but placement waits 2 ticks. The stand goes on the

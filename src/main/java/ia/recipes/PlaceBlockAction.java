@@ -31,17 +31,17 @@ public class PlaceBlockAction extends FlaggedAction {
    }
 
    @Override
-   public ActionResult onUse(Event event, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
+   public ActionResult handle(Event event, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
       return this.placeBlock(event, player, itemStackClicked, player.getLocation().getBlock());
    }
 
    @Override
-   public ActionResult onUseOnBlock(Event event, Block blockClicked, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
+   public ActionResult handleBlockEvent(Event event, Block blockClicked, CustomItem customItemUsed, ItemStack itemStackClicked, Player player) {
       return this.placeBlock(event, player, itemStackClicked, blockClicked);
    }
 
    @Override
-   public ActionResult onInteract(PlayerInteractEvent e, CustomItem customItemUsed, ItemStack itemStackClicked) {
+   public ActionResult handleInteract(PlayerInteractEvent e, CustomItem customItemUsed, ItemStack itemStackClicked) {
       // Interact placement needs a clicked block. Air clicks fail here.
       if (e.getClickedBlock() == null) {
          return ActionResult.failWith(itemStackClicked);
@@ -72,7 +72,7 @@ public class PlaceBlockAction extends FlaggedAction {
                success = true;
             }
 
-            if (success && this.doConsumeItem) {
+            if (success && this.cancelsEvent) {
                ItemUtils.decrementAmount(itemStackClicked);
             }
          }, 2L);
@@ -108,7 +108,7 @@ public class PlaceBlockAction extends FlaggedAction {
       // The hand swing and item consumption happen only on a successful placement.
       if (success) {
          SlotMapper.swingHand(player, EquipmentSlot.HAND);
-         if (this.doConsumeItem) {
+         if (this.cancelsEvent) {
             ItemUtils.decrementAmount(itemStackClicked);
          }
 

@@ -14,7 +14,7 @@ public class PlayEffectAction extends ItemAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // Turns the yaw into the effect's data value: north-ish 2, south-ish 3, west 4, east 5.
         // Any other facing keeps 0.
         int yaw = (int) player.getLocation().getYaw();
@@ -42,7 +42,7 @@ public class PlayEffectAction extends ItemAction{
     }
 
     @Override
-    public ActionResult onProjectileHit(ProjectileHitEvent event, CustomItem item, ItemStack slot) {
+    public ActionResult handleProjectileHit(ProjectileHitEvent event, CustomItem item, ItemStack slot) {
         // A hit entity is used first. Otherwise the hit block is used, so one of the two must be
         // set.
         if(event.getHitEntity() != null)

@@ -16,11 +16,11 @@ public class PlaySoundAction extends ItemAction{
         this.volume = volume;
         this.pitch = pitch;
         // The category is looked up once from its string name, when the action is built.
-        this.category = EnumLookup.lookup(category);
+        this.category = EnumLookup.find(category, SoundCategory.class, SoundCategory.MASTER);
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // The sound is played twice: first with only category and name, then with the configured
         // volume and pitch.
         SoundUtil.playSound(player.getLocation(), category, sound);

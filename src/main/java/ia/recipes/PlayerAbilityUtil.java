@@ -50,7 +50,7 @@ public final class PlayerAbilityUtil {
 		getInstance().adapter.sendFlySpeed(player, flySpeedForMode(player.getGameMode()));
 
 		// Re-sync the abilities 5 ticks later
-		AsyncTaskRunner.runDelayed(() -> getInstance().adapter.updateAbilities2(player), 5l);
+		Scheduler.runLater(() -> getInstance().adapter.updateAbilities2(player), 5l);
 	}
 	
 	/**

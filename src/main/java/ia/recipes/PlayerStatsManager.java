@@ -26,14 +26,14 @@ import org.bukkit.plugin.Plugin;
 /**
  * Keeps one stats file per online player in memory and writes only files marked dirty.
  */
-public class PlayerStatsManager implements PluginListener
+public class PlayerStatsManager implements Unregisterable
 {
     final Plugin plugin;
-    final ItemRegistry config;
+    final ItemManager config;
     protected final Map playerStats;
     long lastSaveTime;
     
-    public PlayerStatsManager(final Plugin plugin, final ItemRegistry config) {
+    public PlayerStatsManager(final Plugin plugin, final ItemManager config) {
         // Synchronized because saveAll can run on an async task while the main thread edits the
         // map.
         this.playerStats = Collections.synchronizedMap(new HashMap());
@@ -44,7 +44,7 @@ public class PlayerStatsManager implements PluginListener
     }
     
     public void loadPlayerStats(final Player player) {
-        final File playerStatsFile = new File(ItemRegistry.dataPath + "players/stats/" + player.getUniqueId().toString() + ".nbt");
+        final File playerStatsFile = new File(ItemManager.storageFolder + "players/stats/" + player.getUniqueId().toString() + ".nbt");
         try {
             this.playerStats.put(player.getUniqueId(), new PlayerStatsFile(new NFile(playerStatsFile)));
         }
@@ -54,10 +54,10 @@ public class PlayerStatsManager implements PluginListener
             try {
                 // Same path as playerStatsFile: after the bad file is moved away, a new NFile
                 // opens an empty file at the original location.
-                File f = new File(ItemRegistry.dataPath + "players/stats/" + player.getUniqueId().toString() + ".nbt");
+                File f = new File(ItemManager.storageFolder + "players/stats/" + player.getUniqueId().toString() + ".nbt");
                 // The timestamp suffix keeps repeated corruptions of the same player from
                 // overwriting each other.
-                FileUtils.moveFile(playerStatsFile, new File(ItemRegistry.dataPath + "players/stats/corrupted/" + player.getUniqueId().toString() + "___" + System.currentTimeMillis() + ".nbt"));
+                FileUtils.moveFile(playerStatsFile, new File(ItemManager.storageFolder + "players/stats/corrupted/" + player.getUniqueId().toString() + "___" + System.currentTimeMillis() + ".nbt"));
                 this.playerStats.put(player.getUniqueId(), new PlayerStatsFile(new NFile(f)));
                 this.plugin.getLogger().log(Level.SEVERE, "Moved corrupted file to 'corrupted' folder and re-generated new one.");
             }

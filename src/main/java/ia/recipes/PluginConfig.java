@@ -155,7 +155,7 @@ public class PluginConfig {
     public static boolean showDurabilityInInventory;
 
     public static void loadConfig() {
-        ConfigFile configFile = Main.configFile;
+        ConfigFile configFile = Main.config;
         benchmarkDebug = configFile.getBoolean("debug.benchmark", false);
         forceSyncLoading = configFile.getBoolean("config_files.force-sync-loading", false);
         dictionaryLang = configFile.getString("config_files.dictionaries-lang");
@@ -181,7 +181,7 @@ public class PluginConfig {
         attackSpeedLore = Main.config.getString("attribute-attack-speed", " &2{value} Attack Speed").replace("{value}", "");
         // Colour codes are stripped here, unlike the three lore strings above, which keep their
         // "&" codes.
-        mainHandLore = ChatColor.stripColor(Main.config.getString("attribute-when-in-main-hand", "", false));
+        mainHandLore = ChatColor.stripColor(Main.config.getString("attribute-when-in-main-hand", ""));
 
         handleWearHeldActions = configFile.getBoolean("items.handle-wear-held-actions-on-unexpected-inventory-changes");
         inventoryTitleFontEnabled = configFile.getBoolean("font_images.inventory-title.enabled");
@@ -197,8 +197,8 @@ public class PluginConfig {
         logConvertVanillaBlocks = configFile.getBoolean("debug.blocks.log-convert-vanilla-blocks", false);
         logFixBuggedBlocks = configFile.getBoolean("debug.blocks.log-fix-bugged-blocks", false);
         logUnusualBlockBreak = configFile.getBoolean("debug.blocks.log-unusual-block-break", false);
-        logSaveLoadEnabled = Main.configFile.getBoolean("debug.blocks.log-save-load.enabled");
-        logSaveLoadMinMs = Main.configFile.getInt("debug.blocks.log-save-load.min-ms");
+        logSaveLoadEnabled = Main.config.getBoolean("debug.blocks.log-save-load.enabled");
+        logSaveLoadMinMs = Main.config.getInt("debug.blocks.log-save-load.min-ms");
         skipUrlFileTypeCheck = configFile.getBoolean("resource-pack.hosting.external-host.skip-url-file-type-check___DONT_ASK_HELP_IF_SET_TRUE", false);
 
         logFilesLoading = configFile.getBoolean("debug.items.log-files-loading", false);
@@ -213,8 +213,8 @@ public class PluginConfig {
 
         // This runs after the emote flag is read, so a config value of true is overridden on
         // servers older than 1.17.
-        if (customEmotesEnabled && ServerVersion.minorVersion < 17) {
-            Logs.error("Custom player emotes require Minecraft 1.17+. Feature disabled.");
+        if (customEmotesEnabled && ChatVersionFlags.serverMinorVersion < 17) {
+            Log.error("Custom player emotes require Minecraft 1.17+. Feature disabled.");
             customEmotesEnabled = false;
         }
 
@@ -231,13 +231,13 @@ public class PluginConfig {
 
         convertVanillaBlocks = configFile.getBoolean("blocks.convert-vanilla-blocks.enabled", false);
         convertVanillaBlocksOnlyNewChunks = configFile.getBoolean("blocks.convert-vanilla-blocks.only-new-chunks", true);
-        fixGlitchedBlocksOnlyNewChunks = Main.configFile.getBoolean("blocks.fix-glitched-blocks.only-new-chunks", false);
-        fixGlitchedBlocksEnabled = Main.configFile.getBoolean("blocks.fix-glitched-blocks.enabled", true);
+        fixGlitchedBlocksOnlyNewChunks = Main.config.getBoolean("blocks.fix-glitched-blocks.only-new-chunks", false);
+        fixGlitchedBlocksEnabled = Main.config.getBoolean("blocks.fix-glitched-blocks.enabled", true);
 
         // Both features are turned off, not just one, when both are requested; the warning asks
         // the user to choose.
         if (convertVanillaBlocks && fixGlitchedBlocksEnabled) {
-            Logs.warn("Can't use both 'convert-vanilla-blocks' and 'fix-glitched-blocks'. Decide one of them. Check config.yml");
+            Log.warn("Can't use both 'convert-vanilla-blocks' and 'fix-glitched-blocks'. Decide one of them. Check config.yml");
             convertVanillaBlocks = false;
             fixGlitchedBlocksEnabled = false;
         }
@@ -266,11 +266,11 @@ public class PluginConfig {
             packUrl = null;
         }
 
-        unlockAllOnJoin = Main.configFile.getBoolean("recipes.custom-recipes.unlock.all-on-join", false);
-        unlockOnPickupAny = Main.configFile.getBoolean("recipes.custom-recipes.unlock.on-pickup.any", false);
-        unlockOnPickupIngredients = Main.configFile.getBoolean("recipes.custom-recipes.unlock.on-pickup.ingredients", false);
-        unlockOnItemClickAny = Main.configFile.getBoolean("recipes.custom-recipes.unlock.on-item-click.any", false);
-        unlockOnItemClickIngredients = Main.configFile.getBoolean("recipes.custom-recipes.unlock.on-item-click.ingredients", false);
+        unlockAllOnJoin = Main.config.getBoolean("recipes.custom-recipes.unlock.all-on-join", false);
+        unlockOnPickupAny = Main.config.getBoolean("recipes.custom-recipes.unlock.on-pickup.any", false);
+        unlockOnPickupIngredients = Main.config.getBoolean("recipes.custom-recipes.unlock.on-pickup.ingredients", false);
+        unlockOnItemClickAny = Main.config.getBoolean("recipes.custom-recipes.unlock.on-item-click.any", false);
+        unlockOnItemClickIngredients = Main.config.getBoolean("recipes.custom-recipes.unlock.on-item-click.ingredients", false);
 
         extractUtilityAssets = configFile.getBoolean("resource-pack.zip.extract_internal_utility_assets", true);
 
@@ -330,10 +330,10 @@ public class PluginConfig {
         // An invalid enum name falls back to the default given here and logs a warning instead of
         // failing the load.
         cooldownBossbarColor = configFile.getEnum("cooldown_bars.bossbar.color", BarColor.class, BarColor.WHITE, (Consumer<String>) msg -> {
-            Logs.warn("Invalid color for cooldown bossbar in config.yml. Using default WHITE.");
+            Log.warn("Invalid color for cooldown bossbar in config.yml. Using default WHITE.");
         });
         cooldownBossbarStyle = configFile.getEnum("cooldown_bars.bossbar.style", BarStyle.class, BarStyle.SOLID, (Consumer<String>) msg -> {
-            Logs.warn("Invalid style for cooldown bossbar in config.yml. Using default SOLID.");
+            Log.warn("Invalid style for cooldown bossbar in config.yml. Using default SOLID.");
         });
 
         atlasSupportEnabled = configFile.getBoolean("resource-pack.1_19_3_atlas_support", true);

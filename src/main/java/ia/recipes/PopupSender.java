@@ -27,7 +27,7 @@ public final class PopupSender implements Listener {
      */
     PopupSender() {
         packSender = (ResourcePackSender) ServiceLocator.getImplementation(ResourcePackSender.class, true);
-        ListenerRegistry.register(this, Main.getInstance());
+        EventUtils.register(this, Main.getInstance());
     }
 
     private static PopupSender getInstance() {

@@ -106,7 +106,7 @@ public abstract class PrivacyGatedHosting extends ResourcePackHosting {
             return;
         }
 
-        Logs.info(ChatColor.GREEN + "[Pack] Resource pack successfully compressed. Uploading...");
+        Log.info(ChatColor.GREEN + "[Pack] Resource pack successfully compressed. Uploading...");
         uploadPack(packZipBuilder);
     }
 
@@ -133,7 +133,7 @@ public abstract class PrivacyGatedHosting extends ResourcePackHosting {
 
         // The timer retries every 10 ticks until no other check holds the checking flag, then runs
         // once and cancels itself.
-        AsyncTaskRunner.runTimer((taskRef) -> {
+        Scheduler.runTimer((taskRef) -> {
                     if (!this.checking) {
                         try {
                             this.checking = true;
@@ -152,17 +152,17 @@ public abstract class PrivacyGatedHosting extends ResourcePackHosting {
                                 if (lastModified == 0L) this.fileTag = con.getHeaderField("etag");
 
                                 con.disconnect();
-                                String url_check_extra_info = (lastModified != 0L) ? ", LastEdit: " + RandomUtil.formatDate(new Date(lastModified)) : "";
+                                String url_check_extra_info = (lastModified != 0L) ? ", LastEdit: " + ArrowUtil.formatDate(new Date(lastModified)) : "";
                                 if (this.invalidUrl) {
-                                    Logs.infoTo(checker, ChatColor.RED + "[Pack] Resourcepack URL is not valid, not a zip file (" + getName() + "). Type: " + ct + url_check_extra_info + " Url: " + urlCopy);
+                                    Log.send(checker, ChatColor.RED + "[Pack] Resourcepack URL is not valid, not a zip file (" + getName() + "). Type: " + ct + url_check_extra_info + " Url: " + urlCopy);
                                 } else {
-                                    Logs.infoTo(checker, ChatColor.GREEN + "[Pack] Resourcepack URL is valid (" + getName() + ")" + url_check_extra_info + ". Url: " + urlCopy);
+                                    Log.send(checker, ChatColor.GREEN + "[Pack] Resourcepack URL is valid (" + getName() + ")" + url_check_extra_info + ". Url: " + urlCopy);
                                 }
                             } else {
                                 this.invalidUrl = true;
                             }
                         } catch (Exception e) {
-                            Logs.infoTo(checker, ChatColor.RED + "[Pack] Resourcepack URL is not valid. Please check config.yml. Url: " + urlCopy);
+                            Log.send(checker, ChatColor.RED + "[Pack] Resourcepack URL is not valid. Please check config.yml. Url: " + urlCopy);
                             this.invalidUrl = true;
                             e.printStackTrace();
                         }
@@ -197,28 +197,28 @@ public abstract class PrivacyGatedHosting extends ResourcePackHosting {
         if (accepted) {
             String msg = ChatColor.GREEN + "You accepted the privacy policy!\n" +
                     ChatColor.GRAY + "Now compressing and uploading the pack...";
-            Logs.send(sender, msg);
+            Log.send(sender, msg);
             PackCompressor.compress(sender, PackScope.ALL);
         } else {
             String msg = ChatColor.RED + "You declined the privacy policy!\n" +
                     ChatColor.GRAY + "Please accept it or open config.yml of ItemsAdder and decide another hosting method.";
-            Logs.send(sender, msg);
+            Log.send(sender, msg);
         }
     }
 
     private void sendPrivacyPrompt(CommandSender sender, boolean preMsg) {
         if (preMsg) {
             for (int i = 0; i < 4; ++i) {
-                Logs.send(sender, ChatColor.RED + " ");
+                Log.send(sender, ChatColor.RED + " ");
             }
         }
-        Logs.send(sender, ChatColor.YELLOW + "You have to accept the privacy policy!");
-        Logs.send(sender, ChatColor.YELLOW + "Click here to read: " + ChatColor.AQUA + this.privacyUrl);
-        Logs.send(sender, ChatColor.YELLOW + "Then use " + ChatColor.AQUA + "/acceptprivacy" + ChatColor.YELLOW + " command to accept.");
-        Logs.send(sender, ChatColor.YELLOW + "Open config.yml of ItemsAdder and disable " + getName() + ", then use /iareload to decline.");
+        Log.send(sender, ChatColor.YELLOW + "You have to accept the privacy policy!");
+        Log.send(sender, ChatColor.YELLOW + "Click here to read: " + ChatColor.AQUA + this.privacyUrl);
+        Log.send(sender, ChatColor.YELLOW + "Then use " + ChatColor.AQUA + "/acceptprivacy" + ChatColor.YELLOW + " command to accept.");
+        Log.send(sender, ChatColor.YELLOW + "Open config.yml of ItemsAdder and disable " + getName() + ", then use /iareload to decline.");
         if (preMsg) {
             for (int i = 0; i < 4; ++i) {
-                Logs.send(sender, ChatColor.RED + " ");
+                Log.send(sender, ChatColor.RED + " ");
             }
         }
     }
@@ -236,6 +236,6 @@ public abstract class PrivacyGatedHosting extends ResourcePackHosting {
     }
 
     private void sendPrivacyBook(Player player) {
-        RandomUtil.openBook(player, "{pages:['[\"\",{\"text\":\"To use the automatic upload you have to accept the \",\"color\":\"gold\"},{\"text\":\"privacy policy.\",\"color\":\"dark_aqua\"},{\"text\":\"\\\\n\\\\n\",\"color\":\"reset\"},{\"text\":\"  \",\"color\":\"gold\"},{\"text\":\"Click here to\",\"underlined\":true,\"color\":\"blue\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"https://ploudos.com/privacypolicy/\"}},{\"text\":\" read it\",\"underlined\":true,\"color\":\"blue\"},{\"text\":\"\\\\n\\\\n\\\\n\\\\n   \",\"color\":\"reset\"},{\"text\":\"ACCEPT\",\"underlined\":true,\"color\":\"dark_green\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/acceptprivacy\"}},{\"text\":\"   \",\"color\":\"reset\"},{\"text\":\"DECLINE\",\"underlined\":true,\"color\":\"dark_red\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/declineprivacy\"}}]'],title:Book,author:\"http://minecraft.tools/\"}");
+        ArrowUtil.openBook(player, "{pages:['[\"\",{\"text\":\"To use the automatic upload you have to accept the \",\"color\":\"gold\"},{\"text\":\"privacy policy.\",\"color\":\"dark_aqua\"},{\"text\":\"\\\\n\\\\n\",\"color\":\"reset\"},{\"text\":\"  \",\"color\":\"gold\"},{\"text\":\"Click here to\",\"underlined\":true,\"color\":\"blue\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"https://ploudos.com/privacypolicy/\"}},{\"text\":\" read it\",\"underlined\":true,\"color\":\"blue\"},{\"text\":\"\\\\n\\\\n\\\\n\\\\n   \",\"color\":\"reset\"},{\"text\":\"ACCEPT\",\"underlined\":true,\"color\":\"dark_green\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/acceptprivacy\"}},{\"text\":\"   \",\"color\":\"reset\"},{\"text\":\"DECLINE\",\"underlined\":true,\"color\":\"dark_red\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/declineprivacy\"}}]'],title:Book,author:\"http://minecraft.tools/\"}");
     }
 }

@@ -43,7 +43,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
 
     protected final Main plugin;
 
-    public final ItemRegistry registry;
+    public final ItemManager registry;
 
     protected PacketAdapter placeListener, craftListener, recipeListListener;
     /**
@@ -76,7 +76,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
 
     public RecipeBookHandler() {
         plugin = Main.getInstance();
-        registry = ItemRegistry.getInstance();
+        registry = ItemManager.getInstance();
     }
 
     /**
@@ -85,9 +85,9 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
      */
     public static void sendRecipeToPlayer(Player p, RecipeBase recipe) {
         if (PluginConfig.showNoPermissionChatMessage)
-            Log.sendMessage(
+            Log.send(
                     p,
-                    Main.messages.get("no-craft-permission")
+                    Main.lang.get("no-craft-permission")
             );
         Scheduler.runLater(() -> sendRecipeResultItem(p, recipe), 1L);
     }
@@ -105,7 +105,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
             return;
         }
 
-        RecipeBase recipe = ItemRegistry
+        RecipeBase recipe = ItemManager
                 .getInstance()
                 .recipeStore
                 .getRecipe(key);
@@ -194,7 +194,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
     public RecipeBase getSelectedRecipeOf(Class key, Player p) {
         String selectedRecipeKey = selectedRecipes.get(p);
         if (selectedRecipeKey == null) return null;
-        RecipeBase recipe = ItemRegistry
+        RecipeBase recipe = ItemManager
                 .getInstance()
                 .recipeStore
                 .getRecipe(selectedRecipeKey);
@@ -604,7 +604,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
     public static void sendAllRecipes(Player player) {
         sendRecipeList(
                 player,
-                ItemRegistry.getInstance().recipeStore
+                ItemManager.getInstance().recipeStore
                         .getAllRecipes());
     }
 

@@ -54,7 +54,7 @@ public final class RecipeBookManager {
     public static void sendAllKnownRecipes(Player player) {
         getHandler().updateFor(
                 player,
-                ItemRegistry.getInstance().recipeStore.getKnownRecipes()
+                ItemManager.getInstance().recipeStore.getKnownRecipes()
         );
     }
 

@@ -32,7 +32,7 @@ import org.bukkit.entity.Player;
         type = RecipeBookHandler.class,
         version = Version.v1_15_R1
 )
-public class RecipeFilter1_15 extends RecipeBookHandler implements Registrable {
+public class RecipeFilter1_15 extends RecipeBookHandler implements Unregisterable {
 
     @Override
     public void register() {
@@ -54,7 +54,7 @@ public class RecipeFilter1_15 extends RecipeBookHandler implements Registrable {
     @Override
     public void unregister() {
         // Runs the interface's default unregister before removing the packet listeners.
-        Registrable.super.unregister();
+        Unregisterable.super.unregister();
         this.unregisterListeners();
     }
 

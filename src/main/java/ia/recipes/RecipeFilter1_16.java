@@ -32,7 +32,7 @@ import org.bukkit.entity.Player;
         type = RecipeBookHandler.class,
         version = Version.v1_16_R3
 )
-public class RecipeFilter1_16 extends RecipeBookHandler implements Registrable {
+public class RecipeFilter1_16 extends RecipeBookHandler implements Unregisterable {
 
     /**
      * Stays null when the unrelocated fastutil class is absent, and flushCache then falls back to
@@ -55,7 +55,7 @@ public class RecipeFilter1_16 extends RecipeBookHandler implements Registrable {
                 removeFirstMethod = mapClass.getMethod("removeFirst");
                 putMethod = mapClass.getMethod("put", Object.class, Object.class);
             }catch (Throwable err1){
-                Logs.error("Error handling Object2ObjectLinkedOpenHashMap recipe logic. Try to update your server to the latest 1.16.5 version.", err1);
+                Log.error("Error handling Object2ObjectLinkedOpenHashMap recipe logic. Try to update your server to the latest 1.16.5 version.", err1);
             }
         }
 
@@ -76,7 +76,7 @@ public class RecipeFilter1_16 extends RecipeBookHandler implements Registrable {
     @Override
     public void unregister() {
         // Calls the interface's default unregister first, then removes the listeners.
-        Registrable.super.unregister();
+        Unregisterable.super.unregister();
         this.unregisterListeners();
     }
 
@@ -119,7 +119,7 @@ public class RecipeFilter1_16 extends RecipeBookHandler implements Registrable {
                 removeFirstMethod.invoke(crafting);
                 putMethod.invoke(crafting, recipe.getKey(), recipe);
             }catch (Throwable error){
-                Logs.error("Error handling Object2ObjectLinkedOpenHashMap recipe logic. Try to update your server to the latest 1.16.5 version.", error);
+                Log.error("Error handling Object2ObjectLinkedOpenHashMap recipe logic. Try to update your server to the latest 1.16.5 version.", error);
             }
         }else{
             // Used only when the unrelocated class could not be loaded.

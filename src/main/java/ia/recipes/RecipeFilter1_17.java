@@ -33,7 +33,7 @@ import org.bukkit.entity.Player;
         type = RecipeBookHandler.class,
         version = Version.v1_17_R1
 )
-public class RecipeFilter1_17 extends RecipeBookHandler implements Registrable {
+public class RecipeFilter1_17 extends RecipeBookHandler implements Unregisterable {
 
     @Override
     public void register() {
@@ -49,7 +49,7 @@ public class RecipeFilter1_17 extends RecipeBookHandler implements Registrable {
 
     @Override
     public void unregister() {
-        Registrable.super.unregister();
+        Unregisterable.super.unregister();
         this.unregisterListeners();
     }
 

@@ -30,7 +30,7 @@ import org.bukkit.craftbukkit.v1_19_R2.util.CraftNamespacedKey;
 import org.bukkit.entity.Player;
 
 @NmsImplementation(type = RecipeBookHandler.class, version = Version.v1_19_R2)
-public class RecipeFilterV19R2 extends RecipeBookHandler implements Registrable {
+public class RecipeFilterV19R2 extends RecipeBookHandler implements Unregisterable {
     @Override
     public void register() {
         // Each listener is created before registerListeners runs, so all three fields are set when
@@ -48,7 +48,7 @@ public class RecipeFilterV19R2 extends RecipeBookHandler implements Registrable 
     @Override
     public void unregister() {
         // The interface's default unregister runs first, then the packet listeners are removed.
-        Registrable.super.unregister();
+        Unregisterable.super.unregister();
         unregisterListeners();
     }
 

@@ -27,7 +27,7 @@ import org.bukkit.entity.Player;
 
 // handles recipes on 1.18
 @NmsImplementation(type = RecipeBookHandler.class, version = Version.v1_18_R2)
-public class RecipeHandler118 extends RecipeBookHandler implements Registrable {
+public class RecipeHandler118 extends RecipeBookHandler implements Unregisterable {
 
    @Override
    public void register() {
@@ -43,7 +43,7 @@ public class RecipeHandler118 extends RecipeBookHandler implements Registrable {
 
    @Override
    public void unregister() {
-      Registrable.super.unregister();
+      Unregisterable.super.unregister();
       this.unregisterListeners();
    }
 

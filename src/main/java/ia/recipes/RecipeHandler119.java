@@ -31,7 +31,7 @@ import org.bukkit.entity.Player;
 
 // handles recipes on 1.19
 @NmsImplementation(type = RecipeBookHandler.class, version = Version.v1_19_R1)
-public class RecipeHandler119 extends RecipeBookHandler implements Registrable {
+public class RecipeHandler119 extends RecipeBookHandler implements Unregisterable {
 
    @Override
    public void register() {
@@ -47,7 +47,7 @@ public class RecipeHandler119 extends RecipeBookHandler implements Registrable {
 
    @Override
    public void unregister() {
-      Registrable.super.unregister();
+      Unregisterable.super.unregister();
       this.unregisterListeners();
    }
 

@@ -34,7 +34,7 @@ import org.bukkit.entity.Player;
  * IRecipe objects keyed by their MinecraftKey.
  */
 @NmsImplementation(type = RecipeBookHandler.class, version = Version.v1_20_R1)
-public class RecipeListenerR1 extends RecipeBookHandler implements Registrable {
+public class RecipeListenerR1 extends RecipeBookHandler implements Unregisterable {
 
     @Override
     public void register() {
@@ -51,7 +51,7 @@ public class RecipeListenerR1 extends RecipeBookHandler implements Registrable {
     @Override
     public void unregister() {
         // Runs the interface's default unregister before removing the packet listeners.
-        Registrable.super.unregister();
+        Unregisterable.super.unregister();
         unregisterListeners();
     }
 

@@ -41,8 +41,8 @@ class RecipeUpdateAdapter extends PacketAdapter {
         PacketContainer packet = event.getPacket();
         event.getPlayer();
         // Compared against System.currentTimeMillis below, so the logged time is only meaningful
-        // if Stopwatch.now uses the same clock.
-        long start = Stopwatch.now();
+        // if Clock.now uses the same clock.
+        long start = Clock.now();
         PacketPlayOutRecipeUpdate updatePacket = (PacketPlayOutRecipeUpdate) packet.getHandle();
 
         int updated = 0;
@@ -71,9 +71,9 @@ class RecipeUpdateAdapter extends PacketAdapter {
         packet.getModifier().write(0,recipes);
 
         if (PluginConfig.logFixPacketTooLarge) {
-            Logs.debug("Cleaned " + recipes.size() + " recipes.");
-            Logs.debug("Cleaned " + atomicInteger.get() + " NBT.");
-            Logs.debug("Time " + (System.currentTimeMillis() - start) + " ms.");
+            Log.debug("Cleaned " + recipes.size() + " recipes.");
+            Log.debug("Cleaned " + atomicInteger.get() + " NBT.");
+            Log.debug("Time " + (System.currentTimeMillis() - start) + " ms.");
         }
     }
 

@@ -41,7 +41,7 @@ class RecipeUpdateAdapterR2 extends PacketAdapter {
     @Override
     public void onPacketSending(PacketEvent event) {
         PacketContainer packet = event.getPacket();
-        long start = Stopwatch.now();
+        long start = Clock.now();
         PacketPlayOutRecipeUpdate updatePacket = (PacketPlayOutRecipeUpdate) packet.getHandle();
 
         List<RecipeHolder> recipes = new ArrayList<>();
@@ -69,11 +69,11 @@ class RecipeUpdateAdapterR2 extends PacketAdapter {
         packet.getModifier().write(0,recipes);
 
         if (PluginConfig.logFixPacketTooLarge) {
-            Logs.debug("Cleaned " + recipes.size() + " recipes.");
-            Logs.debug("Cleaned " + atomicInteger.get() + " NBT.");
+            Log.debug("Cleaned " + recipes.size() + " recipes.");
+            Log.debug("Cleaned " + atomicInteger.get() + " NBT.");
             // Start comes from Stopwatch.now and is subtracted from nanoTime, so it must be in
             // nanoseconds for this value to be right.
-            Logs.debug("Time " + TimeUnit.NANOSECONDS.toMillis(System.nanoTime()-start) + " ms.");
+            Log.debug("Time " + TimeUnit.NANOSECONDS.toMillis(System.nanoTime()-start) + " ms.");
         }
     }
 

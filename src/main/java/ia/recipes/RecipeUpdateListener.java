@@ -39,7 +39,7 @@ class RecipeUpdateListener extends PacketAdapter {
      */
     public void onPacketSending(PacketEvent event) {
         PacketContainer container = event.getPacket();
-        long startTime = Stopwatch.start();
+        long startTime = System.nanoTime();
         PacketPlayOutRecipeUpdate packet = (PacketPlayOutRecipeUpdate) container.getHandle();
 
         List<RecipeHolder<?>> recipes = new ArrayList<>();
@@ -71,11 +71,11 @@ class RecipeUpdateListener extends PacketAdapter {
         // original.
         container.getModifier().write(0, recipes);
         if (PluginConfig.logFixPacketTooLarge) {
-            Logs.debug("Cleaned " + recipes.size() + " recipes.");
-            Logs.debug("Cleaned " + counter.get() + " NBT.");
+            Log.debug("Cleaned " + recipes.size() + " recipes.");
+            Log.debug("Cleaned " + counter.get() + " NBT.");
             // Elapsed time is measured from the start taken at the top of the handler, for example
             // a difference of 3,000,000 ns logs as 3 ms.
-            Logs.debug("Time " + TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime) + " ms.");
+            Log.debug("Time " + TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime) + " ms.");
         }
     }
 

@@ -38,7 +38,7 @@ class RecipeUpdateListener1_15 extends PacketAdapter {
 
     public void onPacketSending(PacketEvent event) {
         PacketContainer packet = event.getPacket();
-        long start = Stopwatch.currentMillis();
+        long start = Clock.now();
         // Field 0 holds the recipe list. The loop below fails if this read returns null.
         List recipes = (List)event.getPacket().getModifier().readSafely(0);
         List newRecipes = new ArrayList();
@@ -65,9 +65,9 @@ class RecipeUpdateListener1_15 extends PacketAdapter {
         if (PluginConfig.logFixPacketTooLarge){
             // The count is all recipes in the packet, including skipped and cached ones; the NBT
             // count covers only recipes cleaned during this call.
-            Logs.debug("Cleaned "+recipes.size()+" recipes.");
-            Logs.debug("Cleaned "+removedNbt.get()+" NBT.");
-            Logs.debug("Time "+(System.currentTimeMillis()-start)+" ms.");
+            Log.debug("Cleaned "+recipes.size()+" recipes.");
+            Log.debug("Cleaned "+removedNbt.get()+" NBT.");
+            Log.debug("Time "+(System.currentTimeMillis()-start)+" ms.");
         }
     }
 

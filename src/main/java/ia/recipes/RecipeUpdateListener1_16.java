@@ -37,7 +37,7 @@ class RecipeUpdateListener1_16 extends PacketAdapter {
 
     public void onPacketSending(PacketEvent event) {
         PacketContainer packet = event.getPacket();
-        long start = Stopwatch.currentMillis();
+        long start = Clock.now();
         // Field 0 is the recipe list, and a null value breaks the loop.
         List recipes = (List)event.getPacket().getModifier().readSafely(0);
         List newRecipes = new ArrayList();
@@ -61,9 +61,9 @@ class RecipeUpdateListener1_16 extends PacketAdapter {
         packet.getModifier().write(0, newRecipes);
         if (PluginConfig.logFixPacketTooLarge){
             // Counts every recipe in the packet; the NBT figure covers only new cleanings.
-            Logs.debug("Cleaned "+recipes.size()+" recipes.");
-            Logs.debug("Cleaned "+removedNbt.get()+" NBT.");
-            Logs.debug("Time "+(System.currentTimeMillis()-start)+" ms.");
+            Log.debug("Cleaned "+recipes.size()+" recipes.");
+            Log.debug("Cleaned "+removedNbt.get()+" NBT.");
+            Log.debug("Time "+(System.currentTimeMillis()-start)+" ms.");
         }
     }
 

@@ -23,7 +23,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.World;
 
 /**
- * Moves legacy per-folder region files into CustomBlockLookup storage, one region at a time on an
+ * Moves legacy per-folder region files into ChunkFluidData storage, one region at a time on an
  * async task.
  */
 public class RegionConverter {
@@ -35,7 +35,7 @@ public class RegionConverter {
      */
     static Map pendingConversions = Collections.synchronizedMap(new HashMap());
 
-    public static boolean isPending(CustomBlockLookup customBlockLookup) {
+    public static boolean isPending(ChunkFluidData customBlockLookup) {
         return pendingConversions.containsKey(customBlockLookup.hash);
     }
 
@@ -48,7 +48,7 @@ public class RegionConverter {
     }
 
     public static void convertRegion(World world, int regionX, int regionZ, Ref out, Consumer conversionFinishedConsumer) {
-        final int id = CustomBlockLookup.regionHash(world, regionX, regionZ);
+        final int id = ChunkFluidData.regionHash(world, regionX, regionZ);
         // Ignores a second request for a region already converting. Its consumer is never called
         // and out is left untouched.
         if (pendingConversions.containsKey(id)) {
@@ -56,17 +56,17 @@ public class RegionConverter {
         }
         pendingConversions.put(id, ZERO_BYTE);
         try {
-            RegionKeyProvider provider = ItemManager.getInstance().getRegionKeyProvider();
+            RegionKeyProvider provider = ItemManager.getInstance().getBlockManager();
             // out is filled synchronously, before the async work starts, so callers have a lookup
             // at once and it fills in as the folders convert.
-            out.to(new CustomBlockLookup(provider.getRegion(world, regionX, regionZ), world));
-            AsyncTaskRunner.runAsync(() -> {
+            out.to(new ChunkFluidData(provider.getRegionFileAt(world, regionX, regionZ), world));
+            Scheduler.runAsync(() -> {
                 try {
                     convertRegionFolder(world, regionX, regionZ, "region_custom_blocks", out);
                     convertRegionFolder(world, regionX, regionZ, "region_custom_liquids", out);
                     convertRegionFolder(world, regionX, regionZ, "region_various_blocks", out);
                 } catch (Throwable t) {
-                    Logs.exception("Failed converting old region files. Region '" + regionX + "." + regionZ + "', world '" + world + "'", t);
+                    Log.error("Failed converting old region files. Region '" + regionX + "." + regionZ + "', world '" + world + "'", t);
                 } finally {
                     // Runs even when conversion fails, so the region can be requested again and
                     // the consumer always gets the lookup.
@@ -75,7 +75,7 @@ public class RegionConverter {
                 }
             });
         } catch (Throwable t) {
-            Logs.exception("Failed converting old region files. Region '" + regionX + "." + regionZ + "', world '" + world + "'", t);
+            Log.error("Failed converting old region files. Region '" + regionX + "." + regionZ + "', world '" + world + "'", t);
         }
     }
 
@@ -89,9 +89,9 @@ public class RegionConverter {
 
         File file = new File(regionFullPath, "r." + regionX + "." + regionZ + ".nbt");
         if (file.exists()) {
-            Logs.warn("Do not stop the server! Converting region file: " + regionFolderName + " | " + world.getName() + " | " + file.getName());
+            Log.warn("Do not stop the server! Converting region file: " + regionFolderName + " | " + world.getName() + " | " + file.getName());
             final Ref ref = Ref.empty();
-            Stopwatch timer = new Stopwatch();
+            Clock timer = new Clock();
             try {
                 ref.to(new RegionBlockData(file, world));
             } catch (Throwable t) {
@@ -112,7 +112,7 @@ public class RegionConverter {
                         // Chunk coordinates come from block coordinates by a 4-bit floor shift.
                         // Block x -1 is in chunk -1.
                         final BlockPosition2 chunkPos2D = new BlockPosition2(position2.x >> 4, 0, position2.z >> 4);
-                        final CustomBlockLookup lookup = (CustomBlockLookup) lookupOut.v;
+                        final ChunkFluidData lookup = (ChunkFluidData) lookupOut.v;
                         final NCompound savedBlockData = blockCompound.getCompound("SavedCustomBlockData");
                         if (savedBlockData != null) {
                             if (savedBlockData.hasKey("NamespacedID")) {
@@ -164,7 +164,7 @@ public class RegionConverter {
                 if (file.exists()) org.apache.commons.io.FileUtils.forceDelete(file);
                 // The delete happens before this message. The file is deleted only when every
                 // block converted, otherwise the catch quarantines it.
-                Logs.log(ChatColor.GREEN + "Converted old " + regionFolderName + " of '" + world.getName() + "' in " + timer.elapsedMillis() + "ms.. Now deleting - " + file.getName());
+                Log.info(ChatColor.GREEN + "Converted old " + regionFolderName + " of '" + world.getName() + "' in " + timer.elapsedMillis() + "ms.. Now deleting - " + file.getName());
             } catch (Throwable t) {
                 quarantineCorrupted(regionFolderName, world, file, t);
             }
@@ -172,7 +172,7 @@ public class RegionConverter {
     }
 
     private static void quarantineCorrupted(String regionFolderName, World world, File file, Throwable t) {
-        Logs.exception("Failed convering old " + regionFolderName + " file. Moving it into 'corrupted' folder. '" + world.getName() + "' - " + file.getName(), t);
+        Log.error("Failed convering old " + regionFolderName + " file. Moving it into 'corrupted' folder. '" + world.getName() + "' - " + file.getName(), t);
         try {
             File oldDataFolder = new File(file.getParent(), "corrupted");
             File targetFile = new File(oldDataFolder, file.getName());
@@ -182,9 +182,9 @@ public class RegionConverter {
             FileUtils.copyFile(file, targetFile);
             FileUtils.forceDelete(file);
         } catch (Throwable t2) {
-            Logs.exception("Error moving corrupted old " + regionFolderName + " region file to '_corrupted_old' folder", t2);
+            Log.error("Error moving corrupted old " + regionFolderName + " region file to '_corrupted_old' folder", t2);
         }
-        if (file.exists()) Logs.error("Please stop the server and delete the old file: " + file.getAbsolutePath());
+        if (file.exists()) Log.error("Please stop the server and delete the old file: " + file.getAbsolutePath());
     }
 
     /**
@@ -212,11 +212,11 @@ public class RegionConverter {
                 // it does not outlast that delete.
                 FileUtils.copyDirectory(file, new File(file, "_OLD"));
                 FileUtils.deleteDirectory(file);
-                Logs.log(ChatColor.GREEN + "Moved region files to world folder. " + file + " -> " + newLocation);
+                Log.info(ChatColor.GREEN + "Moved region files to world folder. " + file + " -> " + newLocation);
             } catch (FileAlreadyExistsException e) {
-                Logs.error("Folder " + ChatColor.AQUA + file.toPath() + ChatColor.RED + " already exists. If you want to move old region files you have to do it manually.");
+                Log.error("Folder " + ChatColor.AQUA + file.toPath() + ChatColor.RED + " already exists. If you want to move old region files you have to do it manually.");
             } catch (IOException e) {
-                Logs.error("Failed to move region files to world folder. " + file + " -> " + newLocation);
+                Log.error("Failed to move region files to world folder. " + file + " -> " + newLocation);
                 e.printStackTrace();
             }
         }

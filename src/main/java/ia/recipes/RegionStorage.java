@@ -52,12 +52,12 @@ public abstract class RegionStorage {
 
     public abstract ChunkFluidData getRegion(World world, int regionX, int regionZ);
 
-    public ChunkFluidData getRegionOf(Chunk chunk) {
-        return loadRegion(chunk.getWorld(), chunk.getX(), chunk.getZ());
+    public ChunkFluidData getChunkData(Chunk chunk) {
+        return loadRegion(chunk.getWorld(), chunk.getX() >> 5, chunk.getZ() >> 5);
     }
 
-    public ChunkFluidData getRegionAt(Location location) {
-        return getRegionOf(location.getChunk());
+    public ChunkFluidData getLocationData(Location location) {
+        return getChunkData(location.getChunk());
     }
 
     public boolean isSaving() {
@@ -66,14 +66,14 @@ public abstract class RegionStorage {
 
     // helpers
     public boolean hasRegion(Chunk chunk) {
-        return isLoaded(ChunkFluidData.keyOf(chunk));
+        return isLoaded(RegionFileBase.chunkRegionHash(chunk));
     }
 
     public boolean isLoaded(int regionXZ) {
         return regions.containsKey(regionXZ);
     }
 
-    public void readRegion(World world, int regionX, int regionZ, dev.lone.LoneLibs.ResultHolder result) {
+    public void readRegion(World world, int regionX, int regionZ, dev.lone.LoneLibs.Ref result) {
         File file = null;
 
         try {
@@ -108,7 +108,7 @@ public abstract class RegionStorage {
                 }
 
                 if (file.exists()) {
-                    Log.severe("Please stop the server and delete the old file: " + file.getAbsolutePath());
+                    Log.error("Please stop the server and delete the old file: " + file.getAbsolutePath());
                 }
             } else {
                 Log.error("Error loading region file '" + regionX + ", " + regionZ + "'", t);
@@ -116,7 +116,7 @@ public abstract class RegionStorage {
         }
     }
 
-    public void readRegionAsync(World world, int regionX, int regionZ, dev.lone.LoneLibs.ResultHolder result, Consumer<ChunkFluidData> handle) {
+    public void readRegionAsync(World world, int regionX, int regionZ, dev.lone.LoneLibs.Ref result, Consumer<ChunkFluidData> handle) {
         File file = null;
 
         try {
@@ -155,7 +155,7 @@ public abstract class RegionStorage {
                 }
 
                 if (file.exists()) {
-                    Log.severe("Please stop the server and delete the old file: " + file.getAbsolutePath());
+                    Log.error("Please stop the server and delete the old file: " + file.getAbsolutePath());
                 }
             } else {
                 Log.error("Error loading region file for chunk '" + regionX + ", " + regionZ + "'", t);
@@ -180,8 +180,8 @@ public abstract class RegionStorage {
                     final ChunkFluidData region = it.next().getValue();
 
                     try {
-                        region.flush();
-                        region.close();
+                        region.save(false);
+                        region.closeSafely();
                         it.remove();
                         ++count;
                     } catch (Throwable t) {
@@ -230,7 +230,7 @@ public abstract class RegionStorage {
                         // loaded.
                         if (destroy) {
                             it.remove();
-                            fluidData.close();
+                            fluidData.closeSafely();
                         }
 
                         ++count;

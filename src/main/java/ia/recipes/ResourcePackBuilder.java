@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -70,16 +71,16 @@ public class ResourcePackBuilder {
     public void addExcludedSuffix(String suffix) {
         // Created lazily; a null list means no suffix is excluded.
         if (excludedSuffixes == null) excludedSuffixes = new ArrayList();
-        excludedSuffixes.add(RandomUtil.normalizePath(suffix));
+        excludedSuffixes.add(ArrowUtil.normalizePath(suffix));
     }
 
     public boolean addFile(File file, String path, boolean checkIfStreamAdded) {
-        path = RandomUtil.normalizePath(path);
+        path = ArrowUtil.normalizePath(path);
 
         // A stream added under the same normalized path wins over the file when the caller asks
         // for this check.
         if (checkIfStreamAdded && streams.containsKey(path)) {
-            Logs.warn(ChatColor.AQUA + "Skipped file. Already added as stream: " + path);
+            Log.warn(ChatColor.AQUA + "Skipped file. Already added as stream: " + path);
             return false;
         }
 
@@ -96,7 +97,7 @@ public class ResourcePackBuilder {
             files.put(file, path);
             return true;
         } else {
-            Logs.warn("Skipped file because already scheduled for compression: " + RandomUtil.absolutePath(file));
+            Log.warn("Skipped file because already scheduled for compression: " + ArrowUtil.absolutePath(file));
         }
         return false;
     }
@@ -123,7 +124,7 @@ public class ResourcePackBuilder {
         if (PluginConfig.compressJsonFiles)
             ResourcePackGenerator.removeGroups(json);
 
-        addText(JsonSerializer.serialize(json), path);
+        addText(JsonSerializer.toJsonString(json), path);
     }
 
     public void addText(String text, String outputPath) {
@@ -140,11 +141,11 @@ public class ResourcePackBuilder {
      */
     public boolean writeZip(ProgressCallback callback) {
         try {
-            Path path = RandomUtil.toPath(outputPath);
+            Path path = Paths.get(outputPath);
             Files.deleteIfExists(path);
             Files.createDirectories(path.getParent());
         } catch (Throwable ex) {
-            Logs.error("Failed to delete file or create folders for 'generated.zip'", ex);
+            Log.error("Failed to delete file or create folders for 'generated.zip'", ex);
             return false;
         }
 
@@ -208,13 +209,13 @@ public class ResourcePackBuilder {
                     // the unprotected archive.
                     if (protectArchive) ResourcePackProtector.protectFile(new File(outputPath));
                 } catch (Throwable ex) {
-                    Logs.error("Error protecting resourcepack", ex);
+                    Log.error("Error protecting resourcepack", ex);
                 }
                 if (callback != null) callback.run(1.0D);
                 return true;
             }
         } catch (Throwable ex) {
-            Logs.error("Error compressing the zip file", ex);
+            Log.error("Error compressing the zip file", ex);
             // The callback is pushed to 1.0 on failure too, so listeners waiting on progress
             // always finish.
             if (callback != null) callback.run(1.0D);
@@ -237,7 +238,7 @@ public class ResourcePackBuilder {
      * other IOExceptions abort the whole archive.
      */
     private void writeStreamEntry(InputStream stream, String entryPath, ZipOutputStream zipOut, byte[] buffer) throws IOException {
-        entryPath = RandomUtil.normalizePath(entryPath);
+        entryPath = ArrowUtil.normalizePath(entryPath);
 
         ZipEntry zipEntry = new ZipEntry(entryPath);
 
@@ -255,7 +256,7 @@ public class ResourcePackBuilder {
                 if (protectEntries) ResourcePackProtector.protectEntry(zipEntry);
             }
         } catch (ZipException ex) {
-            Logs.warn("Stream compression skipped: " + ex.getMessage());
+            Log.warn("Stream compression skipped: " + ex.getMessage());
         } finally {
             // closeEntry runs a second time here; on an already closed entry it does nothing.
             zipOut.closeEntry();
@@ -268,7 +269,7 @@ public class ResourcePackBuilder {
      * bad file never stops the archive.
      */
     private void writeFileEntry(String filePath, String entryPath, ZipOutputStream zipOut, byte[] buffer) throws IOException {
-        entryPath = RandomUtil.normalizePath(entryPath);
+        entryPath = ArrowUtil.normalizePath(entryPath);
         ZipEntry zipEntry = new ZipEntry(entryPath);
 
         try {
@@ -283,9 +284,9 @@ public class ResourcePackBuilder {
                 if (protectEntries) ResourcePackProtector.protectEntry(zipEntry);
             }
         } catch (ZipException ex) {
-            Logs.warn("File compression skipped: " + ex.getMessage());
+            Log.warn("File compression skipped: " + ex.getMessage());
         } catch (Throwable ex) {
-            Logs.error("File compression skipped, uncaught error", ex);
+            Log.error("File compression skipped, uncaught error", ex);
         } finally {
             zipOut.closeEntry();
         }
@@ -296,7 +297,7 @@ public class ResourcePackBuilder {
      * empty entry in the archive.
      */
     private void writeBundledEntry(String resourcePath, String entryPath, ZipOutputStream zipOut, byte[] buffer) throws IOException {
-        entryPath = RandomUtil.normalizePath(entryPath);
+        entryPath = ArrowUtil.normalizePath(entryPath);
         ZipEntry zipEntry = new ZipEntry(entryPath);
 
         InputStream is;
@@ -304,11 +305,11 @@ public class ResourcePackBuilder {
         try {
             zipOut.putNextEntry(zipEntry);
         } catch (ZipException ex) {
-            Logs.warn("Bundled file compression skipped: " + ex.getMessage());
+            Log.warn("Bundled file compression skipped: " + ex.getMessage());
             zipOut.closeEntry();
             return;
         } catch (Throwable ex) {
-            Logs.error("Bundled file compression skipped, uncaught error", ex);
+            Log.error("Bundled file compression skipped, uncaught error", ex);
             zipOut.closeEntry();
             return;
         }
@@ -319,7 +320,7 @@ public class ResourcePackBuilder {
             is = resourceStream;
 
             if (is == null) {
-                Logs.warn("Bundled file compression failed, bundled file is null.");
+                Log.warn("Bundled file compression failed, bundled file is null.");
                 zipOut.closeEntry();
                 return;
             }
@@ -335,12 +336,12 @@ public class ResourcePackBuilder {
     }
 
     public void addPackFiles() {
-        for (File resourceFolder : (List<File>) ItemManager.getResourceFolders()) {
+        for (File resourceFolder : (List<File>) ItemManager.getInstance().resourcePackFolders) {
             final Collection<File> files = FileUtils.listFiles(resourceFolder, null, true);
             for (File file : files) {
                 // The parent of the resource folder is removed from the absolute path and "assets"
                 // put in front, so the folder's name becomes the first path segment after assets/.
-                String absolutePath = RandomUtil.normalizePath("assets" + file.getAbsolutePath().replace(resourceFolder.getParentFile().getAbsolutePath(), ""));
+                String absolutePath = ArrowUtil.normalizePath("assets" + file.getAbsolutePath().replace(resourceFolder.getParentFile().getAbsolutePath(), ""));
                 // Paths already added as generated streams are not overwritten by the folder files
                 if (streams.containsKey(absolutePath)) {
                     if (absolutePath.startsWith("assets/minecraft/atlases/") || absolutePath.equals("assets/minecraft/font/default.json") || absolutePath.startsWith("assets/minecraft/lang/") || absolutePath.startsWith("assets/minecraft/blockstates/")) {
@@ -349,13 +350,13 @@ public class ResourcePackBuilder {
                 } else {
                     // Validity is checked against the file's absolute path, not the entry path
                     // built above.
-                    if (ResourcePackBuilder.isValidPackPath(RandomUtil.absolutePath(file)))
+                    if (ResourcePackBuilder.isValidPackPath(ArrowUtil.absolutePath(file)))
                         addFile(file, absolutePath, false);
                 }
             }
         }
 
-        final File packFile = ItemManager.findFile("pack.png");
+        final File packFile = ItemManager.findResourcePackFile("pack.png");
         if (packFile != null) {
             // pack.png goes to the archive root under its own file name.
             addFile(packFile, packFile.getName(), false);
@@ -363,7 +364,7 @@ public class ResourcePackBuilder {
     }
 
     public static void printAllowedCharacters() {
-        Logs.print("Allowed characters: _ . - abcdefghijklmnopqrstuvwxyz 1234567890");
+        Log.info("Allowed characters: _ . - abcdefghijklmnopqrstuvwxyz 1234567890");
     }
 
     public static boolean isValidPackPath(String path) {
@@ -373,7 +374,7 @@ public class ResourcePackBuilder {
                 return true;
             }
 
-            String displayPath = RandomUtil.toDisplayPath(RandomUtil.normalizePath(path));
+            String displayPath = ArrowUtil.shortPath(ArrowUtil.normalizePath(path));
 
             String path2;
             if (displayPath.startsWith("assets/"))
@@ -389,7 +390,7 @@ public class ResourcePackBuilder {
                 final String namespace = split[1];
                 pathWithoutNamespaceAndAssets = path2.substring(path2.indexOf(namespace));
                 if (!hasValidNamespaceChars(namespace)) {
-                    Logs.print("Invalid character in namespace '" + namespace + "' of file: " + RandomUtil.toDisplayPath(path));
+                    Log.info("Invalid character in namespace '" + namespace + "' of file: " + ArrowUtil.shortPath(path));
                     return false;
                 }
             } else {
@@ -397,7 +398,7 @@ public class ResourcePackBuilder {
             }
 
             if (!hasValidPathChars(pathWithoutNamespaceAndAssets)) {
-                Logs.print("Invalid character in folders/name of file: " + RandomUtil.toDisplayPath(path));
+                Log.info("Invalid character in folders/name of file: " + ArrowUtil.shortPath(path));
                 return false;
             }
         } catch (Throwable e) {

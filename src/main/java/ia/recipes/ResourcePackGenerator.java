@@ -99,15 +99,15 @@ public class ResourcePackGenerator
 
             if(hasServerResourcePack())
             {
-                Logs.error(" ");
-                Logs.error(" ");
-                Logs.error(" ");
-                Logs.error(" ");
-                Logs.error("[Pack] &cERROR: please remove the &6resource-pack &csetting from &6server.properties &cfile. It's in the root folder of the server. Remove it and restart.");
-                Logs.error(" ");
-                Logs.error(" ");
-                Logs.error(" ");
-                Logs.error(" ");
+                Log.error(" ");
+                Log.error(" ");
+                Log.error(" ");
+                Log.error(" ");
+                Log.error("[Pack] &cERROR: please remove the &6resource-pack &csetting from &6server.properties &cfile. It's in the root folder of the server. Remove it and restart.");
+                Log.error(" ");
+                Log.error(" ");
+                Log.error(" ");
+                Log.error(" ");
             }
 
         }
@@ -119,8 +119,8 @@ public class ResourcePackGenerator
         CodeSource codeSource = Main.class.getProtectionDomain().getCodeSource();
         if(codeSource != null)
         {
-            Plugin ia = Main.getPlugin();
-            if(Main.verbose) Logs.info(ChatColor.AQUA + "[Pack] Extracting internal contents from .jar");
+            Plugin ia = Main.getInstance();
+            if(Main.verbose) Log.info(ChatColor.AQUA + "[Pack] Extracting internal contents from .jar");
 
             URL jar = codeSource.getLocation();
             boolean foundContentsFolder = false;
@@ -144,7 +144,7 @@ public class ResourcePackGenerator
                             if(is != null)
                             {
                                 FileUtils.copyInputStreamToFile(is, folder);
-                                Logs.info(ChatColor.AQUA + "[Pack] - Extracted " + name);
+                                Log.info(ChatColor.AQUA + "[Pack] - Extracted " + name);
                             }
                         }
                     } else
@@ -162,7 +162,7 @@ public class ResourcePackGenerator
                     File guiFont = new File(ia.getDataFolder() + "/contents/_iainternal/resourcepack/assets/_iainternal/font/gui.json");
                     if(guiFont.exists())
                     {
-                        JSONObject iaFont = JsonSerializer.read(guiFont);
+                        JSONObject iaFont = JsonSerializer.readJson(guiFont);
                         JSONArray providers = iaFont.getJSONArray("providers");
                         for(Object provider : providers)
                         {
@@ -180,23 +180,23 @@ public class ResourcePackGenerator
                     }
                 } catch(Throwable error)
                 {
-                    Logs.exception("[Pack] Failed to update old 'contents/_iainternal' files. Consider deleting the folder and regenerate your pack.", error);
+                    Log.error("[Pack] Failed to update old 'contents/_iainternal' files. Consider deleting the folder and regenerate your pack.", error);
                 }
 
-                if(Main.verbose) Logs.info(ChatColor.GREEN + "[Pack] DONE extracting internal contents from .jar");
+                if(Main.verbose) Log.info(ChatColor.GREEN + "[Pack] DONE extracting internal contents from .jar");
             } catch(IOException e)
             {
-                Logs.exception("[Pack] ERROR EXTRACTING internal contents!", e);
+                Log.error("[Pack] ERROR EXTRACTING internal contents!", e);
             }
         } else
         {
-            Logs.error("[Pack] ERROR EXTRACTING internal contents! Try to download the plugin JAR again and restart.");
+            Log.error("[Pack] ERROR EXTRACTING internal contents! Try to download the plugin JAR again and restart.");
         }
     }
 
     public File getPackFile()
     {
-        return new File(ItemRegistry.packZipPath);
+        return new File(ItemManager.generatedZipPath);
     }
 
     public String getPackSize()
@@ -212,7 +212,7 @@ public class ResourcePackGenerator
 
     public String getPackPath()
     {
-        return ArrowUtil.relativePath(getPackFile()).replace("\\", "/");
+        return ArrowUtil.readablePath(getPackFile()).replace("\\", "/");
     }
 
     public byte[] getSha1()
@@ -238,16 +238,16 @@ public class ResourcePackGenerator
         Scheduler.runAsync(() ->
         {
             if(protectZipPrimary || protectZipSecondary)
-                Logs.info(ChatColor.GREEN + "[OK] Your zip file will be protected from unzip (as set in config.yml)");
+                Log.info(ChatColor.GREEN + "[OK] Your zip file will be protected from unzip (as set in config.yml)");
             else
-                Logs.info(ChatColor.YELLOW + "[!] Your zip file WON'T be protected from unzip (as set in config.yml)");
+                Log.info(ChatColor.YELLOW + "[!] Your zip file WON'T be protected from unzip (as set in config.yml)");
 
-            Logs.info(ChatColor.AQUA + "[Pack] Compressing resource_pack ... ");
+            Log.info(ChatColor.AQUA + "[Pack] Compressing resource_pack ... ");
 
             try
             {
 
-                ResourcePackBuilder fileWriter = new ResourcePackBuilder(ItemRegistry.packZipPath, ignoredExtensions, protectZipPrimary, protectZipSecondary);
+                ResourcePackBuilder fileWriter = new ResourcePackBuilder(ItemManager.generatedZipPath, ignoredExtensions, protectZipPrimary, protectZipSecondary);
 
                 // The normal text shader fragment and json files are shared by the scoreboard and
                 // text effect features, so they are added once when either one is on.
@@ -290,7 +290,7 @@ public class ResourcePackGenerator
                                 fileWriter.addStream(new ByteArrayInputStream(shader.getBytes(StandardCharsets.UTF_8)), "assets/minecraft/shaders/core/rendertype_armor_cutout_no_cull.fsh");
                             } else
                             {
-                                Logs.error("Corrupted JAR! Can't find '/internal/as/a.internal' file inside the JAR!");
+                                Log.error("Corrupted JAR! Can't find '/internal/as/a.internal' file inside the JAR!");
                             }
                             fileWriter.addResource("internal/as/b.internal", "assets/minecraft/shaders/core/rendertype_armor_cutout_no_cull.json");
                             fileWriter.addResource("internal/as/c.internal", "assets/minecraft/shaders/core/rendertype_armor_cutout_no_cull.vsh");
@@ -511,7 +511,7 @@ public class ResourcePackGenerator
             // Items in the minecraft namespace are skipped entirely and get no model.
             if(customItem.getNamespace().equals("minecraft"))
             {
-                Logs.error("Please don't use 'minecraft' as namespace. Item '" + customItem.getNamespacedID() + "'. File: " + customItem.getCategory().getFilePath());
+                Log.error("Please don't use 'minecraft' as namespace. Item '" + customItem.getNamespacedID() + "'. File: " + customItem.getCategory().getFilePath());
                 continue;
             }
 
@@ -564,7 +564,7 @@ public class ResourcePackGenerator
         // The generated blocks.json is put in the map first. A pack file named blocks.json then
         // has its sources appended to this object rather than replacing it.
         atlases.put("blocks.json", atlasFile);
-        List folders = ItemRegistry.getInstance().resourceFolders;
+        List folders = ItemManager.getInstance().resourcePackFolders;
         for(File folder : (List<File>) folders)
         {
             File atlasFolder = new File(folder, "minecraft/atlases/");
@@ -577,7 +577,7 @@ public class ResourcePackGenerator
             {
                 try
                 {
-                    JSONObject contents = JsonSerializer.read(atlasFile1);
+                    JSONObject contents = JsonSerializer.readJson(atlasFile1);
                     // Thrown here so the Throwable catch below logs it as an invalid atlas and
                     // moves on to the next file.
                     if(!contents.containsKey("sources") || ! (contents.get("sources") instanceof JSONArray))
@@ -596,18 +596,18 @@ public class ResourcePackGenerator
                     }
                 } catch(JSONException ex)
                 {
-                    Logs.error("Malformed JSON file. File: " + ArrowUtil.shortPath(atlasFile1.getAbsolutePath()));
-                    Logs.error(ex.getMessage());
+                    Log.error("Malformed JSON file. File: " + ArrowUtil.shortPath(atlasFile1.getAbsolutePath()));
+                    Log.error(ex.getMessage());
                 } catch(Throwable ex)
                 {
-                    Logs.exception("Error opening a custom atlas file. Make sure it's valid or delete it. File: " + ArrowUtil.shortPath(atlasFile1.getAbsolutePath()), ex);
+                    Log.error("Error opening a custom atlas file. Make sure it's valid or delete it. File: " + ArrowUtil.shortPath(atlasFile1.getAbsolutePath()), ex);
                 }
             }
         }
 
         if(Main.config.getBoolean("resource-pack.1_19_3_atlas_support", true))
         {
-            for(File iaPluginFolder : (List<File>) ItemRegistry.getPluginFolders())
+            for(File iaPluginFolder : (List<File>) ItemManager.getPluginFolders())
             {
                 AtlasFolderScanner scanner = new AtlasFolderScanner(iaPluginFolder);
                 ModelEntry entry = scanner.scan();
@@ -679,7 +679,7 @@ public class ResourcePackGenerator
             resourcePackUrl = serverProperties.getProperty("resource-pack");
         } catch(Exception e)
         {
-            Logs.error("Failed to read server.properties (you can probably ignore this): " + e.getMessage());
+            Log.error("Failed to read server.properties (you can probably ignore this): " + e.getMessage());
             e.printStackTrace();
             return false;
         }
@@ -689,7 +689,7 @@ public class ResourcePackGenerator
 
     public void loadPackMeta()
     {
-        File packMetaFile = ItemRegistry.findResourceFile("pack.mcmeta");
+        File packMetaFile = ItemManager.findResourcePackFile("pack.mcmeta");
         try
         {
             if(packMetaFile != null && packMetaFile.exists())
@@ -705,19 +705,19 @@ public class ResourcePackGenerator
             // pack_format is always overwritten with the value matching the running server; the
             // description is kept when present.
             this.packMeta.getJSONObject("pack").put("pack_format", ReflectionUtil.getPackFormat());
-            if(!this.packMeta.getJSONObject("pack").containsKey("description")) this.packMeta.getJSONObject("pack").put("description", Logs.packDescription);
+            if(!this.packMeta.getJSONObject("pack").containsKey("description")) this.packMeta.getJSONObject("pack").put("description", Log.packDescription);
         } catch(Throwable ex)
         {
             // On failure packMeta may stay null or half filled, and compressPack then writes
             // whatever is there.
-            Logs.error("Error reading/writing pack.mcmeta file: " + ex.getMessage());
+            Log.error("Error reading/writing pack.mcmeta file: " + ex.getMessage());
         }
     }
 
 
     public void stripAllMetadata()
     {
-        List folders = ItemRegistry.getInstance().resourceFolders;
+        List folders = ItemManager.getInstance().resourcePackFolders;
         for(Object folder : folders)
         {
             compressFolder((File) folder);
@@ -735,7 +735,7 @@ public class ResourcePackGenerator
      */
     public static void compressPngs(File target)
     {
-        StopWatch watch = new StopWatch();
+        Clock watch = new Clock();
         int compressedCount = 0;
         long sizeBefore = 0L;
         long sizeAfter = 0L;
@@ -800,7 +800,7 @@ public class ResourcePackGenerator
                 } catch(Throwable e)
                 {
                     // A failing file is not flagged, so it is tried again on the next run.
-                    Logs.error("Error stripping metadata of file '" + png.getAbsolutePath().replace(target.getAbsolutePath(), "") + "': " + e.getMessage());
+                    Log.error("Error stripping metadata of file '" + png.getAbsolutePath().replace(target.getAbsolutePath(), "") + "': " + e.getMessage());
                 }
             }
             if(writer != null)
@@ -809,11 +809,11 @@ public class ResourcePackGenerator
             }
         } else
         {
-            Logs.error("Error stripping metadata. Respack folder not found!");
+            Log.error("Error stripping metadata. Respack folder not found!");
         }
         if(compressedCount > 0)
         {
-            Logs.info(ChatColor.GREEN + "Compressed " + compressedCount + " PNGs in " + watch.elapsedMs() + "ms. " + ArrowUtil.formatSize(sizeBefore) + "->" + ArrowUtil.formatSize(sizeAfter));
+            Log.info(ChatColor.GREEN + "Compressed " + compressedCount + " PNGs in " + watch.elapsedMillis() + "ms. " + FileUtils.byteCountToDisplaySize(sizeBefore) + "->" + FileUtils.byteCountToDisplaySize(sizeAfter));
         }
     }
 
@@ -836,7 +836,7 @@ public class ResourcePackGenerator
     {
         extraFiles = new ArrayList<>();
         HashMap mergedCustomRaw = new HashMap();
-        List folders = ItemRegistry.getInstance().resourceFolders;
+        List folders = ItemManager.getInstance().resourcePackFolders;
         for(File folder : (List<File>) folders)
         {
             // Returns null when the folder is missing or unreadable, and the folder is skipped.
@@ -857,7 +857,7 @@ public class ResourcePackGenerator
             {
                 try
                 {
-                    JSONObject content = JsonSerializer.read(modelFile);
+                    JSONObject content = JsonSerializer.readJson(modelFile);
                     String fileName = modelFile.getName();
                     String fileNameWithoutExt = FilenameUtils.removeExtension(fileName);
                     // A model without overrides replaces any earlier entry of the same name, so
@@ -894,7 +894,7 @@ public class ResourcePackGenerator
                                 {
                                     if(cmdds.contains(customModelData))
                                     {
-                                        Logs.warn("Duplicate CustomModelData " + customModelData + " for item '" + fileNameWithoutExt + "'. File: " + ArrowUtil.readablePath(modelFile));
+                                        Log.warn("Duplicate CustomModelData " + customModelData + " for item '" + fileNameWithoutExt + "'. File: " + ArrowUtil.readablePath(modelFile));
                                         continue;
                                     }
 
@@ -904,13 +904,13 @@ public class ResourcePackGenerator
                                         // Values that pass the duplicate check are still rejected
                                         // when a registered custom item already owns this material
                                         // and custom_model_data pair.
-                                        CustomItem existingCustomItem = ItemRegistry.getInstance().getCustomItem(mat, (Integer) customModelData);
+                                        CustomItem existingCustomItem = ItemManager.getInstance().getCustomItem(mat, (Integer) customModelData);
                                         if(existingCustomItem == null)
                                         {
                                             registeredOverridesArray.add(fileContentOverride);
                                         } else
                                         {
-                                            Logs.warn("Skipped CustomModelData '" + customModelData + "' for item override '" + fileName + "'. Already used by ItemsAdder custom item '" + existingCustomItem.namespacedId + "'. Item file: " + existingCustomItem.getCategory().getFilePath());
+                                            Log.warn("Skipped CustomModelData '" + customModelData + "' for item override '" + fileName + "'. Already used by ItemsAdder custom item '" + existingCustomItem.namespacedId + "'. Item file: " + existingCustomItem.getCategory().getFilePath());
                                             continue;
                                         }
                                     } else
@@ -918,7 +918,7 @@ public class ResourcePackGenerator
                                         // When no material matches the file name, the override is
                                         // neither added nor counted as a duplicate: it is dropped
                                         // with only this warning.
-                                        Logs.warn("Cannot find Bukkit material for model file: " + ArrowUtil.readablePath(modelFile));
+                                        Log.warn("Cannot find Bukkit material for model file: " + ArrowUtil.readablePath(modelFile));
                                     }
                                 }
                             }
@@ -937,11 +937,11 @@ public class ResourcePackGenerator
 
                 } catch(IOException e)
                 {
-                    Logs.exception("Failed to process item file: " + ArrowUtil.readablePath(modelFile), e);
+                    Log.error("Failed to process item file: " + ArrowUtil.readablePath(modelFile), e);
                 } catch(Throwable e)
                 {
-                    Logs.error("Malformed JSON " + ArrowUtil.readablePath(modelFile));
-                    Logs.error(e.getMessage());
+                    Log.error("Malformed JSON " + ArrowUtil.readablePath(modelFile));
+                    Log.error(e.getMessage());
                 }
             }
         }
@@ -1000,7 +1000,7 @@ public class ResourcePackGenerator
                 }
             } catch(Throwable e)
             {
-                Logs.exception("Failed to process item file: " + (String) iaModel.getKey(), e);
+                Log.error("Failed to process item file: " + (String) iaModel.getKey(), e);
             }
         }
 
@@ -1024,15 +1024,15 @@ public class ResourcePackGenerator
             JSONObject content;
             try
             {
-                content = JsonSerializer.read(f);
+                content = JsonSerializer.readJson(f);
             } catch(JSONException ex)
             {
-                Logs.error("Malformed JSON file. File: " + ArrowUtil.shortPath(f.getAbsolutePath()));
-                Logs.error(ex.getMessage());
+                Log.error("Malformed JSON file. File: " + ArrowUtil.shortPath(f.getAbsolutePath()));
+                Log.error(ex.getMessage());
                 continue;
             } catch(Throwable ex)
             {
-                Logs.exception("Error opening a custom font file. Make sure it's valid or delete it. File: " + ArrowUtil.shortPath(f.getAbsolutePath()), ex);
+                Log.error("Error opening a custom font file. Make sure it's valid or delete it. File: " + ArrowUtil.shortPath(f.getAbsolutePath()), ex);
                 continue;
             }
 
@@ -1058,14 +1058,14 @@ public class ResourcePackGenerator
 
                     if(!bitmapProvider.containsKey("file"))
                     {
-                        Logs.warn("Missing 'file' property for provider. File: " + ArrowUtil.readablePath(f));
-                        Logs.warn(JsonSerializer.format(bitmapProvider, true, true).replace("\\\"", "\""));
+                        Log.warn("Missing 'file' property for provider. File: " + ArrowUtil.readablePath(f));
+                        Log.warn(JsonSerializer.format(bitmapProvider, true, true).replace("\\\"", "\""));
                         continue;
                     }
 
                     if(!bitmapProvider.containsKey("chars"))
                     {
-                        Logs.warn("Missing 'chars' property for provider '" + bitmapProvider.getString("file") + "'. File: " + ArrowUtil.readablePath(f));
+                        Log.warn("Missing 'chars' property for provider '" + bitmapProvider.getString("file") + "'. File: " + ArrowUtil.readablePath(f));
                         continue;
                     }
 
@@ -1081,9 +1081,9 @@ public class ResourcePackGenerator
                             if(JsonSerializer.isString(providerCharsObj))
                             {
                                 //ItemsAdder char
-                                FontImage fontImage = ItemRegistry.getInstance().fontImages.getByChar((String) providerCharsObj);
+                                FontImage fontImage = ItemManager.getInstance().fontImages.getByChar((String) providerCharsObj);
                                 if(fontImage != null)
-                                    Logs.warn("It's already used by an ItemsAdder font_image '" + fontImage.getNamespacedID() + "'.");
+                                    Log.warn("It's already used by an ItemsAdder font_image '" + fontImage.getNamespacedID() + "'.");
                             }
                             merge = false;
                         }
@@ -1117,7 +1117,7 @@ public class ResourcePackGenerator
                             assetsPath = "assets/minecraft/textures/" + providerFileProperty;
 
                         String resPath = toAssetPath(assetsPath, "png");
-                        File textureFile = ItemRegistry.findAssetFile(resPath);
+                        File textureFile = ItemManager.findAssetFile(resPath);
                         if(textureFile != null && textureFile.exists())
                         {
                             existingProviders.add(provider);
@@ -1137,12 +1137,12 @@ public class ResourcePackGenerator
 
                 } catch(Throwable e)
                 {
-                    Logs.exception("Error reading JSON file: " + ArrowUtil.readablePath(f), e);
+                    Log.error("Error reading JSON file: " + ArrowUtil.readablePath(f), e);
                 }
             }
         }
 
-        for(Map.Entry entry : (Set<Map.Entry>) ItemRegistry.getInstance().fontImages.images.entrySet())
+        for(Map.Entry entry : (Set<Map.Entry>) ItemManager.getInstance().fontImages.images.entrySet())
         {
             File f = ((FontImage) entry.getValue()).getTextureFile();
             if(f != null)
@@ -1167,14 +1167,14 @@ public class ResourcePackGenerator
             if(charsList.size() == 1)
             {
                 String providerCharString = charsList.getString(0);
-                Logs.warn(what + providerCharString + " (" + FontImage.describeChars(providerCharString) + ") '" + fileProperty + end);
+                Log.warn(what + providerCharString + " (" + FontImage.describeChars(providerCharString) + ") '" + fileProperty + end);
             } else
             {
-                Logs.warn(what + providerCharsObj + " (" + FontImage.describeChars(providerCharsObj.toString()) + ") '" + fileProperty + end);
+                Log.warn(what + providerCharsObj + " (" + FontImage.describeChars(providerCharsObj.toString()) + ") '" + fileProperty + end);
             }
         } else
         {
-            Logs.warn(what + providerCharsObj + " (" + FontImage.describeChars(providerCharsObj.toString()) + ") '" + fileProperty + end);
+            Log.warn(what + providerCharsObj + " (" + FontImage.describeChars(providerCharsObj.toString()) + ") '" + fileProperty + end);
         }
     }
 
@@ -1243,8 +1243,8 @@ public class ResourcePackGenerator
         String p = ArrowUtil.readablePath(path);
         // Applied twice so the result is the part after the last "contents/" level, then the first
         // folder name is taken from it.
-        p = ArrowUtil.substringAfter(p, "contents/");
-        p = ArrowUtil.substringAfter(p, "/contents/");
+        p = StringUtils.substringAfter(p, "contents/");
+        p = StringUtils.substringAfter(p, "/contents/");
         return StringUtils.substringBefore(p, "/");
     }
 

@@ -54,9 +54,9 @@ public abstract class ResourcePackHosting {
     public abstract void checkUrl(Runnable onFinishWorkOnMain, CommandSender checker);
 
     public void onPackSaved(Player packZipBuilder) {
-        Logs.info(" ");
-        Logs.info(" ");
-        Logs.infoTo(packZipBuilder, ChatColor.GREEN + "[Pack] Saved into " + ChatColor.AQUA + this.settings.logger.getDisplayPath());
+        Log.info(" ");
+        Log.info(" ");
+        Log.send(packZipBuilder, ChatColor.GREEN + "[Pack] Saved into " + ChatColor.AQUA + this.settings.logger.getDisplayPath());
     }
 
     public abstract String getUrl(boolean tag);
@@ -94,7 +94,7 @@ public abstract class ResourcePackHosting {
      */
     public boolean canApply(Player player) {
         if (!this.settings.logger.ready) {
-            Logs.notifyPlayer(player, Main.lang.getMessage("resourcepack-not-ready"));
+            Log.send(player, Main.lang.get("resourcepack-not-ready"));
             return false;
         }
         if (isUrlMissing()) {
@@ -102,8 +102,8 @@ public abstract class ResourcePackHosting {
             return false;
         }
         if (this.invalidUrl) {
-            Logs.warn("[!] Resourcepack invalid url, can't apply to player: " + this.settings.host.getUrl(true));
-            Logs.notifyPlayer(player, Main.lang.getMessage("resourcepack-error"));
+            Log.warn("[!] Resourcepack invalid url, can't apply to player: " + this.settings.host.getUrl(true));
+            Log.send(player, Main.lang.get("resourcepack-error"));
             return false;
         }
         // Skips players already marked as sent, so repeated joins or resends do not push the pack
@@ -114,7 +114,7 @@ public abstract class ResourcePackHosting {
     }
 
     protected void sendPackPacket(Player player, String url) {
-        if (Config.useNativeResourcePackApi) {
+        if (ChatVersionFlags.isAtLeast117) {
             // The bypass permission only disables the kick; the prompt is still shown.
             PopupSender.send(player, url, "null", this.settings.kickOnDecline && !player.hasPermission("ia.resourcepack.bypasskick"), Main.lang.getPlayerMessage("resourcepack-popup-message", player));
             return;
@@ -122,7 +122,7 @@ public abstract class ResourcePackHosting {
         PacketContainer packet = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.RESOURCE_PACK_SEND);
         packet.getStrings().write(0, url);
         packet.getStrings().write(1, "null");
-        RandomUtil.sendPacket(player, packet);
+        ArrowUtil.sendPacket(player, packet);
     }
 
     /**
@@ -146,9 +146,9 @@ public abstract class ResourcePackHosting {
         // Operators with no URL get the setup guide one second later (20 ticks) instead of the
         // pack.
         if (event.getPlayer().isOp() && (isUrlMissing() || hasNoUrl())) {
-            AsyncTaskRunner.runLater(() -> {
+            Scheduler.runLater(() -> {
                 showGuide(event.getPlayer());
-                Logs.warn("[Pack] No URL set. Please follow the hosting tutorial " + ChatColor.AQUA + "http://docs.example/first-respack-hosting");
+                Log.warn("[Pack] No URL set. Please follow the hosting tutorial " + ChatColor.AQUA + "http://docs.example/first-respack-hosting");
             }, 20L);
             return;
         }
@@ -156,15 +156,15 @@ public abstract class ResourcePackHosting {
         if (!ItemManager.getInstance().settings.resourcePack.applyOnJoin) return;
 
         if (this.settings.host.invalidUrl) {
-            Logs.warn("[!] Resourcepack invalid url, can't apply to player: " + getUrl(true));
+            Log.warn("[!] Resourcepack invalid url, can't apply to player: " + getUrl(true));
             return;
         }
 
         if (!this.settings.logger.ready || this.checking) {
-            Logs.notifyPlayer(event.getPlayer(), Main.lang.getMessage("resourcepack-not-ready"));
+            Log.send(event.getPlayer(), Main.lang.get("resourcepack-not-ready"));
             // Polls every 5 ticks until the pack is built and no URL check is running;
             // JoinPackTask cancels itself once it sends.
-            new JoinPackTask(this, event).runTaskTimerAsynchronously(Main.getPluginInstance(), 0L, 5L);
+            new JoinPackTask(this, event).runTaskTimerAsynchronously(Main.getInstance(), 0L, 5L);
             return;
         }
 
@@ -179,12 +179,12 @@ public abstract class ResourcePackHosting {
                 try {
                     this.settings.logger.calculateSha1();
                 } catch (IOException e) {
-                    Logs.warn("[Pack] Error calculating self-host pack SHA1: " + e.getMessage());
+                    Log.warn("[Pack] Error calculating self-host pack SHA1: " + e.getMessage());
                     e.printStackTrace();
                 }
             }
         } catch (Exception e2) {
-            Logs.warn("[!] Error calculating self-host pack SHA1 or compressing pack: " + e2.getMessage());
+            Log.warn("[!] Error calculating self-host pack SHA1 or compressing pack: " + e2.getMessage());
             e2.printStackTrace();
         }
     }
@@ -207,11 +207,11 @@ public abstract class ResourcePackHosting {
                 manualRedirectURL = realUrl.getProtocol() + "://" + realUrl.getAuthority() + manualRedirectURL;
             }
 
-            Logs.info("[Pack] Original request URL: '" + url + "' redirected to: '" + manualRedirectURL + "'");
+            Log.info("[Pack] Original request URL: '" + url + "' redirected to: '" + manualRedirectURL + "'");
             return openConnection(manualRedirectURL); // Recursive call to handle multiple redirects
         } catch (Exception e) {
             if (e instanceof UnknownHostException) {
-                Logs.warn("[Pack] Can't connect to " + url + ". Error: " + e);
+                Log.warn("[Pack] Can't connect to " + url + ". Error: " + e);
             } else {
                 e.printStackTrace();
             }
@@ -235,9 +235,9 @@ public abstract class ResourcePackHosting {
             }
 
             try {
-                RandomUtil.openBook((Player) sender, "{pages:['[\"\",{\"text\":\"Thanks for buying ItemsAdder! \"},{\"text\":\"<3\",\"color\":\"dark_red\"},{\"text\":\"\\\\n\\\\nBefore using the plugin you have to \",\"color\":\"reset\"},{\"text\":\"finish installation\",\"bold\":true,\"underlined\":true,\"color\":\"dark_red\"},{\"text\":\" (it\\'s easy).\\\\n\\\\n\",\"color\":\"reset\"},{\"text\":\"Read how to do it here:\",\"color\":\"dark_green\"},{\"text\":\"\\\\n\",\"color\":\"reset\"},{\"text\":\"Click here: \",\"underlined\":true},{\"text\":\"> LINK <\",\"underlined\":true,\"color\":\"blue\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"https://docs.example/ia-complete-install\"}}]'],title:\"itemsadder first use\",author:ExampleDev}");
+                ArrowUtil.openBook((Player) sender, "{pages:['[\"\",{\"text\":\"Thanks for buying ItemsAdder! \"},{\"text\":\"<3\",\"color\":\"dark_red\"},{\"text\":\"\\\\n\\\\nBefore using the plugin you have to \",\"color\":\"reset\"},{\"text\":\"finish installation\",\"bold\":true,\"underlined\":true,\"color\":\"dark_red\"},{\"text\":\" (it\\'s easy).\\\\n\\\\n\",\"color\":\"reset\"},{\"text\":\"Read how to do it here:\",\"color\":\"dark_green\"},{\"text\":\"\\\\n\",\"color\":\"reset\"},{\"text\":\"Click here: \",\"underlined\":true},{\"text\":\"> LINK <\",\"underlined\":true,\"color\":\"blue\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"https://docs.example/ia-complete-install\"}}]'],title:\"itemsadder first use\",author:ExampleDev}");
             } catch (Throwable e) {
-                Logs.error("Failed to show guide book to admin.", e);
+                Log.error("Failed to show guide book to admin.", e);
             }
         }
 
@@ -264,9 +264,9 @@ public abstract class ResourcePackHosting {
 
     private static void sendWarning(CommandSender sender) {
         if (sender instanceof ConsoleCommandSender) {
-            Logs.warn(UPLOAD_WARNING);
+            Log.warn(UPLOAD_WARNING);
         } else {
-            Logs.send(sender, UPLOAD_WARNING);
+            Log.send(sender, UPLOAD_WARNING);
         }
     }
 }

@@ -19,7 +19,7 @@ import org.bukkit.plugin.Plugin;
  * Wires the resource pack status events and the outgoing pack packet to the manager's per-player
  * status and protection.
  */
-public class ResourcePackListener implements Registrable {
+public class ResourcePackListener implements Unregisterable {
     final boolean notifyOtherPlugins;
     public final boolean applyOnJoin;
     private final PacketListener packetListener;
@@ -42,13 +42,13 @@ public class ResourcePackListener implements Registrable {
     }
 
     public void register(Plugin plugin) {
-        ListenerRegistry.registerOnce(this, plugin);
-        RandomUtil.registerPacketListener(this.packetListener);
+        EventUtils.registerOnce(this, plugin);
+        ArrowUtil.register(this.packetListener);
     }
 
     @Override
     public void unregister() {
-        ListenerRegistry.unregister(this);
+        EventUtils.unregister(this);
         ProtocolLibrary.getProtocolManager().removePacketListener(this.packetListener);
     }
 
@@ -69,7 +69,7 @@ public class ResourcePackListener implements Registrable {
             case DECLINED:
                 if (Main.config.getBoolean("resource-pack.kick-player-on-decline")) {
                     if (!event.getPlayer().hasPermission("ia.resourcepack.bypasskick")) {
-                        event.getPlayer().kickPlayer(Main.messages.getMessage("resourcepack-kick-declined"));
+                        event.getPlayer().kickPlayer(Main.lang.get("resourcepack-kick-declined"));
                     }
                 }
                 manager.setStatus(event.getPlayer(), ResourcePackStatus.DECLINED);
@@ -77,7 +77,7 @@ public class ResourcePackListener implements Registrable {
             case FAILED_DOWNLOAD:
                 if (Main.config.getBoolean("resource-pack.kick-player-on-fail")) {
                     if (!event.getPlayer().hasPermission("ia.resourcepack.bypasskick")) {
-                        event.getPlayer().kickPlayer(Main.messages.getMessage("resourcepack-error"));
+                        event.getPlayer().kickPlayer(Main.lang.get("resourcepack-error"));
                     }
                 }
                 manager.setStatus(event.getPlayer(), ResourcePackStatus.FAILED_DOWNLOAD);

@@ -33,11 +33,11 @@ public class ResourcePackManager {
         // wins: no-host over external-host over self-host and so on.
         if (Main.config.getBoolean("resource-pack.hosting.lobfile.enabled")) {
             if (!Version.isAtLeast(Version.v1_17_R1)) {
-                Logs.print(" ");
-                Logs.print(" ");
-                Logs.print("Error: lobfile hosting is only supported on Spigot 1.17+.");
-                Logs.print(" ");
-                Logs.print(" ");
+                Log.info(" ");
+                Log.info(" ");
+                Log.info("Error: lobfile hosting is only supported on Spigot 1.17+.");
+                Log.info(" ");
+                Log.info(" ");
                 this.host = new NoHostHosting(plugin, this);
             } else {
                 this.host = new LobfileHosting(plugin, this);
@@ -77,13 +77,13 @@ public class ResourcePackManager {
         }
 
         if (counter > 1) {
-            Logs.print(" ");
-            Logs.print(" ");
-            Logs.print("Error: Please check your config.yml and see if you have enabled 'no-host', 'self-host', 'external-host' and 'auto-external-host'.\nYou must enable one of them not all or none.");
-            Logs.print(" ");
-            Logs.warn("Enabled 'no-host' option temporarily.");
-            Logs.print(" ");
-            Logs.print(" ");
+            Log.info(" ");
+            Log.info(" ");
+            Log.info("Error: Please check your config.yml and see if you have enabled 'no-host', 'self-host', 'external-host' and 'auto-external-host'.\nYou must enable one of them not all or none.");
+            Log.info(" ");
+            Log.warn("Enabled 'no-host' option temporarily.");
+            Log.info(" ");
+            Log.info(" ");
         }
 
         this.kickOnDecline = Main.config.getBoolean("resource-pack.kick-player-on-decline");
@@ -101,7 +101,7 @@ public class ResourcePackManager {
         if (Main.wasReloaded()) {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 if (!this.playerStatuses.containsKey(player)) {
-                    Logs.warn("Warning: forcefully setting player resourcepack status to installed because the plugin was reloaded.");
+                    Log.warn("Warning: forcefully setting player resourcepack status to installed because the plugin was reloaded.");
                     this.playerStatuses.put(player, ResourcePackStatus.INSTALLED);
                 }
             }

@@ -42,15 +42,15 @@ class ResourcePackPacketListener extends PacketAdapter {
 
             //Still call the event to let other plugins know the resourcepack was sent
             if (event.isAsync()) {
-                AsyncTaskRunner.runAsync(() -> ListenerRegistry.fireEvent(new ResourcePackSendEvent(event.getPlayer(), url, hash, true)));
+                Scheduler.runAsync(() -> EventUtils.fireEvent(new ResourcePackSendEvent(event.getPlayer(), url, hash, true)));
             } else {
-                ListenerRegistry.fireEvent(new ResourcePackSendEvent(event.getPlayer(), url, hash, true));
+                EventUtils.fireEvent(new ResourcePackSendEvent(event.getPlayer(), url, hash, true));
             }
         } else {
             if (event.isAsync()) {
-                AsyncTaskRunner.runAsync(() -> ListenerRegistry.fireEvent(new ResourcePackSendEvent(event.getPlayer(), url, hash, false)));
+                Scheduler.runAsync(() -> EventUtils.fireEvent(new ResourcePackSendEvent(event.getPlayer(), url, hash, false)));
             } else {
-                ListenerRegistry.fireEvent(new ResourcePackSendEvent(event.getPlayer(), url, hash, false));
+                EventUtils.fireEvent(new ResourcePackSendEvent(event.getPlayer(), url, hash, false));
             }
 
             // The other plugin's URL is blanked only when this plugin applies its own pack on
@@ -58,13 +58,13 @@ class ResourcePackPacketListener extends PacketAdapter {
             if (this.listener.applyOnJoin) {
                 event.getPacket().getStrings().write(0, "");
                 if (this.listener.notifyOtherPlugins) {
-                    Logs.print(" ");
-                    Logs.print("Another plugin is trying to load a resourcepack. Please disable it in the other plugin config.");
-                    Logs.print("URL: " + ChatColor.GRAY + url);
-                    Logs.print("Minecraft only supports 1 server resourcepack.");
-                    Logs.print("To use more than 1 resourcepack you have to merge them, please refer to the ItemsAdder wiki");
-                    Logs.print("to know how to merge resource packs.");
-                    Logs.print(" ");
+                    Log.info(" ");
+                    Log.info("Another plugin is trying to load a resourcepack. Please disable it in the other plugin config.");
+                    Log.info("URL: " + ChatColor.GRAY + url);
+                    Log.info("Minecraft only supports 1 server resourcepack.");
+                    Log.info("To use more than 1 resourcepack you have to merge them, please refer to the ItemsAdder wiki");
+                    Log.info("to know how to merge resource packs.");
+                    Log.info(" ");
                 }
             }
         }

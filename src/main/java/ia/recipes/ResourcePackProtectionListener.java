@@ -21,17 +21,17 @@ import org.bukkit.potion.PotionEffectType;
  * While a pack downloads, keeps the player blind, behind fake marker blocks, locked and free from
  * damage, and undoes this when the session ends.
  */
-public class ResourcePackProtectionListener implements Registrable {
+public class ResourcePackProtectionListener implements Unregisterable {
     private static final BlockData markerBlock = Material.BLACK_CONCRETE.createBlockData();
     final WeakHashMap protectedPlayers = new WeakHashMap<Player, ProtectionSession>();
 
     public ResourcePackProtectionListener() {
-        ListenerRegistry.registerOnce(this, Main.getInstance());
+        EventUtils.registerOnce(this, Main.getInstance());
     }
 
     @Override
     public void unregister() {
-        ListenerRegistry.unregister(this);
+        EventUtils.unregister(this);
     }
 
     public void startProtection(Player player) {
@@ -59,7 +59,7 @@ public class ResourcePackProtectionListener implements Registrable {
         if (Main.config.getBoolean("resource-pack.title.enabled")) {
             // Stay time is 6000 ticks, five minutes, so the title lasts until endProtection clears
             // it.
-            player.sendTitle(Main.messages.getMessage("resourcepack-apply-title"), Main.messages.getMessage("resourcepack-apply-subtitle"), 1, 6000, 20);
+            player.sendTitle(Main.lang.get("resourcepack-apply-title"), Main.lang.get("resourcepack-apply-subtitle"), 1, 6000, 20);
         }
 
         if (Main.config.getBoolean("resource-pack.protect-player.hide-hud")) {

@@ -12,7 +12,7 @@ public class RestoreDurabilityAction extends ItemAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         int originalD = DurableItem.getCustomDurability(slot);
         DurableItem.restoreDurability(slot, amount);
         // Fails when the restore left the custom durability as it was.

@@ -13,7 +13,7 @@ public class ScoreboardPacketHook implements Listener {
    public void register() {
       // Intercepts only outgoing SCOREBOARD_SCORE packets.
       this.packetAdapter = new ScoreboardPacketAdapter(this, (new PacketAdapter.AdapterParameteters()).plugin(Main.getInstance()).types(new PacketType[]{PacketType.Play.Server.SCOREBOARD_SCORE}));
-      ArrowUtil.addAdapter(this.packetAdapter);
+      ArrowUtil.register(this.packetAdapter);
       EventUtils.register(this, Main.getInstance());
    }
 
@@ -21,6 +21,6 @@ public class ScoreboardPacketHook implements Listener {
     * Only the packet adapter is removed; the Bukkit listener registered in register stays active.
     */
    public void unregister() {
-      ArrowUtil.removeAdapter(this.packetAdapter);
+      ArrowUtil.unregister(this.packetAdapter);
    }
 }

@@ -27,7 +27,7 @@ import org.bukkit.util.EulerAngle;
  * Tracks the armor stands spawned as seats. The weak keys let entries drop once a player entity is
  * no longer referenced elsewhere.
  */
-public class SeatManager implements PluginListener
+public class SeatManager implements Unregisterable
 {
     private static SeatManager instance;
 
@@ -45,7 +45,7 @@ public class SeatManager implements PluginListener
     SeatManager()
     {
         instance = this;
-        ListenerRegistry.registerOnce(this, Main.getPlugin());
+        EventUtils.registerOnce(this, Main.getInstance());
     }
 
     /**

@@ -14,7 +14,7 @@ public class SecretConfig {
      * Called at the end of PluginConfig.loadConfig.
      */
     static void loadSecrets() {
-        ConfigFile configFile = new ConfigFile(Main.getPlugin(), true, "secret.yml", true, true);
+        ConfigFile configFile = new ConfigFile(Main.getInstance(), true, "secret.yml", true, true);
         catboxUserHash = configFile.getString("catbox.userhash");
         lobfileApiKey = configFile.getString("lobfile.api_key");
     }

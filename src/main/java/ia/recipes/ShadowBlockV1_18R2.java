@@ -50,7 +50,7 @@ public class ShadowBlockV1_18R2 extends ShadowEntity {
             // client.
             this.fallingBlock.e(true);
         } catch (NullPointerException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
-            Logs.warn("Failed to get constructor for shadow.");
+            Log.warn("Failed to get constructor for shadow.");
             e.printStackTrace();
         }
 

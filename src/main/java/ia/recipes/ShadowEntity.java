@@ -36,7 +36,7 @@ public abstract class ShadowEntity {
         if (shadowConstructor == null) {
             // While shadows are disabled, nothing is cached, so enabling them later still lets the
             // constructor be looked up.
-            if (!ChatVersionFlags.shadowsEnabled) {
+            if (!ChatVersionFlags.isAtLeast117) {
                 return null;
             }
             // The implementation is chosen for the running server version and must take a single
@@ -44,7 +44,7 @@ public abstract class ShadowEntity {
             shadowConstructor = ServiceLocator.findImplementationConstructor(ShadowEntity.class, true, new Class[]{Location.class});
             if (shadowConstructor == null) {
                 constructionFailed = true;
-                Logs.warn("Failed to get shadow constructor.");
+                Log.warn("Failed to get shadow constructor.");
                 return null;
             }
         }
@@ -55,7 +55,7 @@ public abstract class ShadowEntity {
             return (ShadowEntity) shadowConstructor.newInstance(where);
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
             constructionFailed = true;
-            Logs.error("Error getting shadow constructor", e);
+            Log.error("Error getting shadow constructor", e);
             return null;
         }
     }
@@ -92,6 +92,6 @@ public abstract class ShadowEntity {
      */
     public void sendPacket(Player player, PacketContainer packetContainer) {
         // The third argument is passed as false.
-        RandomUtil.sendPacket(player, packetContainer, false);
+        ArrowUtil.sendPacket(player, packetContainer, false);
     }
 }

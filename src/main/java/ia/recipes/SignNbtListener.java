@@ -10,7 +10,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Listener that flags sign tile entities during a sign edit.
  */
-public class SignNbtListener implements Registration {
+public class SignNbtListener implements Unregisterable {
     private final Plugin plugin;
 
     public SignNbtListener(Plugin plugin) {

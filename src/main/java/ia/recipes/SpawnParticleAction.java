@@ -14,14 +14,14 @@ public class SpawnParticleAction extends ItemAction{
     }
 
     @Override
-    public ActionResult run(Event event, CustomItem item, ItemStack slot, Player player) {
+    public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // 40 particles spawn at eye height.
         player.getWorld().spawnParticle(particle, player.getEyeLocation(), 40);
         return ActionResult.success();
     }
 
     @Override
-    public ActionResult onProjectileHit(ProjectileHitEvent event, CustomItem item, ItemStack slot) {
+    public ActionResult handleProjectileHit(ProjectileHitEvent event, CustomItem item, ItemStack slot) {
         // The hit entity's location is used when there is one. Otherwise the hit block's location
         // is used.
         if (event.getHitEntity() != null)

@@ -25,19 +25,19 @@ public class SurfaceDecorator extends DecoratorBase {
      */
     @Deprecated
     public static void loadDecorators(ConfigFile config) {
-        ItemRegistry ir = ItemRegistry.getInstance();
+        ItemManager ir = ItemManager.getInstance();
         String namespace = config.getString("info.namespace");
         List<String> decorators = config.getList("surface_decorators");
         if (decorators == null) {
-            if (Main.config.getFlag("debug.surface-decorators.log-loading-no-populators"))
+            if (Main.config.getBoolean("debug.surface-decorators.log-loading-no-populators"))
                 Log.info(ChatColor.YELLOW + "    No surface_decorators found in file " + config.getFileName());
             return;
         }
         for (String decorator_id : decorators) {
-            ConfigurationSection sec = config.getSection("surface_decorators." + decorator_id);
+            ConfigurationSection sec = config.getConfigurationSection("surface_decorators." + decorator_id);
             // Entries without an enabled key count as enabled.
             if (!sec.getBoolean("enabled", true)) {
-                if (Main.config.getFlag("debug.surface-decorators.log-loading-disabled")) {
+                if (Main.config.getBoolean("debug.surface-decorators.log-loading-disabled")) {
                     Log.info("    Ignored disabled surface decorator: " + decorator_id + ", namespace: " + namespace);
                 }
                 continue;
@@ -81,7 +81,7 @@ public class SurfaceDecorator extends DecoratorBase {
                 // matching world.
                 BlockItem block = ir.getFurnitureById(sec.getString("block"));
                 if (block == null) {
-                    Log.warn("&cSurface decorator &6" + decorator_id + " &cfailed to load. Unknown block &6" + sec.getString("block") + "&c. &6File: " + config.getPath());
+                    Log.warn("&cSurface decorator &6" + decorator_id + " &cfailed to load. Unknown block &6" + sec.getString("block") + "&c. &6File: " + config.getFilePath());
                     continue;
                 }
                 // Keys missing from the section read as 0, and addDecorator rejects max_height 0
@@ -99,19 +99,19 @@ public class SurfaceDecorator extends DecoratorBase {
                 }
                 if (sec.contains("bottom_blocks")) {
                     for (String k : sec.getStringList("bottom_blocks")) {
-                        if (EnumLookup.containsConstant(k.toUpperCase(), Material.class)) {
+                        if (EnumLookup.exists(k.toUpperCase(), Material.class)) {
                             decorator.addBottomBlock(Material.valueOf(k.toUpperCase()));
                         }
                     }
                 }
             }
             // This warning is on unless the flag is explicitly turned off.
-            if (count == 0 && Main.config.getFlagOr("debug.surface-decorators.log-loading-no-world", true)) {
+            if (count == 0 && Main.config.getBoolean("debug.surface-decorators.log-loading-no-world", true)) {
                 List<String> worlds = sec.getStringList("worlds");
                 if (worlds.size() != 1) {
-                    Log.warn("&cSurface decorator &6" + decorator_id + " &cfailed to load. No world matched. Maybe wrong names or they don't exists. &6File: " + config.getPath());
+                    Log.warn("&cSurface decorator &6" + decorator_id + " &cfailed to load. No world matched. Maybe wrong names or they don't exists. &6File: " + config.getFilePath());
                 } else {
-                    Log.warn("&cSurface decorator &6" + decorator_id + " &cfailed to load. No world matched &6" + worlds.get(0) + "&c. Maybe wrong name or it doesn't exists. &6File: " + config.getPath());
+                    Log.warn("&cSurface decorator &6" + decorator_id + " &cfailed to load. No world matched &6" + worlds.get(0) + "&c. Maybe wrong name or it doesn't exists. &6File: " + config.getFilePath());
                 }
             }
         }
@@ -121,10 +121,10 @@ public class SurfaceDecorator extends DecoratorBase {
      * Attaches every populator collected by loadDecorators to its world.
      */
     public static void registerAll() {
-        ItemRegistry ir = ItemRegistry.getInstance();
+        ItemManager ir = ItemManager.getInstance();
         for (SurfaceDecoratorPopulator populator : ir.populators) {
             populator.register();
-            if (Main.config.getFlag("debug.surface-decorators.log-loading"))
+            if (Main.config.getBoolean("debug.surface-decorators.log-loading"))
                 Log.info(ChatColor.AQUA + "Registered surface_decorator for world '" + populator.world.getName() + "'");
         }
     }

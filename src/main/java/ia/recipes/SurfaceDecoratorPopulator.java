@@ -30,7 +30,7 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Togglea
 
     public SurfaceDecoratorPopulator(World world) {
         this.world = world;
-        this.logGeneration = Main.config.getFlag("debug.surface-decorators.log-generation");
+        this.logGeneration = Main.config.getBoolean("debug.surface-decorators.log-generation");
         // getMaxHeight() is exclusive, so the highest placeable Y is one less.
         maxHeightLimit = world.getMaxHeight() - 1;
         minHeightLimit = FakeBlockSender.getMinBuildHeight(world);
@@ -38,7 +38,7 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Togglea
 
     public void register() {
         this.world.getPopulators().add(this);
-        if (Main.config.getFlag("debug.surface-decorators.log-loading"))
+        if (Main.config.getBoolean("debug.surface-decorators.log-loading"))
             Log.info("Registered " + this.decorators.size() + " custom surface_decorator in world: " + this.world.getName());
     }
 
@@ -78,7 +78,7 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Togglea
         decorators.add(decorator);
         // Several decorators with the same block id share one list under that key.
         decoratorsByKey.computeIfAbsent(block.id, integer -> new ArrayList<>()).add(decorator);
-        if (Main.config.getFlag("debug.surface-decorators.log-loading"))
+        if (Main.config.getBoolean("debug.surface-decorators.log-loading"))
             Log.info("Registered surface_decorator: '" + block.getNamespacedID() + "' in world: " + this.world.getName());
         return decorator;
     }
@@ -95,7 +95,7 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Togglea
     private boolean tryGenerate(Chunk chunk, Random random, SurfaceDecorator dec) {
         // The roll is a percentage and does not use the chunk Random. With chance 25, it passes
         // only when roll*100 is at most 25. A chance of -1 always passes.
-        double chance = ArrowUtil.nextDouble();
+        double chance = Math.random();
         if (dec.chance != -1 && chance * 100 > dec.chance) {
             return false;
         }

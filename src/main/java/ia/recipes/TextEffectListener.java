@@ -39,7 +39,7 @@ import org.bukkit.plugin.Plugin;
  * Strips text effect tags a player lacks permission for and applies effects to chat, commands,
  * signs, books and anvil names.
  */
-public class TextEffectListener implements Registration {
+public class TextEffectListener implements Unregisterable {
     /**
      * The lazy group ends each match at the first '>'. The space after the letter keeps "<r " from
      * matching "<rw ".
@@ -88,7 +88,7 @@ public class TextEffectListener implements Registration {
 
     @Override
     public void unregister() {
-        Registration.super.unregister();
+        Unregisterable.super.unregister();
     }
 
     public static String applyPermittedEffects(Player player, String message) {
@@ -197,7 +197,7 @@ public class TextEffectListener implements Registration {
         //Set the book meta to a written book item stack
         ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
         item.setItemMeta(bookMeta);
-        String newPagesJson = ItemRegistry.gson.toJson(newPages);
+        String newPagesJson = ItemManager.gson.toJson(newPages);
 
         //Inject the new pages into the item's NBT
         NItem nItemStack = new NItem(item);

@@ -112,7 +112,7 @@ public class TextEffectUtils
                         // set.
                         if (sender != null && pNamespace != null && !sender.hasPermission("ia.user.text_effect.use." + pNamespace)) {
                             if (sender instanceof Player) {
-                                Log.notifyPlayer((Player) sender, Main.messages.get("no-permission-detail").replace("{permission}", "ia.user.text_effect.use." + pNamespace));
+                                Log.send((Player) sender, Main.lang.get("no-permission-detail").replace("{permission}", "ia.user.text_effect.use." + pNamespace));
                             }
                             return builder.content(matcher.group(1));
                         }

@@ -31,15 +31,15 @@ import org.bukkit.plugin.Plugin;
  * Tracks which players opened a trade machine, so only their merchant screens get the ingredient
  * check and the enchantment carry-over below.
  */
-public class TradeMachineListener implements ManagedListener {
-   private final ItemRegistry core;
+public class TradeMachineListener implements Unregisterable {
+   private final ItemManager core;
    /**
     * Maps each player to the trade machine they opened. Weak keys let entries for discarded
     * players drop out; close and quit remove them too.
     */
    final WeakHashMap activeTraders = new WeakHashMap();
 
-   public TradeMachineListener(Plugin plugin, ItemRegistry core) {
+   public TradeMachineListener(Plugin plugin, ItemManager core) {
       this.core = core;
       EventUtils.registerOnce(this, plugin);
    }
@@ -57,7 +57,7 @@ public class TradeMachineListener implements ManagedListener {
                   ItemStack helmet = ((ArmorStand)event.getRightClicked()).getHelmet();
                   if (helmet != null) {
                      if (CustomItem.isCustomItem(helmet)) {
-                        CustomItem customItem = ItemRegistry.getInstance().getCustomItemQuiet(helmet);
+                        CustomItem customItem = ItemManager.getInstance().getCustomItemQuiet(helmet);
                         if (customItem != null) {
                            if (customItem.callbacks.containsKey("furniture_trade_machine")) {
                               // Cancelled before the permission check, so a player without
@@ -237,7 +237,7 @@ public class TradeMachineListener implements ManagedListener {
     */
    ItemStack copyEnchantments(ItemStack from, ItemStack to) {
       if (from != null && from.getType() != Material.AIR) {
-         CustomItem customItem = ItemRegistry.getInstance().getCustomItemQuiet(to);
+         CustomItem customItem = ItemManager.getInstance().getCustomItemQuiet(to);
          if (customItem != null && customItem.blockAllEnchants) {
             return to;
          } else {

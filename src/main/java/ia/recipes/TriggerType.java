@@ -168,7 +168,7 @@ public enum TriggerType {
         item.runActions(player, this, p -> p.handleShootBow(ev, item, stack));
     }
 
-    public void trigger(ItemDamageContext ev, CustomItem item, ItemStack stack, Player player) {
+    public void trigger(ItemUseEvent ev, CustomItem item, ItemStack stack, Player player) {
         item.runActions(player, this, p -> p.handleEntityWrapper(ev, item, stack));
     }
 

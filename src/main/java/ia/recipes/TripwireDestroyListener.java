@@ -15,14 +15,14 @@ public class TripwireDestroyListener implements Listener {
         final Block block = event.getBlock();
 
         if (block.getType() == Material.TRIPWIRE) {
-            final ChunkFluidData fluidData = ItemRegistry.getInstance().getBlockChunkData(block);
+            final ChunkFluidData fluidData = ItemManager.getInstance().getBlockChunkData(block);
 
-            String namespacedId = fluidData.getCustomId(block);
+            String namespacedId = fluidData.getBlockId(block);
 
             // A tripwire with no stored id is destroyed normally.
             if (namespacedId != null) {
                 // allow removing blocks that no longer exist
-                final BlockItem customBlock = ItemRegistry.getInstance().getFurnitureById(namespacedId);
+                final BlockItem customBlock = ItemManager.getInstance().getFurnitureById(namespacedId);
                 // If the id is unregistered, the event stays uncancelled so the stale block can
                 // go.
                 if (customBlock == null) return;

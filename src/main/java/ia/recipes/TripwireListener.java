@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.plugin.Plugin;
 
-public final class TripwireListener implements ListenerModule {
+public final class TripwireListener implements Unregisterable {
     /**
      * Player to last-warning time in milliseconds. Weak keys let entries go once the Player object
      * is no longer referenced.
@@ -64,9 +64,9 @@ public final class TripwireListener implements ListenerModule {
 
             event.setCancelled(true);
 
-            final ChunkFluidData fluidData = ItemRegistry.getInstance().getBlockChunkData(block);
+            final ChunkFluidData fluidData = ItemManager.getInstance().getBlockChunkData(block);
             if (fluidData.isCustomBlock(block)) {
-                final BlockItem customBlock = ItemRegistry.getInstance().getFurnitureById(fluidData.getCustomId(block));
+                final BlockItem customBlock = ItemManager.getInstance().getFurnitureById(fluidData.getBlockId(block));
                 // An unregistered id leaves the update cancelled with nothing else done.
                 if (customBlock == null) return;
 
@@ -78,7 +78,7 @@ public final class TripwireListener implements ListenerModule {
                     // the block may have changed.
                     Scheduler.runLater(() -> {
                         if (block.getType() != type) return;
-                        if (!customBlock.getNamespacedID().equals(fluidData.getCustomId(block))) return;
+                        if (!customBlock.getNamespacedID().equals(fluidData.getBlockId(block))) return;
 
                         customBlock.onPhysicsUpdate(block, false);
                     }, 5);
@@ -102,7 +102,7 @@ public final class TripwireListener implements ListenerModule {
                         // The timestamp is refreshed on every pass, so updates less than 1000 ms
                         // apart warn a player only for the first.
                         if (!lastWarned.containsKey(player) || lastWarned.containsKey(player) && System.currentTimeMillis() - (long) lastWarned.get(player) > 1000) {
-                            Log.send(player, Main.language.getMessage("tripwires-disabled"));
+                            Log.send(player, Main.lang.get("tripwires-disabled"));
                         }
 
                         lastWarned.put(player, System.currentTimeMillis());
@@ -138,7 +138,7 @@ public final class TripwireListener implements ListenerModule {
     public void onBucketEmpty(PlayerBucketEmptyEvent event) {
         final Block block = event.getBlock();
 
-        final ChunkFluidData fluidData = ItemRegistry.getInstance().getBlockChunkData(block);
+        final ChunkFluidData fluidData = ItemManager.getInstance().getBlockChunkData(block);
 
         if (fluidData.isCustomBlock(block)) {
             event.setCancelled(true);
@@ -165,7 +165,7 @@ public final class TripwireListener implements ListenerModule {
 
         final Block block = event.getBlock();
 
-        final ChunkFluidData fluidData = ItemRegistry.getInstance().getBlockChunkData(block);
+        final ChunkFluidData fluidData = ItemManager.getInstance().getBlockChunkData(block);
 
         if (fluidData.isCustomBlock(block)) {
             // Items are cleared as well as the event cancelled, so a custom tripwire never drops

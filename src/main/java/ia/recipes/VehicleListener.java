@@ -51,7 +51,7 @@ import org.spigotmc.event.entity.EntityDismountEvent;
 public class VehicleListener extends ListenerBase {
    public static PacketAdapter steerPacketListener;
    private final Plugin plugin;
-   private final ItemRegistry core;
+   private final ItemManager core;
    /**
     * Maps each player to their active rider session. It is static so the static dismount helpers
     * can reach it. vehicleBossBars keeps one fuel bar per player.
@@ -59,18 +59,18 @@ public class VehicleListener extends ListenerBase {
    public static final WeakHashMap riderVehicles = new WeakHashMap();
    public static final WeakHashMap vehicleBossBars = new WeakHashMap();
 
-   public VehicleListener(Plugin plugin, ItemRegistry core) {
+   public VehicleListener(Plugin plugin, ItemManager core) {
       this.plugin = plugin;
       this.core = core;
       EventUtils.registerOnce(this, plugin);
-      core.eventBindings.register(new EventBinding(BlockPlaceEvent.class, (event, customItem, itemStackSnapshot) -> {
+      core.itemActionListener.register(new EventBinding(BlockPlaceEvent.class, (event, customItem, itemStackSnapshot) -> {
          this.onVehiclePlace((BlockPlaceEvent)event, customItem, itemStackSnapshot);
       }));
       // BlockMultiPlaceEvent extends BlockPlaceEvent, so the same place handler takes both.
-      core.eventBindings.register(new EventBinding(BlockMultiPlaceEvent.class, (event, customItem, itemStackSnapshot) -> {
+      core.itemActionListener.register(new EventBinding(BlockMultiPlaceEvent.class, (event, customItem, itemStackSnapshot) -> {
          this.onVehiclePlace((BlockPlaceEvent)event, customItem, itemStackSnapshot);
       }));
-      core.eventBindings.register(new EventBinding(PlayerInteractEvent.class, (event, customItem, itemStackSnapshot) -> {
+      core.itemActionListener.register(new EventBinding(PlayerInteractEvent.class, (event, customItem, itemStackSnapshot) -> {
          this.onVehicleUse((PlayerInteractEvent)event, customItem, itemStackSnapshot);
       }));
       registerPacketListener();
@@ -78,7 +78,7 @@ public class VehicleListener extends ListenerBase {
 
    private static void registerPacketListener() {
       steerPacketListener = new SteerVehicleAdapter(Main.getInstance(), ListenerPriority.NORMAL, PacketType.Play.Client.STEER_VEHICLE);
-      ArrowUtil.registerAdapter(steerPacketListener);
+      ArrowUtil.register(steerPacketListener);
    }
 
    /**
@@ -236,7 +236,7 @@ public class VehicleListener extends ListenerBase {
       }
 
       validGroundLoc.add(0.0D, 0.5D, 0.0D);
-      Scheduler.runNextTick(() -> {
+      Scheduler.runSync(() -> {
          RiderSession session = (RiderSession)riderVehicles.get(player);
          if (session != null) {
             ArmorStand stand = session.stand;
@@ -297,7 +297,7 @@ public class VehicleListener extends ListenerBase {
                   if (ProtectionPlugins.canPlaceVehicle(player, b)) {
                      if (!BlockUtil.isBlocked(player, b)) {
                         // An off-hand furniture item does not trigger placement.
-                        if (event.getHand() != EquipmentSlot.OFF_HAND || !ItemRegistry.getInstance().isInNamespace(event.getPlayer().getItemInHand(), "furniture")) {
+                        if (event.getHand() != EquipmentSlot.OFF_HAND || !ItemManager.getInstance().isInNamespace(event.getPlayer().getItemInHand(), "furniture")) {
                            // Allows only one armor stand per block.
                            if (LightUpdater.findEntity(b, EntityType.ARMOR_STAND) == null) {
                               this.placeVehicle((ArmorStandChecks)customItem.callbacks.get("vehicle"), itemStackSnapshot, b, event.getPlayer(), event.getHand());
@@ -334,7 +334,7 @@ public class VehicleListener extends ListenerBase {
                            if (checks.getMaxFuel() != -1) {
                               VehicleBossBar bossBar = getBossBar(player);
                               bossBar.beginEdit();
-                              bossBar.setTitle(Main.language.get("fuel-indicator").replace("{value}", nItem.getInt("Fuel") + "").replace("{max}", checks.getMaxFuel() + ""));
+                              bossBar.setTitle(Main.lang.get("fuel-indicator").replace("{value}", nItem.getInt("Fuel") + "").replace("{max}", checks.getMaxFuel() + ""));
                               bossBar.endEdit();
                               // Refuel with the held item instead of mounting when it fits
                               ItemStack item = ItemUtils.getMainHandItem(player);

@@ -41,7 +41,7 @@ public final class VisibilityManager {
                 // class is only checked for presence.
                 blankFormat = ReflectionUtil.getFieldValueByType(blankFormatClass, blankFormatClass, 0);
             } else {
-                Logs.warn("Failed to find BlankFormat or PacketPlayOutScoreboardScore class.");
+                Log.warn("Failed to find BlankFormat or PacketPlayOutScoreboardScore class.");
             }
         }
     }

@@ -46,7 +46,7 @@ public final class WindowFacade
 
         // The config flag picks the packet class once per call, so changing it takes effect on the
         // next send.
-        if (Config.useExtendedSlotPacket)
+        if (ChatVersionFlags.isAtLeast117)
             setSlotPacket = new SetSlotPacketExtended();
         else
             setSlotPacket = new SetSlotPacket();

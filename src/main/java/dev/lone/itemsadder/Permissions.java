@@ -1,7 +1,7 @@
 package dev.lone.itemsadder;
 
 import ia.recipes.Log;
-import ia.recipes.NamespacedObject;
+import ia.recipes.NamespacedId;
 import ia.recipes.RecipeBase;
 
 import org.bukkit.Bukkit;
@@ -92,7 +92,7 @@ public class Permissions {
     //endregion
 
     /// ia.user.hud.show.namespace:id
-    public static boolean canSeeHud(HumanEntity player, NamespacedObject object) {
+    public static boolean canSeeHud(HumanEntity player, NamespacedId object) {
         // Either node grants visibility. For example, "ia.user.hud.show.*" or
         // "ia.user.hud.show.myns:myhud" for the id "myns:myhud".
         return player.hasPermission(hudShowPermissionPrefix + "*") ||
@@ -100,7 +100,7 @@ public class Permissions {
     }
 
     /// ia.user.hud.bypass.[triggers/commands/api].namespace:id
-    public static boolean hasHudBypass(HumanEntity player, NamespacedObject object, HudBypassType type) {
+    public static boolean hasHudBypass(HumanEntity player, NamespacedId object, HudBypassType type) {
         return hasHudBypass(player, object, type, false);
     }
 
@@ -108,7 +108,7 @@ public class Permissions {
      * With includeWildcard false, only the exact per-HUD node counts, so holding "<prefix>*" alone
      * is not enough. The final return false is reached only by a type without a case here.
      */
-    public static boolean hasHudBypass(HumanEntity player, NamespacedObject object, HudBypassType type, boolean includeWildcard) {
+    public static boolean hasHudBypass(HumanEntity player, NamespacedId object, HudBypassType type, boolean includeWildcard) {
         if(includeWildcard) {
             switch (type) {
                 case TRIGGERS:
@@ -233,7 +233,7 @@ public class Permissions {
         if (permission == null) return true;
         if (!(sender instanceof Player)) return true;
         if (!sender.hasPermission(permission)) {
-            Log.e(sender, Main.language.getString("no-permission-detail").replace("{permission}", permission));
+            Log.send(sender, Main.lang.get("no-permission-detail").replace("{permission}", permission));
             return false;
         }
         return true;
@@ -245,7 +245,7 @@ public class Permissions {
     public static boolean checkPermission(CommandSender sender, String permission) {
         if (!(sender instanceof Player)) return true;
         if (!sender.hasPermission(permission)) {
-            Log.e(sender, Main.language.getString("no-permission"));
+            Log.send(sender, Main.lang.get("no-permission"));
             return false;
         }
         return true;
@@ -258,7 +258,7 @@ public class Permissions {
     public static boolean checkPermissionShort(CommandSender sender, String permission) {
         if (!(sender instanceof Player)) return true;
         if (!sender.hasPermission(permission)) {
-            Log.e(sender, Main.language.getString("no-permission-short"));
+            Log.send(sender, Main.lang.get("no-permission-short"));
             return false;
         }
         return true;

@@ -32,9 +32,9 @@ public final class Bukkit {
 
     public static Server getServer() { return server; }
 
-    /** Sets the running server once; a second call fails. */
+    /** Sets the running server once (null clears it when the server stops); a second call fails. */
     public static void setServer(Server s) {
-        if (server != null) {
+        if (server != null && s != null) {
             throw new UnsupportedOperationException("Cannot redefine singleton Server");
         }
         server = s;

@@ -31,6 +31,8 @@ public interface Entity extends Metadatable, CommandSender, PersistentDataHolder
     Pose getPose();
     Entity getVehicle();
     List<Entity> getPassengers();
+
+    List<Entity> getNearbyEntities(double x, double y, double z);
     boolean isInsideVehicle();
     boolean leaveVehicle();
     boolean addPassenger(Entity passenger);

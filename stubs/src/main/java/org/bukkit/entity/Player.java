@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
@@ -14,6 +15,12 @@ public interface Player extends HumanEntity {
     void updateInventory();
     boolean performCommand(String command);
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
+
+    void kickPlayer(String message);
+
+    void openBook(ItemStack book);
+
+    void stopSound(String sound);
     void sendBlockChange(Location location, BlockData data);
     void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
     void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);

@@ -18,15 +18,15 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
 public final class ArmorListener implements Listener {
-    private static boolean registered;
+    private static Plugin owner;
 
     private ArmorListener() {
     }
 
-    /** Registers the listener once, for the LoneLibs plug-in. */
+    /** Registers the listener once while its plug-in is enabled. */
     public static void register(Plugin plugin) {
-        if (!registered) {
-            registered = true;
+        if (owner == null || !owner.isEnabled()) {
+            owner = plugin;
             Bukkit.getPluginManager().registerEvents(new ArmorListener(), plugin);
         }
     }

@@ -14,6 +14,8 @@ import net.minecraft.world.level.chunk.IChunkProvider;
 import net.minecraft.world.phys.MovingObjectPositionBlock;
 
 public class World {
+    /** The CraftBukkit world, as in CraftBukkit's World; ProtocolLib looks this field up by its type. */
+    private org.bukkit.craftbukkit.v1_20_R3.CraftWorld world;
     public RandomSource z;
     public IBlockData a_(BlockPosition pos) {
         return null;

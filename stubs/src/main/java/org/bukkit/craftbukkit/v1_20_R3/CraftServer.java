@@ -4,11 +4,13 @@ package org.bukkit.craftbukkit.v1_20_R3;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.Keyed;
@@ -24,6 +26,7 @@ import org.bukkit.block.Furnace;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.v1_20_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_20_R3.boss.CraftBossBar;
 import org.bukkit.craftbukkit.v1_20_R3.entity.CraftPlayer;
@@ -37,7 +40,9 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemFactory;
 import org.bukkit.inventory.Recipe;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
@@ -155,9 +160,25 @@ public class CraftServer implements Server {
         return console;
     }
 
-    /** Runs the line through the plugin manager's commands; the host's command map is not here yet. */
+    /** Runs a command of an enabled plug-in's plugin.yml, by name, alias or plugin:name; unknown ones are answered. */
     @Override
     public boolean dispatchCommand(CommandSender sender, String line) {
+        String[] words = line.split(" ");
+        String label = words[0].toLowerCase();
+        String name = label.substring(label.indexOf(':') + 1);
+        for (Plugin p : pluginManager.getPlugins()) {
+            PluginCommand c = p instanceof JavaPlugin j && p.isEnabled() ? j.getCommand(name) : null;
+            if (c != null && (name.equals(label) || label.equals(p.getName().toLowerCase() + ":" + name))) {
+                try {
+                    c.execute(sender, label, Arrays.copyOfRange(words, 1, words.length));
+                } catch (Throwable t) {
+                    logger.log(Level.SEVERE, "Unhandled exception executing '" + line + "' in " + p.getName(), t);
+                    sender.sendMessage("\u00A7cAn internal error occurred while attempting to perform this command");
+                }
+                return true;
+            }
+        }
+        sender.sendMessage("Unknown command. Type \"/help\" for help.");
         return false;
     }
 

@@ -34,6 +34,7 @@ import org.bukkit.inventory.ItemStack;
 
 /** Blocks never set are air; chunks load on first use; entities are kept in spawn order. */
 public class CraftWorld implements World {
+    private static final Material[] GROUND = {Material.BEDROCK, Material.DIRT, Material.DIRT, Material.GRASS_BLOCK};
     private final String name;
     private final UUID uid;
     private final File folder;
@@ -59,18 +60,19 @@ public class CraftWorld implements World {
         return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
     }
 
+    /** A block never set is the flat ground (bedrock at -64, dirt, grass at -61) or air above it. */
     public CraftBlockData getBlockData(int x, int y, int z) {
         CraftBlockData data = blocks.get(key(x, y, z));
-        return data != null ? data : CraftBlockData.newData(Material.AIR, null);
+        return data != null ? data : CraftBlockData.newData(y < -64 || y > -61 ? Material.AIR : GROUND[y + 64], null);
     }
 
-    /** Stores a copy; air removes the entry. A block of another type loses its block entity. */
+    /** Stores a copy; air above the ground removes the entry. A block of another type loses its block entity. */
     public void setBlockData(int x, int y, int z, CraftBlockData data) {
         CraftBlockState tile = tiles.get(key(x, y, z));
         if (tile != null && tile.getType() != data.getMaterial()) {
             tiles.remove(key(x, y, z));
         }
-        if (data.getMaterial().isAir()) {
+        if (data.getMaterial().isAir() && y > -61) {
             blocks.remove(key(x, y, z));
         } else {
             blocks.put(key(x, y, z), data.clone());
@@ -86,8 +88,14 @@ public class CraftWorld implements World {
         return tiles.computeIfAbsent(key(x, y, z), k -> new CraftFurnace(block));
     }
 
+    /** Adds the entity; a dropped item is printed as "[drop] TYPE xN at X Y Z". */
     public void addEntity(CraftEntity entity) {
         entities.put(entity.getUniqueId(), entity);
+        if (entity instanceof CraftItem i && i.getItemStack() != null) {
+            Location l = i.getLocation();
+            System.out.printf("[drop] %s x%d at %.1f %.1f %.1f%n", i.getItemStack().getType(), i.getItemStack().getAmount(),
+                    l.getX(), l.getY(), l.getZ());
+        }
     }
 
     public void removeEntity(CraftEntity entity) {

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's org.bukkit.event.entity.EntityChangeBlockEvent: only the members this plug-in calls.
 package org.bukkit.event.entity;
 
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Entity;
@@ -23,8 +24,8 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
         return block;
     }
 
-    public BlockData getTo() {
-        return to;
+    public Material getTo() {
+        return to.getMaterial();
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit v1_20_R3's CraftBossBar: a boss bar's title, colour, style, flags, progress and viewers.
+// Stand-in for CraftBukkit v1_20_R3's CraftBossBar: a boss bar's state and viewers; what a viewer sees is printed.
 package org.bukkit.craftbukkit.v1_20_R3.boss;
 
 import java.util.ArrayList;
@@ -36,6 +36,14 @@ public class CraftBossBar implements BossBar {
     @Override
     public void setTitle(String title) {
         this.title = title;
+        players.forEach(this::show);
+    }
+
+    /** What a viewer sees, printed as "[bossbar NAME] title (progress%)". */
+    private void show(Player p) {
+        if (visible) {
+            System.out.println("[bossbar " + p.getName() + "] " + title + " (" + Math.round(progress * 100) + "%)");
+        }
     }
 
     @Override
@@ -75,17 +83,20 @@ public class CraftBossBar implements BossBar {
     public void addPlayer(Player player) {
         if (!players.contains(player)) {
             players.add(player);
+            show(player);
         }
     }
 
     @Override
     public void removePlayer(Player player) {
-        players.remove(player);
+        if (players.remove(player)) {
+            System.out.println("[bossbar " + player.getName() + "] removed");
+        }
     }
 
     @Override
     public void removeAll() {
-        players.clear();
+        getPlayers().forEach(this::removePlayer);
     }
 
     @Override

@@ -180,6 +180,19 @@ public class CraftEntity implements Entity {
     }
 
     @Override
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        List<Entity> near = new ArrayList<>();
+        for (Entity e : getWorld().getEntities()) {
+            Location l = e.getLocation();
+            if (e != this && Math.abs(l.getX() - location.getX()) <= x && Math.abs(l.getY() - location.getY()) <= y
+                    && Math.abs(l.getZ() - location.getZ()) <= z) {
+                near.add(e);
+            }
+        }
+        return near;
+    }
+
+    @Override
     public List<Entity> getPassengers() {
         return new ArrayList<>(passengers);
     }

@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit.v1_20_R3.entity;
 
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_20_R3.inventory.CraftInventoryCrafting;
@@ -10,6 +11,7 @@ import org.bukkit.craftbukkit.v1_20_R3.inventory.CraftInventoryPlayer;
 import org.bukkit.craftbukkit.v1_20_R3.inventory.CraftInventoryView;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -49,20 +51,24 @@ public class CraftHumanEntity extends CraftLivingEntity implements HumanEntity {
         return openView;
     }
 
-    /** Closes the current view and shows the inventory over this human's own. */
+    /** Closes the current view and shows the inventory over this human's own, printed as "[open NAME] title". */
     @Override
     public InventoryView openInventory(Inventory top) {
         closeInventory();
         openView = new CraftInventoryView(this, top);
         top.getViewers().add(this);
+        System.out.println("[open " + getName() + "] " + openView.getTitle());
         return openView;
     }
 
+    /** Back to the own inventory; closing another one fires InventoryCloseEvent. */
     @Override
     public void closeInventory() {
-        if (openView != craftingView) {
-            openView.getTopInventory().getViewers().remove(this);
+        CraftInventoryView old = openView;
+        if (old != craftingView) {
             openView = craftingView;
+            old.getTopInventory().getViewers().remove(this);
+            Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(old));
         }
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.server.level.EntityPlayer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
@@ -16,10 +17,11 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Pose;
+import org.bukkit.permissions.Permission;
 
 /**
- * Messages go to standard output as "[to NAME] text"; titles, sounds, particles and fake block changes
- * have no client to reach. Permissions set on the player win; otherwise an op has every permission.
+ * Messages go to standard output as "[to NAME] text", titles as "[title NAME] title | subtitle"; sounds,
+ * particles and fake block changes have no client to reach.
  */
 public class CraftPlayer extends CraftHumanEntity implements Player {
     private final String name;
@@ -93,10 +95,29 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
         System.out.println("[to " + name + "] " + message);
     }
 
+    /**
+     * Permissions set on the player, then the plug-ins' permission defaults (for op or not), each with its
+     * children; a node no plug-in declares is held by ops.
+     */
     @Override
     public boolean hasPermission(String node) {
-        Boolean v = permissions.get(node);
-        return v != null ? v : op;
+        Map<String, Boolean> held = new HashMap<>();
+        for (Permission p : Bukkit.getPluginManager().getPermissions()) {
+            if (p.getDefault().getValue(op)) {
+                grant(held, p.getName(), true, 0);
+            }
+        }
+        permissions.forEach((n, v) -> grant(held, n, v, 0));
+        Boolean v = held.get(node.toLowerCase());
+        return v != null ? v : op && Bukkit.getPluginManager().getPermission(node) == null;
+    }
+
+    private static void grant(Map<String, Boolean> held, String node, boolean value, int depth) {
+        held.put(node.toLowerCase(), value);
+        Permission p = Bukkit.getPluginManager().getPermission(node);
+        if (p != null && depth < 16) {
+            p.getChildren().forEach((child, same) -> grant(held, child, same == value, depth + 1));
+        }
     }
 
     @Override
@@ -125,10 +146,26 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 
     @Override
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        System.out.println("[title " + name + "] " + (title == null ? "" : title) + (subtitle == null ? "" : " | " + subtitle));
     }
 
     @Override
     public void sendBlockChange(Location location, BlockData data) {
+    }
+
+    @Override
+    public void kickPlayer(String message) {
+        System.out.println("[kick " + name + "] " + message);
+        org.bukkit.craftbukkit.Main.quit(this);
+    }
+
+    @Override
+    public void openBook(ItemStack book) {
+        System.out.println("[book " + name + "] " + book.getType());
+    }
+
+    @Override
+    public void stopSound(String sound) {
     }
 
     @Override
