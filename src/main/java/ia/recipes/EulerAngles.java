@@ -7,9 +7,9 @@ import org.bukkit.util.Vector;
  */
 public class EulerAngles
 {
-    public final double x, y, z;
+    public final float x, y, z;
 
-    public EulerAngles(double x, double y, double z)
+    public EulerAngles(float x, float y, float z)
     {
         this.x = x;
         this.y = y;

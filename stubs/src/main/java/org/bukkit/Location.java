@@ -116,4 +116,15 @@ public class Location implements Cloneable {
         return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
                 + ",pitch=" + pitch + ",yaw=" + yaw + "}";
     }
+
+    /** The yaw brought into [-180, 180). */
+    public static float normalizeYaw(float yaw) {
+        yaw %= 360.0f;
+        if (yaw >= 180.0f) {
+            yaw -= 360.0f;
+        } else if (yaw < -180.0f) {
+            yaw += 360.0f;
+        }
+        return yaw;
+    }
 }
