@@ -1,5 +1,6 @@
 package ia.recipes;
 
+import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 import dev.lone.itemsadder.api.Events.CustomBlockPlaceEvent;
 
 import org.bukkit.Bukkit;
@@ -59,13 +60,13 @@ public class ActivityListener implements Unregisterable
     public boolean isWithinCooldown(final Player player, final long lastTimeActivity) {
         // Math.max keeps the window from dropping below 200 ms when the extra delay is negative;
         // with extra delay 150 the window is 350 ms, with -100 it stays 200 ms.
-        return System.currentTimeMillis() - lastTimeActivity < Math.max(200, CooldownConfig.getInstance().getExtraDelay(player) + 200);
+        return System.currentTimeMillis() - lastTimeActivity < Math.max(200, CooldownConfig.getInstance().getCooldownFor(player) + 200);
     }
     
     public boolean isWithinDelay(final Player player, final long lastTimeActivity, final long delay) {
         // Same rule as isWithinCooldown with a caller-chosen base: delay 500 and extra delay 100
         // give a 600 ms window, and a negative extra delay never shrinks it below delay.
-        return System.currentTimeMillis() - lastTimeActivity < Math.max(delay, CooldownConfig.getInstance().getExtraDelay(player) + delay);
+        return System.currentTimeMillis() - lastTimeActivity < Math.max(delay, CooldownConfig.getInstance().getCooldownFor(player) + delay);
     }
     
     /**
@@ -299,7 +300,7 @@ public class ActivityListener implements Unregisterable
     }
     
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    void onCustomBlockBreak(final CustomBlockBreakEvent2 e) {
+    void onCustomBlockBreak(final CustomBlockBreakEvent e) {
         final PlayerActivity activity = PlayerActivity.forPlayer(e.getPlayer());
         if (activity == null) {
             return;

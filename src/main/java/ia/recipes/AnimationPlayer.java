@@ -57,7 +57,7 @@ public class AnimationPlayer {
     private void buildCache() {
         listsByAnimation = Collections.synchronizedMap(new HashMap());
 
-        entity.getModel().animations.forEach((BiConsumer<String, Animation>) (key, anim) -> {
+        entity.getModel().animationsByName.forEach((BiConsumer<String, Animation>) (key, anim) -> {
             this.listsByAnimation.put(anim, anim.createTracks(entity));
         });
 

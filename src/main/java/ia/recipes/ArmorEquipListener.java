@@ -54,7 +54,7 @@ public class ArmorEquipListener implements Unregisterable {
     private void onInteractDenyBlockUse(PlayerInteractEvent e) {
         if (e.getItem() != null
                 && e.getClickedBlock() != null
-                && BlockInteractChecker.isInteractable(e.getClickedBlock())
+                && BlockChecks.isInteractable(e.getClickedBlock())
                 && ItemManager.getInstance().getCustomItemQuiet(e.getItem()) instanceof ArmorItem) {
             e.setUseInteractedBlock(Event.Result.DENY);
             e.setUseItemInHand(Event.Result.DENY);
@@ -77,11 +77,11 @@ public class ArmorEquipListener implements Unregisterable {
             } else {
                 // The slot is cleared before wear actions run, so actions see the slot without the
                 // previous item's registration.
-                EquipmentListener.removeSlot(e.getPlayer(), ItemUtils.fromArmorType(e.getType()));
+                EquipmentListener.removeSlot(e.getPlayer(), ItemUtils.toEquipmentSlot(e.getType()));
                 customItem.runActions(e.getPlayer(), TriggerType.WEAR, action -> ((ItemAction) action).handleArmorEquip(e, customItem, item));
             }
         } else {
-            EquipmentListener.unregisterItem(e.getPlayer(), customItem, ItemUtils.fromArmorType(e.getType()));
+            EquipmentListener.unregisterItem(e.getPlayer(), customItem, ItemUtils.toEquipmentSlot(e.getType()));
             customItem.runActions(e.getPlayer(), TriggerType.UNWEAR, action -> ((ItemAction) action).handleArmorEquip(e, customItem, item));
         }
     }

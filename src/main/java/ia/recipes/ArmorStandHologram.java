@@ -66,8 +66,8 @@ public class ArmorStandHologram extends DisplayEntity {
       this.armorStand = new EntityArmorStand(world, location.getX(), location.getY(), location.getZ());
       // Coordinates are read back from the entity after it is constructed, not taken from the
       // Location.
-      this.standCoords = new Coordinates(this.armorStand.cY().c, this.armorStand.cY().d, this.armorStand.cY().e);
-      this.standId = this.armorStand.ae();
+      this.armorStandPos = new Coordinates(this.armorStand.cY().c, this.armorStand.cY().d, this.armorStand.cY().e);
+      this.armorStandId = this.armorStand.ae();
       this.armorStand.e(true);
       this.armorStand.n(false);
       this.armorStand.j(true);
@@ -76,8 +76,8 @@ public class ArmorStandHologram extends DisplayEntity {
       this.armorStand.o(0.0F);
       this.armorStand.p(0.0F);
       this.areaCloud = new EntityAreaEffectCloud(world, location.getX(), location.getY(), location.getZ());
-      this.cloudId = this.areaCloud.ae();
-      this.cloudCoords = new Coordinates(this.areaCloud.cY().c, this.areaCloud.cY().d, this.areaCloud.cY().e);
+      this.areaCloudId = this.areaCloud.ae();
+      this.areaCloudPos = new Coordinates(this.areaCloud.cY().c, this.areaCloud.cY().d, this.areaCloud.cY().e);
       this.areaCloud.S = Integer.MIN_VALUE;
       this.areaCloud.b(-1);
       this.areaCloud.d(Integer.MIN_VALUE);
@@ -85,18 +85,18 @@ public class ArmorStandHologram extends DisplayEntity {
       // getRGB of a color with alpha, red, green and blue all 0 is 0.
       this.areaCloud.a((new Color(0, 0, 0, 0)).getRGB());
       this.areaCloud.j(true);
-      // For example, a value of 2.0 gives a cloudRadius of 1.5.
-      this.cloudRadius = (double)this.areaCloud.ad().m().b * 0.75D;
+      // For example, a value of 2.0 gives a areaRadius of 1.5.
+      this.areaRadius = (double)this.areaCloud.ad().m().b * 0.75D;
       // All four start equal to the current coordinates. sendTeleportToViewers uses the first pair
       // for the moving player and the copies for everyone else.
-      this.cloudSnapshot = this.cloudCoords.copy();
-      this.standSnapshot = this.standCoords.copy();
-      this.cloudSnapshotCopy = this.cloudCoords.copy();
-      this.standSnapshotCopy = this.standCoords.copy();
+      this.areaCloudSyncPos = this.areaCloudPos.copy();
+      this.armorStandSyncPos = this.armorStandPos.copy();
+      this.areaCloudLastPos = this.areaCloudPos.copy();
+      this.armorStandLastPos = this.armorStandPos.copy();
       // Built once, because both entity ids stay fixed for the object's life. hideFrom reuses it
       // to remove the stand and the cloud together.
       this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.ae(), this.areaCloud.ae()});
-      this.nmsSlot = EnumItemSlot.a(SlotMapper.toNmsSlot(slot));
+      this.nmsSlot = EnumItemSlot.a(SlotMapper.toNmsName(slot));
       // the data watcher's entry map is private, so it is read by reflection
       Int2ObjectMap<DataWatcher.Item<?>> entryMap = (Int2ObjectMap)ReflectionUtil.readField(ReflectionUtil.findFieldByType(DataWatcher.class, Int2ObjectMap.class), this.armorStand.ai());
       // Which pose entry is driven depends on the slot: one entry for EnumItemSlot.a, another for
@@ -113,7 +113,7 @@ public class ArmorStandHologram extends DisplayEntity {
 
    @Override
    public Vector getPosition() {
-      // Read from the stand entity itself, which can differ from standCoords.
+      // Read from the stand entity itself, which can differ from armorStandPos.
       return new Vector(this.armorStand.cg.b(), this.armorStand.cg.c(), this.armorStand.cg.d());
    }
 
@@ -122,16 +122,16 @@ public class ArmorStandHologram extends DisplayEntity {
       Vector3f pose = (Vector3f)this.poseItem.b();
       // A new value is stored and marked dirty only when some axis differs, so small float noise
       // causes no resend.
-      if (!nearlyEqual(pose.b(), x) || !nearlyEqual(pose.c(), y) || !nearlyEqual(pose.d(), z)) {
+      if (!sameAngle(pose.b(), x) || !sameAngle(pose.c(), y) || !sameAngle(pose.d(), z)) {
          this.poseItem.a(new Vector3f(x, y, z));
-         this.poseDirty = true;
+         this.equipmentDirty = true;
       }
    }
 
    @Override
-   public boolean updateYaw(float yaw) {
+   public boolean setYaw(float yaw) {
       // The stand's yaw changes only when the base class accepts the new yaw.
-      if (!super.updateYaw(yaw)) {
+      if (!super.setYaw(yaw)) {
          return false;
       } else {
          this.armorStand.aZ = yaw;
@@ -156,9 +156,9 @@ public class ArmorStandHologram extends DisplayEntity {
          this.armorStand.a((Vector3f)this.poseItem.b());
       }
 
-      PacketPlayOutSpawnEntity standSpawnPacket = createSpawnPacket(this.armorStand, this.standCoords, (double)this.armorStand.aZ);
+      PacketPlayOutSpawnEntity standSpawnPacket = createSpawnPacket(this.armorStand, this.armorStandPos, (double)this.armorStand.aZ);
       PacketPlayOutEntityMetadata standMetadataPacket = new PacketPlayOutEntityMetadata(this.armorStand.ae(), this.armorStand.ai(), true);
-      PacketPlayOutSpawnEntity cloudSpawnPacket = createSpawnPacket(this.areaCloud, this.cloudCoords, 0.0D);
+      PacketPlayOutSpawnEntity cloudSpawnPacket = createSpawnPacket(this.areaCloud, this.areaCloudPos, 0.0D);
       PacketPlayOutEntityMetadata cloudMetadataPacket = new PacketPlayOutEntityMetadata(this.areaCloud.ae(), this.areaCloud.ai(), true);
       // The mount packet reads the cloud's passenger list, so the stand must be set as its only
       // passenger before the packet is built. The mount is sent last so both entities are already
@@ -169,13 +169,13 @@ public class ArmorStandHologram extends DisplayEntity {
    }
 
    @Override
-   public void showToViewers(List<Viewer> viewers) {
+   public void spawnAll(List<Viewer> viewers) {
       // Built once per call and shared by every visible viewer.
       List<Packet<?>> packets = this.buildSpawnPackets();
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isVisible()) {
+         if (viewer.isActive()) {
             this.sendPackets(viewer, packets);
          }
       }
@@ -183,23 +183,23 @@ public class ArmorStandHologram extends DisplayEntity {
    }
 
    @Override
-   public void showTo(Viewer viewer) {
+   public void sendState(Viewer viewer) {
       this.sendPackets(viewer, this.buildSpawnPackets());
    }
 
    @Override
-   public void hideFrom(Viewer viewer) {
+   public void spawn(Viewer viewer) {
       this.sendPacketTo(viewer.player, this.destroyPacket);
    }
 
    @Override
-   public void sendEquipmentToAll(List<Viewer> viewers, int index) {
+   public void sendModelData(List<Viewer> viewers, int index) {
       // This path uses the non-glow cache; sendCachedEquipmentToAll uses the glow cache.
       PacketPlayOutEntityEquipment packet = this.getCachedEquipmentAlt(index);
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isVisible()) {
+         if (viewer.isActive()) {
             this.sendPacketTo(viewer.player, packet);
          }
       }
@@ -207,21 +207,21 @@ public class ArmorStandHologram extends DisplayEntity {
    }
 
    @Override
-   public void sendEquipment(Viewer viewer, int index) {
+   public void sendModelDataTo(Viewer viewer, int index) {
       PacketPlayOutEntityEquipment packet = this.getCachedEquipmentAlt(index);
-      if (viewer.isVisible()) {
+      if (viewer.isActive()) {
          this.sendPacketTo(viewer.player, packet);
       }
 
    }
 
    @Override
-   public void sendCachedEquipmentToAll(List<Viewer> viewers, int index) {
+   public void hideModel(List<Viewer> viewers, int index) {
       PacketPlayOutEntityEquipment packet = this.getCachedEquipment(index);
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isVisible()) {
+         if (viewer.isActive()) {
             this.sendPacketTo(viewer.player, packet);
          }
       }
@@ -229,7 +229,7 @@ public class ArmorStandHologram extends DisplayEntity {
    }
 
    @Override
-   public void updateItem(Player owner, List<Viewer> viewers, org.bukkit.inventory.ItemStack itemStack) {
+   public void setItem(Player owner, List<Viewer> viewers, org.bukkit.inventory.ItemStack itemStack) {
       net.minecraft.world.item.ItemStack clonedItem = CraftItemStack.asNMSCopy(itemStack);
       // With no tag the stack is sent unchanged. Removals apply to the NMS copy, not to the
       // caller's itemStack.
@@ -259,7 +259,7 @@ public class ArmorStandHologram extends DisplayEntity {
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isVisible()) {
+         if (viewer.isActive()) {
             this.sendPacketTo(viewer.player, packet);
          }
       }
@@ -275,18 +275,18 @@ public class ArmorStandHologram extends DisplayEntity {
       } else {
          // The skin item gets no potion color and no enchantment, but it still receives
          // CustomModelData below.
-         if (this.useSkinItem && this.playerSkin != null) {
-            itemStack = CraftItemStack.asNMSCopy(toItemStack(this.playerSkin));
+         if (this.skinEnabled && this.playerSkin != null) {
+            itemStack = CraftItemStack.asNMSCopy(createSkinItem(this.playerSkin));
          } else {
             itemStack = new net.minecraft.world.item.ItemStack(Items.qs, 1);
             itemStack.v().a("CustomModelData", index);
             if (glow) {
                itemStack.v().a("CustomPotionColor", 16744062);
             } else {
-               itemStack.v().a("CustomPotionColor", this.customPotionColor);
+               itemStack.v().a("CustomPotionColor", this.potionColor);
             }
 
-            if (this.enchantGlow) {
+            if (this.enchanted) {
                itemStack.a(Enchantments.n, 1);
             }
          }
@@ -298,164 +298,164 @@ public class ArmorStandHologram extends DisplayEntity {
    }
 
    private PacketPlayOutEntityEquipment getCachedEquipment(int index) {
-      // Entries are only ever added, so changing customPotionColor, enchantGlow, useSkinItem or
+      // Entries are only ever added, so changing potionColor, enchanted, skinEnabled or
       // playerSkin later does not affect an index that is already cached.
-      PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.glowEquipmentCache.get(index);
+      PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.hiddenEquipmentCache.get(index);
       if (packet == null) {
          net.minecraft.world.item.ItemStack itemStack = this.createItemStack(index, true);
          List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> equipment = new ArrayList();
          equipment.add(new Pair(this.nmsSlot, itemStack));
          packet = new PacketPlayOutEntityEquipment(this.armorStand.ae(), equipment);
-         this.glowEquipmentCache.put(index, packet);
+         this.hiddenEquipmentCache.put(index, packet);
       }
 
       return packet;
    }
 
    private PacketPlayOutEntityEquipment getCachedEquipmentAlt(int index) {
-      PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.plainEquipmentCache.get(index);
+      PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.equipmentCache.get(index);
       if (packet == null) {
          net.minecraft.world.item.ItemStack itemStack = this.createItemStack(index, false);
          List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> equipment = new ArrayList();
          equipment.add(new Pair(this.nmsSlot, itemStack));
          packet = new PacketPlayOutEntityEquipment(this.armorStand.ae(), equipment);
-         this.plainEquipmentCache.put(index, packet);
+         this.equipmentCache.put(index, packet);
       }
 
       return packet;
    }
 
    @Override
-   public void sendPoseUpdate(List<Viewer> viewers) {
-      // Skips the send when there are no viewers or no pose change, unless forceUpdates is set.
-      // With forceUpdates and no viewers the dirty flag is still cleared even though nothing was
+   public void sendEquipment(List<Viewer> viewers) {
+      // Skips the send when there are no viewers or no pose change, unless forced is set.
+      // With forced and no viewers the dirty flag is still cleared even though nothing was
       // sent.
-      if (!this.forceUpdates && (viewers.size() == 0 || !this.poseDirty)) {
+      if (!this.forced && (viewers.size() == 0 || !this.equipmentDirty)) {
          return;
       }
 
       this.sendMetadata(viewers, this.poseMetadataList);
-      this.poseDirty = false;
+      this.equipmentDirty = false;
    }
 
    @Override
-   public void updateTeleport(boolean teleportImmediate, LivingEntity player, List<Viewer> viewers) {
-      // The teleportImmediate path clears only cloudTeleportDirty; the other path clears both
+   public void sendLook(boolean teleportImmediate, LivingEntity player, List<Viewer> viewers) {
+      // The teleportImmediate path clears only areaCloudSyncNeeded; the other path clears both
       // flags.
-      if (this.forceUpdates || viewers.size() != 0 || this.cloudTeleportDirty || this.standTeleportDirty) {
+      if (this.forced || viewers.size() != 0 || this.areaCloudSyncNeeded || this.armorStandSyncNeeded) {
          if (teleportImmediate) {
             this.sendTeleportToViewers(player, viewers);
          } else {
             boolean updated = false;
-            byte yaw = yawToByte(this.source.getYaw());
+            byte yaw = toAngle(this.location.getYaw());
 
             for(int i = 0; i < viewers.size(); ++i) {
                Viewer viewer = (Viewer)viewers.get(i);
-               if (viewer.isVisible() && viewer.isTeleportable()) {
+               if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                   if (!PluginConfig.fastPacketsCreation) {
                      if (!updated) {
-                        if (this.teleportPacket == null) {
-                           this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                           this.teleportPacket.getModifier().write(0, this.cloudId);
+                        if (this.cloudTeleportPacket == null) {
+                           this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                           this.cloudTeleportPacket.getModifier().write(0, this.areaCloudId);
                         }
 
-                        this.teleportPacket.getModifier().write(1, this.cloudCoords.x);
-                        this.teleportPacket.getModifier().write(2, this.cloudCoords.y);
-                        this.teleportPacket.getModifier().write(3, this.cloudCoords.z);
+                        this.cloudTeleportPacket.getModifier().write(1, this.areaCloudPos.x);
+                        this.cloudTeleportPacket.getModifier().write(2, this.areaCloudPos.y);
+                        this.cloudTeleportPacket.getModifier().write(3, this.areaCloudPos.z);
                         // The cloud is always sent with zero yaw and pitch; only the stand packet
                         // carries the source's yaw.
-                        this.teleportPacket.getModifier().write(4, (byte)0);
-                        this.teleportPacket.getModifier().write(5, (byte)0);
-                        this.teleportPacket.getModifier().write(6, false);
-                        PacketSender2.getInstance().sendPacket(viewer.player, this.teleportPacket.getHandle());
-                        if (this.standTeleportDirty) {
-                           if (this.cloudTeleportPacket == null) {
-                              this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                              this.cloudTeleportPacket.getModifier().write(0, this.standId);
+                        this.cloudTeleportPacket.getModifier().write(4, (byte)0);
+                        this.cloudTeleportPacket.getModifier().write(5, (byte)0);
+                        this.cloudTeleportPacket.getModifier().write(6, false);
+                        VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.cloudTeleportPacket.getHandle());
+                        if (this.armorStandSyncNeeded) {
+                           if (this.armorTeleportPacket == null) {
+                              this.armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                              this.armorTeleportPacket.getModifier().write(0, this.armorStandId);
                            }
 
-                           this.cloudTeleportPacket.getModifier().write(1, this.standCoords.x);
-                           this.cloudTeleportPacket.getModifier().write(2, this.standCoords.y);
-                           this.cloudTeleportPacket.getModifier().write(3, this.standCoords.z);
-                           this.cloudTeleportPacket.getModifier().write(4, yaw);
-                           this.cloudTeleportPacket.getModifier().write(5, (byte)0);
-                           this.cloudTeleportPacket.getModifier().write(6, false);
-                           PacketSender2.getInstance().sendPacket(viewer.player, this.cloudTeleportPacket.getHandle());
+                           this.armorTeleportPacket.getModifier().write(1, this.armorStandPos.x);
+                           this.armorTeleportPacket.getModifier().write(2, this.armorStandPos.y);
+                           this.armorTeleportPacket.getModifier().write(3, this.armorStandPos.z);
+                           this.armorTeleportPacket.getModifier().write(4, yaw);
+                           this.armorTeleportPacket.getModifier().write(5, (byte)0);
+                           this.armorTeleportPacket.getModifier().write(6, false);
+                           VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.armorTeleportPacket.getHandle());
                         }
 
                         updated = true;
                      }
                   } else {
-                     this.sendTeleportSerialized(viewer, yaw, this.cloudCoords, this.standCoords);
+                     this.sendTeleport(viewer, yaw, this.areaCloudPos, this.armorStandPos);
                   }
                }
             }
 
-            this.lastYawByte = yaw;
-            this.cloudTeleportDirty = false;
-            this.standTeleportDirty = false;
+            this.lastYaw = yaw;
+            this.areaCloudSyncNeeded = false;
+            this.armorStandSyncNeeded = false;
          }
 
       }
    }
 
    public void sendTeleportToViewers(LivingEntity player, List<Viewer> viewers) {
-      this.updateCoordinates();
+      this.refresh();
       boolean updated = false;
-      byte yaw = yawToByte(this.source.getYaw());
+      byte yaw = toAngle(this.location.getYaw());
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isVisible() && viewer.isTeleportable()) {
+         if (viewer.isActive() && viewer.shouldReceiveMovement()) {
             // The moving player gets the first snapshot pair. Everyone else shares the second
             // pair, which is written into the shared containers once per call.
             boolean isTarget = viewer.player == player;
             if (!PluginConfig.fastPacketsCreation) {
-               if (this.teleportPacket == null) {
-                  this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                  this.teleportPacket.getModifier().write(0, this.cloudId);
+               if (this.cloudTeleportPacket == null) {
+                  this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                  this.cloudTeleportPacket.getModifier().write(0, this.areaCloudId);
                }
 
                // The stand's container is only created once its position has changed at least
                // once.
-               if (this.standTeleportDirty && this.cloudTeleportPacket == null) {
-                  this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                  this.cloudTeleportPacket.getModifier().write(0, this.standId);
+               if (this.armorStandSyncNeeded && this.armorTeleportPacket == null) {
+                  this.armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                  this.armorTeleportPacket.getModifier().write(0, this.armorStandId);
                }
 
                if (isTarget) {
-                  this.updateTeleportPackets(this.cloudSnapshot, this.standSnapshot);
+                  this.updateTeleportPackets(this.areaCloudSyncPos, this.armorStandSyncPos);
                } else if (!updated) {
-                  this.updateTeleportPackets(this.cloudSnapshotCopy, this.standSnapshotCopy);
+                  this.updateTeleportPackets(this.areaCloudLastPos, this.armorStandLastPos);
                   updated = true;
                }
 
-               this.sendContainer(viewer.player, this.teleportPacket);
-               if (this.standTeleportDirty) {
-                  this.sendContainer(viewer.player, this.cloudTeleportPacket);
+               this.sendContainer(viewer.player, this.cloudTeleportPacket);
+               if (this.armorStandSyncNeeded) {
+                  this.sendContainer(viewer.player, this.armorTeleportPacket);
                }
             } else {
-               this.sendTeleportSerialized(viewer, yaw, this.cloudSnapshot, this.standSnapshot);
+               this.sendTeleport(viewer, yaw, this.areaCloudSyncPos, this.armorStandSyncPos);
             }
          }
       }
 
       // Only the cloud flag is cleared here, so a pending stand move is still sent on the next
       // call.
-      this.cloudTeleportDirty = false;
+      this.areaCloudSyncNeeded = false;
    }
 
    private void updateTeleportPackets(Coordinates cloudCoordinates, Coordinates standCoordinates) {
       // the stand's position and yaw are only refreshed every 100 ticks
       boolean updateYaw = Config.tickCount % 100 == 0;
-      this.teleportPacket.getModifier().write(1, cloudCoordinates.x);
-      this.teleportPacket.getModifier().write(2, cloudCoordinates.y);
-      this.teleportPacket.getModifier().write(3, cloudCoordinates.z);
+      this.cloudTeleportPacket.getModifier().write(1, cloudCoordinates.x);
+      this.cloudTeleportPacket.getModifier().write(2, cloudCoordinates.y);
+      this.cloudTeleportPacket.getModifier().write(3, cloudCoordinates.z);
       if (updateYaw) {
-         this.cloudTeleportPacket.getModifier().write(1, standCoordinates.x);
-         this.cloudTeleportPacket.getModifier().write(2, standCoordinates.y);
-         this.cloudTeleportPacket.getModifier().write(3, standCoordinates.z);
-         this.cloudTeleportPacket.getModifier().write(4, yawToByte(this.source.getYaw()));
+         this.armorTeleportPacket.getModifier().write(1, standCoordinates.x);
+         this.armorTeleportPacket.getModifier().write(2, standCoordinates.y);
+         this.armorTeleportPacket.getModifier().write(3, standCoordinates.z);
+         this.armorTeleportPacket.getModifier().write(4, toAngle(this.location.getYaw()));
       }
 
    }
@@ -476,15 +476,15 @@ public class ArmorStandHologram extends DisplayEntity {
    }
 
    @Override
-   protected void sendTeleportSerialized(Viewer viewer, byte yaw, Coordinates cloudCoordinates, Coordinates standCoordinates) {
+   protected void sendTeleport(Viewer viewer, byte yaw, Coordinates cloudCoordinates, Coordinates standCoordinates) {
       PacketDataSerializer serializer;
-      if (this.standTeleportDirty) {
-         serializer = this.createTeleportSerializer(this.standId, standCoordinates.x, standCoordinates.y, standCoordinates.z, yaw, (byte)0, false);
+      if (this.armorStandSyncNeeded) {
+         serializer = this.createTeleportSerializer(this.armorStandId, standCoordinates.x, standCoordinates.y, standCoordinates.z, yaw, (byte)0, false);
          this.sendSerializedTo(viewer.player, serializer);
       }
 
-      if (this.cloudTeleportDirty) {
-         serializer = this.createTeleportSerializer(this.cloudId, cloudCoordinates.x, cloudCoordinates.y, cloudCoordinates.z, (byte)0, (byte)0, false);
+      if (this.areaCloudSyncNeeded) {
+         serializer = this.createTeleportSerializer(this.areaCloudId, cloudCoordinates.x, cloudCoordinates.y, cloudCoordinates.z, (byte)0, (byte)0, false);
          this.sendSerializedTo(viewer.player, serializer);
       }
 
@@ -492,10 +492,10 @@ public class ArmorStandHologram extends DisplayEntity {
 
    @Override
    public void updateFlags(List<Viewer> viewers) {
-      // With no viewers the flag byte is left untouched, so a change to onFire only takes effect
+      // With no viewers the flag byte is left untouched, so a change to flagsEnabled only takes effect
       // on the next call that has viewers.
       if (viewers.size() != 0) {
-         if (this.onFire) {
+         if (this.flagsEnabled) {
             // Sets bit 0 only. For example, 0x20 becomes 0x21; clearing with & -2 turns 0x21 back
             // into 0x20.
             this.flagsItem.a((byte)((Byte)this.flagsItem.b() | 1));
@@ -512,13 +512,13 @@ public class ArmorStandHologram extends DisplayEntity {
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isVisible() && viewer.wantsMetadata()) {
+         if (viewer.isActive() && viewer.shouldReceiveMetadata()) {
             if (!PluginConfig.fastPacketsCreation) {
                // The container is kept across calls with the stand's id fixed. The metadata list
                // is written once per call and then the same container goes to every viewer.
                if (this.metadataPacket == null) {
                   this.metadataPacket = new PacketContainer(PacketType.Play.Server.ENTITY_METADATA);
-                  this.metadataPacket.getModifier().write(0, this.standId);
+                  this.metadataPacket.getModifier().write(0, this.armorStandId);
                }
 
                if (!updated) {
@@ -531,7 +531,7 @@ public class ArmorStandHologram extends DisplayEntity {
                // The fast path builds a new buffer for each viewer instead of sharing one packet.
                PacketDataSerializer serializer = new PacketDataSerializer(Unpooled.buffer(30));
                serializer.writeByte(PacketIds.scoreboardPacketIdAlt);
-               serializer.d(this.standId);
+               serializer.d(this.armorStandId);
                DataWatcher.a(metadata, serializer);
                this.sendSerializedTo(viewer.player, serializer);
             }
@@ -545,7 +545,7 @@ public class ArmorStandHologram extends DisplayEntity {
       // The stand's value for this attribute is set to 1.0 before the packet copies its attribute
       // set.
       this.armorStand.a(GenericAttributes.a).a(1.0D);
-      PacketPlayOutUpdateAttributes attributesPacket = new PacketPlayOutUpdateAttributes(this.standId, this.armorStand.ex().b());
+      PacketPlayOutUpdateAttributes attributesPacket = new PacketPlayOutUpdateAttributes(this.armorStandId, this.armorStand.ex().b());
       this.sendPacketTo(player, attributesPacket);
    }
 
@@ -554,21 +554,21 @@ public class ArmorStandHologram extends DisplayEntity {
     */
    public void sendPackets(Viewer viewer, List<Packet<?>> packet) {
       for(Packet<?> p : packet) {
-         PacketSender2.getInstance().sendPacket(viewer.player, p);
+         VisibilityManager.getBackend().sendPacketRaw(viewer.player, p);
       }
 
    }
 
    public void sendPacket(Viewer viewer, Packet<?> packet) {
-      PacketSender2.getInstance().sendPacket(viewer.player, packet);
+      VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
    }
 
    public void sendPacketTo(Player player, Packet<?> packet) {
-      PacketSender2.getInstance().sendPacket(player, packet);
+      VisibilityManager.getBackend().sendPacketRaw(player, packet);
    }
 
    public void sendSerializedTo(Player player, PacketDataSerializer packet) {
-      PacketSender2.sendSerialized(player, packet);
+      VisibilityManager.setPlayerData(player, packet);
    }
 
    private void logPacket(Packet<?> packet) {
@@ -580,7 +580,7 @@ public class ArmorStandHologram extends DisplayEntity {
    }
 
    @Override
-   public void sendRaw(Player player, Object packet) {
+   public void sendRawPacket(Player player, Object packet) {
       // A packet that is not a Packet fails here with ClassCastException.
       this.sendPacketTo(player, (Packet)packet);
    }

@@ -52,10 +52,10 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
         //Armor stand
 
         armorStand = new EntityArmorStand(((CraftWorld) location.getWorld()).getHandle(), location.getX(), location.getY(), location.getZ());
-        // headCoords and headId are inherited fields that the teleport packets read later. They
+        // armorStandPos and armorStandId are inherited fields that the teleport packets read later. They
         // must be set here from the stand's own position and id, before any move.
-        headCoords = new Coordinates(armorStand.getPositionVector().x, armorStand.getPositionVector().y, armorStand.getPositionVector().z);
-        headId = armorStand.getId();
+        armorStandPos = new Coordinates(armorStand.getPositionVector().x, armorStand.getPositionVector().y, armorStand.getPositionVector().z);
+        armorStandId = armorStand.getId();
 
         armorStand.setNoGravity(true);
         armorStand.setCustomNameVisible(false);
@@ -67,10 +67,10 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
         //Area effect cloud
 
         areaCloud = new EntityAreaEffectCloud(((CraftWorld) location.getWorld()).getHandle(), location.getX(), location.getY(), location.getZ());
-        // areaId must match the id baked into destroyPacket and the mount packet, so it is taken
+        // areaCloudId must match the id baked into destroyPacket and the mount packet, so it is taken
         // from this cloud instance.
-        areaId = areaCloud.getId();
-        cloudCoords = new Coordinates(areaCloud.getPositionVector().x, areaCloud.getPositionVector().y, areaCloud.getPositionVector().z);
+        areaCloudId = areaCloud.getId();
+        areaCloudPos = new Coordinates(areaCloud.getPositionVector().x, areaCloud.getPositionVector().y, areaCloud.getPositionVector().z);
 
         // Integer.MIN_VALUE for age and wait time, together with a duration of -1, keeps the cloud
         // from counting its way toward expiry in its own state. Zero radius and fully transparent
@@ -90,18 +90,18 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
     }
 
     @Override
-    public Vector getHeadPose() {
+    public Vector getPosition() {
         return new Vector(armorStand.headPose.getX(), armorStand.headPose.getY(), armorStand.headPose.getZ());
     }
 
     @Override
-    public void setHeadPose(float x, float y, float z) {
+    public void setPose(float x, float y, float z) {
         armorStand.setHeadPose(new Vector3f(x, y, z));
     }
 
     @Override
-    public boolean setHeadRotation(float yaw) {
-        super.setHeadRotation(yaw);
+    public boolean setYaw(float yaw) {
+        super.setYaw(yaw);
 
         armorStand.setHeadRotation(yaw);
         armorStand.l(yaw);
@@ -110,18 +110,18 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
     }
 
     @Override
-    public void moveTo(double x, double y, double z, EulerAngles offset) {
-        setPositionOf(cloudCoords, x + offset.x, y + offset.y, z + offset.z);
+    public void applyOffset(double x, double y, double z, EulerAngles offset) {
+        setPositionOf(areaCloudPos, x + offset.x, y + offset.y, z + offset.z);
         // The stand sits as a passenger, so its y is the cloud's y plus the value returned by
-        // aS(). Head and cloud must always be moved together, or the teleport packets will
+        // aS(). Head and cloud must always be bundleDirty together, or the teleport packets will
         // disagree with the mount.
-        setPositionOf(headCoords, x + offset.x, y + offset.y + areaCloud.aS(), z + offset.z);
+        setPositionOf(armorStandPos, x + offset.x, y + offset.y + areaCloud.aS(), z + offset.z);
     }
 
     @Override
-    public void teleportTo(double x, double y, double z) {
-        setPositionOf(cloudCoords, x, y, z);
-        setPositionOf(headCoords, x, y + areaCloud.aS(), z);
+    public void moveTo(double x, double y, double z) {
+        setPositionOf(areaCloudPos, x, y, z);
+        setPositionOf(armorStandPos, x, y + areaCloud.aS(), z);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
      * sending.
      */
     @Override
-    public void spawnFor(List viewers) {
+    public void spawnAll(List viewers) {
         final PacketPlayOutSpawnEntity headSpawnPacket = new PacketPlayOutSpawnEntity(armorStand);
         final PacketPlayOutEntityMetadata headMetadataPacket = new PacketPlayOutEntityMetadata(armorStand.getId(), armorStand.getDataWatcher(), true);
         final PacketPlayOutSpawnEntity cloudSpawnPacket = new PacketPlayOutSpawnEntity(areaCloud);
@@ -153,7 +153,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
     }
 
     @Override
-    public void spawnForViewer(Viewer viewer) {
+    public void sendState(Viewer viewer) {
         final PacketPlayOutSpawnEntity headSpawnPacket = new PacketPlayOutSpawnEntity(armorStand);
         final PacketPlayOutEntityMetadata headMetadataPacket = new PacketPlayOutEntityMetadata(armorStand.getId(), armorStand.getDataWatcher(), true);
         final PacketPlayOutSpawnEntity cloudSpawnPacket = new PacketPlayOutSpawnEntity(areaCloud);
@@ -172,12 +172,12 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
      * Sends only the destroy packet. No viewer-list or active check is made here.
      */
     @Override
-    public void destroyFor(Viewer viewer) {
+    public void spawn(Viewer viewer) {
         sendPacket(viewer.player, destroyPacket);
     }
 
     @Override
-    public void sendEquipmentTo(List viewers, int potionModel) {
+    public void sendModelData(List viewers, int potionModel) {
         final PacketPlayOutEntityEquipment packet = getEnchantedPotionPacket(potionModel);
 
         for (int i = 0; i < viewers.size(); i++) {
@@ -189,7 +189,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentTo(Viewer viewer, int potionModel) {
+    public void sendModelDataTo(Viewer viewer, int potionModel) {
         final PacketPlayOutEntityEquipment packet = getEnchantedPotionPacket(potionModel);
         if (viewer.isActive()) {
             sendPacket(viewer.player, packet);
@@ -197,7 +197,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
     }
 
     @Override
-    public void sendPotionEquipmentTo(List viewers, int potionModel) {
+    public void hideModel(List viewers, int potionModel) {
         final PacketPlayOutEntityEquipment packet = getPotionPacket(potionModel);
 
         for (int i = 0; i < viewers.size(); i++) {
@@ -209,7 +209,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentChange(Player owner, List viewers, ItemStack item) {
+    public void setItem(Player owner, List viewers, ItemStack item) {
         final net.minecraft.server.v1_15_R1.ItemStack nms = CraftItemStack.asNMSCopy(item);
 
         // The display tag (name and lore) is stripped from the copy, so viewers never see it. The
@@ -233,7 +233,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
      * later call and every viewer. The fixed potion color is baked in once.
      */
     private PacketPlayOutEntityEquipment getPotionPacket(int potionModel) {
-        PacketPlayOutEntityEquipment data = (PacketPlayOutEntityEquipment) potionCache.get(potionModel);
+        PacketPlayOutEntityEquipment data = (PacketPlayOutEntityEquipment) hiddenEquipmentCache.get(potionModel);
 
         if (data == null) {
             final net.minecraft.server.v1_15_R1.ItemStack nms = new net.minecraft.server.v1_15_R1.ItemStack(Items.POTION, 1);
@@ -241,7 +241,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
             nms.getOrCreateTag().setInt("CustomPotionColor", 16744062);
 
             data = new PacketPlayOutEntityEquipment(armorStand.getId(), equipmentSlot, nms);
-            potionCache.put(potionModel, data);
+            hiddenEquipmentCache.put(potionModel, data);
         }
 
         return data;
@@ -253,7 +253,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
      * cached.
      */
     private PacketPlayOutEntityEquipment getEnchantedPotionPacket(int potionModel) {
-        PacketPlayOutEntityEquipment data = (PacketPlayOutEntityEquipment) enchantedPotionCache.get(potionModel);
+        PacketPlayOutEntityEquipment data = (PacketPlayOutEntityEquipment) equipmentCache.get(potionModel);
 
         if (data == null) {
             final net.minecraft.server.v1_15_R1.ItemStack nms = new net.minecraft.server.v1_15_R1.ItemStack(Items.POTION, 1);
@@ -265,14 +265,14 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
             }
 
             data = new PacketPlayOutEntityEquipment(armorStand.getId(), equipmentSlot, nms);
-            enchantedPotionCache.put(potionModel, data);
+            equipmentCache.put(potionModel, data);
         }
 
         return data;
     }
 
     @Override
-    public void sendMetadataTo(List viewers) {
+    public void sendEquipment(List viewers) {
         // An empty viewer list returns early, so no metadata packet is built.
         if (viewers.size() == 0) return;
 
@@ -282,7 +282,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
         for (int i = 0; i < viewers.size(); i++) {
             final Viewer viewer = (Viewer) viewers.get(i);
             if (viewer.isActive()) {
-                if (viewer.needsMetadata()) {
+                if (viewer.shouldReceiveMetadata()) {
                     sendPacket(viewer.player, packet1);
                 }
             }
@@ -290,56 +290,56 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
     }
 
     @Override
-    public void sendTeleportTo(boolean alwaysSend, LivingEntity leashHolder, List viewers) {
-        // The method's alwaysSend parameter is ignored in favor of the field. Without that field
-        // set, nothing is sent while there are no viewers or while moved is false.
-        if (!this.alwaysSend && (viewers.size() == 0 || !moved)) return;
+    public void sendLook(boolean forced, LivingEntity leashHolder, List viewers) {
+        // The method's forced parameter is ignored in favor of the field. Without that field
+        // set, nothing is sent while there are no viewers or while bundleDirty is false.
+        if (!this.forced && (viewers.size() == 0 || !bundleDirty)) return;
 
         // Teleport containers are created once and then rewritten in place on every call. Field 0
         // holds the entity id and never changes after creation.
         if (cloudTeleportPacket == null) {
             cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-            cloudTeleportPacket.getModifier().write(0, areaId);
+            cloudTeleportPacket.getModifier().write(0, areaCloudId);
         }
-        cloudTeleportPacket.getModifier().write(1, cloudCoords.x);
-        cloudTeleportPacket.getModifier().write(2, cloudCoords.y);
-        cloudTeleportPacket.getModifier().write(3, cloudCoords.z);
+        cloudTeleportPacket.getModifier().write(1, areaCloudPos.x);
+        cloudTeleportPacket.getModifier().write(2, areaCloudPos.y);
+        cloudTeleportPacket.getModifier().write(3, areaCloudPos.z);
         // The cloud always gets zero yaw and pitch. Only the head carries the location's yaw,
         // converted to a protocol angle byte.
         cloudTeleportPacket.getModifier().write(4, (byte) 0);
         cloudTeleportPacket.getModifier().write(5, (byte) 0);
         cloudTeleportPacket.getModifier().write(6, false);
 
-        if (headTeleportPacket == null) {
-            headTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-            headTeleportPacket.getModifier().write(0, headId);
+        if (armorTeleportPacket == null) {
+            armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+            armorTeleportPacket.getModifier().write(0, armorStandId);
         }
-        headTeleportPacket.getModifier().write(1, headCoords.x);
-        headTeleportPacket.getModifier().write(2, headCoords.y);
-        headTeleportPacket.getModifier().write(3, headCoords.z);
-        headTeleportPacket.getModifier().write(4, yawToByte(location.getYaw()));
-        headTeleportPacket.getModifier().write(5, (byte) 0);
-        headTeleportPacket.getModifier().write(6, false);
+        armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+        armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+        armorTeleportPacket.getModifier().write(3, armorStandPos.z);
+        armorTeleportPacket.getModifier().write(4, toAngle(location.getYaw()));
+        armorTeleportPacket.getModifier().write(5, (byte) 0);
+        armorTeleportPacket.getModifier().write(6, false);
 
         for (int i = 0; i < viewers.size(); i++) {
             final Viewer viewer = (Viewer) viewers.get(i);
             if (viewer.isActive()) {
-                sendPacket(viewer.player, cloudTeleportPacket);
-                sendPacket(viewer.player, headTeleportPacket);
+                sendContainer(viewer.player, cloudTeleportPacket);
+                sendContainer(viewer.player, armorTeleportPacket);
             }
         }
 
         // This clears the flag set by movement, so an unmoved hologram sends nothing on the next
         // tick.
-        moved = false;
+        bundleDirty = false;
     }
 
     @Override
-    public void refreshFor(List viewers) {
-        // Writes flagValue into entity flag index 0 so the next metadata packet carries it as a
+    public void updateFlags(List viewers) {
+        // Writes flagsEnabled into entity flag index 0 so the next metadata packet carries it as a
         // dirty entry.
-        armorStand.setFlag(0, flagValue);
-        sendMetadataTo(viewers);
+        armorStand.setFlag(0, flagsEnabled);
+        sendEquipment(viewers);
     }
 
     public void sendPacket(Player player, Packet packet) {
@@ -357,7 +357,7 @@ public class ArmorStandHologram1_15 extends DisplayEntity {
 
         // Only the head position is mirrored into location. The yaw used by the head teleport
         // packet is also read from that same location.
-        if (of == headCoords) {
+        if (of == armorStandPos) {
             location.setX(x);
             location.setY(y);
             location.setZ(z);

@@ -54,10 +54,10 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
         //Armor stand
 
         armorStand = new EntityArmorStand(((CraftWorld) location.getWorld()).getHandle(), location.getX(), location.getY(), location.getZ());
-        // headCoords and headId are inherited fields that the teleport packets read later. They
+        // armorStandPos and armorStandId are inherited fields that the teleport packets read later. They
         // must be set here from the stand's own position and id, before any move.
-        headCoords = new Coordinates(armorStand.getPositionVector().x, armorStand.getPositionVector().y, armorStand.getPositionVector().z);
-        headId = armorStand.getId();
+        armorStandPos = new Coordinates(armorStand.getPositionVector().x, armorStand.getPositionVector().y, armorStand.getPositionVector().z);
+        armorStandId = armorStand.getId();
 
         armorStand.setNoGravity(true);
         armorStand.setCustomNameVisible(false);
@@ -69,8 +69,8 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
         //Area effect cloud
 
         areaCloud = new EntityAreaEffectCloud(((CraftWorld) location.getWorld()).getHandle(), location.getX(), location.getY(), location.getZ());
-        areaId = areaCloud.getId();
-        cloudCoords = new Coordinates(areaCloud.getPositionVector().x, areaCloud.getPositionVector().y, areaCloud.getPositionVector().z);
+        areaCloudId = areaCloud.getId();
+        areaCloudPos = new Coordinates(areaCloud.getPositionVector().x, areaCloud.getPositionVector().y, areaCloud.getPositionVector().z);
 
         // Integer.MIN_VALUE for age and wait time, together with a duration of -1, keeps the cloud
         // from counting its way toward expiry in its own state. Zero radius and fully transparent
@@ -90,25 +90,25 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
     }
 
     @Override
-    public Vector getHeadPose() {
+    public Vector getPosition() {
         return new Vector(armorStand.headPose.getX(), armorStand.headPose.getY(), armorStand.headPose.getZ());
     }
 
     @Override
-    public void setHeadPose(float x, float y, float z) {
+    public void setPose(float x, float y, float z) {
         final Vector3f pose = armorStand.headPose;
 
         // The pose is written only when it differs exactly, so repeated identical calls leave
-        // headPosed false. That in turn suppresses the metadata send.
+        // equipmentDirty false. That in turn suppresses the metadata send.
         if (!(pose.getX() == x && pose.getY() == y && pose.getZ() == z)) {
             armorStand.setHeadPose(new Vector3f(x, y, z));
-            headPosed = true;
+            equipmentDirty = true;
         }
     }
 
     @Override
-    public boolean setHeadRotation(float yaw) {
-        super.setHeadRotation(yaw);
+    public boolean setYaw(float yaw) {
+        super.setYaw(yaw);
 
         armorStand.setHeadRotation(yaw);
         armorStand.n(yaw);
@@ -117,30 +117,30 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
     }
 
     @Override
-    public void moveTo(double x, double y, double z, EulerAngles offset) {
+    public void applyOffset(double x, double y, double z, EulerAngles offset) {
         final double nextX = x + offset.x;
         final double nextY = y + offset.y;
         final double nextZ = z + offset.z;
 
-        // Exact double comparison against the cloud's coordinates decides whether anything moved.
+        // Exact double comparison against the cloud's coordinates decides whether anything bundleDirty.
         // The head is always derived from the cloud, so checking the cloud alone is enough.
-        if (!(cloudCoords.x == nextX && cloudCoords.y == nextY && cloudCoords.z == nextZ)) {
-            setPositionOf(cloudCoords, nextX, nextY, nextZ);
+        if (!(areaCloudPos.x == nextX && areaCloudPos.y == nextY && areaCloudPos.z == nextZ)) {
+            setPositionOf(areaCloudPos, nextX, nextY, nextZ);
             // The head sits above the cloud by the value returned by bc(), its passenger offset.
             // Setting the head also updates location.
-            setPositionOf(headCoords, nextX, nextY + areaCloud.bc(), nextZ);
+            setPositionOf(armorStandPos, nextX, nextY + areaCloud.bc(), nextZ);
 
-            moved = true;
+            bundleDirty = true;
         }
     }
 
     @Override
-    public void teleportTo(double x, double y, double z) {
-        if (!(cloudCoords.x == x && cloudCoords.y == y && cloudCoords.z == z)) {
-            setPositionOf(cloudCoords, x, y, z);
-            setPositionOf(headCoords, x, y + areaCloud.bc(), z);
+    public void moveTo(double x, double y, double z) {
+        if (!(areaCloudPos.x == x && areaCloudPos.y == y && areaCloudPos.z == z)) {
+            setPositionOf(areaCloudPos, x, y, z);
+            setPositionOf(armorStandPos, x, y + areaCloud.bc(), z);
 
-            moved = true;
+            bundleDirty = true;
         }
     }
 
@@ -150,7 +150,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
      * sending.
      */
     @Override
-    public void spawnFor(List viewers) {
+    public void spawnAll(List viewers) {
         final PacketPlayOutSpawnEntity headSpawnPacket = new PacketPlayOutSpawnEntity(armorStand);
         final PacketPlayOutEntityMetadata headMetadataPacket = new PacketPlayOutEntityMetadata(armorStand.getId(), armorStand.getDataWatcher(), true);
         final PacketPlayOutSpawnEntity cloudSpawnPacket = new PacketPlayOutSpawnEntity(areaCloud);
@@ -171,7 +171,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
     }
 
     @Override
-    public void spawnForViewer(Viewer viewer) {
+    public void sendState(Viewer viewer) {
         final PacketPlayOutSpawnEntity headSpawnPacket = new PacketPlayOutSpawnEntity(armorStand);
         final PacketPlayOutEntityMetadata headMetadataPacket = new PacketPlayOutEntityMetadata(armorStand.getId(), armorStand.getDataWatcher(), true);
         final PacketPlayOutSpawnEntity cloudSpawnPacket = new PacketPlayOutSpawnEntity(areaCloud);
@@ -190,12 +190,12 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
      * Sends only the destroy packet. No viewer-list or active check is made here.
      */
     @Override
-    public void destroyFor(Viewer viewer) {
+    public void spawn(Viewer viewer) {
         sendPacket(viewer.player, destroyPacket);
     }
 
     @Override
-    public void sendEquipmentTo(List viewers, int potionModel) {
+    public void sendModelData(List viewers, int potionModel) {
         final PacketPlayOutEntityEquipment packet = getEnchantedPotionPacket(potionModel);
 
         for (int i = 0; i < viewers.size(); i++) {
@@ -207,7 +207,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentTo(Viewer viewer, int potionModel) {
+    public void sendModelDataTo(Viewer viewer, int potionModel) {
         final PacketPlayOutEntityEquipment packet = getEnchantedPotionPacket(potionModel);
         if (viewer.isActive()) {
             sendPacket(viewer.player, packet);
@@ -215,7 +215,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
     }
 
     @Override
-    public void sendPotionEquipmentTo(List viewers, int potionModel) {
+    public void hideModel(List viewers, int potionModel) {
         final PacketPlayOutEntityEquipment packet = getPotionPacket(potionModel);
 
         for (int i = 0; i < viewers.size(); i++) {
@@ -227,7 +227,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentChange(Player owner, List viewers, ItemStack item) {
+    public void setItem(Player owner, List viewers, ItemStack item) {
         final net.minecraft.server.v1_16_R3.ItemStack nms = CraftItemStack.asNMSCopy(item);
 
         // The display tag (name and lore) is stripped from the copy, so viewers never see it. The
@@ -256,7 +256,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
      * later call and every viewer. The fixed potion color is baked in once.
      */
     private PacketPlayOutEntityEquipment getPotionPacket(int potionModel) {
-        PacketPlayOutEntityEquipment data = (PacketPlayOutEntityEquipment) potionCache.get(potionModel);
+        PacketPlayOutEntityEquipment data = (PacketPlayOutEntityEquipment) hiddenEquipmentCache.get(potionModel);
 
         if (data == null) {
             final net.minecraft.server.v1_16_R3.ItemStack nms = new net.minecraft.server.v1_16_R3.ItemStack(Items.POTION, 1);
@@ -267,7 +267,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
             itemSlotList.add(new Pair<>(equipmentSlot, nms));
 
             data = new PacketPlayOutEntityEquipment(armorStand.getId(), itemSlotList);
-            potionCache.put(potionModel, data);
+            hiddenEquipmentCache.put(potionModel, data);
         }
 
         return data;
@@ -279,7 +279,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
      * cached.
      */
     private PacketPlayOutEntityEquipment getEnchantedPotionPacket(int potionModel) {
-        PacketPlayOutEntityEquipment data = (PacketPlayOutEntityEquipment) enchantedPotionCache.get(potionModel);
+        PacketPlayOutEntityEquipment data = (PacketPlayOutEntityEquipment) equipmentCache.get(potionModel);
 
         if (data == null) {
             final net.minecraft.server.v1_16_R3.ItemStack nms = new net.minecraft.server.v1_16_R3.ItemStack(Items.POTION, 1);
@@ -294,24 +294,24 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
             itemSlotList.add(new Pair<>(equipmentSlot, nms));
 
             data = new PacketPlayOutEntityEquipment(armorStand.getId(), itemSlotList);
-            enchantedPotionCache.put(potionModel, data);
+            equipmentCache.put(potionModel, data);
         }
 
         return data;
     }
 
     @Override
-    public void sendMetadataTo(List viewers) {
-        // Metadata goes out only when the alwaysSend field is set, or when there are viewers and
+    public void sendEquipment(List viewers) {
+        // Metadata goes out only when the forced field is set, or when there are viewers and
         // the pose has changed since the last send. A refresh through refreshFor with an unchanged
-        // pose therefore sends nothing unless alwaysSend is set.
-        if (alwaysSend || (viewers.size() != 0 && headPosed)) {
+        // pose therefore sends nothing unless forced is set.
+        if (forced || (viewers.size() != 0 && equipmentDirty)) {
             final PacketPlayOutEntityMetadata packet = new PacketPlayOutEntityMetadata(armorStand.getId(), armorStand.getDataWatcher(), false);
 
             for (int i = 0; i < viewers.size(); i++) {
                 final Viewer viewer = (Viewer) viewers.get(i);
                 if (viewer.isActive()) {
-                    if (viewer.needsMetadata()) {
+                    if (viewer.shouldReceiveMetadata()) {
                         sendPacket(viewer.player, packet);
                     }
                 }
@@ -319,62 +319,62 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
 
             // Cleared even if no viewer was active or needed metadata, so those viewers miss this
             // change.
-            headPosed = false;
+            equipmentDirty = false;
         }
     }
 
     @Override
-    public void sendTeleportTo(boolean alwaysSend, LivingEntity leashHolder, List viewers) {
-        // The method's alwaysSend parameter is ignored in favor of the field. Without that field
-        // set, nothing is sent while there are no viewers or while moved is false.
-        if (this.alwaysSend || (viewers.size() != 0 && moved)) {
+    public void sendLook(boolean forced, LivingEntity leashHolder, List viewers) {
+        // The method's forced parameter is ignored in favor of the field. Without that field
+        // set, nothing is sent while there are no viewers or while bundleDirty is false.
+        if (this.forced || (viewers.size() != 0 && bundleDirty)) {
             // Teleport containers are created once and then rewritten in place on every call.
             // Field 0 holds the entity id and never changes after creation.
             if (cloudTeleportPacket == null) {
                 cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                cloudTeleportPacket.getModifier().write(0, areaId);
+                cloudTeleportPacket.getModifier().write(0, areaCloudId);
             }
-            cloudTeleportPacket.getModifier().write(1, cloudCoords.x);
-            cloudTeleportPacket.getModifier().write(2, cloudCoords.y);
-            cloudTeleportPacket.getModifier().write(3, cloudCoords.z);
+            cloudTeleportPacket.getModifier().write(1, areaCloudPos.x);
+            cloudTeleportPacket.getModifier().write(2, areaCloudPos.y);
+            cloudTeleportPacket.getModifier().write(3, areaCloudPos.z);
             cloudTeleportPacket.getModifier().write(4, (byte) 0);
             cloudTeleportPacket.getModifier().write(5, (byte) 0);
             cloudTeleportPacket.getModifier().write(6, false);
 
-            if (headTeleportPacket == null) {
-                headTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                headTeleportPacket.getModifier().write(0, headId);
+            if (armorTeleportPacket == null) {
+                armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                armorTeleportPacket.getModifier().write(0, armorStandId);
             }
-            headTeleportPacket.getModifier().write(1, headCoords.x);
-            headTeleportPacket.getModifier().write(2, headCoords.y);
-            headTeleportPacket.getModifier().write(3, headCoords.z);
+            armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+            armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+            armorTeleportPacket.getModifier().write(3, armorStandPos.z);
             // Only the head carries the location's yaw, converted to a protocol angle byte. The
             // cloud always gets zero yaw and pitch.
-            headTeleportPacket.getModifier().write(4, yawToByte(location.getYaw()));
-            headTeleportPacket.getModifier().write(5, (byte) 0);
-            headTeleportPacket.getModifier().write(6, false);
+            armorTeleportPacket.getModifier().write(4, toAngle(location.getYaw()));
+            armorTeleportPacket.getModifier().write(5, (byte) 0);
+            armorTeleportPacket.getModifier().write(6, false);
 
             for (int i = 0; i < viewers.size(); i++) {
                 final Viewer viewer = (Viewer) viewers.get(i);
                 if (viewer.isActive()) {
-                    sendPacket(viewer.player, cloudTeleportPacket);
-                    sendPacket(viewer.player, headTeleportPacket);
+                    sendContainer(viewer.player, cloudTeleportPacket);
+                    sendContainer(viewer.player, armorTeleportPacket);
                 }
             }
 
             // Reset after sending, so the next tick only sends if moveTo or teleportTo detects a
             // real change.
-            moved = false;
+            bundleDirty = false;
         }
     }
 
     @Override
-    public void refreshFor(List viewers) {
-        // Writes flagValue into entity flag index 0 so the next metadata packet carries it as a
+    public void updateFlags(List viewers) {
+        // Writes flagsEnabled into entity flag index 0 so the next metadata packet carries it as a
         // dirty entry.
-        armorStand.setFlag(0, flagValue);
+        armorStand.setFlag(0, flagsEnabled);
 
-        sendMetadataTo(viewers);
+        sendEquipment(viewers);
     }
 
     public void sendPacket(Player player, Packet packet) {
@@ -392,7 +392,7 @@ public class ArmorStandHologram1_16 extends DisplayEntity {
 
         // Only the head position is mirrored into location. The yaw used by the head teleport
         // packet is also read from that same location.
-        if (of == headCoords) {
+        if (of == armorStandPos) {
             location.setX(x);
             location.setY(y);
             location.setZ(z);

@@ -65,7 +65,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
     super(entityLocation, meterOnSight);
     WorldServer nmsWorld = ((CraftWorld) entityLocation.getWorld()).getHandle();
     this.armorStand = new EntityArmorStand(nmsWorld, entityLocation.getX(), entityLocation.getY(), entityLocation.getZ());
-    this.armorStandCoords = new Coordinates(armorStand.de().c, armorStand.de().d, armorStand.de().e);
+    this.armorStandPos = new Coordinates(armorStand.de().c, armorStand.de().d, armorStand.de().e);
     this.armorStandId = armorStand.af();
     this.armorStand.e(true);
     this.armorStand.n(false);
@@ -75,8 +75,8 @@ public class ArmorStandHologram2 extends DisplayEntity {
     this.armorStand.f(0.0F);
     this.armorStand.e(0.0F);
     this.areaEffectCloud = new EntityAreaEffectCloud(nmsWorld, entityLocation.getX(), entityLocation.getY(), entityLocation.getZ());
-    this.cloudId = areaEffectCloud.af();
-    this.cloudCoords = new Coordinates(areaEffectCloud.de().c, areaEffectCloud.de().d,
+    this.areaCloudId = areaEffectCloud.af();
+    this.areaCloudPos = new Coordinates(areaEffectCloud.de().c, areaEffectCloud.de().d,
         areaEffectCloud.de().e);
     this.areaEffectCloud.ag = Integer.MIN_VALUE;
     this.areaEffectCloud.b(-1);
@@ -87,16 +87,16 @@ public class ArmorStandHologram2 extends DisplayEntity {
     this.areaEffectCloud.j(true);
     // For example, a height of 0.5 gives a radius of 0.375.
     double height = areaEffectCloud.ae().n().b;
-    this.cloudRadius = height * 0.75;
+    this.areaRadius = height * 0.75;
     // The A and B copies are independent of the base coordinates. updateTrackedViewers sends A to
     // the tracker and B to the other viewers.
-    this.cloudCoordsA = cloudCoords.copy();
-    this.armorStandCoordsA = armorStandCoords.copy();
-    this.cloudCoordsB = cloudCoords.copy();
-    this.armorStandCoordsB = armorStandCoords.copy();
+    this.areaCloudSyncPos = areaCloudPos.copy();
+    this.armorStandSyncPos = armorStandPos.copy();
+    this.areaCloudLastPos = areaCloudPos.copy();
+    this.armorStandLastPos = armorStandPos.copy();
     // This is built once for both entity ids and reused by every hide.
     this.destroyPacket = new PacketPlayOutEntityDestroy(armorStand.af(), areaEffectCloud.af());
-    this.equipmentSlot = EnumItemSlot.a(SlotMapper.toNmsSlotName(slot));
+    this.equipmentSlot = EnumItemSlot.a(SlotMapper.toNmsName(slot));
     // The armor stand's data entries are read by id through reflection. The entry for the head
     // pose is chosen by slot, and id 0 holds the flags byte.
     Int2ObjectMap<DataWatcher.Item<?>> entries = (Int2ObjectMap<DataWatcher.Item<?>>) ReflectionUtil.readField(
@@ -118,18 +118,18 @@ public class ArmorStandHologram2 extends DisplayEntity {
   }
 
   @Override
-  public void setHeadRotation(float x, float y, float z) {
+  public void setPose(float x, float y, float z) {
     // An unchanged pose returns before any dirty flag is set, so no metadata is resent.
     Vector3f old = this.headPoseItem.b();
-    if (nearlyEqual(old.b(), x) &&
-        nearlyEqual(old.c(), y) &&
-        nearlyEqual(old.d(), z)) {
+    if (sameAngle(old.b(), x) &&
+        sameAngle(old.c(), y) &&
+        sameAngle(old.d(), z)) {
       return;
     }
     this.headPoseItem.a(new Vector3f(x, y, z));
-    this.headPoseChanged = true;
-    this.headMetadataChanged = true;
-    anyChanged = true;
+    this.equipmentDirty = true;
+    this.metadataDirty = true;
+    bundleDirty = true;
   }
 
   @Override
@@ -161,12 +161,12 @@ public class ArmorStandHologram2 extends DisplayEntity {
     }
     PacketPlayOutSpawnEntity spawnArmorStand = createSpawnPacket(
         armorStand,
-        armorStandCoords,
+        armorStandPos,
         armorStand.aV);
     PacketPlayOutEntityMetadata armorStandData = new PacketPlayOutEntityMetadata(armorStand.af(), armorStand.aj().c());
     PacketPlayOutSpawnEntity spawnArea = createSpawnPacket(
         areaEffectCloud,
-        cloudCoords,
+        areaCloudPos,
         0);
     PacketPlayOutEntityMetadata areaData = new PacketPlayOutEntityMetadata(areaEffectCloud.af(), areaEffectCloud.aj().c());
     // The mount packet reads the cloud's passenger list, so the armor stand must be set as
@@ -185,7 +185,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
   }
 
   @Override
-  public void showToViewers(List<Viewer> viewers) {
+  public void spawnAll(List<Viewer> viewers) {
     // A single bundle is shared by all viewers, and sendPacketTo splits it for clients without
     // bundle support.
     ClientboundBundlePacket bundle = createSpawnBundle();
@@ -197,18 +197,18 @@ public class ArmorStandHologram2 extends DisplayEntity {
   }
 
   @Override
-  public void showToViewer(Viewer viewer) {
-    // Unlike showToViewers, this does not check whether the viewer is active.
+  public void sendState(Viewer viewer) {
+    // Unlike sendState(s, this does not check whether the viewer is active.
     sendPacketTo(viewer, createSpawnBundle());
   }
 
   @Override
-  public void hideFromViewer(Viewer viewer) {
+  public void spawn(Viewer viewer) {
     sendPacket(viewer.player, destroyPacket);
   }
 
   @Override
-  public void sendEquipmentToViewers(List<Viewer> viewers, int cmd) {
+  public void sendModelData(List<Viewer> viewers, int cmd) {
     PacketPlayOutEntityEquipment equipmentPacket = getEquipment(cmd);
     for (int j = 0; j < viewers.size(); j++) {
       Viewer viewer = viewers.get(j);
@@ -218,14 +218,14 @@ public class ArmorStandHologram2 extends DisplayEntity {
   }
 
   @Override
-  public void sendEquipmentToViewer(Viewer viewer, int cmd) {
+  public void sendModelDataTo(Viewer viewer, int cmd) {
     PacketPlayOutEntityEquipment equipmentPacket = getEquipment(cmd);
     if (!viewer.isActive()) return;
     sendPacket(viewer.player, equipmentPacket);
   }
 
   @Override
-  public void sendSkinEquipmentToViewers(List<Viewer> viewers, int cmd) {
+  public void hideModel(List<Viewer> viewers, int cmd) {
     PacketPlayOutEntityEquipment equipmentPacket = getSkinEquipment(cmd);
     for (int j = 0; j < viewers.size(); j++) {
       Viewer viewer = viewers.get(j);
@@ -235,7 +235,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
   }
 
   @Override
-  public void showEquipmentItem(Player viewer, List<Viewer> viewers, ItemStack itemStack) {
+  public void setItem(Player viewer, List<Viewer> viewers, ItemStack itemStack) {
     // A copy of the stack is made so that stripping tags leaves the caller's item untouched. A
     // stack with no tag is sent as is.
     net.minecraft.world.item.ItemStack nmsItemStack = CraftItemStack.asNMSCopy(itemStack);
@@ -280,8 +280,8 @@ public class ArmorStandHologram2 extends DisplayEntity {
       return CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
     }
     net.minecraft.world.item.ItemStack nmsItemStack;
-    if (useSkin && playerSkin != null) {
-      nmsItemStack = CraftItemStack.asNMSCopy(DisplayEntity.createSkullItem(playerSkin));
+    if (skinEnabled && playerSkin != null) {
+      nmsItemStack = CraftItemStack.asNMSCopy(DisplayEntity.createSkinItem(playerSkin));
     } else {
       nmsItemStack = new net.minecraft.world.item.ItemStack(Items.rr, 1);
       nmsItemStack.v().a("CustomModelData", cmd);
@@ -290,7 +290,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
       } else {
         nmsItemStack.v().a("CustomPotionColor", potionColor);
       }
-      if (glowing) {
+      if (enchanted) {
         nmsItemStack.a(Enchantments.n, 1);
       }
     }
@@ -304,7 +304,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
    * colour here. A cached packet keeps the item built when it was first requested.
    */
   private PacketPlayOutEntityEquipment getSkinEquipment(int cmd) {
-    PacketPlayOutEntityEquipment equipmentPacket = skinEquipmentCache.get(cmd);
+    PacketPlayOutEntityEquipment equipmentPacket = (PacketPlayOutEntityEquipment) hiddenEquipmentCache.get(cmd);
 
     if (equipmentPacket == null) {
       net.minecraft.world.item.ItemStack nmsItemStack = buildEquipmentItem(cmd, true);
@@ -313,13 +313,13 @@ public class ArmorStandHologram2 extends DisplayEntity {
       equipmentPacket = new PacketPlayOutEntityEquipment(
           armorStand.af(), list
       );
-      skinEquipmentCache.put(cmd, equipmentPacket);
+      hiddenEquipmentCache.put(cmd, equipmentPacket);
     }
     return equipmentPacket;
   }
 
   private PacketPlayOutEntityEquipment getEquipment(int cmd) {
-    PacketPlayOutEntityEquipment equipmentPacket = equipmentCache.get(cmd);
+    PacketPlayOutEntityEquipment equipmentPacket = (PacketPlayOutEntityEquipment) equipmentCache.get(cmd);
 
     if (equipmentPacket == null) {
       net.minecraft.world.item.ItemStack nmsItemStack = buildEquipmentItem(cmd, false);
@@ -334,136 +334,136 @@ public class ArmorStandHologram2 extends DisplayEntity {
   }
 
   @Override
-  public void sendPoseMetadata(List<Viewer> viewers) {
-    // headPoseChanged is cleared even when no viewer was ready.
-    if (!forceUpdate && (viewers.size() == 0 || !headPoseChanged)) return;
+  public void sendEquipment(List<Viewer> viewers) {
+    // equipmentDirty is cleared even when no viewer was ready.
+    if (!forced && (viewers.size() == 0 || !equipmentDirty)) return;
     sendMetadata(viewers, headMetadataItems);
-    headPoseChanged = false;
+    equipmentDirty = false;
   }
 
   @Override
-  public void updateViewers(boolean moved, LivingEntity tracker, List<Viewer> viewers) {
+  public void sendLook(boolean moved, LivingEntity tracker, List<Viewer> viewers) {
     // The method returns early only when not forced, there are no viewers and nothing changed.
     // With no viewers but pending changes, it still runs and clears the flags.
-    if(!forceUpdate && viewers.size() == 0 && !anyChanged) return;
+    if(!forced && viewers.size() == 0 && !bundleDirty) return;
     // A move is delegated to updateTrackedViewers, and the flags reset below are skipped.
     if (moved) {
       updateTrackedViewers(tracker, viewers);
       return;
     }
     byte packedYaw;
-    packedYaw = packYaw(anchorLocation.getYaw());
+    packedYaw = toAngle(location.getYaw());
     boolean hasTeleported = false;
     // Clearing the cache makes the first bundling viewer in this pass build a fresh bundle, which
     // the rest then reuse.
     bundleCache = null;
     for (int i = 0; i < viewers.size(); i++) {
       Viewer viewer = viewers.get(i);
-      if (!viewer.isActive() || !viewer.isReady()) continue;
+      if (!viewer.isActive() || !viewer.shouldReceiveMovement()) continue;
 
       // The fast path sends to every ready viewer. On the other path only the first active, ready
       // viewer is sent teleports, and hasTeleported skips the rest.
       if (PluginConfig.fastPacketsCreation) {
-        sendPositionUpdate(viewer, packedYaw, cloudCoords, armorStandCoords);
+        sendTeleport(viewer, packedYaw, areaCloudPos, armorStandPos);
       } else {
         if (hasTeleported) continue;
         // The ProtocolLib containers are created lazily and reused. The entity id is written once,
         // and then x, y, z, yaw, pitch and the flag follow in the same order as
         // buildTeleportBuffer.
-        if (teleportPacket == null) {
-          teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-          teleportPacket.getModifier().write(0, cloudId);
+        if (cloudTeleportPacket == null) {
+          cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+          cloudTeleportPacket.getModifier().write(0, areaCloudId);
         }
 
-        teleportPacket.getModifier().write(1, cloudCoords.x);
-        teleportPacket.getModifier().write(2, cloudCoords.y);
-        teleportPacket.getModifier().write(3, cloudCoords.z);
-        teleportPacket.getModifier().write(4, (byte) 0);
-        teleportPacket.getModifier().write(5, (byte) 0);
-        teleportPacket.getModifier().write(6, false);
-        PacketSender2.getBackend().sendPacket(viewer.player, teleportPacket.getHandle());
+        cloudTeleportPacket.getModifier().write(1, areaCloudPos.x);
+        cloudTeleportPacket.getModifier().write(2, areaCloudPos.y);
+        cloudTeleportPacket.getModifier().write(3, areaCloudPos.z);
+        cloudTeleportPacket.getModifier().write(4, (byte) 0);
+        cloudTeleportPacket.getModifier().write(5, (byte) 0);
+        cloudTeleportPacket.getModifier().write(6, false);
+        VisibilityManager.getBackend().sendPacketRaw(viewer.player, cloudTeleportPacket.getHandle());
 
-        if (armorStandTeleportPending) {
-          if (bodyTeleportPacket == null) {
-            bodyTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-            bodyTeleportPacket.getModifier().write(0, armorStandId);
+        if (armorStandSyncNeeded) {
+          if (armorTeleportPacket == null) {
+            armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+            armorTeleportPacket.getModifier().write(0, armorStandId);
           }
 
-          bodyTeleportPacket.getModifier().write(1, armorStandCoords.x);
-          bodyTeleportPacket.getModifier().write(2, armorStandCoords.y);
-          bodyTeleportPacket.getModifier().write(3, armorStandCoords.z);
-          bodyTeleportPacket.getModifier().write(4, packedYaw);
-          bodyTeleportPacket.getModifier().write(5, (byte) 0);
-          bodyTeleportPacket.getModifier().write(6, false);
-          PacketSender2.getBackend().sendPacket(viewer.player, bodyTeleportPacket.getHandle());
+          armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+          armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+          armorTeleportPacket.getModifier().write(3, armorStandPos.z);
+          armorTeleportPacket.getModifier().write(4, packedYaw);
+          armorTeleportPacket.getModifier().write(5, (byte) 0);
+          armorTeleportPacket.getModifier().write(6, false);
+          VisibilityManager.getBackend().sendPacketRaw(viewer.player, armorTeleportPacket.getHandle());
         }
         hasTeleported = true;
       }
     }
     // Every dirty flag is reset after the pass, including when no viewer was ready.
-    lastYawByte = packedYaw;
-    cloudTeleportPending = false;
-    armorStandTeleportPending = false;
-    cloudMoved = false;
+    lastYaw = packedYaw;
+    areaCloudSyncNeeded = false;
+    armorStandSyncNeeded = false;
+    areaCloudMoved = false;
     armorStandMoved = false;
-    headMetadataChanged = false;
-    anyChanged = false;
+    metadataDirty = false;
+    bundleDirty = false;
   }
 
   /**
    * The tracker is sent the A coordinates. The first other ready viewer causes the B coordinates
    * to be written into the shared containers, and the viewers after it reuse them. Only
-   * cloudTeleportPending is cleared here, so the other dirty flags stay set.
+   * areaCloudSyncNeeded is cleared here, so the other dirty flags stay set.
    */
   public void updateTrackedViewers(LivingEntity tracker, List<Viewer> viewers) {
-    sendTeleportPacketsReset();
+    refresh();
     boolean sentCenter = false;
     byte packedYaw;
-    packedYaw = packYaw(anchorLocation.getYaw());
+    packedYaw = toAngle(location.getYaw());
     bundleCache = null;
     for (int i = 0; i < viewers.size(); i++) {
       Viewer viewer = viewers.get(i);
-      if (!viewer.isActive() || !viewer.isReady()) continue;
+      if (!viewer.isActive() || !viewer.shouldReceiveMovement()) continue;
       final boolean trackingViewer = viewer.player == tracker;
       if (PluginConfig.fastPacketsCreation) {
-        sendPositionUpdate(viewer, packedYaw, cloudCoordsA, armorStandCoordsA);
+        sendTeleport(viewer, packedYaw, areaCloudSyncPos, armorStandSyncPos);
       } else {
-        if (teleportPacket == null) {
-          teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-          teleportPacket.getModifier().write(0, cloudId);
+        if (cloudTeleportPacket == null) {
+          cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+          cloudTeleportPacket.getModifier().write(0, areaCloudId);
         }
-        if (armorStandTeleportPending && bodyTeleportPacket == null) {
-          bodyTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-          bodyTeleportPacket.getModifier().write(0, armorStandId);
+        if (armorStandSyncNeeded && armorTeleportPacket == null) {
+          armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+          armorTeleportPacket.getModifier().write(0, armorStandId);
         }
         if (trackingViewer) {
-          sendTeleportPackets(cloudCoordsA, armorStandCoordsA);
+          sendTeleportPackets(areaCloudSyncPos, armorStandSyncPos);
         } else if (!sentCenter) {
-          sendTeleportPackets(cloudCoordsB, armorStandCoordsB);
+          sendTeleportPackets(areaCloudLastPos, armorStandLastPos);
           sentCenter = true;
         }
-        sendPacket(viewer.player, teleportPacket);
-        if (armorStandTeleportPending) sendPacket(viewer.player, bodyTeleportPacket);
+        sendContainer(viewer.player, cloudTeleportPacket);
+        if (armorStandSyncNeeded) sendContainer(viewer.player, armorTeleportPacket);
       }
     }
-    cloudTeleportPending = false;
+    areaCloudSyncNeeded = false;
   }
 
   /**
    * The cloud coordinates are written on every call, but the armor stand coordinates and yaw only
    * on ticks divisible by 100. Tick 300 writes both, while ticks 301 to 399 write only the cloud.
    */
-  private void sendTeleportPackets(Coordinates cloudCoords, Coordinates armorStandCoords) {
+  private void sendTeleportPackets(Coordinates areaCloudPos, Coordinates armorStandPos) {
     // the armor stand position is refreshed only every 100 ticks
     boolean second = Config.tickCount % 100 == 0;
-    teleportPacket.getModifier().write(1, cloudCoords.x);
-    teleportPacket.getModifier().write(2, cloudCoords.y);
-    teleportPacket.getModifier().write(3, cloudCoords.z);
+    cloudTeleportPacket.getModifier().write(1, areaCloudPos.x);
+    cloudTeleportPacket.getModifier().write(2, areaCloudPos.y);
+    cloudTeleportPacket.getModifier().write(3, areaCloudPos.z);
     if (!second) return;
-    bodyTeleportPacket.getModifier().write(1, armorStandCoords.x);
-    bodyTeleportPacket.getModifier().write(2, armorStandCoords.y);
-    bodyTeleportPacket.getModifier().write(3, armorStandCoords.z);
-    bodyTeleportPacket.getModifier().write(4, packYaw(anchorLocation.getYaw()));
+    armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+    armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+    armorTeleportPacket.getModifier().write(3, armorStandPos.z);
+    armorTeleportPacket.getModifier().write(4, toAngle(location.getYaw()));
   }
 
   /**
@@ -496,30 +496,30 @@ public class ArmorStandHologram2 extends DisplayEntity {
   }
 
   @Override
-  protected void sendPositionUpdate(Viewer viewer, byte packedYaw, Coordinates cloudCoords, Coordinates armorStandCoords) {
-    if (PluginConfig.bundlePackets && viewer.supportsBundles && anyChanged) {
+  protected void sendTeleport(Viewer viewer, byte packedYaw, Coordinates areaCloudPos, Coordinates armorStandPos) {
+    if (PluginConfig.bundlePackets && viewer.supportsBundles && bundleDirty) {
       if(bundleCache != null) {
         sendPacketTo(viewer, bundleCache);
         return;
       }
       List<Packet<?>> allocationXD = dev.lone.LoneLibs.ListUtil.allocListByTrueBools(
-          new boolean[]{cloudMoved, armorStandMoved, headMetadataChanged}
+          new boolean[]{areaCloudMoved, armorStandMoved, metadataDirty}
       );
-      if (cloudMoved)
-        allocationXD.add(new PacketPlayOutEntityTeleport(buildTeleportBuffer(false, cloudId, cloudCoords.x, cloudCoords.y, cloudCoords.z, (byte) 0, (byte) 0, false)));
+      if (areaCloudMoved)
+        allocationXD.add(new PacketPlayOutEntityTeleport(buildTeleportBuffer(false, areaCloudId, areaCloudPos.x, areaCloudPos.y, areaCloudPos.z, (byte) 0, (byte) 0, false)));
       if (armorStandMoved)
-        allocationXD.add(new PacketPlayOutEntityTeleport(buildTeleportBuffer(false, armorStandId, armorStandCoords.x, armorStandCoords.y, armorStandCoords.z, packedYaw, (byte) 0, false)));
-      if (headMetadataChanged)
+        allocationXD.add(new PacketPlayOutEntityTeleport(buildTeleportBuffer(false, armorStandId, armorStandPos.x, armorStandPos.y, armorStandPos.z, packedYaw, (byte) 0, false)));
+      if (metadataDirty)
         allocationXD.add(new PacketPlayOutEntityMetadata(armorStandId, toWatcherValues(headMetadataItems)));
       bundleCache = new ClientboundBundlePacket(allocationXD);
       sendPacketTo(viewer, bundleCache);
     } else if (!PluginConfig.bundlePackets || viewer.supportsBundles) {
-      if (armorStandTeleportPending) {
-        PacketDataSerializer packetdataserializer = buildTeleportBuffer(true, armorStandId, armorStandCoords.x, armorStandCoords.y, armorStandCoords.z, packedYaw, (byte) 0, false);
+      if (armorStandSyncNeeded) {
+        PacketDataSerializer packetdataserializer = buildTeleportBuffer(true, armorStandId, armorStandPos.x, armorStandPos.y, armorStandPos.z, packedYaw, (byte) 0, false);
         sendBuffer(viewer.player, packetdataserializer);
       }
-      if (cloudTeleportPending) {
-        PacketDataSerializer packetdataserializer = buildTeleportBuffer(true, cloudId, cloudCoords.x, cloudCoords.y, cloudCoords.z, (byte) 0, (byte) 0, false);
+      if (areaCloudSyncNeeded) {
+        PacketDataSerializer packetdataserializer = buildTeleportBuffer(true, areaCloudId, areaCloudPos.x, areaCloudPos.y, areaCloudPos.z, (byte) 0, (byte) 0, false);
         sendBuffer(viewer.player, packetdataserializer);
       }
     }
@@ -528,9 +528,9 @@ public class ArmorStandHologram2 extends DisplayEntity {
   @Override
   public void updateFlags(List<Viewer> viewers) {
     if (viewers.size() == 0) return;
-    // Only bit 0 (value 1) follows onFire and the other bits are kept; for example, 0x20 becomes
+    // Only bit 0 (value 1) follows flagsEnabled and the other bits are kept; for example, 0x20 becomes
     // 0x21. The flags are sent on every call that has viewers, changed or not.
-    if (onFire) flagsItem.a((byte)(flagsItem.b() | 1));
+    if (flagsEnabled) flagsItem.a((byte)(flagsItem.b() | 1));
     else flagsItem.a((byte)(flagsItem.b() & ~1));
     sendMetadata(viewers, flagsMetadataItems);
   }
@@ -543,7 +543,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
     boolean hasChanged = false;
     for (int i = 0; i < viewers.size(); i++) {
       Viewer viewer = viewers.get(i);
-      if (!viewer.isActive() || !viewer.isMetadataReady()) continue;
+      if (!viewer.isActive() || !viewer.shouldReceiveMetadata()) continue;
       if (PluginConfig.fastPacketsCreation) {
         if (PluginConfig.bundlePackets && viewer.supportsBundles) continue; // she will be packed with position update
         sendBuffer(viewer.player, buildMetadataBuffer(armorStandId, dataItems));
@@ -556,7 +556,7 @@ public class ArmorStandHologram2 extends DisplayEntity {
           metadataPacket.getModifier().write(1, toWatcherValues(dataItems));
           hasChanged = true;
         }
-        sendPacket(viewer.player, metadataPacket);
+        sendContainer(viewer.player, metadataPacket);
       }
     }
   }
@@ -580,21 +580,21 @@ public class ArmorStandHologram2 extends DisplayEntity {
       if (packet instanceof ClientboundBundlePacket) {
         ClientboundBundlePacket bundlePacket = (ClientboundBundlePacket) packet;
         for (Packet<?> subPacket : bundlePacket.a()) {
-          PacketSender2.getBackend().sendPacket(viewer.player, subPacket);
+          VisibilityManager.getBackend().sendPacketRaw(viewer.player, subPacket);
         }
         return;
       }
     }
-    PacketSender2.getBackend().sendPacket(viewer.player, packet);
+    VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
   }
 
   @Deprecated
   public void sendPacket(Player viewer, Packet<?> packet) {
-    PacketSender2.getBackend().sendPacket(viewer, packet);
+    VisibilityManager.getBackend().sendPacketRaw(viewer, packet);
   }
 
   public void sendBuffer(Player viewer, PacketDataSerializer serializer) {
-    PacketSender2.sendRaw(viewer, serializer);
+    VisibilityManager.setPlayerData(viewer, serializer);
   }
 
   public void writeMetadata(List<DataWatcher.Item<?>> entries, PacketDataSerializer packetdataserializer) {
@@ -640,10 +640,10 @@ public class ArmorStandHologram2 extends DisplayEntity {
 
   /**
    * This times 90000 raw-buffer teleport builds against 90000 ProtocolLib containers, in
-   * milliseconds. It leaves bodyTeleportPacket as the last container built.
+   * milliseconds. It leaves armorTeleportPacket as the last container built.
    */
   @Override
-  public void runBenchmark() {
+  public void benchmark() {
     long a = System.currentTimeMillis();
     for (int i1 = 0; i1 < 90000; i1++) {
       PacketDataSerializer packetdataserializer = new PacketDataSerializer(Unpooled.buffer(30));
@@ -660,15 +660,15 @@ public class ArmorStandHologram2 extends DisplayEntity {
 
     long a2 = System.currentTimeMillis();
     for (int i1 = 0; i1 < 90000; i1++) {
-      bodyTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-      bodyTeleportPacket.getModifier().write(0, armorStandId);
+      armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+      armorTeleportPacket.getModifier().write(0, armorStandId);
 
-      bodyTeleportPacket.getModifier().write(1, armorStandCoords.x);
-      bodyTeleportPacket.getModifier().write(2, armorStandCoords.y);
-      bodyTeleportPacket.getModifier().write(3, armorStandCoords.z);
-      bodyTeleportPacket.getModifier().write(4, (byte) 2);
-      bodyTeleportPacket.getModifier().write(5, (byte) 0);
-      bodyTeleportPacket.getModifier().write(6, false);
+      armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+      armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+      armorTeleportPacket.getModifier().write(3, armorStandPos.z);
+      armorTeleportPacket.getModifier().write(4, (byte) 2);
+      armorTeleportPacket.getModifier().write(5, (byte) 0);
+      armorTeleportPacket.getModifier().write(6, false);
     }
     System.out.println("plib to obj" + (System.currentTimeMillis() - a2));
   }

@@ -65,8 +65,8 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 
 		WorldServer worldServer = ((CraftWorld) position.getWorld()).getHandle();
 		armorStand_ = new EntityArmorStand(worldServer, position.getX(), position.getY(), position.getZ());
-		armorStandPosition_ = new Coordinates(armorStand_.cV().b, armorStand_.cV().c, armorStand_.cV().d);
-		armorStandId_ = armorStand_.ae();
+		armorStandPos = new Coordinates(armorStand_.cV().b, armorStand_.cV().c, armorStand_.cV().d);
+		armorStandId = armorStand_.ae();
 		armorStand_.e(true);
 		armorStand_.n(false);
 		armorStand_.j(true);
@@ -76,8 +76,8 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 		armorStand_.p(0.0F);
 
 		predefinedAreaEffectCloud_ = new EntityAreaEffectCloud(worldServer, position.getX(), position.getY(), position.getZ());
-		cloudId_ = predefinedAreaEffectCloud_.ae();
-		cloudPosition_ = new Coordinates(predefinedAreaEffectCloud_.cV().b, predefinedAreaEffectCloud_.cV().c, predefinedAreaEffectCloud_.cV().d);
+		areaCloudId = predefinedAreaEffectCloud_.ae();
+		areaCloudPos = new Coordinates(predefinedAreaEffectCloud_.cV().b, predefinedAreaEffectCloud_.cV().c, predefinedAreaEffectCloud_.cV().d);
 		predefinedAreaEffectCloud_.S = Integer.MIN_VALUE;
 		predefinedAreaEffectCloud_.b(-1);
 		predefinedAreaEffectCloud_.d(Integer.MIN_VALUE);
@@ -85,16 +85,16 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 		// A colour with all four components zero gives getRGB() == 0.
 		predefinedAreaEffectCloud_.a(new Color(0, 0, 0, 0).getRGB());
 		predefinedAreaEffectCloud_.j(true);
-		cloudOffsetY_ = predefinedAreaEffectCloud_.ad().m().b * 0.75;
-		cloudTeleportPosition_ = cloudPosition_.copy();
-		armorStandTeleportPosition_ = armorStandPosition_.copy();
+		areaRadius = predefinedAreaEffectCloud_.ad().m().b * 0.75;
+		areaCloudSyncPos = areaCloudPos.copy();
+		armorStandSyncPos = armorStandPos.copy();
 
-		cloudTrackPosition_ = cloudPosition_.copy();
-		armorStandTrackPosition_ = armorStandPosition_.copy();
+		areaCloudLastPos = areaCloudPos.copy();
+		armorStandLastPos = armorStandPos.copy();
 		// Both entity ids are fixed at construction, so one destroy packet removes both entities
 		// for any viewer.
 		destroyPacket_ = new PacketPlayOutEntityDestroy(new int[] {armorStand_.ae(), predefinedAreaEffectCloud_.ae()});
-		slot_ = EnumItemSlot.a(SlotMapper.map(equipmentSlot));
+		slot_ = EnumItemSlot.a(SlotMapper.toNmsName(equipmentSlot));
 
 		// Read the armor stand's data watcher entries directly to reuse them in metadata packets
 		Int2ObjectMap<DataWatcher.Item<?>> items = (Int2ObjectMap<DataWatcher.Item<?>>)ReflectionUtil.readField(ReflectionUtil.findFieldByType(DataWatcher.class, Int2ObjectMap.class), armorStand_.ai());
@@ -115,14 +115,14 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 
 	@Override
 	public void setPose(float x, float y, float z) {
-		// An unchanged pose leaves modelChanged alone, so no metadata is sent for it.
+		// An unchanged pose leaves equipmentDirty alone, so no metadata is sent for it.
 		Vector3f currentPos = (Vector3f)headItem_.b();
-		if (isSameValue(currentPos.b(), x) && isSameValue(currentPos.c(), y) && isSameValue(currentPos.d(), z)) {
+		if (sameAngle(currentPos.b(), x) && sameAngle(currentPos.c(), y) && sameAngle(currentPos.d(), z)) {
 			return;
 		}
 
 		headItem_.a(new Vector3f(x, y, z));
-		modelChanged = true;
+		equipmentDirty = true;
 	}
 
 	@Override
@@ -150,9 +150,9 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 			armorStand_.a((Vector3f)headItem_.b());
 		}
 
-		PacketPlayOutSpawnEntity armorStandSpawnPacket = createSpawnPacket(armorStand_, armorStandPosition_, armorStand_.aZ);
+		PacketPlayOutSpawnEntity armorStandSpawnPacket = createSpawnPacket(armorStand_, armorStandPos, armorStand_.aZ);
 		PacketPlayOutEntityMetadata armorStandMetadataPacket = new PacketPlayOutEntityMetadata(armorStand_.ae(), armorStand_.ai(), true);
-		PacketPlayOutSpawnEntity predefinedAreaEffectCloudSpawnPacket = createSpawnPacket(predefinedAreaEffectCloud_, cloudPosition_, 0.0);
+		PacketPlayOutSpawnEntity predefinedAreaEffectCloudSpawnPacket = createSpawnPacket(predefinedAreaEffectCloud_, areaCloudPos, 0.0);
 		PacketPlayOutEntityMetadata predefinedAreaEffectCloudMetadataPacket = new PacketPlayOutEntityMetadata(predefinedAreaEffectCloud_.ae(), predefinedAreaEffectCloud_.ai(), true);
 		// au must hold the armor stand before the mount packet is built from the cloud, because
 		// the packet reads it at construction.
@@ -165,7 +165,7 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	}
 
 	@Override
-	public void showToViewers(List<Viewer> viewers) {
+	public void spawnAll(List<Viewer> viewers) {
 		// The packets are built once per call and the same objects go to every active viewer.
 		List<Packet<?>> packets = createSpawnPackets();
 
@@ -179,17 +179,17 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	}
 
 	@Override
-	public void showTo(Viewer viewer) {
+	public void sendState(Viewer viewer) {
 		sendPackets(viewer, createSpawnPackets());
 	}
 
 	@Override
-	public void hideFrom(Viewer viewer) {
+	public void spawn(Viewer viewer) {
 		sendPacket(viewer.player, destroyPacket_);
 	}
 
 	@Override
-	public void sendEquipmentToViewers(List<Viewer> viewers, int modelId) {
+	public void sendModelData(List<Viewer> viewers, int modelId) {
 		// The plain send uses the potion cache, built with darkTint false.
 		// sendCachedEquipmentToViewers uses the other cache, built with darkTint true. The two
 		// give different items for the same modelId.
@@ -204,7 +204,7 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	}
 
 	@Override
-	public void sendEquipment(Viewer viewer, int modelId) {
+	public void sendModelDataTo(Viewer viewer, int modelId) {
 		PacketPlayOutEntityEquipment equipmentPacket = getCachedEquipmentPotion(modelId);
 		if (viewer.isActive()) {
 			sendPacket(viewer.player, equipmentPacket);
@@ -212,7 +212,7 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	}
 
 	@Override
-	public void sendCachedEquipmentToViewers(List<Viewer> viewers, int modelId) {
+	public void hideModel(List<Viewer> viewers, int modelId) {
 		PacketPlayOutEntityEquipment equipmentPacket = getCachedEquipment(modelId);
 
 		for (int i = 0; i < viewers.size(); i++) {
@@ -224,7 +224,7 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	}
 
 	@Override
-	public void setDisplayItem(Player player, List<Viewer> viewers, ItemStack item) {
+	public void setItem(Player player, List<Viewer> viewers, ItemStack item) {
 		// asNMSCopy gives a separate stack, so the keys stripped below never touch the caller's
 		// Bukkit item.
 		net.minecraft.world.item.ItemStack displayItem = CraftItemStack.asNMSCopy(item);
@@ -268,7 +268,7 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 		if (modelId == -1) {
 			defaultItem = CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
 		} else {
-			if (useSkinItem && playerSkin != null) {
+			if (skinEnabled && playerSkin != null) {
 				defaultItem = CraftItemStack.asNMSCopy(DisplayEntity.createSkinItem(playerSkin));
 			} else {
 				defaultItem = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.pF, 1);
@@ -293,13 +293,26 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 
 	/**
 	 * Each modelId is built once and the same packet is reused afterwards, so later changes to
-	 * potionColor, enchanted, useSkinItem or playerSkin do not reach a modelId that is already
+	 * potionColor, enchanted, skinEnabled or playerSkin do not reach a modelId that is already
 	 * cached. -1 is cached too.
 	 */
 	private PacketPlayOutEntityEquipment getCachedEquipment(int modelId) {
-		PacketPlayOutEntityEquipment cachedEquipment = equipmentCache.get(modelId);
+		PacketPlayOutEntityEquipment cachedEquipment = (PacketPlayOutEntityEquipment) hiddenEquipmentCache.get(modelId);
 		if (cachedEquipment == null) {
 			net.minecraft.world.item.ItemStack defaultItem = buildItem(modelId, true);
+			List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> equipmentList = new ArrayList<>();
+			equipmentList.add(new Pair<>(slot_, defaultItem));
+			cachedEquipment = new PacketPlayOutEntityEquipment(armorStand_.ae(), equipmentList);
+			hiddenEquipmentCache.put(modelId, cachedEquipment);
+		}
+
+		return cachedEquipment;
+	}
+
+	private PacketPlayOutEntityEquipment getCachedEquipmentPotion(int modelId) {
+		PacketPlayOutEntityEquipment cachedEquipment = (PacketPlayOutEntityEquipment) equipmentCache.get(modelId);
+		if (cachedEquipment == null) {
+			net.minecraft.world.item.ItemStack defaultItem = buildItem(modelId, false);
 			List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> equipmentList = new ArrayList<>();
 			equipmentList.add(new Pair<>(slot_, defaultItem));
 			cachedEquipment = new PacketPlayOutEntityEquipment(armorStand_.ae(), equipmentList);
@@ -309,33 +322,20 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 		return cachedEquipment;
 	}
 
-	private PacketPlayOutEntityEquipment getCachedEquipmentPotion(int modelId) {
-		PacketPlayOutEntityEquipment cachedEquipment = equipmentPotionCache.get(modelId);
-		if (cachedEquipment == null) {
-			net.minecraft.world.item.ItemStack defaultItem = buildItem(modelId, false);
-			List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> equipmentList = new ArrayList<>();
-			equipmentList.add(new Pair<>(slot_, defaultItem));
-			cachedEquipment = new PacketPlayOutEntityEquipment(armorStand_.ae(), equipmentList);
-			equipmentPotionCache.put(modelId, cachedEquipment);
-		}
-
-		return cachedEquipment;
-	}
-
 	@Override
-	public void sendModelMetadata(List<Viewer> viewers) {
-		// With no viewers and no forceUpdate, modelChanged stays true, so the pose is sent once
+	public void sendEquipment(List<Viewer> viewers) {
+		// With no viewers and no forced, equipmentDirty stays true, so the pose is sent once
 		// viewers appear. It is reset only after a send.
-		if (forceUpdate || (viewers.size() != 0 && modelChanged)) {
+		if (forced || (viewers.size() != 0 && equipmentDirty)) {
 			sendMetadata(viewers, headMetadata_);
-			modelChanged = false;
+			equipmentDirty = false;
 		}
 	}
 
 	@Override
-	public void updateTeleport(boolean resend, LivingEntity player, List<Viewer> viewers) {
+	public void sendLook(boolean resend, LivingEntity player, List<Viewer> viewers) {
 		// Nothing is done only when no viewers, no movement and no forced update all hold at once.
-		if (!forceUpdate && viewers.size() == 0 && !cloudMoved && !armorStandMoved) {
+		if (!forced && viewers.size() == 0 && !areaCloudMoved && !armorStandMoved) {
 			return;
 		}
 
@@ -343,117 +343,117 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 			sendTeleportTo(player, viewers);
 		} else {
 			boolean created = false;
-			byte yawAngle = encodeYaw(location.getYaw());
+			byte yawAngle = toAngle(location.getYaw());
 
 			for (int i = 0; i < viewers.size(); i++) {
 				Viewer viewer = viewers.get(i);
-				if (viewer.isActive() && viewer.wantsTeleport()) {
+				if (viewer.isActive() && viewer.shouldReceiveMovement()) {
 					if (!PluginConfig.fastPacketsCreation) {
 						if (!created) {
-							if (teleportPacket == null) {
+							if (cloudTeleportPacket == null) {
 								// The container is created once and keeps the fixed cloud id.
 								// Coordinates and angles are rewritten on every use.
-								teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-								teleportPacket.getModifier().write(0, cloudId_);
+								cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+								cloudTeleportPacket.getModifier().write(0, areaCloudId);
 							}
 
-							teleportPacket.getModifier().write(1, cloudPosition_.x);
-							teleportPacket.getModifier().write(2, cloudPosition_.y);
-							teleportPacket.getModifier().write(3, cloudPosition_.z);
+							cloudTeleportPacket.getModifier().write(1, areaCloudPos.x);
+							cloudTeleportPacket.getModifier().write(2, areaCloudPos.y);
+							cloudTeleportPacket.getModifier().write(3, areaCloudPos.z);
 							// Only the armor stand packet carries yaw. The cloud is always sent
 							// with zero yaw and pitch.
-							teleportPacket.getModifier().write(4, (byte) 0);
-							teleportPacket.getModifier().write(5, (byte) 0);
-							teleportPacket.getModifier().write(6, false);
-							PacketSender2.getBackend().send(viewer.player, teleportPacket.getHandle());
+							cloudTeleportPacket.getModifier().write(4, (byte) 0);
+							cloudTeleportPacket.getModifier().write(5, (byte) 0);
+							cloudTeleportPacket.getModifier().write(6, false);
+							VisibilityManager.getBackend().sendPacketRaw(viewer.player, cloudTeleportPacket.getHandle());
 
 							if (armorStandMoved) {
-								if (feetTeleportPacket == null) {
-									feetTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-									feetTeleportPacket.getModifier().write(0, armorStandId_);
+								if (armorTeleportPacket == null) {
+									armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+									armorTeleportPacket.getModifier().write(0, armorStandId);
 								}
 
-								feetTeleportPacket.getModifier().write(1, armorStandPosition_.x);
-								feetTeleportPacket.getModifier().write(2, armorStandPosition_.y);
-								feetTeleportPacket.getModifier().write(3, armorStandPosition_.z);
-								feetTeleportPacket.getModifier().write(4, yawAngle);
-								feetTeleportPacket.getModifier().write(5, (byte) 0);
-								feetTeleportPacket.getModifier().write(6, false);
-								PacketSender2.getBackend().send(viewer.player, feetTeleportPacket.getHandle());
+								armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+								armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+								armorTeleportPacket.getModifier().write(3, armorStandPos.z);
+								armorTeleportPacket.getModifier().write(4, yawAngle);
+								armorTeleportPacket.getModifier().write(5, (byte) 0);
+								armorTeleportPacket.getModifier().write(6, false);
+								VisibilityManager.getBackend().sendPacketRaw(viewer.player, armorTeleportPacket.getHandle());
 							}
 
 							created = true;
 						}
 					} else {
-						sendTeleportPacket(viewer, yawAngle, cloudPosition_, armorStandPosition_);
+						sendTeleport(viewer, yawAngle, areaCloudPos, armorStandPos);
 					}
 				}
 			}
 
 			// The movement flags are cleared after the loop even when no viewer received a packet.
-			lastYawByte_ = yawAngle;
-			cloudMoved = false;
+			lastYaw = yawAngle;
+			areaCloudMoved = false;
 			armorStandMoved = false;
 		}
 	}
 
 	public void sendTeleportTo(LivingEntity player, List<Viewer> viewers) {
-		refreshTracking();
+		refresh();
 
 		boolean created = false;
-		byte yawAngle = encodeYaw(location.getYaw());
+		byte yawAngle = toAngle(location.getYaw());
 
 		for (int i = 0; i < viewers.size(); i++) {
 			Viewer viewer = viewers.get(i);
-			if (viewer.isActive() && viewer.wantsTeleport()) {
+			if (viewer.isActive() && viewer.shouldReceiveMovement()) {
 				// The viewer that is the moving entity gets the teleport coordinates. Every other
 				// viewer gets the tracking coordinates, and these are written only once per call.
 				boolean isSelf = viewer.player == player;
 
 				if (!PluginConfig.fastPacketsCreation) {
-					if (teleportPacket == null) {
-						teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-						teleportPacket.getModifier().write(0, cloudId_);
+					if (cloudTeleportPacket == null) {
+						cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+						cloudTeleportPacket.getModifier().write(0, areaCloudId);
 					}
 
-					if (armorStandMoved && feetTeleportPacket == null) {
-						feetTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-						feetTeleportPacket.getModifier().write(0, armorStandId_);
+					if (armorStandMoved && armorTeleportPacket == null) {
+						armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+						armorTeleportPacket.getModifier().write(0, armorStandId);
 					}
 
 					if (isSelf) {
-						updateLocation(cloudTeleportPosition_, armorStandTeleportPosition_);
+						updateLocation(areaCloudSyncPos, armorStandSyncPos);
 					} else if (!created) {
-						updateLocation(cloudTrackPosition_, armorStandTrackPosition_);
+						updateLocation(areaCloudLastPos, armorStandLastPos);
 						created = true;
 					}
 
-					sendPacket(viewer.player, teleportPacket);
+					sendContainer(viewer.player, cloudTeleportPacket);
 					if (armorStandMoved) {
-						sendPacket(viewer.player, feetTeleportPacket);
+						sendContainer(viewer.player, armorTeleportPacket);
 					}
 				} else {
-					sendTeleportPacket(viewer, yawAngle, cloudTeleportPosition_, armorStandTeleportPosition_);
+					sendTeleport(viewer, yawAngle, areaCloudSyncPos, armorStandSyncPos);
 				}
 			}
 		}
 
-		// Only cloudMoved is cleared here. armorStandMoved stays set until updateTeleport runs
+		// Only areaCloudMoved is cleared here. armorStandMoved stays set until updateTeleport runs
 		// without resend.
-		cloudMoved = false;
+		areaCloudMoved = false;
 	}
 
 	private void updateLocation(Coordinates coordinates, Coordinates innerCoordinates) {
 		// The armor stand packet is only refreshed every 100 ticks
 		boolean refreshInner = Config.tickCount % 100 == 0;
-		teleportPacket.getModifier().write(1, coordinates.x);
-		teleportPacket.getModifier().write(2, coordinates.y);
-		teleportPacket.getModifier().write(3, coordinates.z);
+		cloudTeleportPacket.getModifier().write(1, coordinates.x);
+		cloudTeleportPacket.getModifier().write(2, coordinates.y);
+		cloudTeleportPacket.getModifier().write(3, coordinates.z);
 		if (refreshInner) {
-			feetTeleportPacket.getModifier().write(1, innerCoordinates.x);
-			feetTeleportPacket.getModifier().write(2, innerCoordinates.y);
-			feetTeleportPacket.getModifier().write(3, innerCoordinates.z);
-			feetTeleportPacket.getModifier().write(4, encodeYaw(location.getYaw()));
+			armorTeleportPacket.getModifier().write(1, innerCoordinates.x);
+			armorTeleportPacket.getModifier().write(2, innerCoordinates.y);
+			armorTeleportPacket.getModifier().write(3, innerCoordinates.z);
+			armorTeleportPacket.getModifier().write(4, toAngle(location.getYaw()));
 		}
 	}
 
@@ -473,30 +473,30 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	}
 
 	@Override
-	protected void sendTeleportPacket(Viewer viewer, byte angle, Coordinates coordinates, Coordinates innerCoordinates) {
+	protected void sendTeleport(Viewer viewer, byte angle, Coordinates coordinates, Coordinates innerCoordinates) {
 		// Only entities flagged as moved are sent. The callers clear the flags.
 		if (armorStandMoved) {
-			PacketDataSerializer packetBuffer = createTeleportBuffer(armorStandId_, innerCoordinates.x, innerCoordinates.y, innerCoordinates.z, angle, (byte) 0, false);
+			PacketDataSerializer packetBuffer = createTeleportBuffer(armorStandId, innerCoordinates.x, innerCoordinates.y, innerCoordinates.z, angle, (byte) 0, false);
 			sendBuffer(viewer.player, packetBuffer);
 		}
 
-		if (cloudMoved) {
-			PacketDataSerializer packetBuffer = createTeleportBuffer(cloudId_, coordinates.x, coordinates.y, coordinates.z, (byte) 0, (byte) 0, false);
+		if (areaCloudMoved) {
+			PacketDataSerializer packetBuffer = createTeleportBuffer(areaCloudId, coordinates.x, coordinates.y, coordinates.z, (byte) 0, (byte) 0, false);
 			sendBuffer(viewer.player, packetBuffer);
 		}
 	}
 
 	@Override
-	public void sendFlagsMetadata(List<Viewer> viewers) {
+	public void updateFlags(List<Viewer> viewers) {
 		// With no viewers the fire bit is not updated either, so it catches up on the next call
 		// that has viewers.
 		if (viewers.size() == 0) {
 			return;
 		}
 
-		// Only bit 0x1 changes and the other flag bits are kept. For example 0x20 with onFire
+		// Only bit 0x1 changes and the other flag bits are kept. For example 0x20 with flagsEnabled
 		// gives 0x21, and 0x21 without it gives 0x20.
-		if (onFire) {
+		if (flagsEnabled) {
 			flagsItem_.a((byte) ((Byte)flagsItem_.b() | 0x1));
 		} else {
 			flagsItem_.a((byte) ((Byte)flagsItem_.b() & ~0x1));
@@ -509,11 +509,11 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 
 		for (int i = 0; i < viewers.size(); i++) {
 			Viewer viewer = viewers.get(i);
-			if (viewer.isActive() && viewer.wantsMetadata()) {
+			if (viewer.isActive() && viewer.shouldReceiveMetadata()) {
 				if (!PluginConfig.fastPacketsCreation) {
 					if (metadataPacket == null) {
 						metadataPacket = new PacketContainer(PacketType.Play.Server.ENTITY_METADATA);
-						metadataPacket.getModifier().write(0, armorStandId_);
+						metadataPacket.getModifier().write(0, armorStandId);
 					}
 
 					// The shared container gets items written once per call and is then sent to
@@ -523,11 +523,11 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 						sent = true;
 					}
 
-					sendPacket(viewer.player, metadataPacket);
+					sendContainer(viewer.player, metadataPacket);
 				} else {
 					PacketDataSerializer packetBuffer = new PacketDataSerializer(Unpooled.buffer(30));
 					packetBuffer.writeByte(PacketIds.scoreboardPacketIdAlt);
-					packetBuffer.d(armorStandId_);
+					packetBuffer.d(armorStandId);
 					DataWatcher.a(items, packetBuffer);
 					sendBuffer(viewer.player, packetBuffer);
 				}
@@ -539,26 +539,26 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	public void sendAttributes(Player player) {
 		// The value 1.0 is set on the entity before the packet is built, so the packet carries it.
 		armorStand_.a(GenericAttributes.a).a(1.0);
-		PacketPlayOutUpdateAttributes attributesPacket = new PacketPlayOutUpdateAttributes(armorStandId_, armorStand_.eq().b());
+		PacketPlayOutUpdateAttributes attributesPacket = new PacketPlayOutUpdateAttributes(armorStandId, armorStand_.eq().b());
 		sendPacket(player, attributesPacket);
 	}
 
 	public void sendPackets(Viewer viewer, List<Packet<?>> packets) {
 		for (Packet<?> packet : packets) {
-			PacketSender2.getBackend().send(viewer.player, packet);
+			VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
 		}
 	}
 
 	public void sendPacketTo(Viewer viewer, Packet<?> packet) {
-		PacketSender2.getBackend().send(viewer.player, packet);
+		VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
 	}
 
 	public void sendPacket(Player player, Packet<?> packet) {
-		PacketSender2.getBackend().send(player, packet);
+		VisibilityManager.getBackend().sendPacketRaw(player, packet);
 	}
 
 	public void sendBuffer(Player player, PacketDataSerializer packetBuffer) {
-		PacketSender2.setPlayerData(player, packetBuffer);
+		VisibilityManager.setPlayerData(player, packetBuffer);
 	}
 
 	private void logPacket(Packet<?> packet) {
@@ -570,7 +570,7 @@ public class ArmorStandItemDisplay extends DisplayEntity {
 	}
 
 	@Override
-	public void sendPacketObject(Player player, Object packet) {
+	public void sendRawPacket(Player player, Object packet) {
 		this.sendPacket(player, (Packet<?>) packet);
 	}
 }

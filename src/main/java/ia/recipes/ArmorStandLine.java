@@ -64,12 +64,12 @@ public class ArmorStandLine extends DisplayEntity {
     private final DataWatcher.Item<Byte> flagsItem;
     private final EnumItemSlot slot;
 
-    public ArmorStandLine(Location location, EquipmentSlot slot, boolean useSkinItem, boolean marker) {
-        super(location, useSkinItem);
+    public ArmorStandLine(Location location, EquipmentSlot slot, boolean skinEnabled, boolean marker) {
+        super(location, skinEnabled);
         WorldServer worldServer = ((CraftWorld) location.getWorld()).getHandle();
 
         armorStand = new EntityArmorStand(worldServer, location.getX(), location.getY(), location.getZ());
-        armorStandCoords = new Coordinates(
+        armorStandPos = new Coordinates(
                 armorStand.getPositionVector().b,
                 armorStand.getPositionVector().c,
                 armorStand.getPositionVector().d
@@ -85,7 +85,7 @@ public class ArmorStandLine extends DisplayEntity {
 
         areaCloud = new EntityAreaEffectCloud(worldServer, location.getX(), location.getY(), location.getZ());
         areaCloudId = areaCloud.getId();
-        areaCoords = new Coordinates(
+        areaCloudPos = new Coordinates(
                 areaCloud.getPositionVector().b,
                 areaCloud.getPositionVector().c,
                 areaCloud.getPositionVector().d
@@ -97,20 +97,20 @@ public class ArmorStandLine extends DisplayEntity {
         // A fully transparent colour: Color(0,0,0,0).getRGB() is 0.
         areaCloud.setColor(new Color(0, 0, 0, 0).getRGB());
         areaCloud.setInvisible(true);
-        scaledHeight = areaCloud.getEntityType().m().b * 0.75;
+        areaRadius = areaCloud.getEntityType().m().b * 0.75;
 
-        lastAreaCoords = areaCoords.copy();
-        lastArmorCoords = armorStandCoords.copy();
+        areaCloudSyncPos = areaCloudPos.copy();
+        armorStandSyncPos = armorStandPos.copy();
 
-        prevAreaCoords = areaCoords.copy();
-        prevArmorCoords = armorStandCoords.copy();
+        areaCloudLastPos = areaCloudPos.copy();
+        armorStandLastPos = armorStandPos.copy();
 
         // Built once and covers both ids, so a single despawn removes the stand and the cloud
         // together.
         destroyPacket = new PacketPlayOutEntityDestroy(new int[]{armorStand.getId(), areaCloud.getId()});
 
-        this.slot = EnumItemSlot.fromName(SlotMapper.toName(slot));
-        Int2ObjectMap<DataWatcher.Item<?>> itemList = ReflectionUtil.readField(
+        this.slot = EnumItemSlot.fromName(SlotMapper.toNmsName(slot));
+        Int2ObjectMap<DataWatcher.Item<?>> itemList = (Int2ObjectMap<DataWatcher.Item<?>>) ReflectionUtil.readField(
                 ReflectionUtil.findFieldByType(DataWatcher.class, Int2ObjectMap.class),
                 armorStand.getDataWatcher()
         );
@@ -128,18 +128,18 @@ public class ArmorStandLine extends DisplayEntity {
     }
 
     @Override
-    public Vector getLocation() {
+    public Vector getPosition() {
         return new Vector(armorStand.cg.getX(), armorStand.cg.getY(), armorStand.cg.getZ());
     }
 
     @Override
     public void setPose(float x, float y, float z) {
         Vector3f vector = poseItem.b();
-        // Values that are nearly equal are ignored, so poseChanged only turns true for a real
-        // change. sendPose sends nothing until then, unless alwaysSend is set.
-        if (nearlyEquals(vector.getX(), x) && nearlyEquals(vector.getY(), y) && nearlyEquals(vector.getZ(), z)) return;
+        // Values that are nearly equal are ignored, so equipmentDirty only turns true for a real
+        // change. sendPose sends nothing until then, unless forced is set.
+        if (sameAngle(vector.getX(), x) && sameAngle(vector.getY(), y) && sameAngle(vector.getZ(), z)) return;
         poseItem.a(new Vector3f(x, y, z));
-        poseChanged = true;
+        equipmentDirty = true;
     }
 
     @Override
@@ -176,11 +176,11 @@ public class ArmorStandLine extends DisplayEntity {
         }
 
         PacketPlayOutSpawnEntity spawnStand = createSpawnPacket(
-                armorStand, armorStandCoords, armorStand.aZ);
+                armorStand, armorStandPos, armorStand.aZ);
         PacketPlayOutEntityMetadata spawnMeta = new PacketPlayOutEntityMetadata(armorStand.getId(), armorStand.getDataWatcher(), true);
 
         PacketPlayOutSpawnEntity spawnCloud = createSpawnPacket(
-                areaCloud, areaCoords, 0);
+                areaCloud, areaCloudPos, 0);
         PacketPlayOutEntityMetadata spawnCloudMeta = new PacketPlayOutEntityMetadata(areaCloud.getId(), areaCloud.getDataWatcher(), true);
 
         // The mount packet reads the cloud's passenger list, so the stand has to be set as the
@@ -193,7 +193,7 @@ public class ArmorStandLine extends DisplayEntity {
     }
 
     @Override
-    public void spawn(List<Viewer> viewers) {
+    public void spawnAll(List<Viewer> viewers) {
         // Built once per call and shared by every active viewer.
         List<Packet<PacketListenerPlayOut>> packets = createSpawnPackets();
         for (int i = 0; i < viewers.size(); i++) {
@@ -204,18 +204,18 @@ public class ArmorStandLine extends DisplayEntity {
     }
 
     @Override
-    public void spawnFor(Viewer viewer) {
+    public void sendState(Viewer viewer) {
         // Unlike spawn, this does not check viewer.isActive().
         sendPackets(viewer, createSpawnPackets());
     }
 
     @Override
-    public void despawn(Viewer viewer) {
+    public void spawn(Viewer viewer) {
         sendPacketToPlayer(viewer.player, destroyPacket);
     }
 
     @Override
-    public void sendEquipment(List<Viewer> viewers, int customModelData) {
+    public void sendModelData(List<Viewer> viewers, int customModelData) {
         PacketPlayOutEntityEquipment equipment = getEquipment(customModelData);
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
@@ -225,7 +225,7 @@ public class ArmorStandLine extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentTo(Viewer viewer, int customModelData) {
+    public void sendModelDataTo(Viewer viewer, int customModelData) {
         // The packet is looked up or built, and cached, before the activity check, so an inactive
         // viewer still fills the cache.
         PacketPlayOutEntityEquipment equipment = getEquipment(customModelData);
@@ -235,7 +235,7 @@ public class ArmorStandLine extends DisplayEntity {
     }
 
     @Override
-    public void sendCachedEquipment(List<Viewer> viewers, int customModelData) {
+    public void hideModel(List<Viewer> viewers, int customModelData) {
         PacketPlayOutEntityEquipment equipment = getCachedEquipment(customModelData);
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
@@ -245,7 +245,7 @@ public class ArmorStandLine extends DisplayEntity {
     }
 
     @Override
-    public void sendItem(Player player, List<Viewer> viewers, org.bukkit.inventory.ItemStack bItem) {
+    public void setItem(Player player, List<Viewer> viewers, org.bukkit.inventory.ItemStack bItem) {
         net.minecraft.world.item.ItemStack item = CraftItemStack.asNMSCopy(bItem);
         // remove disturbing tags
         NBTTagCompound tag = item.getTag();
@@ -281,15 +281,15 @@ public class ArmorStandLine extends DisplayEntity {
         // set.
         if (customModelData == -1) return CraftItemStack.asNMSCopy(new org.bukkit.inventory.ItemStack(Material.AIR));
         net.minecraft.world.item.ItemStack mcItem;
-        if (useSkinItem && playerSkin != null) {
-            mcItem = CraftItemStack.asNMSCopy(createSkinStack(playerSkin));
+        if (skinEnabled && playerSkin != null) {
+            mcItem = CraftItemStack.asNMSCopy(createSkinItem(playerSkin));
         } else {
             mcItem = new net.minecraft.world.item.ItemStack(Items.pF, 1);
             mcItem.getOrCreateTag().setInt("CustomModelData", customModelData);
             if (selected) {
                 mcItem.getOrCreateTag().setInt("CustomPotionColor", 16744062);
             } else {
-                mcItem.getOrCreateTag().setInt("CustomPotionColor", customPotionColor);
+                mcItem.getOrCreateTag().setInt("CustomPotionColor", potionColor);
             }
             if (enchanted) {
                 mcItem.addEnchantment(Enchantments.m, 1);
@@ -306,141 +306,141 @@ public class ArmorStandLine extends DisplayEntity {
      * cache from normal ones, so the same model data gives two different packets.
      */
     private PacketPlayOutEntityEquipment getCachedEquipment(int customModelData) {
-        PacketPlayOutEntityEquipment equipment = hoveredCache.get(customModelData);
+        PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment) hiddenEquipmentCache.get(customModelData);
         if (equipment == null) {
             net.minecraft.world.item.ItemStack item = createItemStack(customModelData, true);
             List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> items = new ArrayList<>();
             items.add(new Pair<>(slot, item));
             equipment = new PacketPlayOutEntityEquipment(armorStand.getId(), items);
-            hoveredCache.put(customModelData, equipment);
+            hiddenEquipmentCache.put(customModelData, equipment);
         }
         return equipment;
     }
 
     private PacketPlayOutEntityEquipment getEquipment(int customModelData) {
-        PacketPlayOutEntityEquipment equipment = normalCache.get(customModelData);
+        PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment) equipmentCache.get(customModelData);
         if (equipment == null) {
             net.minecraft.world.item.ItemStack item = createItemStack(customModelData, false);
             List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> items = new ArrayList<>();
             items.add(new Pair<>(slot, item));
             equipment = new PacketPlayOutEntityEquipment(armorStand.getId(), items);
-            normalCache.put(customModelData, equipment);
+            equipmentCache.put(customModelData, equipment);
         }
         return equipment;
     }
 
     @Override
-    public void sendPose(List<Viewer> viewers) {
-        if (!alwaysSend && (viewers.size() == 0 || !poseChanged)) return;
+    public void sendEquipment(List<Viewer> viewers) {
+        if (!forced && (viewers.size() == 0 || !equipmentDirty)) return;
         sendMetadata(viewers, spawnItems);
         // Cleared even when no viewer needed metadata, so that pose is not sent again by a later
         // call.
-        poseChanged = false;
+        equipmentDirty = false;
     }
 
     @Override
-    public void update(boolean teleport, LivingEntity focalPlayer, List<Viewer> viewers) {
+    public void sendLook(boolean teleport, LivingEntity focalPlayer, List<Viewer> viewers) {
         // Returns early only when there are no viewers and no teleport is pending. A pending
         // teleport still reaches the end, where the pending flags are cleared.
-        if (!alwaysSend && viewers.size() == 0 && !areaTeleportPending && !armorTeleportPending) return;
+        if (!forced && viewers.size() == 0 && !areaCloudSyncNeeded && !armorStandSyncNeeded) return;
         if (teleport) {
             sendMovement(focalPlayer, viewers);
             return;
         }
         boolean packetCreated = false;
-        byte rotationByte = yawToByte(location.getYaw());
+        byte rotationByte = toAngle(location.getYaw());
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if (!viewer.isActive() || !viewer.isInView()) continue;
+            if (!viewer.isActive() || !viewer.shouldReceiveMovement()) continue;
             if (!PluginConfig.fastPacketsCreation) {
                 // The shared containers are filled once per call and the same objects are sent to
                 // every viewer. The cloud teleport always goes out, the stand teleport only while
-                // armorTeleportPending is set.
+                // armorStandSyncNeeded is set.
                 if (!packetCreated) {
-                    if (areaTeleportPacket == null) {
-                        areaTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                        areaTeleportPacket.getModifier().write(0, areaCloudId);
+                    if (cloudTeleportPacket == null) {
+                        cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                        cloudTeleportPacket.getModifier().write(0, areaCloudId);
                     }
-                    areaTeleportPacket.getModifier().write(1, areaCoords.x);
-                    areaTeleportPacket.getModifier().write(2, areaCoords.y);
-                    areaTeleportPacket.getModifier().write(3, areaCoords.z);
-                    areaTeleportPacket.getModifier().write(4, (byte) 0);
-                    areaTeleportPacket.getModifier().write(5, (byte) 0);
-                    areaTeleportPacket.getModifier().write(6, false);
-                    if (armorTeleportPending) {
+                    cloudTeleportPacket.getModifier().write(1, areaCloudPos.x);
+                    cloudTeleportPacket.getModifier().write(2, areaCloudPos.y);
+                    cloudTeleportPacket.getModifier().write(3, areaCloudPos.z);
+                    cloudTeleportPacket.getModifier().write(4, (byte) 0);
+                    cloudTeleportPacket.getModifier().write(5, (byte) 0);
+                    cloudTeleportPacket.getModifier().write(6, false);
+                    if (armorStandSyncNeeded) {
                         if (armorTeleportPacket == null) {
                             armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
                             armorTeleportPacket.getModifier().write(0, armorStandId);
                         }
-                        armorTeleportPacket.getModifier().write(1, armorStandCoords.x);
-                        armorTeleportPacket.getModifier().write(2, armorStandCoords.y);
-                        armorTeleportPacket.getModifier().write(3, armorStandCoords.z);
+                        armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+                        armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+                        armorTeleportPacket.getModifier().write(3, armorStandPos.z);
                         armorTeleportPacket.getModifier().write(4, rotationByte);
                         armorTeleportPacket.getModifier().write(5, (byte) 0);
                         armorTeleportPacket.getModifier().write(6, false);
                     }
                     packetCreated = true;
                 }
-                VisibilityManager.getInstance().sendPacket(viewer.player, areaTeleportPacket.getHandle());
-                if (armorTeleportPending) {
-                    VisibilityManager.getInstance().sendPacket(viewer.player, armorTeleportPacket.getHandle());
+                VisibilityManager.getBackend().sendPacketRaw(viewer.player, cloudTeleportPacket.getHandle());
+                if (armorStandSyncNeeded) {
+                    VisibilityManager.getBackend().sendPacketRaw(viewer.player, armorTeleportPacket.getHandle());
                 }
             } else {
-                sendTeleport(viewer, rotationByte, areaCoords, armorStandCoords);
+                sendTeleport(viewer, rotationByte, areaCloudPos, armorStandPos);
             }
         }
         // Both pending flags are cleared even if every viewer was skipped.
-        lastYawByte = rotationByte;
-        areaTeleportPending = false;
-        armorTeleportPending = false;
+        lastYaw = rotationByte;
+        areaCloudSyncNeeded = false;
+        armorStandSyncNeeded = false;
     }
 
     public void sendMovement(LivingEntity focalPlayer, List<Viewer> viewers) {
         // Position is refreshed before any coordinates are written into packets.
-        refreshPosition();
+        refresh();
         boolean packetCreated = false;
-        byte rotationByte = yawToByte(location.getYaw());
+        byte rotationByte = toAngle(location.getYaw());
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if (!viewer.isActive() || !viewer.isInView()) continue;
+            if (!viewer.isActive() || !viewer.shouldReceiveMovement()) continue;
             boolean isFocalPlayer = viewer.player == focalPlayer;
             if (!PluginConfig.fastPacketsCreation) {
-                if (areaTeleportPacket == null) {
-                    areaTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                    areaTeleportPacket.getModifier().write(0, areaCloudId);
+                if (cloudTeleportPacket == null) {
+                    cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                    cloudTeleportPacket.getModifier().write(0, areaCloudId);
                 }
-                if (armorTeleportPending && armorTeleportPacket == null) {
+                if (armorStandSyncNeeded && armorTeleportPacket == null) {
                     armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
                     armorTeleportPacket.getModifier().write(0, armorStandId);
                 }
                 // The focal player gets the last coordinates and is rewritten on each visit. Other
                 // viewers share the previous coordinates, written only once per call.
                 if (isFocalPlayer) {
-                    updateLocation(lastAreaCoords, lastArmorCoords);
+                    updateLocation(areaCloudSyncPos, armorStandSyncPos);
                 } else {
                     if (!packetCreated) {
-                        updateLocation(prevAreaCoords, prevArmorCoords);
+                        updateLocation(areaCloudLastPos, armorStandLastPos);
                         packetCreated = true;
                     }
                 }
-                sendContainer(viewer.player, areaTeleportPacket);
-                if (armorTeleportPending) {
+                sendContainer(viewer.player, cloudTeleportPacket);
+                if (armorStandSyncNeeded) {
                     sendContainer(viewer.player, armorTeleportPacket);
                 }
             } else {
-                sendTeleport(viewer, rotationByte, lastAreaCoords, lastArmorCoords);
+                sendTeleport(viewer, rotationByte, areaCloudSyncPos, armorStandSyncPos);
             }
         }
-        // Only the cloud flag is cleared here. armorTeleportPending stays set for the next update.
-        areaTeleportPending = false;
+        // Only the cloud flag is cleared here. armorStandSyncNeeded stays set for the next update.
+        areaCloudSyncNeeded = false;
     }
 
     private void updateLocation(Coordinates currAreaCoords, Coordinates currArmorCoords) {
         // the armor stand position and rotation are refreshed only every 100 ticks
-        boolean updateRotation = (TickClock.ticks % 100 == 0);
-        areaTeleportPacket.getModifier().write(1, currAreaCoords.x);
-        areaTeleportPacket.getModifier().write(2, currAreaCoords.y);
-        areaTeleportPacket.getModifier().write(3, currAreaCoords.z);
+        boolean updateRotation = (Config.tickCount % 100 == 0);
+        cloudTeleportPacket.getModifier().write(1, currAreaCoords.x);
+        cloudTeleportPacket.getModifier().write(2, currAreaCoords.y);
+        cloudTeleportPacket.getModifier().write(3, currAreaCoords.z);
         // Example: at ticks 0, 100 and 200 the stand's position and yaw are written too. On all
         // other ticks only the cloud coordinates change, and the stand packet keeps the values
         // from the last write.
@@ -448,7 +448,7 @@ public class ArmorStandLine extends DisplayEntity {
             armorTeleportPacket.getModifier().write(1, currArmorCoords.x);
             armorTeleportPacket.getModifier().write(2, currArmorCoords.y);
             armorTeleportPacket.getModifier().write(3, currArmorCoords.z);
-            armorTeleportPacket.getModifier().write(4, yawToByte(location.getYaw()));
+            armorTeleportPacket.getModifier().write(4, toAngle(location.getYaw()));
         }
     }
 
@@ -478,7 +478,7 @@ public class ArmorStandLine extends DisplayEntity {
     protected void sendTeleport(Viewer viewer, byte rotationByte, Coordinates currAreaCoords, Coordinates currArmorCoords) {
         // Each entity is sent only while its own pending flag is set. The cloud always gets yaw 0,
         // and both get pitch 0 and onGround false.
-        if (armorTeleportPending) {
+        if (armorStandSyncNeeded) {
             PacketDataSerializer dataSerializer = createTeleportSerializer(
                     armorStandId,
                     currArmorCoords.x,
@@ -490,7 +490,7 @@ public class ArmorStandLine extends DisplayEntity {
             );
             sendSerializedPacket(viewer.player, dataSerializer);
         }
-        if (areaTeleportPending) {
+        if (areaCloudSyncNeeded) {
             PacketDataSerializer dataSerializer = createTeleportSerializer(
                     areaCloudId,
                     currAreaCoords.x,
@@ -505,11 +505,11 @@ public class ArmorStandLine extends DisplayEntity {
     }
 
     @Override
-    public void sendFlags(List<Viewer> viewers) {
-        // With no viewers the flag byte is not touched either, so an onFire change waits for the
+    public void updateFlags(List<Viewer> viewers) {
+        // With no viewers the flag byte is not touched either, so an flagsEnabled change waits for the
         // next call that has viewers.
         if (viewers.size() == 0) return;
-        if (onFire) {
+        if (flagsEnabled) {
             // Only bit 0 is toggled and the other flag bits are kept. For example, 0x20 becomes
             // 0x21 when set and goes back to 0x20 when cleared.
             flagsItem.a((byte) (flagsItem.b() | 1));
@@ -524,7 +524,7 @@ public class ArmorStandLine extends DisplayEntity {
         boolean packetCreated = false;
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = viewers.get(i);
-            if (!viewer.isActive() || !viewer.needsMetadata()) continue;
+            if (!viewer.isActive() || !viewer.shouldReceiveMetadata()) continue;
             if (!PluginConfig.fastPacketsCreation) {
                 // The entity id is written once for the container's lifetime. The item list is
                 // written once per call, then the same container goes to every viewer that needs
@@ -550,7 +550,7 @@ public class ArmorStandLine extends DisplayEntity {
     }
 
     @Override
-    public void resetAttributes(Player player) {
+    public void sendAttributes(Player player) {
         // Sets the value to 1.0 and sends the stand's whole attribute map to that one player only.
         armorStand.getAttributeInstance(GenericAttributes.a).setValue(1.0d);
         sendPacketToPlayer(player, new PacketPlayOutUpdateAttributes(armorStandId, armorStand.getAttributeMap().b()));
@@ -558,20 +558,20 @@ public class ArmorStandLine extends DisplayEntity {
 
     public void sendPackets(Viewer viewer, List<Packet<PacketListenerPlayOut>> packets) {
         for (Packet packet : packets) {
-            VisibilityManager.getInstance().sendPacket(viewer.player, packet);
+            VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
         }
     }
 
     public void sendPacket(Viewer viewer, Packet<PacketListenerPlayOut> packet) {
-        VisibilityManager.getInstance().sendPacket(viewer.player, packet);
+        VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
     }
 
     public void sendPacketToPlayer(Player player, Packet<PacketListenerPlayOut> packet) {
-        VisibilityManager.getInstance().sendPacket(player, packet);
+        VisibilityManager.getBackend().sendPacketRaw(player, packet);
     }
 
     public void sendSerializedPacket(Player player, PacketDataSerializer data) {
-        VisibilityManager.sendSerialized(player, data);
+        VisibilityManager.setPlayerData(player, data);
     }
 
     private void logPacket(Packet packet) {

@@ -65,8 +65,8 @@ public class ArmorStandModel extends DisplayEntity {
         super(location, small);
         WorldServer level = ((CraftWorld)location.getWorld()).getHandle();
         this.armorStand = new EntityArmorStand(level, location.getX(), location.getY(), location.getZ());
-        this.armorPos = new Coordinates(this.armorStand.dj().c, this.armorStand.dj().d, this.armorStand.dj().e);
-        this.armorId = this.armorStand.ah();
+        this.armorStandPos = new Coordinates(this.armorStand.dj().c, this.armorStand.dj().d, this.armorStand.dj().e);
+        this.armorStandId = this.armorStand.ah();
         this.armorStand.e(true);
         this.armorStand.n(false);
         this.armorStand.j(true);
@@ -75,26 +75,26 @@ public class ArmorStandModel extends DisplayEntity {
         this.armorStand.r(0.0F);
         this.armorStand.s(0.0F);
         this.cloud = new EntityAreaEffectCloud(level, location.getX(), location.getY(), location.getZ());
-        this.cloudId = this.cloud.ah();
-        this.cloudPos = new Coordinates(this.cloud.dj().c, this.cloud.dj().d, this.cloud.dj().e);
+        this.areaCloudId = this.cloud.ah();
+        this.areaCloudPos = new Coordinates(this.cloud.dj().c, this.cloud.dj().d, this.cloud.dj().e);
         this.cloud.ah = Integer.MIN_VALUE;
         this.cloud.b(-1);
         this.cloud.d(Integer.MIN_VALUE);
         this.cloud.a(0.0F);
         this.cloud.a(new Color(0, 0, 0, 0).getRGB());
         this.cloud.j(true);
-        this.cloudRadius = this.cloud.ag().n().b * 0.75;
-        this.cloudVecA = this.cloudPos.copy();
-        this.armorVecA = this.armorPos.copy();
-        this.cloudVecB = this.cloudPos.copy();
-        this.armorVecB = this.armorPos.copy();
+        this.areaRadius = this.cloud.ag().n().b * 0.75;
+        this.areaCloudSyncPos = this.areaCloudPos.copy();
+        this.armorStandSyncPos = this.armorStandPos.copy();
+        this.areaCloudLastPos = this.areaCloudPos.copy();
+        this.armorStandLastPos = this.armorStandPos.copy();
         // The destroy packet is built once with both ids, so despawnFor always removes the armor
         // stand and the cloud together.
         this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.ah(), this.cloud.ah()});
-        this.slot = EnumItemSlot.a(SlotMapper.toNms(slot));
+        this.slot = EnumItemSlot.a(SlotMapper.toNmsName(slot));
         // The watched-item map is read by reflection from the DataWatcher field of type
         // Int2ObjectMap. Its key 0 holds the flags byte used by updateFlags.
-        Int2ObjectMap<DataWatcher.Item<?>> watchedA = (Int2ObjectMap<DataWatcher.Item<?>>) ReflectionUtil.getValue(ReflectionUtil.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.al());
+        Int2ObjectMap<DataWatcher.Item<?>> watchedA = (Int2ObjectMap<DataWatcher.Item<?>>) ReflectionUtil.readField(ReflectionUtil.findFieldByType(DataWatcher.class, Int2ObjectMap.class), this.armorStand.al());
         // Which watched item drives setPose depends on whether slot equals EnumItemSlot.a.
         this.slotItem = watchedA.get(this.slot == EnumItemSlot.a ? EntityArmorStand.bG.a() : EntityArmorStand.bD.a());
         this.flagsItem = watchedA.get(0);
@@ -110,12 +110,12 @@ public class ArmorStandModel extends DisplayEntity {
     @Override
     public void setPose(float x, float y, float z) {
         Vector3f pos = (Vector3f) this.slotItem.b();
-        // Values within the nearlyEquals tolerance mark nothing dirty, which avoids resending an
+        // Values within the sameAngle tolerance mark nothing dirty, which avoids resending an
         // unchanged pose.
-        if (!this.nearlyEquals(pos.b(), x) || !this.nearlyEquals(pos.c(), y) || !this.nearlyEquals(pos.d(), z)) {
+        if (!this.sameAngle(pos.b(), x) || !this.sameAngle(pos.c(), y) || !this.sameAngle(pos.d(), z)) {
             this.slotItem.a(new Vector3f(x, y, z));
-            this.slotDirty = true;
-            this.slotBundleDirty = true;
+            this.equipmentDirty = true;
+            this.metadataDirty = true;
             this.bundleDirty = true;
         }
     }
@@ -147,9 +147,9 @@ public class ArmorStandModel extends DisplayEntity {
 
         // The spawns and metadata come before the mount packet, so both entities exist on the
         // client when the mount is applied.
-        PacketPlayOutSpawnEntity armorStandSpawn = createSpawnPacket(this.armorStand, this.armorPos, this.armorStand.aW);
+        PacketPlayOutSpawnEntity armorStandSpawn = createSpawnPacket(this.armorStand, this.armorStandPos, this.armorStand.aW);
         PacketPlayOutEntityMetadata armorStandMetadata = new PacketPlayOutEntityMetadata(this.armorStand.ah(), this.armorStand.al().c());
-        PacketPlayOutSpawnEntity cloudSpawn = createSpawnPacket(this.cloud, this.cloudPos, 0.0);
+        PacketPlayOutSpawnEntity cloudSpawn = createSpawnPacket(this.cloud, this.areaCloudPos, 0.0);
         PacketPlayOutEntityMetadata cloudMetadata = new PacketPlayOutEntityMetadata(this.cloud.ah(), this.cloud.al().c());
         // the armor stand rides the invisible cloud
         this.cloud.r = ImmutableList.of(this.armorStand);
@@ -158,7 +158,7 @@ public class ArmorStandModel extends DisplayEntity {
     }
 
     @Override
-    public void spawnForAll(List viewers) {
+    public void spawnAll(List viewers) {
         ClientboundBundlePacket packet = this.buildSpawnBundle();
 
         // Inactive viewers are skipped, but they still count toward the list size checks
@@ -172,18 +172,18 @@ public class ArmorStandModel extends DisplayEntity {
     }
 
     @Override
-    public void spawnFor(Viewer viewer) {
+    public void sendState(Viewer viewer) {
         // Unlike spawnForAll, this sends without checking isActive.
         this.sendPacketTo(viewer, this.buildSpawnBundle());
     }
 
     @Override
-    public void despawnFor(Viewer viewer) {
+    public void spawn(Viewer viewer) {
         this.sendPacket(viewer.player, this.destroyPacket);
     }
 
     @Override
-    public void sendEquipmentToAll(List viewers, int modelData) {
+    public void sendModelData(List viewers, int modelData) {
         PacketPlayOutEntityEquipment packet = this.getVisibleEquipment(modelData);
 
         for(int index = 0; index < viewers.size(); ++index) {
@@ -196,7 +196,7 @@ public class ArmorStandModel extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentTo(Viewer viewer, int modelData) {
+    public void sendModelDataTo(Viewer viewer, int modelData) {
         PacketPlayOutEntityEquipment packet = this.getVisibleEquipment(modelData);
         if (viewer.isActive()) {
             this.sendPacket(viewer.player, packet);
@@ -204,7 +204,7 @@ public class ArmorStandModel extends DisplayEntity {
     }
 
     @Override
-    public void sendHiddenEquipmentToAll(List viewers, int modelData) {
+    public void hideModel(List viewers, int modelData) {
         PacketPlayOutEntityEquipment packet = this.getHiddenEquipment(modelData);
 
         for(int index = 0; index < viewers.size(); ++index) {
@@ -217,7 +217,7 @@ public class ArmorStandModel extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentItem(Player owner, List viewers, ItemStack item) {
+    public void setItem(Player owner, List viewers, ItemStack item) {
         net.minecraft.world.item.ItemStack implCopy = CraftItemStack.asNMSCopy(item);
         NBTTagCompound tag = implCopy.v();
         // Without a tag, the copy is sent as it is and the skull-owner check is never reached.
@@ -256,10 +256,10 @@ public class ArmorStandModel extends DisplayEntity {
             return CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
         } else {
             net.minecraft.world.item.ItemStack nmsItem;
-            if (this.useSkin && this.playerSkin != null) {
+            if (this.skinEnabled && this.playerSkin != null) {
                 // The skin path uses a skull, so the potion colour and glow settings below do not
                 // apply to it.
-                nmsItem = CraftItemStack.asNMSCopy(createSkull(this.playerSkin));
+                nmsItem = CraftItemStack.asNMSCopy(createSkinItem(this.playerSkin));
             }else {
                 nmsItem = new net.minecraft.world.item.ItemStack(Items.rv, 1);
                 nmsItem.w().a("CustomModelData", modelData);
@@ -270,7 +270,7 @@ public class ArmorStandModel extends DisplayEntity {
                     nmsItem.w().a("CustomPotionColor", this.potionColor);
                 }
 
-                if (this.glowing) {
+                if (this.enchanted) {
                     nmsItem.a(Enchantments.n, 1);
                 }
             }
@@ -298,85 +298,85 @@ public class ArmorStandModel extends DisplayEntity {
     private PacketPlayOutEntityEquipment getVisibleEquipment(int modelData) {
         // The visible cache is separate from the hidden one because the two differ in
         // CustomPotionColor.
-        PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.visibleEquipmentCache.get(modelData);
+        PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.equipmentCache.get(modelData);
         if (packet == null) {
             net.minecraft.world.item.ItemStack nmsItem = this.buildItemStack(modelData, false);
             List equipment = new ArrayList();
             equipment.add(new Pair(this.slot, nmsItem));
             packet = new PacketPlayOutEntityEquipment(this.armorStand.ah(), equipment);
-            this.visibleEquipmentCache.put(modelData, packet);
+            this.equipmentCache.put(modelData, packet);
         }
 
         return packet;
     }
 
     @Override
-    public void sendSlotMetadata(List viewers) {
+    public void sendEquipment(List viewers) {
         // Slot metadata goes out when forced, or when there is a viewer and the pose changed.
-        // slotDirty is cleared only after a send, so a change made while nobody is watching stays
+        // equipmentDirty is cleared only after a send, so a change made while nobody is watching stays
         // pending.
-        if (this.forceUpdate || (viewers.size() != 0 && this.slotDirty)) {
+        if (this.forced || (viewers.size() != 0 && this.equipmentDirty)) {
             this.sendMetadata(viewers, this.slotWatchers);
-            this.slotDirty = false;
+            this.equipmentDirty = false;
         }
 
     }
 
     @Override
-    public void updateForViewers(boolean isPlayerMovement, LivingEntity player, List viewers) {
+    public void sendLook(boolean isPlayerMovement, LivingEntity player, List viewers) {
         // This runs when forced, when there is any viewer, or when a bundle change is pending.
         // With an empty list and bundleDirty set, the loop sends nothing but the flags below are
         // still reset.
-        if (this.forceUpdate || viewers.size() != 0 || this.bundleDirty) {
+        if (this.forced || viewers.size() != 0 || this.bundleDirty) {
             if (isPlayerMovement) {
                 this.updateTeleport(player, viewers);
             } else {
                 boolean fakeMovementPacketSent = false;
-                byte yawByte = yawByte(this.location.getYaw());
+                byte yawByte = toAngle(this.location.getYaw());
                 // The bundle is dropped so that the first bundle-capable viewer in this pass
                 // builds it, and every later viewer reuses that same object.
                 this.cachedBundle = null;
 
                 for(int i = 0; i < viewers.size(); ++i) {
                     Viewer viewer = (Viewer)viewers.get(i);
-                    if (viewer.isActive() && viewer.wantsMovement()) {
+                    if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                         if (!PluginConfig.fastPacketsCreation) {
                             // The PacketContainers are shared fields. In this branch only the
                             // first eligible viewer is sent them, guarded by
                             // fakeMovementPacketSent, and later viewers get nothing from it.
                             if (!fakeMovementPacketSent) {
-                                if (this.armorTeleportPacket == null) {
-                                    this.armorTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
-                                    this.armorTeleportPacket.getModifier().write(0, this.cloudId);
+                                if (this.cloudTeleportPacket == null) {
+                                    this.cloudTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+                                    this.cloudTeleportPacket.getModifier().write(0, this.areaCloudId);
                                 }
 
-                                this.armorTeleportPacket.getModifier().write(1, this.cloudPos.x);
-                                this.armorTeleportPacket.getModifier().write(2, this.cloudPos.y);
-                                this.armorTeleportPacket.getModifier().write(3, this.cloudPos.z);
-                                this.armorTeleportPacket.getModifier().write(4, (byte)0);
-                                this.armorTeleportPacket.getModifier().write(5, (byte)0);
-                                this.armorTeleportPacket.getModifier().write(6, false);
-                                VisibilityManager.getInstance().sendPacket(viewer.player, this.armorTeleportPacket.getHandle());
-                                // The second teleport is sent only when armorPosDirty is set.
-                                if (this.armorPosDirty) {
-                                    if (this.cloudTeleportPacket == null) {
-                                        this.cloudTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
-                                        this.cloudTeleportPacket.getModifier().write(0, this.armorId);
+                                this.cloudTeleportPacket.getModifier().write(1, this.areaCloudPos.x);
+                                this.cloudTeleportPacket.getModifier().write(2, this.areaCloudPos.y);
+                                this.cloudTeleportPacket.getModifier().write(3, this.areaCloudPos.z);
+                                this.cloudTeleportPacket.getModifier().write(4, (byte)0);
+                                this.cloudTeleportPacket.getModifier().write(5, (byte)0);
+                                this.cloudTeleportPacket.getModifier().write(6, false);
+                                VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.cloudTeleportPacket.getHandle());
+                                // The second teleport is sent only when armorStandSyncNeeded is set.
+                                if (this.armorStandSyncNeeded) {
+                                    if (this.armorTeleportPacket == null) {
+                                        this.armorTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+                                        this.armorTeleportPacket.getModifier().write(0, this.armorStandId);
                                     }
 
-                                    this.cloudTeleportPacket.getModifier().write(1, this.armorPos.x);
-                                    this.cloudTeleportPacket.getModifier().write(2, this.armorPos.y);
-                                    this.cloudTeleportPacket.getModifier().write(3, this.armorPos.z);
-                                    this.cloudTeleportPacket.getModifier().write(4, yawByte);
-                                    this.cloudTeleportPacket.getModifier().write(5, (byte)0);
-                                    this.cloudTeleportPacket.getModifier().write(6, false);
-                                    VisibilityManager.getInstance().sendPacket(viewer.player, this.cloudTeleportPacket.getHandle());
+                                    this.armorTeleportPacket.getModifier().write(1, this.armorStandPos.x);
+                                    this.armorTeleportPacket.getModifier().write(2, this.armorStandPos.y);
+                                    this.armorTeleportPacket.getModifier().write(3, this.armorStandPos.z);
+                                    this.armorTeleportPacket.getModifier().write(4, yawByte);
+                                    this.armorTeleportPacket.getModifier().write(5, (byte)0);
+                                    this.armorTeleportPacket.getModifier().write(6, false);
+                                    VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.armorTeleportPacket.getHandle());
                                 }
 
                                 fakeMovementPacketSent = true;
                             }
                         } else {
-                            this.sendPositionUpdate(viewer, yawByte, this.cloudPos, this.armorPos);
+                            this.sendTeleport(viewer, yawByte, this.areaCloudPos, this.armorStandPos);
                         }
                     }
                 }
@@ -384,11 +384,11 @@ public class ArmorStandModel extends DisplayEntity {
                 // Every dirty flag is reset after the loop, whether or not any packet left. A
                 // change made while no viewer was eligible is not resent by a later call.
                 this.lastYaw = yawByte;
-                this.cloudPosDirty = false;
-                this.armorPosDirty = false;
-                this.cloudBundleTeleport = false;
-                this.armorBundleTeleport = false;
-                this.slotBundleDirty = false;
+                this.areaCloudSyncNeeded = false;
+                this.armorStandSyncNeeded = false;
+                this.areaCloudMoved = false;
+                this.armorStandMoved = false;
+                this.metadataDirty = false;
                 this.bundleDirty = false;
             }
         }
@@ -397,65 +397,65 @@ public class ArmorStandModel extends DisplayEntity {
     public void updateTeleport(LivingEntity player, List viewers) {
         // Positions are refreshed before the loop, so the A and B coordinates below are current
         // for this tick.
-        this.refreshPositions();
+        this.refresh();
         boolean fakeMovementPacketSent = false;
-        byte yawByte = yawByte(this.location.getYaw());
+        byte yawByte = toAngle(this.location.getYaw());
         this.cachedBundle = null;
 
         for(int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
-            if (viewer.isActive() && viewer.wantsMovement()) {
+            if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                 // The viewer matching the moving entity gets the A coordinates. Every other viewer
                 // shares the B coordinates.
                 boolean isCrouching = viewer.player == player;
                 if (!PluginConfig.fastPacketsCreation) {
-                    if (this.armorTeleportPacket == null) {
-                        this.armorTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
-                        this.armorTeleportPacket.getModifier().write(0, this.cloudId);
+                    if (this.cloudTeleportPacket == null) {
+                        this.cloudTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+                        this.cloudTeleportPacket.getModifier().write(0, this.areaCloudId);
                     }
 
-                    // The second container is created only while armorPosDirty is set, and then
+                    // The second container is created only while armorStandSyncNeeded is set, and then
                     // kept for later calls.
-                    if (this.armorPosDirty && this.cloudTeleportPacket == null) {
-                        this.cloudTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
-                        this.cloudTeleportPacket.getModifier().write(0, this.armorId);
+                    if (this.armorStandSyncNeeded && this.armorTeleportPacket == null) {
+                        this.armorTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+                        this.armorTeleportPacket.getModifier().write(0, this.armorStandId);
                     }
 
                     // The containers are reused objects. A viewer sent after the crouching one
                     // receives whatever was written last, and B is written at most once per call.
                     if (isCrouching) {
-                        this.writeTeleportData(this.cloudVecA, this.armorVecA);
+                        this.writeTeleportData(this.areaCloudSyncPos, this.armorStandSyncPos);
                     } else if (!fakeMovementPacketSent) {
-                        this.writeTeleportData(this.cloudVecB, this.armorVecB);
+                        this.writeTeleportData(this.areaCloudLastPos, this.armorStandLastPos);
                         fakeMovementPacketSent = true;
                     }
 
-                    this.sendContainer(viewer.player, this.armorTeleportPacket);
-                    if (this.armorPosDirty) {
-                        this.sendContainer(viewer.player, this.cloudTeleportPacket);
+                    this.sendContainer(viewer.player, this.cloudTeleportPacket);
+                    if (this.armorStandSyncNeeded) {
+                        this.sendContainer(viewer.player, this.armorTeleportPacket);
                     }
                 } else {
-                    this.sendPositionUpdate(viewer, yawByte, this.cloudVecA, this.armorVecA);
+                    this.sendTeleport(viewer, yawByte, this.areaCloudSyncPos, this.armorStandSyncPos);
                 }
             }
         }
 
-        // Only cloudPosDirty is cleared here. armorPosDirty and the bundle flags stay set until
+        // Only areaCloudSyncNeeded is cleared here. armorStandSyncNeeded and the bundle flags stay set until
         // the non-movement path in updateForViewers resets them.
-        this.cloudPosDirty = false;
+        this.areaCloudSyncNeeded = false;
     }
 
     private void writeTeleportData(Coordinates array, Coordinates pac) {
         // the armor stand position is only rewritten every 100 ticks
-        boolean writeArmorPos = Mobs.tickCount % 100 == 0;
-        this.armorTeleportPacket.getModifier().write(1, array.x);
-        this.armorTeleportPacket.getModifier().write(2, array.y);
-        this.armorTeleportPacket.getModifier().write(3, array.z);
+        boolean writeArmorPos = Config.tickCount % 100 == 0;
+        this.cloudTeleportPacket.getModifier().write(1, array.x);
+        this.cloudTeleportPacket.getModifier().write(2, array.y);
+        this.cloudTeleportPacket.getModifier().write(3, array.z);
         if (writeArmorPos) {
-            this.cloudTeleportPacket.getModifier().write(1, pac.x);
-            this.cloudTeleportPacket.getModifier().write(2, pac.y);
-            this.cloudTeleportPacket.getModifier().write(3, pac.z);
-            this.cloudTeleportPacket.getModifier().write(4, yawByte(this.location.getYaw()));
+            this.armorTeleportPacket.getModifier().write(1, pac.x);
+            this.armorTeleportPacket.getModifier().write(2, pac.y);
+            this.armorTeleportPacket.getModifier().write(3, pac.z);
+            this.armorTeleportPacket.getModifier().write(4, toAngle(this.location.getYaw()));
         }
 
     }
@@ -467,7 +467,7 @@ public class ArmorStandModel extends DisplayEntity {
         // Buffers sent raw through sendSerialized need the packet id written first. Buffers passed
         // to a packet constructor must not have it.
         if (writeId) {
-            serializer.k(PacketIds.entityTeleport);
+            serializer.k(PacketIds.scoreboardPacketIdBase);
         }
 
         serializer.c(id);
@@ -482,52 +482,52 @@ public class ArmorStandModel extends DisplayEntity {
 
     PacketDataSerializer buildMetadataSerializer(int id, List watchers) {
         PacketDataSerializer serializer = new PacketDataSerializer(Unpooled.buffer(30));
-        serializer.k(PacketIds.entityMetadata);
+        serializer.k(PacketIds.scoreboardPacketIdAlt);
         serializer.c(id);
         this.writeMetadata(watchers, serializer);
         return serializer;
     }
 
     @Override
-    protected void sendPositionUpdate(Viewer viewer, byte bodyYaw, Coordinates okArray, Coordinates pac) {
+    protected void sendTeleport(Viewer viewer, byte bodyYaw, Coordinates okArray, Coordinates pac) {
         // With bundling on, a bundle-capable viewer and pending changes, one bundle is built per
         // pass and shared through cachedBundle. A new one is built only after updateForViewers or
         // updateTeleport clears it.
-        if (PluginConfig.bundlePackets && viewer.usesBundles && this.bundleDirty) {
+        if (PluginConfig.bundlePackets && viewer.supportsBundles && this.bundleDirty) {
             if (this.cachedBundle != null) {
                 this.sendPacketTo(viewer, this.cachedBundle);
             } else {
                 // The list is sized from the same three flags that decide which packets are added
                 // below.
-                List packets = dev.lone.LoneLibs.ListUtil.allocListByTrueBools(new boolean[]{this.cloudBundleTeleport, this.armorBundleTeleport, this.slotBundleDirty});
-                if (this.cloudBundleTeleport) {
+                List packets = dev.lone.LoneLibs.ListUtil.allocListByTrueBools(new boolean[]{this.areaCloudMoved, this.armorStandMoved, this.metadataDirty});
+                if (this.areaCloudMoved) {
                     // The cloud teleport always has yaw and pitch 0. Only the armor stand teleport
                     // carries bodyYaw.
-                    PacketDataSerializer serializer = this.buildTeleportSerializer(false, this.cloudId, okArray.x, okArray.y, okArray.z, (byte)0, (byte)0, false);
+                    PacketDataSerializer serializer = this.buildTeleportSerializer(false, this.areaCloudId, okArray.x, okArray.y, okArray.z, (byte)0, (byte)0, false);
                     packets.add(new PacketPlayOutEntityTeleport(serializer));
                 }
 
-                if (this.armorBundleTeleport) {
-                    PacketDataSerializer serializer = this.buildTeleportSerializer(false, this.armorId, pac.x, pac.y, pac.z, bodyYaw, (byte)0, false);
+                if (this.armorStandMoved) {
+                    PacketDataSerializer serializer = this.buildTeleportSerializer(false, this.armorStandId, pac.x, pac.y, pac.z, bodyYaw, (byte)0, false);
                     packets.add(new PacketPlayOutEntityTeleport(serializer));
                 }
 
-                if (this.slotBundleDirty) {
-                    packets.add(new PacketPlayOutEntityMetadata(this.armorId, this.buildWatchedValues(this.slotWatchers)));
+                if (this.metadataDirty) {
+                    packets.add(new PacketPlayOutEntityMetadata(this.armorStandId, this.buildWatchedValues(this.slotWatchers)));
                 }
 
                 this.cachedBundle = new ClientboundBundlePacket(packets);
                 this.sendPacketTo(viewer, this.cachedBundle);
             }
-        } else if (!PluginConfig.bundlePackets || viewer.usesBundles) {
+        } else if (!PluginConfig.bundlePackets || viewer.supportsBundles) {
             PacketDataSerializer serializer;
-            if (this.armorPosDirty) {
-                serializer = this.buildTeleportSerializer(true, this.armorId, pac.x, pac.y, pac.z, bodyYaw, (byte)0, false);
+            if (this.armorStandSyncNeeded) {
+                serializer = this.buildTeleportSerializer(true, this.armorStandId, pac.x, pac.y, pac.z, bodyYaw, (byte)0, false);
                 this.sendSerialized(viewer.player, serializer);
             }
 
-            if (this.cloudPosDirty) {
-                serializer = this.buildTeleportSerializer(true, this.cloudId, okArray.x, okArray.y, okArray.z, (byte)0, (byte)0, false);
+            if (this.areaCloudSyncNeeded) {
+                serializer = this.buildTeleportSerializer(true, this.areaCloudId, okArray.x, okArray.y, okArray.z, (byte)0, (byte)0, false);
                 this.sendSerialized(viewer.player, serializer);
             }
         }
@@ -538,7 +538,7 @@ public class ArmorStandModel extends DisplayEntity {
     public void updateFlags(List viewers) {
         if (viewers.size() != 0) {
             // toggles bit 0 of the entity flags byte
-            if (this.invisibleFlag) {
+            if (this.flagsEnabled) {
                 // OR with 1 sets bit 0, and AND with -2 (0xFE) clears only that bit. For example,
                 // 0x21 becomes 0x20 and the other flag bits are kept.
                 this.flagsItem.a((byte)(((Byte)this.flagsItem.b()).byteValue() | 1));
@@ -555,23 +555,23 @@ public class ArmorStandModel extends DisplayEntity {
 
         for(int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
-            if (viewer.isActive() && viewer.wantsMetadata()) {
+            if (viewer.isActive() && viewer.shouldReceiveMetadata()) {
                 if (!PluginConfig.fastPacketsCreation) {
-                    if (this.watchersPacket == null) {
-                        this.watchersPacket = new PacketContainer(Server.ENTITY_METADATA);
-                        this.watchersPacket.getModifier().write(0, this.armorId);
+                    if (this.metadataPacket == null) {
+                        this.metadataPacket = new PacketContainer(Server.ENTITY_METADATA);
+                        this.metadataPacket.getModifier().write(0, this.armorStandId);
                     }
 
                     // The watched values are built once per call and written into the shared
                     // container for all viewers.
                     if (!modified) {
-                        this.watchersPacket.getModifier().write(1, this.buildWatchedValues(items));
+                        this.metadataPacket.getModifier().write(1, this.buildWatchedValues(items));
                         modified = true;
                     }
 
-                    this.sendContainer(viewer.player, this.watchersPacket);
-                } else if (!PluginConfig.bundlePackets || !viewer.usesBundles) {
-                    PacketDataSerializer serializer = this.buildMetadataSerializer(this.armorId, items);
+                    this.sendContainer(viewer.player, this.metadataPacket);
+                } else if (!PluginConfig.bundlePackets || !viewer.supportsBundles) {
+                    PacketDataSerializer serializer = this.buildMetadataSerializer(this.armorStandId, items);
                     this.sendSerialized(viewer.player, serializer);
                 }
             }
@@ -584,31 +584,31 @@ public class ArmorStandModel extends DisplayEntity {
         // The attribute value is set to 1.0 on the local entity before its attribute snapshot is
         // sent to this one player.
         this.armorStand.a(GenericAttributes.a).a(1.0);
-        this.sendPacket(player, new PacketPlayOutUpdateAttributes(this.armorId, this.armorStand.eQ().b()));
+        this.sendPacket(player, new PacketPlayOutUpdateAttributes(this.armorStandId, this.armorStand.eQ().b()));
     }
 
     public void sendPacketTo(Viewer viewer, Packet packet) {
         // clients without bundle support get the bundled packets one by one
-        if (!viewer.usesBundles && packet instanceof ClientboundBundlePacket) {
+        if (!viewer.supportsBundles && packet instanceof ClientboundBundlePacket) {
             Iterator subPackets = ((ClientboundBundlePacket)packet).a().iterator();
 
             while(subPackets.hasNext()) {
                 Packet subPacket = (Packet)subPackets.next();
-                VisibilityManager.getInstance().sendPacket(viewer.player, subPacket);
+                VisibilityManager.getBackend().sendPacketRaw(viewer.player, subPacket);
             }
         } else {
-            VisibilityManager.getInstance().sendPacket(viewer.player, packet);
+            VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
         }
 
     }
 
     @Deprecated
     public void sendPacket(Player player, Packet packet) {
-        VisibilityManager.getInstance().sendPacket(player, packet);
+        VisibilityManager.getBackend().sendPacketRaw(player, packet);
     }
 
     public void sendSerialized(Player player, PacketDataSerializer serializer) {
-        VisibilityManager.sendBuffer(player, serializer);
+        VisibilityManager.setPlayerData(player, serializer);
     }
 
     public void writeMetadata(List items, PacketDataSerializer serializer) {
@@ -644,21 +644,21 @@ public class ArmorStandModel extends DisplayEntity {
     }
 
     private void logPacket(Packet packet) {
-        DebugLog.log(packet.getClass().getName());
+        DebugLog.countPacket(packet.getClass().getName());
         if (packet instanceof ClientboundBundlePacket) {
             ClientboundBundlePacket bundlePacket = (ClientboundBundlePacket)packet;
             Iterator it = bundlePacket.a().iterator();
 
             while(it.hasNext()) {
                 Packet subPacket = (Packet)it.next();
-                DebugLog.log(subPacket.getClass().getName());
+                DebugLog.countPacket(subPacket.getClass().getName());
             }
         }
 
     }
 
     private void logSerializer(PacketDataSerializer serializer) {
-        DebugLog.log(ArrowUtil.callerName(3, 5));
+        DebugLog.countPacket(ArrowUtil.callerName(3, 5));
     }
 
     @Override
@@ -684,16 +684,16 @@ public class ArmorStandModel extends DisplayEntity {
         debugTime = System.currentTimeMillis();
 
         for(i = 0; i < 90000; ++i) {
-            // This overwrites the shared cloudTeleportPacket field that updateForViewers and
+            // This overwrites the shared armorTeleportPacket field that updateForViewers and
             // updateTeleport reuse.
-            this.cloudTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
-            this.cloudTeleportPacket.getModifier().write(0, this.armorId);
-            this.cloudTeleportPacket.getModifier().write(1, this.armorPos.x);
-            this.cloudTeleportPacket.getModifier().write(2, this.armorPos.y);
-            this.cloudTeleportPacket.getModifier().write(3, this.armorPos.z);
-            this.cloudTeleportPacket.getModifier().write(4, (byte)2);
-            this.cloudTeleportPacket.getModifier().write(5, (byte)0);
-            this.cloudTeleportPacket.getModifier().write(6, false);
+            this.armorTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+            this.armorTeleportPacket.getModifier().write(0, this.armorStandId);
+            this.armorTeleportPacket.getModifier().write(1, this.armorStandPos.x);
+            this.armorTeleportPacket.getModifier().write(2, this.armorStandPos.y);
+            this.armorTeleportPacket.getModifier().write(3, this.armorStandPos.z);
+            this.armorTeleportPacket.getModifier().write(4, (byte)2);
+            this.armorTeleportPacket.getModifier().write(5, (byte)0);
+            this.armorTeleportPacket.getModifier().write(6, false);
         }
 
         System.out.println("plib to obj" + (System.currentTimeMillis() - debugTime));
@@ -701,7 +701,7 @@ public class ArmorStandModel extends DisplayEntity {
 
     @Override
     @Deprecated
-    public void sendRaw(Player player, Object packet) {
+    public void sendRawPacket(Player player, Object packet) {
         this.sendPacket(player, (Packet)packet);
     }
 }

@@ -5,8 +5,8 @@ package ia.recipes;
  */
 class AttributeValues {
 
-    public Double xCoord;
-    public Double yCoord;
-    public Double zCoord;
+    public Double damage;
+    public Double speed;
+    public Double knockback;
 
 }

@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
  *
  */
 public interface BlockAdapter {
-    void setSpawnerItem(Block block, BlockTypeHelper spawnerItemType);
+    void setSpawnerItem(Block block, BlockItem spawnerItemType);
 
     Sound getPlaceSound(Material material);
 

@@ -37,7 +37,7 @@ public class BlockChange {
         } else {
             // Custom targets are placed through the custom block itself, so suppressUpdate has no
             // effect here.
-            to.customBlock.place(block);
+            to.customBlock.tryPlace(block);
         }
     }
 }

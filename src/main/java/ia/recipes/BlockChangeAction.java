@@ -1,5 +1,6 @@
 package ia.recipes;
 
+import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -32,7 +33,7 @@ public class BlockChangeAction extends ItemAction {
     }
 
     @Override
-    public ActionResult handleBlockWrapper(CustomBlockBreakEvent2 event, CustomItem item, ItemStack slot){
+    public ActionResult handleBlockWrapper(CustomBlockBreakEvent event, CustomItem item, ItemStack slot){
         Block block = event.getBlock();
         Player player = event.getPlayer();
         if(block == null){
@@ -41,7 +42,7 @@ public class BlockChangeAction extends ItemAction {
         // Only matching blocks are affected. The break is cancelled so the block stays, and it is
         // replaced 5 ticks later.
         if(this.change.from.matches(block)) {
-            if(!BlockUtil.canUse(block, player))
+            if(!BlockUtil.canBuild(block, player))
                 return ActionResult.fail();
            ((Cancellable) event).setCancelled(true);
            Scheduler.runLater(()-> this.change.replaceBlock(block), 5L);
@@ -55,11 +56,11 @@ public class BlockChangeAction extends ItemAction {
             return ActionResult.fail();
         }
         // A missing, air or broken stack never applies the change.
-        if (slot == null || slot.getType() == Material.AIR || EquipSlotMapper.isBroken(slot) || DurableItem.isBroken(slot))
+        if (slot == null || slot.getType() == Material.AIR || ItemUtils.isBroken(slot) || DurableItem.isBroken(slot))
             return ActionResult.fail();
-        if(BlockUtil.canUse(target, player)){
+        if(BlockUtil.canBuild(target, player)){
             if(this.change.from.matches(target)) {
-                if(!BlockUtil.canUse(target, player))
+                if(!BlockUtil.canBuild(target, player))
                     return ActionResult.fail();
                 // Only events that can be cancelled are cancelled. Others go ahead alongside the
                 // replacement.
@@ -73,7 +74,7 @@ public class BlockChangeAction extends ItemAction {
                    DurableItem.damageItem(slot, this.change.durability, player);
                }
                if(this.change.amount > 0){
-                   EquipSlotMapper.decreaseAmount(slot, this.change.amount);
+                   ItemUtils.decreaseAmount(slot, this.change.amount);
                }
                return ActionResult.success();
             }

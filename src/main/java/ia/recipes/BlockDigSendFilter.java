@@ -21,7 +21,7 @@ class BlockDigSendFilter extends PacketAdapter {
         if (!packetEvent.isCancelled() && !packetEvent.isPlayerTemporary())
         {
             Object nmsPacket = packetEvent.getPacket().getHandle();
-            String key = PacketSender2.getBackend().getName(nmsPacket);
+            String key = VisibilityManager.getBackend().soundNameOf(nmsPacket);
             if (this.owner.soundsByKey.containsKey(key))
             {
                 if (key.endsWith(".step"))
@@ -45,7 +45,7 @@ class BlockDigSendFilter extends PacketAdapter {
 
                 // Mapped sounds other than steps, and step sounds not triggered from entity code,
                 // are sent under the mapped name.
-                PacketSender2.getBackend().replaceName(nmsPacket, this.owner.soundsByKey.get(key));
+                VisibilityManager.getBackend().setHolderValue(nmsPacket, this.owner.soundsByKey.get(key));
             }
         }
     }

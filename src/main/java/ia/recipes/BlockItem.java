@@ -15,7 +15,8 @@ import org.bukkit.inventory.ItemStack;
 //A custom item that can be placed in the world as a block
 public class BlockItem extends CustomBlock {
     //Model used to place the block, null for templates
-    public PlacedBlockModel placedModel;
+    public CustomBlock2 placedModel;
+    private final boolean dr;
     //Sounds played by the placed block (break/place/hit/step/fall)
     public ItemSounds sounds;
     boolean solid;
@@ -25,9 +26,14 @@ public class BlockItem extends CustomBlock {
     public int lightLevel;
     public float hardness;
     /**
-     * Stays 0 until setResistance is called.
+     * Stays 0 until setBlastResistance is called.
      */
     private float resistance;
+    //config no_explosion
+    boolean noExplosion;
+    //config permission_suffix.break / place, null if unset
+    String breakPermissionSuffix;
+    String placePermissionSuffix;
 
     public boolean powered;
 
@@ -44,7 +50,7 @@ public class BlockItem extends CustomBlock {
         super(dr, configFile,namespace, id, material,blockType);
         this.dr = dr;
         if (!this.dr) {
-            this.placedModel = new PlacedBlockModel(this, customModelData, breakParticles, showBreakEffect, placeable, forcePass, breakable, dropLootOnSilkTouch, minOffsetY, beds);
+            this.placedModel = new CustomBlock2(this, customModelData, breakParticles, showBreakEffect, placeable, forcePass, breakable, dropLootOnSilkTouch, minOffsetY, beds);
         }
 
         // Sounds are created even for templates, so the sound setters never see a null holder.
@@ -118,7 +124,7 @@ public class BlockItem extends CustomBlock {
     }
 
     //-1 means three times the hardness
-    public void setResistance(float resistance) {
+    public void setBlastResistance(float resistance) {
         // Uses the hardness at call time, so hardness 2.0 gives resistance 6.0. A later change to
         // hardness does not update it.
         if (resistance == -1) {
@@ -132,9 +138,21 @@ public class BlockItem extends CustomBlock {
         return resistance;
     }
 
+    public void setNoExplosion(boolean noExplosion) {
+        this.noExplosion = noExplosion;
+    }
+
+    public void setBreakPermissionSuffix(String breakPermissionSuffix) {
+        this.breakPermissionSuffix = breakPermissionSuffix;
+    }
+
+    public void setPlacePermissionSuffix(String placePermissionSuffix) {
+        this.placePermissionSuffix = placePermissionSuffix;
+    }
+
     //actually place the custom block
     @Override
-    public boolean place(Location loc) {
+    public boolean placeAt(Location loc) {
         // With canBuild true on a placeable model, this installs one block above loc.
         return placeAtLocation(null, loc);
     }
@@ -148,23 +166,22 @@ public class BlockItem extends CustomBlock {
     }
 
     @Override
-    public boolean place(Block block) {
+    public boolean tryPlace(Block block) {
         return placeOnBlockChecked(null, block, true, false, true, true);
     }
 
-    @Override
     public boolean placeDirectly(Block block) {
         // canBuild false installs into the given block itself and skips the light update.
         return placeOnBlockChecked(null, block, false, false, true, false);
     }
 
     @Override
-    public boolean placeDirectly(Block block, boolean bool) {
+    public boolean placeChecked(Block block, boolean bool) {
         return placeOnBlockChecked(null, block, false, false, true, false);
     }
 
     @Override
-    public boolean placeOn(Block block) {
+    public boolean onInteract(Block block) {
         return placeOnBlock(null, block);
     }
 
@@ -281,6 +298,28 @@ public class BlockItem extends CustomBlock {
         }
     }
 
+    /**
+     * Re-applies the placed model after a physics update changed the block.
+     */
+    public void onPhysicsUpdate(Block block, boolean silent) {
+        placedModel.place(block, silent);
+    }
+
+    /**
+     * Removes this custom block from the world and from the chunk data, without physics.
+     */
+    public void removeAt(Block block) {
+        ItemManager.getInstance().getBlockChunkData(block).removeBlock(block);
+        block.setType(Material.AIR, false);
+    }
+
+    /**
+     * True if only the listed held items break this block with drops.
+     */
+    public boolean requiresTool() {
+        return !requiredHeldItems.isEmpty();
+    }
+
     //get the custom block stored for a placed block
     public static BlockItem fromBlock(Block block) {
         ChunkFluidData chunkData = ItemManager.getInstance().getBlockChunkData(block);
@@ -350,7 +389,7 @@ public class BlockItem extends CustomBlock {
                 // "HAND" matches any item that is not a tool. A tool falls through and "HAND" is
                 // then tested like any other key.
                 if(key.equals("HAND")){
-                    if(!EquipSlotMapper.isToolItem(item)){
+                    if(!ItemUtils.isToolItem(item)){
                         allowed = true;
                         break;
                     }
@@ -392,7 +431,7 @@ public class BlockItem extends CustomBlock {
                 String key = block.getKey();
                 // An excluded "HAND" refuses non-tools; tools skip this key entirely.
                 if(key.equals("HAND")){
-                    if(EquipSlotMapper.isToolItem(item)){
+                    if(ItemUtils.isToolItem(item)){
                         continue;
                     }
                     allowed = false;
@@ -438,7 +477,7 @@ public class BlockItem extends CustomBlock {
                 String key = block.getKey();
 
                 if(key.equals("HAND")){
-                    if(!EquipSlotMapper.isToolItem(itemStack)){
+                    if(!ItemUtils.isToolItem(itemStack)){
                         allowed = true;
                         break;
                     }
@@ -475,7 +514,7 @@ public class BlockItem extends CustomBlock {
 
                 String key = block.getKey();
                 if(key.equals("HAND")){
-                    if(EquipSlotMapper.isToolItem(itemStack)){
+                    if(ItemUtils.isToolItem(itemStack)){
                         continue;
                     }
                     allowed = false;

@@ -41,7 +41,7 @@ public class BlockMatcher {
      */
     public boolean matches(Block block) {
         if (this.isCustom) {
-            if (BlockTypeHelper.canBeCustomBlock(block)) {
+            if (BlockItem.isBlockOfSupportedType(block)) {
                 ChunkFluidData fluidData = ItemManager.getInstance().getBlockChunkData(block);
                 if (!fluidData.isCustomBlock(block)) {
                     return false;

@@ -288,9 +288,9 @@ public class BlockstateGenerator {
 					final CustomFire fire2 = (CustomFire) item;
 					// Age 0 is never given to a custom fire, so the loop below always fills it
 					// from the template.
-					if (fire2.ageState.age >= 1 && fire2.ageState.age <= 15) {
-						fireVariants.addAll(fireMultipartParts(fire2, fire2.ageState.age));
-						fireIds.add(fire2.ageState.age);
+					if (fire2.ageState.value >= 1 && fire2.ageState.value <= 15) {
+						fireVariants.addAll(fireMultipartParts(fire2, fire2.ageState.value));
+						fireIds.add(fire2.ageState.value);
 					} else {
 						Log.error("Error: Seems you used all the available FIRE blocks! (max is 15).");
 					}

@@ -168,9 +168,10 @@ public class BodyPart {
 
         this.updateRotation();
 
-        double[] position = clientEntity.getPosition();
+        Coordinates c = clientEntity.areaCloudPos;
+        double[] position = {c.x, c.y, c.z};
         // Player models are shifted depending on their pose
-        if (entity.isPlayerEntity && !entity.blueprint.settings.ignorePlayerPose) {
+        if (entity.isPlayerEntity && !entity.blueprint.model.ignorePlayerPose) {
             if (entity.isSwimming()) {
                 position[1] += 0.0;
                 position[2] = position[2] - 0.3;
@@ -219,7 +220,7 @@ public class BodyPart {
     private void placeAt(Location base, double[] position, double pitch, double yaw) {
         if (slot != EquipmentSlot.HEAD) {
             PoseMath.rotateAround(position, base.getX() + 0.30000001192092896D, position[1], base.getZ(), pitch, yaw);
-        } else if (entity.isPlayerEntity && !entity.blueprint.settings.ignorePlayerPose) {
+        } else if (entity.isPlayerEntity && !entity.blueprint.model.ignorePlayerPose) {
             double x = base.getX();
             double z = base.getZ();
             PoseMath.rotateAround(position, x, base.getY() - 1.413 - 0.4, z, pitch, yaw);
@@ -232,7 +233,7 @@ public class BodyPart {
      * Swimming or gliding players lie flat, so pitch gains 90 degrees and yaw follows the head.
      */
     void updateRotation() {
-        if (entity.isPlayerEntity && !entity.blueprint.settings.ignorePlayerPose && (entity.isSwimming() || entity.isGliding())) {
+        if (entity.isPlayerEntity && !entity.blueprint.model.ignorePlayerPose && (entity.isSwimming() || entity.isGliding())) {
             this.pitch = entity.getPitch() + Math.toRadians(90.0D);
             this.yaw = entity.getHeadYaw();
         } else if (config.type.isHeadOrHat()) {
@@ -272,7 +273,7 @@ public class BodyPart {
      * degrees and sets yaw separately.
      */
     void applyRotation(double yaw, double pitch, EulerRotation el, EulerAngles ea, boolean sendEq) {
-        if (this.entity.blueprint.settings.rotationMode == RotationMode.PRECISE) {
+        if (this.entity.blueprint.model.rotationMode == RotationMode.PRECISE) {
             if (this.rotation == null || lastYaw != yaw || lastPitch != pitch) {
                 setRotation(pitch, yaw);
             }
@@ -315,7 +316,7 @@ public class BodyPart {
      * stack or AIR sets hasItem false, which stops sendEquipment.
      */
     public void setEquipment(ItemStack stack, EquipmentSlot gear) {
-        if (!this.entity.handle.isValid()) {
+        if (!this.entity.isValid()) {
             return;
         }
 
@@ -323,7 +324,7 @@ public class BodyPart {
             if (this.config.type != BoneType.RIGHT_HAND || gear == EquipmentSlot.HAND) {
                 if (this.config.type != BoneType.HAT || gear == EquipmentSlot.HEAD) {
                     hasItem = stack != null && stack.getType() != Material.AIR;
-                    this.clientEntity.setItem(entity.getLivingEntity() instanceof Player ? (Player) entity.getLivingEntity() : null, this.entity.getViewers(), stack);
+                    this.clientEntity.setItem(entity.getEntity2() instanceof Player ? (Player) entity.getEntity2() : null, this.entity.getViewers(), stack);
                     this.clientEntity.refresh();
                 }
             }
@@ -406,7 +407,7 @@ public class BodyPart {
 
     public void updateLook() {
         if (this.config.type != BoneType.LOCATOR) {
-            this.clientEntity.sendLook(entity.isPlayerEntity && !entity.isFlagged(), entity.getLivingEntity(), this.entity.getViewers());
+            this.clientEntity.sendLook(entity.isPlayerEntity && !entity.isFlagged(), entity.getEntity2(), this.entity.getViewers());
         }
     }
 
@@ -435,7 +436,7 @@ public class BodyPart {
 
     public void sendDataTo(List viewers) {
         if (this.config.hasModel) {
-            this.clientEntity.showModel(viewers, index);
+            this.clientEntity.sendModelData(viewers, index);
         }
     }
 

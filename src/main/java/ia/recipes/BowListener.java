@@ -50,14 +50,14 @@ public class BowListener implements Unregisterable {
         // Only custom bows are handled; other custom items return here.
         if(customItem.getType() != Material.BOW) return;
         BowItem bow = (BowItem) customItem;
-        if (bow.arrowDamage != -1) {
-            event.getProjectile().setMetadata("IAArrowDamage", new FixedMetadataValue(Main.getInstance(), bow.arrowDamage));
+        if (bow.weight != -1) {
+            event.getProjectile().setMetadata("IAArrowDamage", new FixedMetadataValue(Main.getInstance(), bow.weight));
         }
-        if (bow.flameArrows) {
+        if (bow.hidden) {
             // 100 ticks is five seconds of burning.
             event.getProjectile().setFireTicks(100);
         }
-        event.getProjectile().setGlowing(bow.glowingArrows);
+        event.getProjectile().setGlowing(bow.ignoreDurability);
         customItem.runActions(event.getEntity(), TriggerType.BOW_SHOT, action -> ((ItemAction) action).handleShootBow(event, customItem, item));
     }
 }

@@ -54,8 +54,8 @@ class ChatInterceptor extends PacketAdapter {
         Component component;
         if (nmsComponent == null) {
             Object raw = packet.getModifier().read(3);
-            String text = ChatPacketCodec.getInstance().toText(raw);
-            if (!TextEffectUtils.hasAngleTags(text) && !ChatTextFilter.shouldProcess(text)) {
+            String text = ChatPacketCodec.getInstance().getSignedBody(raw);
+            if (!TextEffectUtils.hasAngleTags(text) && !ChatTextFilter.hasMultipleColons(text)) {
                 return;
             }
 
@@ -67,7 +67,7 @@ class ChatInterceptor extends PacketAdapter {
 
         // Text effects are applied first and the style filter second. The result always replaces
         // field 4.
-        component = ChatTextFilter.filter(TextEffectUtils.applyTextEffects(component), ChatStyleConstants.primaryStyle, ChatStyleConstants.secondaryStyle);
+        component = ChatTextFilter.replaceTextWithHover(TextEffectUtils.applyTextEffects(component), ChatStyleConstants.primaryStyle, ChatStyleConstants.secondaryStyle);
         nmsComponent = Comp.componentToNms(component);
         packet.getModifier().write(4, nmsComponent);
     }
@@ -103,10 +103,10 @@ class ChatInterceptor extends PacketAdapter {
         // If field 0 or its content is missing, the packet is left untouched.
         Optional component = packet.getModifier().optionRead(0);
         if (component.isPresent()) {
-            Optional content = ChatPacketCodec.getInstance().readContent(component.get());
+            Optional content = ChatPacketCodec.getInstance().getSignedText(component.get());
             if (content.isPresent()) {
-                Component outputComponent = ChatTextFilter.filter(TextEffectUtils.applyTextEffects(Comp.nmsToComponent(content.get())), ChatStyleConstants.primaryStyle, ChatStyleConstants.secondaryStyle);
-                Object replaced = ChatPacketCodec.getInstance().withContent(component.get(), outputComponent);
+                Component outputComponent = ChatTextFilter.replaceTextWithHover(TextEffectUtils.applyTextEffects(Comp.nmsToComponent(content.get())), ChatStyleConstants.primaryStyle, ChatStyleConstants.secondaryStyle);
+                Object replaced = ChatPacketCodec.getInstance().decorate(component.get(), outputComponent);
                 packet.getModifier().write(0, replaced);
             }
         }
@@ -119,13 +119,13 @@ class ChatInterceptor extends PacketAdapter {
         Component component;
         if (nmsComponent == null) {
             Object raw = packet.getModifier().read(3);
-            component = Comp.text(ChatPacketCodec.getInstance().toText(raw));
+            component = Comp.text(ChatPacketCodec.getInstance().getSignedBody(raw));
         }
         else {
             component = Comp.nmsToComponent(nmsComponent);
         }
 
-        component = ChatTextFilter.filter(TextEffectUtils.applyTextEffects(component), ChatStyleConstants.primaryStyle, ChatStyleConstants.secondaryStyle);
+        component = ChatTextFilter.replaceTextWithHover(TextEffectUtils.applyTextEffects(component), ChatStyleConstants.primaryStyle, ChatStyleConstants.secondaryStyle);
         nmsComponent = Comp.componentToNms(component);
         packet.getModifier().write(4, nmsComponent);
     }

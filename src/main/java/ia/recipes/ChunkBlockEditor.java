@@ -28,7 +28,7 @@ public class ChunkBlockEditor implements BlockAccess {
    private static final IBlockData chorusPlantState = CraftBlockData.newData(Material.CHORUS_PLANT, "[down=true,east=true,north=true,south=true,up=true,west=true]").getState();
 
    @Override
-   public void refresh(Block block) {
+   public void refreshBlock(Block block) {
       BlockPosition blockPos = new BlockPosition(block.getX(), block.getY(), block.getZ());
       net.minecraft.world.level.chunk.Chunk chunkAccess = ChunkAdapter.getHandle(block.getChunk());
       // Chorus plants are written with every side connected
@@ -43,7 +43,7 @@ public class ChunkBlockEditor implements BlockAccess {
    }
 
    @Override
-   public boolean setType(Block block, Material material) {
+   public boolean setBlockType(Block block, Material material) {
       // Writes the default state of the material; use setBlockData to keep properties.
       return this.applyState(new BlockPosition(block.getX(), block.getY(), block.getZ()), ChunkAdapter.getHandle(block.getChunk()), CraftMagicNumbers.getBlock(material).o());
    }
@@ -56,7 +56,7 @@ public class ChunkBlockEditor implements BlockAccess {
    }
 
    @Override
-   public boolean setAir(Block block) {
+   public boolean clearBlock(Block block) {
       return this.applyState(new BlockPosition(block.getX(), block.getY(), block.getZ()), ChunkAdapter.getHandle(block.getChunk()), airState);
    }
 

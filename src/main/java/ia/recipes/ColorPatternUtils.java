@@ -42,11 +42,11 @@ public class ColorPatternUtils
     {
         // The marker colors must stay the same as in TextEffectUtils.applyPermissionedTextEffects,
         // so both paths produce colors that isTextEffectColor recognizes.
-        originalComponent = applyColorReplacement(originalComponent, TextEffectPatterns.patternR, 255, 255, 254 );
-        originalComponent = applyColorReplacement(originalComponent, TextEffectPatterns.patternW, 255, 255, 253 );
-        originalComponent = applyColorReplacement(originalComponent, TextEffectPatterns.patternRW, 255, 255, 252 );
-        originalComponent = applyColorReplacement(originalComponent, TextEffectPatterns.patternJ, 255, 255, 251 );
-        originalComponent = applyColorReplacement(originalComponent, TextEffectPatterns.patternRJ, 255, 254, 254 );
+        originalComponent = applyColorReplacement(originalComponent, TextEffectListener.rTagPattern, 255, 255, 254 );
+        originalComponent = applyColorReplacement(originalComponent, TextEffectListener.wTagPattern, 255, 255, 253 );
+        originalComponent = applyColorReplacement(originalComponent, TextEffectListener.rwTagPattern, 255, 255, 252 );
+        originalComponent = applyColorReplacement(originalComponent, TextEffectListener.jTagPattern, 255, 255, 251 );
+        originalComponent = applyColorReplacement(originalComponent, TextEffectListener.rjTagPattern, 255, 254, 254 );
 
         return originalComponent;
     }

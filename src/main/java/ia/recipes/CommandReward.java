@@ -59,7 +59,7 @@ public class CommandReward extends ItemAction {
         }
         else
         {
-            _target = SlotMapper.findTargetBlock(event.getPlayer());
+            _target = SlotMapper.getTargetBlock(event.getPlayer());
         }
 
         // With no target, the action fails and no command runs.

@@ -305,7 +305,7 @@ public class Config
     void addRenderer(ModeledEntity renderer)
     {
         renderers.add(renderer);
-        if (renderer.entityRef.isEntityBased())
+        if (renderer.entityRef.hasEntity())
         {
             renderersByUuid.put(renderer.getEntity2().getUniqueId(), renderer);
             renderersById.put(renderer.getEntity2().getEntityId(), renderer);
@@ -434,7 +434,7 @@ public class Config
             // The built-in player model never counts as a duplicate.
             if (id.equals(Config.PLAYER_MODEL_ID))
                 continue;
-            if (blueprint.model.isPlayerModel)
+            if (blueprint.model.usesAdvancedSyntax)
             {
                 if (blueprint.model.isInSameDirectory(newFile))
                     return true;
@@ -564,7 +564,7 @@ public class Config
             return null;
         if (player == null && modelId.equals(PLAYER_MODEL_ID))
             return null;
-        if (blueprint.model.isPlayerModel && player == null)
+        if (blueprint.model.usesAdvancedSyntax && player == null)
             return null;
 
         ModeledEntity modeledEntity = new ModeledEntity(blueprint, true);
@@ -691,7 +691,7 @@ public class Config
         {
             Viewer viewer = (Viewer) renderer.viewers.get(i);
             viewer.hidden = true;
-            PacketSender.getInstance().destroyEntities(viewer.player, renderer.getEntityIds());
+            ItemFrameUtil.get().destroyEntities(viewer.player, renderer.getEntityIds());
         }
 
         int viewersLength2 = renderer.viewers.size();
@@ -701,7 +701,7 @@ public class Config
             renderer.bonesByName.forEach((s, b) -> {
                 viewer.hidden = false;
                 b.sendTo(viewer);
-                if (b.config.slot == BoneType.MOUNT)
+                if (b.config.type == BoneType.MOUNT)
                 {
                     if (b.getMount() != null)
                         b.getMount().sendMountPacket();
@@ -742,11 +742,11 @@ public class Config
 
                 // Flying takes precedence over walking, and walking over idle.
                 if (renderer.isInAir())
-                    renderer.playAnim(renderer.getFlyAnim());
+                    renderer.queueAnim(renderer.getFlyAnim());
                 else if (renderer.isMoving())
-                    renderer.playAnim(renderer.getWalkAnim());
+                    renderer.queueAnim(renderer.getWalkAnim());
                 else
-                    renderer.playAnim(renderer.getIdleAnim());
+                    renderer.queueAnim(renderer.getIdleAnim());
 
                 List<Viewer> viewers = renderer.getViewers();
                 for (int i1 = 0; i1 < viewers.size(); i1++)
@@ -801,7 +801,7 @@ public class Config
             for (int i = 0; i < renderers.size(); i++)
             {
                 ModeledEntity modeledEntity = renderers.get(i);
-                if (modeledEntity.entityRef.isEntityBased() && !modeledEntity.animator.isPaused())
+                if (modeledEntity.entityRef.hasEntity() && modeledEntity.animator.running)
                 {
                     if (!modeledEntity.getEntity2().isValid() || modeledEntity.getEntity2().isDead())
                         removalList.add(modeledEntity);
@@ -822,8 +822,8 @@ public class Config
                     ModeledEntity renderer = renderers.get(i);
                     if (!renderer.disposing && renderer.getViewers().size() != 0)
                     {
-                        renderer.getCustomEntity().tick();
-                        renderer.particles();
+                        renderer.getAnimator().update();
+                        renderer.emitParticles();
                         List<Viewer> viewers = renderer.getViewers();
                         for (int i1 = 0; i1 < viewers.size(); i1++) {
                             viewers.get(i1).sendTick();
@@ -956,7 +956,7 @@ public class Config
         {
             ModeledEntity renderer = renderers.get(i);
             if (!renderer.attacking)
-                renderer.teleportToGround(renderer.getViewers2(player));
+                renderer.addViewerNow(player, true);
             else
                 renderer.resendTo(player);
             renderer.updateViewer(player);
@@ -975,7 +975,7 @@ public class Config
         for (int i = 0; i < renderers.size(); i++)
         {
             ModeledEntity renderer = renderers.get(i);
-            renderer.hideFrom2(player);
+            renderer.pauseForPlayer(player);
             // Single viewer entities should not be added
             if (!renderer.attacking)
                 renderer.removeViewer(player);
@@ -1152,7 +1152,7 @@ public class Config
                 emotePlayers.remove(renderer.getEntity2().getUniqueId());
             }
         }
-        renderer.dispose2(delayedEntityDeath, remove);
+        renderer.despawn(delayedEntityDeath, remove);
         removeRendererEntry(renderer);
     }
 
@@ -1164,7 +1164,7 @@ public class Config
         ModeledEntity renderer = session.renderer;
         session.close();
         emotePlayers.remove(renderer.getEntity2().getUniqueId());
-        renderer.dispose2(delayedEntityDeath, remove);
+        renderer.despawn(delayedEntityDeath, remove);
         removeRendererEntry(renderer);
     }
 
@@ -1174,7 +1174,7 @@ public class Config
     public void disposeRenderer(ModeledEntity renderer)
     {
         removeRendererEntry(renderer);
-        renderer.disposeNow2();
+        renderer.disposeNow();
     }
 
     /**
@@ -1247,7 +1247,7 @@ public class Config
         SeatMount mount = passengers.get(passenger.getUniqueId());
         if (mount == null)
             return false;
-        return mount.part.owner == renderer;
+        return mount.part.entity == renderer;
     }
 
     public SeatMount getSeat(LivingEntity entity)
@@ -1264,7 +1264,7 @@ public class Config
     {
         removePassenger(player);
         Location location = player.getLocation().clone();
-        int highest = BlockChecks.getHeightAt(location.getChunk(), location.getBlockX(), location.getBlockZ(), HeightMap.MOTION_BLOCKING);
+        int highest = BlockChecks.surfaceHeight(location.getChunk(), location.getBlockX(), location.getBlockZ(), HeightMap.MOTION_BLOCKING);
         location.setY(highest + 1.5F);
         if (sync)
             Scheduler.runSync(() -> player.teleport(location));
@@ -1361,7 +1361,7 @@ public class Config
         for (Map.Entry<String, ModelBlueprint> entry : models.entrySet())
         {
             ModelBlueprint blueprint = entry.getValue();
-            if (!blueprint.model.isPlayerModel)
+            if (!blueprint.model.usesAdvancedSyntax)
                 continue;
             animation = blueprint.model.animationsByName.get(emoteName);
             emote.to(blueprint.model);
@@ -1444,7 +1444,7 @@ public class Config
         for (Map.Entry<String, ModelBlueprint> entry : getInstance().models.entrySet())
         {
             if (!includePlayer)
-                if (entry.getValue().model.isPlayerModel)
+                if (entry.getValue().model.usesAdvancedSyntax)
                     continue;
             modelIds.add(entry.getKey());
         }
@@ -1467,7 +1467,7 @@ public class Config
         for (Map.Entry<String, ModelBlueprint> entry : models.entrySet())
         {
             ModelBlueprint blueprint = entry.getValue();
-            if (blueprint.model.isPlayerModel)
+            if (blueprint.model.usesAdvancedSyntax)
             {
                 blueprint.model.animationsByName.forEach((s, a) -> animationNames.add(s));
                 emoteModelIds.add(blueprint.model.getNamespacedID());
@@ -1509,7 +1509,7 @@ public class Config
         RenderSession session = getEmotePlayer(player);
         if (session != null)
         {
-            EventUtils.fireEvent(new PlayerEmoteEndEvent(player, session.renderer.animator.getCurrentName(null), PlayerEmoteEndEvent.Cause.STOP));
+            EventUtils.fireEvent(new PlayerEmoteEndEvent(player, session.renderer.animator.nameOr(null), PlayerEmoteEndEvent.Cause.STOP));
             stopEmote(session, false, false);
             return true;
         }
@@ -1523,7 +1523,7 @@ public class Config
     private void onEmoteFinished(RenderSession session)
     {
         if (session.renderer.disposing) return;
-        EventUtils.fireEvent(new PlayerEmoteEndEvent(session.player, session.renderer.animator.getCurrentName(null), PlayerEmoteEndEvent.Cause.FINISHED));
+        EventUtils.fireEvent(new PlayerEmoteEndEvent(session.player, session.renderer.animator.nameOr(null), PlayerEmoteEndEvent.Cause.FINISHED));
         stopAndRemove(session.renderer, true, false);
     }
 }

@@ -102,6 +102,10 @@ public class ConfigFile extends YamlConfiguration {
         }
     }
 
+    public void remove(String path) {
+        set(path, null);
+    }
+
     public File getFile() {
         return file;
     }
@@ -119,6 +123,11 @@ public class ConfigFile extends YamlConfiguration {
     @Override
     public List getList(String path) {
         return super.getList(path);
+    }
+
+    /** A view of the section at path, e.g. one item's. */
+    public ItemSection getItemSection(String path) {
+        return new ItemSection(this, path);
     }
 
     public float getFloat(String path, float def) {

@@ -2,7 +2,7 @@ package ia.recipes;
 
 import dev.lone.itemsadder.Core.OtherPlugins.CustomCrafting.CustomCraftingAPIWrapper;
 import dev.lone.itemsadder.Main;
-import dev.lone.itemsadder.RecipePermissions;
+import dev.lone.itemsadder.Permissions;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -75,15 +75,15 @@ public class CookingRecipeRegistry implements Unregisterable, RecipeProvider<Fur
         // debug log still runs.
         switch (furnaceRecipe.getFurnaceType()) {
             case FURNACE: {
-                recipe = new FurnaceRecipe(namespacedKey, furnaceRecipe.getResultStack(), furnaceRecipe.getIngredient().getChoice(), furnaceRecipe.getExperience(), furnaceRecipe.getCookingTime());
+                recipe = new FurnaceRecipe(namespacedKey, furnaceRecipe.getStack(), furnaceRecipe.getIngredient().getChoice(), furnaceRecipe.getExperience(), furnaceRecipe.getCookingTime());
                 break;
             }
             case BLAST_FURNACE: {
-                recipe = new BlastingRecipe(namespacedKey, furnaceRecipe.getResultStack(), furnaceRecipe.getIngredient().getChoice(), furnaceRecipe.getExperience(), furnaceRecipe.getCookingTime());
+                recipe = new BlastingRecipe(namespacedKey, furnaceRecipe.getStack(), furnaceRecipe.getIngredient().getChoice(), furnaceRecipe.getExperience(), furnaceRecipe.getCookingTime());
                 break;
             }
             case SMOKER: {
-                recipe = new SmokingRecipe(namespacedKey, furnaceRecipe.getResultStack(), furnaceRecipe.getIngredient().getChoice(), furnaceRecipe.getExperience(), furnaceRecipe.getCookingTime());
+                recipe = new SmokingRecipe(namespacedKey, furnaceRecipe.getStack(), furnaceRecipe.getIngredient().getChoice(), furnaceRecipe.getExperience(), furnaceRecipe.getCookingTime());
                 break;
             }
         }
@@ -94,18 +94,18 @@ public class CookingRecipeRegistry implements Unregisterable, RecipeProvider<Fur
             furnaceRecipe.setRecipe(recipe);
             recipes.add(furnaceRecipe);
 
-            core.recipeRegistry.register(furnaceRecipe);
-            core.recipeRegistry.registerCooking(furnaceRecipe);
+            core.recipeStore.register(furnaceRecipe);
+            core.recipeStore.registerCooking(furnaceRecipe);
         }
 
         if(Main.config.getBoolean("debug.recipes.log-recipes-loading"))
-            Log.info("Registered cooking recipe " + furnaceRecipe.getFurnaceType() + " for: " + furnaceRecipe.getResultStack().getItemMeta().getDisplayName());
+            Log.info("Registered cooking recipe " + furnaceRecipe.getFurnaceType() + " for: " + furnaceRecipe.getStack().getItemMeta().getDisplayName());
     }
 
     @Override
     public FurnaceRecipeWrapper findRecipeFor(CustomItem item) {
         // Returns the first match only; order comes from the registry.
-        LinkedList<FurnaceRecipeWrapper> crs = core.recipeRegistry.findByType(FurnaceRecipeWrapper.class, item);
+        LinkedList<FurnaceRecipeWrapper> crs = core.recipeStore.findByType(FurnaceRecipeWrapper.class, item);
         if(crs.isEmpty())
             return null;
         return crs.get(0);
@@ -113,12 +113,12 @@ public class CookingRecipeRegistry implements Unregisterable, RecipeProvider<Fur
 
     @Override
     public List<FurnaceRecipeWrapper> findFurnaceRecipes(CustomItem item) {
-        return core.recipeRegistry.findByType(FurnaceRecipeWrapper.class, item);
+        return core.recipeStore.findByType(FurnaceRecipeWrapper.class, item);
     }
 
     @Override
     public List<FurnaceRecipeWrapper> findOtherRecipes(CustomItem item) {
-        return core.recipeRegistry.findOtherByType(FurnaceRecipeWrapper.class, item);
+        return core.recipeStore.findOtherByType(FurnaceRecipeWrapper.class, item);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CookingRecipeRegistry implements Unregisterable, RecipeProvider<Fur
             return null;
         }
         else {
-            return (FurnaceRecipeWrapper) core.recipeRegistry.findByKey(((Keyed) recipe).getKey().toString());
+            return (FurnaceRecipeWrapper) core.recipeStore.findByKey(((Keyed) recipe).getKey().toString());
         }
     }
 
@@ -210,14 +210,14 @@ public class CookingRecipeRegistry implements Unregisterable, RecipeProvider<Fur
                 return;
 
             Player p = (Player) e.getView().getPlayer();
-            if (!RecipePermissions.hasPermission(p, recipe)) {
+            if (!Permissions.canUseRecipe(p, recipe)) {
                 // Without permission the result is cleared and the click cancelled, and the recipe
                 // is still sent to the recipe book.
                 inv.setResult(new ItemStack(Material.AIR,1));
                 e.setCancelled(true);
                 RecipeBookHandler.sendRecipeToPlayer(p, recipe);
             }
-            RecipeBookManager.getHandler().updateFurnace(inv.getHolder());
+            RecipeBookManager.getHandler().onFurnaceUpdate(inv.getHolder());
         }
     }
 

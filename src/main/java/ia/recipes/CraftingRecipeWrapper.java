@@ -288,7 +288,7 @@ public class CraftingRecipeWrapper extends RecipeBase {
                             ingredientCount++;
                         }
                         else {
-                            list.add(ItemUtils.EMPTY);
+                            list.add(ItemUtils.airStack);
                         }
                     }
                 }
@@ -297,11 +297,11 @@ public class CraftingRecipeWrapper extends RecipeBase {
                 if (list.size() < 9) {
                     if (shiftRows) {
                         for(int i = list.size(); i < 9; i++) {
-                            list.add(0, ItemUtils.emptyItem());
+                            list.add(0, ItemUtils.emptyStack());
                         }
                     } else {
                         for(int i = list.size(); i < 9; i++) {
-                            list.add(ItemUtils.emptyItem());
+                            list.add(ItemUtils.emptyStack());
                         }
                     }
                 }
@@ -314,7 +314,7 @@ public class CraftingRecipeWrapper extends RecipeBase {
                             ingredientCount++;
                         }
                         else {
-                            list.add(ItemUtils.EMPTY);
+                            list.add(ItemUtils.airStack);
                         }
                     }
                 }
@@ -359,17 +359,17 @@ public class CraftingRecipeWrapper extends RecipeBase {
     }
 
     public void applyGroup(ShapedRecipe recipe) {
-        if (getCustomResult() != null)
-            recipe.setGroup(getCustomResult().namespacedId);
+        if (getCustomItem() != null)
+            recipe.setGroup(getCustomItem().namespacedId);
         else
-            recipe.setGroup(getResultStack().getType().toString());
+            recipe.setGroup(getStack().getType().toString());
     }
 
     public void applyGroup(ShapelessRecipe recipe) {
-        if (getCustomResult() != null)
-            recipe.setGroup(getCustomResult().namespacedId);
+        if (getCustomItem() != null)
+            recipe.setGroup(getCustomItem().namespacedId);
         else
-            recipe.setGroup(getResultStack().getType().toString());
+            recipe.setGroup(getStack().getType().toString());
     }
 
     public static String @NotNull [] toLowerCase2(@NotNull String @NotNull [] strings) {

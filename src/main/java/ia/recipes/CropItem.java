@@ -41,16 +41,16 @@ extends CustomItem {
     public List<ItemStack> getDrops(ItemStack itemStack) {
         ArrayList<ItemStack> drops = new ArrayList<ItemStack>();
         for (LootEntry lootEntry : this.entries) {
-            if (!lootEntry.shouldDrop()) continue;
-            drops.add(lootEntry.createDrop(itemStack, true));
+            if (!lootEntry.rollSuccess()) continue;
+            drops.add(lootEntry.createItemStack(itemStack, true));
         }
         return drops;
     }
 
     public void dropItems(ItemStack itemStack, Location location) {
         for (LootEntry lootEntry : this.entries) {
-            if (!lootEntry.shouldDrop()) continue;
-            ChunkUtil.dropItem(location, lootEntry.createDrop(itemStack, true));
+            if (!lootEntry.rollSuccess()) continue;
+            ChunkUtil.dropItem(location, lootEntry.createItemStack(itemStack, true));
         }
     }
 
@@ -59,8 +59,8 @@ extends CustomItem {
      */
     public void dropItems(Location location) {
         for (LootEntry lootEntry : this.entries) {
-            if (!lootEntry.shouldDrop()) continue;
-            ChunkUtil.dropItem(location, lootEntry.createDefaultDrop(true));
+            if (!lootEntry.rollSuccess()) continue;
+            ChunkUtil.dropItem(location, lootEntry.createItemStack(true));
         }
     }
 

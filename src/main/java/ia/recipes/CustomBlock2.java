@@ -304,13 +304,13 @@ public class CustomBlock2 {
 			instr = (Instrument)instrumentByMaterial.get(block.getType());
 		} else if(BlockChecks.isIn(block, Tag.WOOL)) {
             instr = Instrument.GUITAR;
-		} else if(BlockChecks.isIn(block, BlockContext.STONE)) {
+		} else if(BlockChecks.isIn(block, BlockChecks.STONE)) {
 			instr = Instrument.BASS_DRUM;
-        } else if(BlockChecks.isIn(block, BlockContext.SAND)) {
+        } else if(BlockChecks.isIn(block, BlockChecks.SAND)) {
 			instr = Instrument.SNARE_DRUM;
-		} else if(BlockChecks.isIn(block, BlockContext.SHATTERABLE)) {
+		} else if(BlockChecks.isIn(block, BlockChecks.SHATTERABLE)) {
 			instr = Instrument.STICKS;
-        } else if(BlockChecks.isIn(block, BlockContext.WOOD)) {
+        } else if(BlockChecks.isIn(block, BlockChecks.WOOD)) {
 			instr = Instrument.BASS_GUITAR;
         }
         return instr;
@@ -378,7 +378,7 @@ public class CustomBlock2 {
                 // then instr + note
                 int i = state / 25;
                 int n = state - 25 * i;
-                block.setInstrument(BlockChecks.instrumentFromId((byte) i));
+                block.setInstrument(BlockChecks.toInstrument((byte) i));
                 block.setNote(new Note(n));
                 block.setPowered(powered);
 
@@ -517,13 +517,13 @@ public class CustomBlock2 {
     }
 
     public void removeBlock(Block block) {
-        removeBlock(block, true);
+        place(block, true);
     }
 
     /**
      * silent is passed through to BlockPlacer.
      */
-    public void removeBlock(Block block, boolean silent) {
+    public void place(Block block, boolean silent) {
         // don't unset tiles
         if (removeTileEntity(block)) {
             return;
@@ -554,7 +554,7 @@ public class CustomBlock2 {
      */
     private boolean removeTileEntity(Block block) {
         if (definition.blockType == BlockType.TILE) {
-            FakeBlockSender.getAdapter().removeTileEntity(block, definition);
+            FakeBlockSender.getAdapter().setSpawnerItem(block, definition);
             return true;
         } else {
             return false;

@@ -92,6 +92,20 @@ public class CustomBlockListener extends ListenerBase {
         }
     }
 
+    /**
+     * Placement cooldown, shared with ActivityListener's place time.
+     */
+    private static boolean hasPlacedRecently(Player player) {
+        return ActivityListener.instance.hasRecentlyPlacedBlock(player);
+    }
+
+    private static void playerPlaced(Player player) {
+        PlayerActivity activity = PlayerActivity.forPlayer(player);
+        if (activity != null) {
+            activity.lastPlaceTime = System.currentTimeMillis();
+        }
+    }
+
     @Override
     public void unregister() {
         super.unregister();
@@ -121,7 +135,7 @@ public class CustomBlockListener extends ListenerBase {
         if (e.getPlayer().getGameMode() == GameMode.ADVENTURE || e.getPlayer().getGameMode() == GameMode.SPECTATOR) {
             return false;
         }
-        if (!(item instanceof CustomBlockType)) {
+        if (!(item instanceof BlockItem)) {
             return false;
         }
 
@@ -153,10 +167,10 @@ public class CustomBlockListener extends ListenerBase {
     }
 
     private boolean placeOnBlock(PlayerInteractEvent e, Block targetBlock, CustomItem item, Block clickedBlock, ItemStack stack, boolean subtractUsedItem) {
-        CustomBlockType blockType = (CustomBlockType) item;
+        BlockItem blockType = (BlockItem) item;
         Player player = e.getPlayer();
         if (!BlockChecks.isEmpty(targetBlock) ||
-                !Permissions.has(player, blockType.getPermission()) ||
+                !Permissions.canPlaceBlock(player, blockType.getPermission()) ||
                 !BlockUtil.canBuild(targetBlock, player)
         ) {
             e.setUseItemInHand(Result.DENY);
@@ -188,7 +202,7 @@ public class CustomBlockListener extends ListenerBase {
             }
             // After placement, only one neighbour gets a refresh. The block above is checked
             // first, and the block below only when the block above needs nothing.
-            SlotMapper.syncHand(player, e.getHand());
+            SlotMapper.refreshSlots(player);
             Block blockAbove = targetBlock.getRelative(BlockFace.UP);
             if (BlockChecks.needsRefresh(blockAbove)) {
                 FakeBlockSender.breakBlock(blockAbove);
@@ -213,8 +227,8 @@ public class CustomBlockListener extends ListenerBase {
         // Only custom blocks with settings allowing water or lava placement continue. A null
         // settings object passes this check but is dereferenced at the water and lava check
         // further down.
-        if (!(item instanceof BlockTypeHelper)) return;
-        BlockTypeHelper blockType = (BlockTypeHelper) item;
+        if (!(item instanceof BlockItem)) return;
+        BlockItem blockType = (BlockItem) item;
         if (blockType.settings != null) {
             if (!blockType.settings.waterPlaceable && !blockType.settings.lavaPlaceable) return;
         }
@@ -259,9 +273,9 @@ public class CustomBlockListener extends ListenerBase {
 
             // placeAgainstFluid=true skips the support check for real wire blocks, since a fluid
             // surface has no solid block under it.
-            if (placeCustomBlock(e.getPlayer(), itemStack, (CustomBlockType) item,
+            if (placeCustomBlock(e.getPlayer(), itemStack, (BlockItem) item,
                     blockTop, targetBlock, true, false) == PlaceResult.PLACED) {
-                SlotMapper.syncHand(e.getPlayer(), e.getHand());
+                SlotMapper.refreshSlots(e.getPlayer());
                 // Unlike tryPlaceOnBlock, the stack here is always consumed outside creative mode,
                 // and this happens after the hand resync.
                 if (e.getPlayer().getGameMode() != GameMode.CREATIVE) {
@@ -272,16 +286,16 @@ public class CustomBlockListener extends ListenerBase {
         }
     }
 
-    private PlaceResult placeCustomBlock(Player player, ItemStack itemStack, CustomBlockType customBlock, Block blockIsPlacedOn, Block blockPlacedAgainst, boolean placeAgainstFluid, boolean forceLegacyPlacement) {
+    private PlaceResult placeCustomBlock(Player player, ItemStack itemStack, BlockItem customBlock, Block blockIsPlacedOn, Block blockPlacedAgainst, boolean placeAgainstFluid, boolean forceLegacyPlacement) {
         PlaceResult result = tryPlaceCustomBlock(player, itemStack, customBlock, blockIsPlacedOn, blockPlacedAgainst, placeAgainstFluid, forceLegacyPlacement);
 
         // Resync the offhand if it holds a block
         if (result == PlaceResult.PLACED && player.getGameMode() != GameMode.CREATIVE) {
             org.bukkit.inventory.ItemStack offhandItem = player.getInventory().getItemInOffHand();
-            if (!EquipSlotMapper.isEmpty(offhandItem) &&
+            if (!ItemUtils.isEmpty(offhandItem) &&
                     offhandItem.getType().isBlock()) {
 
-                SlotMapper.resyncOffhand(player);
+                SlotMapper.refreshSlots(player);
             }
         }
 
@@ -292,7 +306,7 @@ public class CustomBlockListener extends ListenerBase {
      * Returns NOT_PLACED_INTERACTABLE when a non-sneaking player targets an interactable block, so
      * callers can tell that apart from an ordinary failure.
      */
-    private PlaceResult tryPlaceCustomBlock(Player player, ItemStack itemStack, CustomBlockType customBlock, Block blockIsPlacedOn, Block blockPlacedAgainst, boolean placeAgainstFluid, boolean forceLegacyPlacement) {
+    private PlaceResult tryPlaceCustomBlock(Player player, ItemStack itemStack, BlockItem customBlock, Block blockIsPlacedOn, Block blockPlacedAgainst, boolean placeAgainstFluid, boolean forceLegacyPlacement) {
         if (hasPlacedRecently(player)) {
             return PlaceResult.NOT_PLACED;
         }
@@ -309,7 +323,7 @@ public class CustomBlockListener extends ListenerBase {
         if (!placeAgainstFluid && customBlock.blockType == BlockType.REAL_WIRE) {
             // Real wire blocks need support below unless wireExempt is set. A tripwire below, or
             // an empty non-solid block below, rejects the placement.
-            if (((BlockTypeHelper) customBlock).settings == null || !((BlockTypeHelper) customBlock).settings.wireExempt) {
+            if (((BlockItem) customBlock).settings == null || !((BlockItem) customBlock).settings.wireExempt) {
                 Block blockUnder = blockIsPlacedOn.getRelative(BlockFace.DOWN);
                 if (blockUnder.getType() == Material.TRIPWIRE || !BlockChecks.isSolid(blockUnder) && BlockChecks.isEmpty(blockUnder)) {
                     return PlaceResult.NOT_PLACED;
@@ -327,16 +341,16 @@ public class CustomBlockListener extends ListenerBase {
                 return PlaceResult.NOT_PLACED;
             }
         } else {
-            BlockTypeHelper blockItem = (BlockTypeHelper) customBlock;
+            BlockItem blockItem = (BlockItem) customBlock;
             CustomBlockPlaceEvent event = new CustomBlockPlaceEvent(player, blockIsPlacedOn, blockItem, true, blockPlacedAgainst, blockIsPlacedOn.getState(), itemStack);
 
             // Other plugins can cancel the placement here, before anything changes in the world.
             Bukkit.getPluginManager().callEvent(event);
             if (event.isCancelled())
                 return PlaceResult.NOT_PLACED;
-            boolean placeResult = blockItem.placeAt(player, blockIsPlacedOn.getLocation(), true, forceLegacyPlacement);
+            boolean placeResult = blockItem.placeAtLocationChecked(player, blockIsPlacedOn.getLocation(), true, forceLegacyPlacement);
             if (placeResult) {
-                blockItem.effects.placeEffect.play(player, blockIsPlacedOn.getLocation());
+                blockItem.sounds.placeSound.playTo(player, blockIsPlacedOn.getLocation());
             }
             // Transparent real blocks get a light update whether or not placeAt succeeded.
             if (blockItem.blockType == BlockType.REAL_TRANSPARENT) {
@@ -356,7 +370,7 @@ public class CustomBlockListener extends ListenerBase {
      * leave vanilla handling alone.
      */
     public PlaceResult placeItem(Player player, ItemStack stack, Block blockToBePlacedIn, Block blockPlacedAgainst, boolean forceLegacyPlacement) {
-        BlockTypeHelper item = manager.getBlockItem(stack);
+        BlockItem item = manager.getBlockItem(stack);
         if (item == null) {
             return PlaceResult.VANILLA_ITEM_NOT_PLACED;
         }
@@ -372,7 +386,7 @@ public class CustomBlockListener extends ListenerBase {
     public static void breakCustomBlock(BlockContext ctx) {
         Block block = ctx.getBlock();
         Player player = ctx.getPlayer();
-        BlockTypeHelper blockItem = ctx.getBlockItem();
+        BlockItem blockItem = ctx.getBlockItem();
         if (player.getGameMode() != GameMode.CREATIVE) {
             boolean skipDrops = !ctx.shouldDrop();
             if (!skipDrops) {
@@ -397,7 +411,7 @@ public class CustomBlockListener extends ListenerBase {
         // Each viewer is sent the current real block data and the break effect individually.
         for (Player playero : (List<Player>) BlockUtil.getViewers(block.getLocation())) {
             playero.sendBlockChange(block.getLocation(), block.getBlockData());
-            blockItem.effects.breakEffect.play(playero, ctx.getBlock().getLocation());
+            blockItem.sounds.breakSound.playTo(playero, ctx.getBlock().getLocation());
         }
 
         if (blockItem.blockType == BlockType.REAL_WIRE) {
@@ -408,7 +422,7 @@ public class CustomBlockListener extends ListenerBase {
             // NoSuchMethodError is ignored because the adapter may not provide removeFakeBlock on
             // every server version.
             try {
-                FakeBlockSender.getAdapter().removeFakeBlock(block);
+                FakeBlockSender.getAdapter().scheduleFluidTicks(block);
             } catch (NoSuchMethodError ignored) {
             }
         }
@@ -520,7 +534,7 @@ public class CustomBlockListener extends ListenerBase {
             return;
         }
         Block block = e.getBlock();
-        if (!BlockTypeHelper.hasBlockItem(block)) {
+        if (!BlockItem.isBlockOfSupportedType(block)) {
             return;
         }
         final Material type = block.getType();
@@ -539,14 +553,14 @@ public class CustomBlockListener extends ListenerBase {
             // Tripwire blocks broken outside creative go through their own event chain.
             // BlockContext is fired only when CustomBlockBreakEvent was not cancelled.
             if (canInteract && type == Material.TRIPWIRE) {
-                BlockTypeHelper blockItem = ItemManager.getInstance().getBlockItemById(r.getBlockId(block));
+                BlockItem blockItem = ItemManager.getInstance().getBlockItemById(r.getBlockId(block));
                 if (EventUtils.fireEvent(new CustomBlockBreakEvent(player, block, blockItem))) {
                     EventUtils.fireEvent(new BlockContext(player, block, blockItem, r));
                 }
                 return;
             }
 
-            BlockTypeHelper blockItem = manager.getBlockItemById(r.getBlockId(block));
+            BlockItem blockItem = manager.getBlockItemById(r.getBlockId(block));
             if (blockItem == null) {
                 e.setCancelled(false);
                 return;
@@ -582,14 +596,14 @@ public class CustomBlockListener extends ListenerBase {
                 for (Player playerTemp : (List<Player>) BlockUtil.getViewers(location)) {
                     playerTemp.sendBlockChange(location, block.getBlockData());
                 }
-                blockItem.effects.breakEffect.playAt(location);
+                blockItem.sounds.breakSound.playNear(location);
             }
             ItemManager.getInstance().lightEngine.updateAt(location, false);
 
             if (!cancelledSimple) {
                 if (PluginConfig.fixLiquidsFlow) {
                     try {
-                        FakeBlockSender.getAdapter().removeFakeBlock(block);
+                        FakeBlockSender.getAdapter().scheduleFluidTicks(block);
                     } catch (NoSuchMethodError ignored) {
                     }
                 }
@@ -600,14 +614,14 @@ public class CustomBlockListener extends ListenerBase {
             }
             return;
         } else if (type == Material.SPAWNER ||
-                PluginConfig.realBlocksEnabled && BlockTypeHelper.isRealBlockType(type) ||
-                PluginConfig.noteRealBlocksEnabled && BlockTypeHelper.isNoteBlockType(type) ||
-                PluginConfig.transparentRealBlocksEnabled && BlockTypeHelper.isTransparentType(type)) {
+                PluginConfig.realBlocksEnabled && BlockItem.isMushroomMaterial(type) ||
+                PluginConfig.noteRealBlocksEnabled && BlockItem.isNoteBlock(type) ||
+                PluginConfig.transparentRealBlocksEnabled && BlockItem.isChorusPlant(type)) {
             spawnBreakEffect(block, type);
 
             if (PluginConfig.fixLiquidsFlow) {
                 try {
-                    FakeBlockSender.getAdapter().removeFakeBlock(block);
+                    FakeBlockSender.getAdapter().scheduleFluidTicks(block);
                 } catch (NoSuchMethodError ignored) {
                 }
             }
@@ -621,7 +635,7 @@ public class CustomBlockListener extends ListenerBase {
         }
         // Events filtered by EquipSlotMapper, blocked players, and clicks denied by protection
         // plugins never reach custom block interactions.
-        if (EquipSlotMapper.isIgnoredEvent(e)) return;
+        if (ItemUtils.isOffHandInteract(e)) return;
         Block clickedBlock = e.getClickedBlock();
         if (clickedBlock == null) {
             return;
@@ -633,12 +647,12 @@ public class CustomBlockListener extends ListenerBase {
             return;
         }
 
-        if (BlockTypeHelper.hasBlockItem(clickedBlock)) {
+        if (BlockItem.isBlockOfSupportedType(clickedBlock)) {
             ChunkFluidData r = ItemManager.getInstance().getBlockChunkData(clickedBlock);
             if (!r.isCustomBlock(clickedBlock)) {
                 return;
             }
-            BlockTypeHelper blockItem = ItemManager.getInstance().getBlockItemById(r.getBlockId(clickedBlock));
+            BlockItem blockItem = ItemManager.getInstance().getBlockItemById(r.getBlockId(clickedBlock));
             if (blockItem == null) {
                 return;
             }

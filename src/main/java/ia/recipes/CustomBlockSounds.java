@@ -38,7 +38,7 @@ public class CustomBlockSounds implements Unregisterable {
 
     Map<String, Object> soundsByKey = new HashMap<>();
     Map<Sound, String> internalSoundNames = new HashMap<>();
-    Map<Player, DigState> digStates = new HashMap<>();
+    Map<Player, BlockBreakTracker> digStates = new HashMap<>();
 
     public CustomBlockSounds() {
         // A conflicting BlockSounds plugin is disabled first, so both do not handle the same
@@ -51,14 +51,14 @@ public class CustomBlockSounds implements Unregisterable {
 
         EventUtils.registerOnce(this, Main.getInstance());
 
-        namedSoundListener = new NamedSoundAdapter(this, new PacketAdapter
+        namedSoundListener = new BlockDigSendFilter(this, new PacketAdapter
                 .AdapterParameteters()
                 .plugin(Main.getInstance())
                 .types(PacketType.Play.Server.NAMED_SOUND_EFFECT));
 
         ArrowUtil.register(namedSoundListener);
 
-        digPacketListener = new DigPacketAdapter(this,
+        digPacketListener = new BlockDigReceiveListener(this,
                 new PacketAdapter.AdapterParameteters()
                         .plugin(Main.getInstance())
                         .types(PacketType.Play.Client.BLOCK_DIG));
@@ -90,7 +90,7 @@ public class CustomBlockSounds implements Unregisterable {
                 }
                 String key = "minecraft:" + entry.getKey();
                 String internalKey = "minecraft:internal." + entry.getKey();
-                soundsByKey.put(key, VisibilityManager.getInstance().resolveId(internalKey));
+                soundsByKey.put(key, VisibilityManager.getBackend().soundEffectByName(internalKey));
 
                 // Only keys that match a Bukkit Sound key get an internal name. Keys without a
                 // match play nothing through playSound.
@@ -132,7 +132,7 @@ public class CustomBlockSounds implements Unregisterable {
 
         // consumeIfCustom returns true when the block was custom and its effect was played.
         // Otherwise the internal vanilla sound is played.
-        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.stepEffect.playAt(block.getLocation()))) {
+        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.sounds.stepSound.playNear(block.getLocation()))) {
             playStepSound(block);
         }
     }
@@ -150,7 +150,7 @@ public class CustomBlockSounds implements Unregisterable {
         }
         Block block = getBlockBelow(e.getEntity());
 
-        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.fallEffect.playAt(block.getLocation()))) {
+        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.sounds.fallSound.playNear(block.getLocation()))) {
             playFallSound(block);
         }
     }
@@ -164,14 +164,14 @@ public class CustomBlockSounds implements Unregisterable {
             return;
         }
         Player player = e.getPlayer();
-        DigState state = digStates.get(player);
+        BlockBreakTracker state = digStates.get(player);
         // Dig sounds are paced by arm swings during an active dig. reset() comes before playing so
         // each swing is counted once.
-        if (state != null && state.isActive()) {
-            state.reset();
+        if (state != null && state.takeReady()) {
+            state.resetTimer();
 
             Block block = state.block;
-            if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.digEffect.play(player, block.getLocation()))) {
+            if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.sounds.hitSound.playTo(player, block.getLocation()))) {
                 playDigSound(player, block);
             }
         }
@@ -186,7 +186,7 @@ public class CustomBlockSounds implements Unregisterable {
             return;
         }
         Block block = e.getBlock();
-        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.digEffect.playAt(block.getLocation()))) {
+        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.sounds.hitSound.playNear(block.getLocation()))) {
             playBreakSound(block);
         }
     }
@@ -200,7 +200,7 @@ public class CustomBlockSounds implements Unregisterable {
             return;
         }
         Block block = e.getBlock();
-        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.effects.placeEffect.playAt(block.getLocation()))) {
+        if (!ItemManager.getInstance().acceptBlockItem(block, ctb -> ctb.sounds.placeSound.playNear(block.getLocation()))) {
             playPlaceSound(block);
         }
     }
@@ -220,7 +220,7 @@ public class CustomBlockSounds implements Unregisterable {
     }
 
     private void playDigSound(Player player, Block block) {
-        playSoundTo(player, block, FakeBlockSender.getAdapter().getDigSound(block.getType()), 0.25f, 0.5f);
+        playSoundTo(player, block, FakeBlockSender.getAdapter().getHitSound(block.getType()), 0.25f, 0.5f);
     }
 
     private void playStepSound(Block block) {

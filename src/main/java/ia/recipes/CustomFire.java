@@ -27,7 +27,7 @@ extends CustomBlock {
             return false;
         }
         Fire fire = (Fire)Bukkit.createBlockData(Material.FIRE);
-        fire.setAge(this.ageState.age);
+        fire.setAge(this.ageState.value);
         ChunkFluidData customBlockLookup = ItemManager.getInstance().getBlockChunkData(block);
         customBlockLookup.setId(block, this.getNamespacedID());
         // The lookup state is set to 0 here even though the block data gets ageState.age.

@@ -101,7 +101,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
         this.initNbtTags();
         this.actions = new ItemEvents(this);
         this.callbacks = new ItemCallbacks(this);
-        this.solidBlock = ItemUtils.isSolidBlock(material);
+        this.solidBlock = material.isSolid();
     }
     
     /**
@@ -125,7 +125,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
         this.initNbtTags();
         this.actions = new ItemEvents(this);
         this.callbacks = new ItemCallbacks(this);
-        this.solidBlock = ItemUtils.isSolidBlock(material);
+        this.solidBlock = material.isSolid();
     }
     
     private void initNbtTags() {
@@ -458,7 +458,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
             return true;
         }
         for (final Map.Entry entry : (Set<Map.Entry>)this.customData.entrySet()) {
-            final float playerStat = ItemManager.getInstance().playerStats.getStat(player, (String)entry.getKey(), 0.0f);
+            final float playerStat = ItemManager.getInstance().playerStats.getFloatStat(player, (String)entry.getKey(), 0.0f);
             final char operator = ((String)entry.getValue()).charAt(0);
             // A value shorter than two characters or with a non-numeric tail throws here.
             final float requiredVal = Float.parseFloat(((String)entry.getValue()).substring(1));
@@ -1038,7 +1038,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
         if (attributeModifiers == null) {
             return 1.0;
         }
-        double damage1 = ItemUtils.getBaseAttackDamage(itemstack.getType());
+        double damage1 = ItemUtils.getAttackDamage(itemstack.getType());
         for (int i = 0; i < attributeModifiers.size(); ++i) {
             final NCompound cpt = attributeModifiers.getOrAddCompound(i);
             final String s = cpt.getString("Slot");
@@ -1067,7 +1067,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
      * extra level.
      */
     public static double getAttackDamageWithEnchant(final ItemStack itemstack, final NItem nn, final NList attributeModifiers, final double damageOffset, final AttributeSlot slot) {
-        double damage1 = ItemUtils.getBaseAttackDamage(itemstack.getType());
+        double damage1 = ItemUtils.getAttackDamage(itemstack.getType());
         for (int i = 0; i < attributeModifiers.size(); ++i) {
             final NCompound cpt = attributeModifiers.getOrAddCompound(i);
             final String s = cpt.getString("Slot");
@@ -1144,7 +1144,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
         if (attributeModifiers == null) {
             return 1.0;
         }
-        double speed = ItemUtils.getBaseAttackSpeed(itemstack.getType());
+        double speed = ItemUtils.getAttackSpeed(itemstack.getType());
         for (int i = 0; i < attributeModifiers.size(); ++i) {
             final NCompound cpt = attributeModifiers.getOrAddCompound(i);
             final String s = cpt.getString("Slot");
@@ -1281,7 +1281,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
         }
         // The value is padded with spaces and followed by the translated attribute name, e.g. " 7
         // " plus "Attack Damage".
-        final String jsonText = Comp.componentToJson(ItemText.format(Component.text(" " + ArrowUtil.format(value, false) + " ")).append(text.component));
+        final String jsonText = Comp.componentToJson(ItemText.applyDefaultStyle(Component.text(" " + ArrowUtil.format(value, false) + " ")).append(text.component));
         if (foundTitle) {
             boolean replaced = false;
             for (int j = index; j < groupLore.size(); ++j) {
@@ -1364,7 +1364,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
                 }
             }
         }
-        ItemUtils.addEmptyLoreLine(item);
+        ItemUtils.addEmptyLore(item);
         ItemUtils.addLoreLine(item, title);
     }
     
@@ -1415,7 +1415,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
             final String nameJson = display.getString("Name");
             final Component nameComp = Comp.jsonToComponent(nameJson);
             final TransformResult res = nameTransformer.run(nameComp);
-            if (res.changed) {
+            if (res.visible) {
                 display.setString("Name", Comp.componentToJson(res.component));
                 changed = true;
             }
@@ -1426,7 +1426,7 @@ public class CustomItem extends ItemStack implements CustomItemInfo
                 final String lineJson = loreNbt.getString(j);
                 final Component lineComponent = Comp.jsonToComponent(lineJson);
                 final TransformResult res2 = loreTransformer.run(lineComponent);
-                if (res2.changed) {
+                if (res2.visible) {
                     loreNbt.setString(j, Comp.componentToJson(res2.component));
                     changed = true;
                 }

@@ -42,7 +42,7 @@ public class DurabilityAction extends ItemAction {
    public ActionResult handleInteract(PlayerInteractEvent event, CustomItem customItemUsed, ItemStack itemStackClicked) {
       // When the player targets an entity, the change goes to that entity and the held stack is
       // left alone.
-      Entity targetEntity = FurnitureSeats.getTargetEntity(event.getPlayer());
+      Entity targetEntity = FurnitureSeats.getSeat(event.getPlayer());
       return targetEntity == null ? this.handle(event, customItemUsed, itemStackClicked, event.getPlayer()) : (ArmorStandUtil.applyDurability(this.durability, customItemUsed, targetEntity) ? ActionResult.success() : ActionResult.fail());
    }
 }

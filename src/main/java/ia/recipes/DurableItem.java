@@ -29,7 +29,7 @@ public class DurableItem extends CustomItem {
     public int customDurability;
     public boolean removeOnBreak;
     /**
-     * Empty means follow PluginConfig.showDurabilityLore; a present value overrides it for this
+     * Empty means follow PluginConfig.showDurabilityInInventory; a present value overrides it for this
      * item only.
      */
     private Optional loreOverride = Optional.empty();
@@ -124,7 +124,7 @@ public class DurableItem extends CustomItem {
         NCompound nCompound = nItem.getCompound("itemsadder");
         if (nCompound == null) {
             if (useVanillaFallback) {
-                return EquipSlotMapper.getDurability(nItem.getItem());
+                return ItemUtils.getRemainingDurability(nItem.getItem());
             }
             return 0;
         }
@@ -176,8 +176,8 @@ public class DurableItem extends CustomItem {
                 return;
             }
             EventUtils.fireEvent(new PlayerItemBreakEvent(player, itemStack));
-            EquipSlotMapper.playBreakEffect(player, itemStack);
-            EquipSlotMapper.removeBrokenItem(itemStack);
+            ItemUtils.playBreakEffect(player, itemStack);
+            ItemUtils.decrementAmount(itemStack);
             // If the stack survived removal, it is restored to full durability so it is not left
             // at zero.
             if (itemStack.getType() != Material.AIR && itemStack.getAmount() > 0) {
@@ -232,23 +232,23 @@ public class DurableItem extends CustomItem {
     }
 
     public static boolean isBroken(ItemStack itemStack) {
-        if (!DurableItem.hasCustomDurability(itemStack)) return EquipSlotMapper.isBroken(itemStack);
+        if (!DurableItem.hasCustomDurability(itemStack)) return ItemUtils.isBroken(itemStack);
         return DurableItem.getCustomDurability(itemStack) <= 0;
     }
 
     public static boolean isDamaged(ItemStack itemStack) {
-        if (!DurableItem.hasCustomDurability(itemStack)) return EquipSlotMapper.getDurability(itemStack) < EquipSlotMapper.getMaxDurability(itemStack);
+        if (!DurableItem.hasCustomDurability(itemStack)) return ItemUtils.getRemainingDurability(itemStack) < ItemUtils.getMaxDurability2(itemStack);
         return DurableItem.getCustomDurability(itemStack) < DurableItem.getMaxCustomDurability(itemStack);
     }
 
     public static boolean isAlmostBroken(ItemStack itemStack) {
-        if (!DurableItem.hasCustomDurability(itemStack)) return EquipSlotMapper.isBroken(itemStack);
+        if (!DurableItem.hasCustomDurability(itemStack)) return ItemUtils.isBroken(itemStack);
         // True only at exactly 1; isNearlyBroken also accepts 0 and below.
         return DurableItem.getCustomDurability(itemStack) == 1;
     }
 
     public static boolean isNearlyBroken(ItemStack itemStack) {
-        if (!DurableItem.hasCustomDurability(itemStack)) return EquipSlotMapper.isBroken(itemStack);
+        if (!DurableItem.hasCustomDurability(itemStack)) return ItemUtils.isBroken(itemStack);
         return DurableItem.getCustomDurability(itemStack) <= 1;
     }
 
@@ -261,8 +261,8 @@ public class DurableItem extends CustomItem {
     public static void syncFromVanilla(ItemStack itemStack) {
         // Integer math scales vanilla onto custom range: max 100, vanilla 125 of 250 gives
         // 100*125/250 = 50.
-        DurableItem.setCustomDurability(itemStack, DurableItem.getMaxCustomDurability(itemStack) * EquipSlotMapper.getDurability(itemStack) / itemStack.getType().getMaxDurability());
-        DurableItem.setFakeDurability(itemStack, EquipSlotMapper.getDurability(itemStack));
+        DurableItem.setCustomDurability(itemStack, DurableItem.getMaxCustomDurability(itemStack) * ItemUtils.getRemainingDurability(itemStack) / itemStack.getType().getMaxDurability());
+        DurableItem.setFakeDurability(itemStack, ItemUtils.getRemainingDurability(itemStack));
     }
 
     public static void syncToVanilla(ItemStack itemStack) {
@@ -274,9 +274,9 @@ public class DurableItem extends CustomItem {
         // A full custom bar maps to the exact vanilla maximum so rounding never shows a slightly
         // worn item.
         if (DurableItem.getMaxCustomDurability(itemStack) == DurableItem.getCustomDurability(itemStack)) {
-            EquipSlotMapper.setDurability(itemStack, itemStack.getType().getMaxDurability());
+            ItemUtils.setRemainingDurability(itemStack, itemStack.getType().getMaxDurability());
         } else {
-            EquipSlotMapper.setDurability(itemStack, vanillaDurability);
+            ItemUtils.setRemainingDurability(itemStack, vanillaDurability);
         }
         DurableItem.setFakeDurability(itemStack, vanillaDurability);
     }
@@ -290,9 +290,9 @@ public class DurableItem extends CustomItem {
         int durability = DurableItem.getCustomDurability(nItem);
         int vanillaDurability = (int) ((double) this.getType().getMaxDurability() / (double) maxDurability * (double) durability);
         if (maxDurability == durability) {
-            EquipSlotMapper.setNbtDurability(nItem, this.getType().getMaxDurability());
+            ItemUtils.setNbtDurability(nItem, this.getType().getMaxDurability());
         } else {
-            EquipSlotMapper.setNbtDurability(nItem, vanillaDurability);
+            ItemUtils.setNbtDurability(nItem, vanillaDurability);
         }
         this.setFakeDurability(vanillaDurability);
     }
@@ -308,12 +308,12 @@ public class DurableItem extends CustomItem {
         nCompound.setInt("custom_durability", nCompound.getInt("max_custom_durability"));
         nCompound.setDouble("fake_durability", itemStack.getType().getMaxDurability());
         nItem.save();
-        EquipSlotMapper.resetDamage(itemStack);
+        ItemUtils.repairItem(itemStack);
     }
 
     public static ItemStack fullyRepair(ItemStack itemStack) {
         DurableItem.resetDurability(itemStack);
-        EquipSlotMapper.resetDamage(itemStack);
+        ItemUtils.repairItem(itemStack);
         DurableItem.updateLore(itemStack);
         return itemStack;
     }
@@ -334,14 +334,14 @@ public class DurableItem extends CustomItem {
             // The division is integer before the cast: vanilla 250 over custom 100 gives 2, not
             // 2.5, per point.
             DurableItem.addFakeDurability(itemStack, (double) (itemStack.getType().getMaxDurability() / DurableItem.getMaxCustomDurability(itemStack)) * (double) durability);
-            EquipSlotMapper.setDurability(itemStack, (int) DurableItem.getFakeDurability(itemStack));
+            ItemUtils.setRemainingDurability(itemStack, (int) DurableItem.getFakeDurability(itemStack));
             DurableItem.addCustomDurability(itemStack, durability);
             if (itemStack != null) {
                 DurableItem.updateLore(itemStack);
                 DurableItem.syncToVanilla(itemStack);
             }
         } else {
-            EquipSlotMapper.repair(itemStack, (double) durability);
+            ItemUtils.reduceDamage(itemStack, (double) durability);
         }
         return itemStack;
     }
@@ -367,7 +367,7 @@ public class DurableItem extends CustomItem {
         if (amount == 0) {
             return itemStack;
         }
-        if (!EquipSlotMapper.isDamageable(itemStack.getType())) {
+        if (!ItemUtils.hasDurability(itemStack.getType())) {
             return itemStack;
         }
         ItemMeta itemMeta = itemStack.getItemMeta();
@@ -378,7 +378,7 @@ public class DurableItem extends CustomItem {
             // Unbreaking may ignore each point of damage
             for (int i = amount; i > 0; --i) {
                 int enchantLevel;
-                if (!EquipSlotMapper.unbreakingIgnoresDamage(enchantLevel = itemMeta.getEnchantLevel(Enchantment.DURABILITY))) continue;
+                if (ItemUtils.rollUnbreakingChance(enchantLevel = itemMeta.getEnchantLevel(Enchantment.DURABILITY))) continue;
                 --amount;
             }
         }
@@ -395,7 +395,7 @@ public class DurableItem extends CustomItem {
             }
             // A vanilla bar at full while fake durability is lower means the item was repaired by
             // vanilla means; reset custom values instead of damaging.
-            if (EquipSlotMapper.getDurability(itemStack) == EquipSlotMapper.getMaxDurability(itemStack) && DurableItem.getFakeDurability(itemStack) < (double) EquipSlotMapper.getDurability(itemStack)) {
+            if (ItemUtils.getRemainingDurability(itemStack) == ItemUtils.getMaxDurability2(itemStack) && DurableItem.getFakeDurability(itemStack) < (double) ItemUtils.getRemainingDurability(itemStack)) {
                 DurableItem.resetDurability(itemStack);
                 return itemStack;
             }
@@ -407,18 +407,18 @@ public class DurableItem extends CustomItem {
                 return itemStack;
             }
             DurableItem.removeFakeDurability(itemStack, fakeDamage);
-            EquipSlotMapper.setDurability(itemStack, (int) DurableItem.getFakeDurability(itemStack));
+            ItemUtils.setRemainingDurability(itemStack, (int) DurableItem.getFakeDurability(itemStack));
             DurableItem.syncToVanilla(itemStack);
             DurableItem.updateLore(itemStack);
         } else {
             if (DurableItem.fireDamageEvent(player, itemStack)) {
                 return itemStack;
             }
-            EquipSlotMapper.damage(itemStack, amount);
-            if (!preventBreak && EquipSlotMapper.getDurability(itemStack) <= 0) {
+            ItemUtils.addDurability(itemStack, amount);
+            if (!preventBreak && ItemUtils.getRemainingDurability(itemStack) <= 0) {
                 EventUtils.fireEvent(new PlayerItemBreakEvent(player, itemStack));
-                EquipSlotMapper.playBreakEffect(player, itemStack);
-                EquipSlotMapper.removeBrokenItem(itemStack);
+                ItemUtils.playBreakEffect(player, itemStack);
+                ItemUtils.decrementAmount(itemStack);
             }
         }
         return itemStack;
@@ -465,10 +465,10 @@ public class DurableItem extends CustomItem {
         if (durability == -999) {
             return;
         }
-        if (EquipSlotMapper.isDurabilityLoreHidden(nItem)) {
+        if (ItemUtils.isNbtUnbreakable(nItem)) {
             return;
         }
-        boolean showLore = PluginConfig.showDurabilityLore;
+        boolean showLore = PluginConfig.showDurabilityInInventory;
         if (durableItem == null) {
             durableItem = ItemManager.getInstance().getCustomItemOrNull((ItemStack) nItem.getItem());
         }
@@ -481,10 +481,10 @@ public class DurableItem extends CustomItem {
             // Removes only the first matching durability line, then saves and returns.
             if (!nItem.hasKey("display") || !nItem.getCompound("display").hasKey("Lore")) return;
             nList = nItem.getCompound("display").getList("Lore", NBTType.String);
-            if (PluginConfig.removeLegacyDurabilityLore) {
+            if (!PluginConfig.durabilityLore.isEmpty()) {
                 for (int i = 0; i < nList.size(); ++i) {
                     String string = nList.getString(i);
-                    if (!ChatColor.stripColor(Comp.jsonToLegacy(string)).replaceAll("\\d", "").contains(PluginConfig.legacyDurabilityLore)) continue;
+                    if (!ChatColor.stripColor(Comp.jsonToLegacy(string)).replaceAll("\\d", "").contains(PluginConfig.durabilityLore)) continue;
                     nList.remove(i);
                     nItem.save();
                     return;
@@ -492,7 +492,7 @@ public class DurableItem extends CustomItem {
             }
             for (int i = 0; i < nList.size(); ++i) {
                 String string = nList.getString(i);
-                if (!string.contains(CustomItem.durabilityText.translationKey)) continue;
+                if (!string.contains(CustomItem.durabilityText.key)) continue;
                 nList.remove(i);
                 nItem.save();
                 return;
@@ -505,12 +505,12 @@ public class DurableItem extends CustomItem {
         boolean found = false;
         // The legacy line is matched after colour codes and all digits are stripped, so changing
         // numbers still match.
-        if (PluginConfig.removeLegacyDurabilityLore) {
+        if (!PluginConfig.durabilityLore.isEmpty()) {
             int i = 0;
             while (i < nList.size()) {
                 String line = nList.getString(i);
                 String stripAmpColors = ChatColor.stripColor(Comp.jsonToLegacy(line)).replaceAll("\\d", "");
-                if (stripAmpColors.contains(PluginConfig.legacyDurabilityLore)) {
+                if (stripAmpColors.contains(PluginConfig.durabilityLore)) {
                     nList.remove(i);
                     break;
                 }
@@ -523,7 +523,7 @@ public class DurableItem extends CustomItem {
         // Replaces the existing translated durability line in place to keep its position;
         // otherwise appends it.
         while (index < nList.size()) {
-            if (nList.getString(index).contains(CustomItem.durabilityText.translationKey)) {
+            if (nList.getString(index).contains(CustomItem.durabilityText.key)) {
                 found = true;
                 nList.setString(index, Comp.componentToJson(text));
                 break;

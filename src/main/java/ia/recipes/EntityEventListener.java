@@ -142,16 +142,16 @@ public class EntityEventListener implements Listener
             {
                 RenderSession session = Config.getInstance().getEmotePlayer(player);
                 if (session != null)
-                    if (session.renderer.getSettings() != null)
-                        if (session.renderer.getSettings().stopOnDamage)
+                    if (session.renderer.getCurrentAnim() != null)
+                        if (session.renderer.getCurrentAnim().cancelOnTakeDamage)
                             Config.getInstance().stopPlayerEmote(player);
             }
             if (event.getDamager() instanceof Player damager)
             {
                 RenderSession session = Config.getInstance().getEmotePlayer(damager);
                 if (session != null)
-                    if (session.renderer.getSettings() != null)
-                        if (session.renderer.getSettings().stopOnAttack)
+                    if (session.renderer.getCurrentAnim() != null)
+                        if (session.renderer.getCurrentAnim().cancelOnDealDamage)
                             Config.getInstance().stopPlayerEmote(damager);
             }
             // A player can't damage the model they ride. The return also skips the damage effect
@@ -168,7 +168,7 @@ public class EntityEventListener implements Listener
         ModeledEntity damager = Config.getInstance().getRendererByUuid(event.getDamager().getUniqueId());
         if (damager != null)
         {
-            int attackAnim = damager.getAttackAnim();
+            Animation attackAnim = damager.getAttackAnim();
             damager.playAnimClip(attackAnim, 0);
         }
     }
@@ -256,7 +256,7 @@ public class EntityEventListener implements Listener
         // The model is hidden in transit and shown again in onEntityPortalExit.
         ModeledEntity r = Config.getInstance().getRendererOf(event.getEntity());
         if (r != null)
-            r.hideModel();
+            r.pauseAll();
     }
 
     @EventHandler
@@ -296,12 +296,12 @@ public class EntityEventListener implements Listener
         // Call a CustomEntityDeathEvent
         EventUtils.fireEvent(new CustomEntityDeathEvent(entity, modeledEntity));
         // Clear the vanilla drops unless the entity is set to drop items
-        if (!modeledEntity.settings.dropItems)
+        if (!modeledEntity.blueprint.canDropLoot)
             event.getDrops().clear();
         // Death handling runs before the death clip starts.
-        modeledEntity.onDeath();
+        modeledEntity.removePassengers();
         // Play death animation, then remove the entity
-        int deathAnimId = modeledEntity.getDeathAnim();
+        Animation deathAnimId = modeledEntity.getDeathAnim();
         // The entity is removed only once the death animation has finished.
         modeledEntity.playAnimClipThen(deathAnimId, 0, () -> Config.getInstance().stopAndRemove(modeledEntity, true, true));
     }
@@ -318,12 +318,12 @@ public class EntityEventListener implements Listener
         Entity entity = event.getEntity();
         // Only combustion from neither a block nor an entity reaches here, and it is cancelled
         // only for custom entities whose settings disallow burning.
-        if (!EntityHelper.isCustomEntity(entity))
+        if (!Config.getInstance().isCustomEntity(entity))
             return;
         ModeledEntity modeledEntity = Config.getInstance().getRendererByUuid(entity.getUniqueId());
         if (modeledEntity != null)
         {
-            if (!modeledEntity.settings.canBurn)
+            if (!modeledEntity.blueprint.canSunBurn)
             {
                 event.setCancelled(true);
             }
@@ -361,9 +361,9 @@ public class EntityEventListener implements Listener
         // Sneaking is always cancelled during an emote. The emote stops when settings are absent
         // or stopOnSneak is set.
         event.setCancelled(true);
-        if (session.renderer.getSettings() == null || session.renderer.getSettings().stopOnSneak)
+        if (session.renderer.getCurrentAnim() == null || session.renderer.getCurrentAnim().cancelOnSneak)
         {
-            session.renderer.getController().stop(false, false);
+            session.renderer.getAnimator().finish(false, false);
         }
     }
 

@@ -37,7 +37,7 @@ public class EntityModel extends NamespacedId
      */
     public float maxHeadRotX = 70, maxHeadRotY = 45;
     public RotationMode rotationMode;
-    public boolean hasExtraFlag;
+    public boolean ignorePlayerPose;
     /**
      * Only the first HEAD bone read supplies the head rotation limits.
      */

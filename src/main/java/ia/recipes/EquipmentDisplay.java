@@ -79,11 +79,11 @@ public class EquipmentDisplay extends DisplayEntity {
     private final DataWatcher.Item flagItem;
     private final EnumItemSlot slot;
 
-    public EquipmentDisplay(Location currentLocation, EquipmentSlot slot, boolean usePlayerSkin, boolean runBenchmark) {
-        super(currentLocation, usePlayerSkin);
-        final WorldServer world = ((CraftWorld) currentLocation.getWorld()).getHandle();
-        armorStand = new EntityArmorStand(world, currentLocation.getX(), currentLocation.getY(), currentLocation.getZ());
-        armorStandCoords = new Coordinates(armorStand.dg().c, armorStand.dg().d, armorStand.dg().e);
+    public EquipmentDisplay(Location location, EquipmentSlot slot, boolean skinEnabled, boolean runBenchmark) {
+        super(location, skinEnabled);
+        final WorldServer world = ((CraftWorld) location.getWorld()).getHandle();
+        armorStand = new EntityArmorStand(world, location.getX(), location.getY(), location.getZ());
+        armorStandPos = new Coordinates(armorStand.dg().c, armorStand.dg().d, armorStand.dg().e);
         armorStandId = armorStand.af();
         armorStand.e(true);
         armorStand.n(false);
@@ -92,9 +92,9 @@ public class EquipmentDisplay extends DisplayEntity {
         armorStand.u(runBenchmark);
         armorStand.a_(0.0F);
         armorStand.b_(0.0F);
-        areaCloud = new EntityAreaEffectCloud(world, currentLocation.getX(), currentLocation.getY(), currentLocation.getZ());
-        cloudId = areaCloud.af();
-        cloudCoords = new Coordinates(areaCloud.dg().c, areaCloud.dg().d, areaCloud.dg().e);
+        areaCloud = new EntityAreaEffectCloud(world, location.getX(), location.getY(), location.getZ());
+        areaCloudId = areaCloud.af();
+        areaCloudPos = new Coordinates(areaCloud.dg().c, areaCloud.dg().d, areaCloud.dg().e);
         areaCloud.ag = Integer.MIN_VALUE;
         areaCloud.b(-1);
         areaCloud.d(Integer.MIN_VALUE);
@@ -102,14 +102,14 @@ public class EquipmentDisplay extends DisplayEntity {
         areaCloud.a(new Color(0, 0, 0, 0).getRGB());
         areaCloud.j(true);
         // Vertical offset taken from three quarters of the cloud's height
-        cloudOffsetY = (areaCloud.ae().n().b)  * 0.75;
+        areaRadius = (areaCloud.ae().n().b)  * 0.75;
 
 
-        armorStandSpawnPos = cloudCoords.copy();
-        armorStandPos = armorStandCoords.copy();
+        areaCloudSyncPos = areaCloudPos.copy();
+        armorStandSyncPos = armorStandPos.copy();
 
-        cloudSpawnPos = cloudCoords.copy();
-        cloudPos = armorStandCoords.copy();
+        areaCloudLastPos = areaCloudPos.copy();
+        armorStandLastPos = armorStandPos.copy();
 
         // Holds the ids of both entities, so one packet removes them together.
         destroyPacket = new PacketPlayOutEntityDestroy(armorStand.af(), areaCloud.af());
@@ -135,14 +135,14 @@ public class EquipmentDisplay extends DisplayEntity {
     @Override
     public void setPose(float f, float g, float h) {
         final Vector3f previousPosition = (Vector3f) equipmentItem.b();
-        // Returns early when all three angles match according to isFieldEqual, so the update flags
+        // Returns early when all three angles match according to sameAngle, so the update flags
         // stay unset and nothing is resent.
-        if (isFieldEqual(previousPosition.b(), f) && isFieldEqual(previousPosition.c(), g) && isFieldEqual(previousPosition.d(), h)) return;
+        if (sameAngle(previousPosition.b(), f) && sameAngle(previousPosition.c(), g) && sameAngle(previousPosition.d(), h)) return;
         equipmentItem.a(new Vector3f(f, g, h));
         // These three flags make the next sendSlotMetadata and updateFor resend the pose.
-        needsPositionUpdate = true;
-        needsMetadataUpdate = true;
-        needsFullRefresh = true;
+        equipmentDirty = true;
+        metadataDirty = true;
+        bundleDirty = true;
     }
 
     @Override
@@ -186,9 +186,9 @@ public class EquipmentDisplay extends DisplayEntity {
         }else{
             armorStand.a((Vector3f)equipmentItem.b());
         }
-        final PacketPlayOutSpawnEntity armorStand = spawnPacket(this.armorStand, armorStandCoords, this.armorStand.aX);
+        final PacketPlayOutSpawnEntity armorStand = spawnPacket(this.armorStand, armorStandPos, this.armorStand.aX);
         final PacketPlayOutEntityMetadata armorStandMetaData = new PacketPlayOutEntityMetadata(this.armorStand.af(), this.armorStand.aj().c());
-        final PacketPlayOutSpawnEntity cloud = spawnPacket(areaCloud, cloudCoords, 0);
+        final PacketPlayOutSpawnEntity cloud = spawnPacket(areaCloud, areaCloudPos, 0);
         final PacketPlayOutEntityMetadata cloudMetaData = new PacketPlayOutEntityMetadata(this.areaCloud.af(), this.areaCloud.aj().c());
         // Makes the armor stand a passenger of the cloud for the mount packet
         areaCloud.r = ImmutableList.of(this.armorStand);
@@ -200,7 +200,7 @@ public class EquipmentDisplay extends DisplayEntity {
 
 
     @Override
-    public void showToAll(List viewers) {
+    public void spawnAll(List viewers) {
         // One bundle is built and shared by all active viewers; inactive viewers are skipped.
         ClientboundBundlePacket bundle = createSpawnBundle();
         for (int i = 0; i < viewers.size(); i++) {
@@ -212,18 +212,18 @@ public class EquipmentDisplay extends DisplayEntity {
     }
 
     @Override
-    public void showTo(Viewer viewer) {
+    public void sendState(Viewer viewer) {
         // Unlike showToAll, this does not check viewer.isActive().
         sendPacket(viewer, createSpawnBundle());
     }
 
     @Override
-    public void hideFrom(Viewer viewer) {
+    public void spawn(Viewer viewer) {
         sendPacketTo(viewer.player, destroyPacket);
     }
 
     @Override
-    public void sendEquipmentToAll(List viewers, int customModelData) {
+    public void sendModelData(List viewers, int customModelData) {
         // The cached packet is built with glow off; see getCachedEquipment for the glow-on
         // version.
         final PacketPlayOutEntityEquipment packet = getCachedAltEquipment(customModelData);
@@ -236,7 +236,7 @@ public class EquipmentDisplay extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipment(Viewer viewer, int customModelData) {
+    public void sendModelDataTo(Viewer viewer, int customModelData) {
         final PacketPlayOutEntityEquipment packet = getCachedAltEquipment(customModelData);
         if (viewer.isActive()) {
             sendPacketTo(viewer.player, packet);
@@ -244,7 +244,7 @@ public class EquipmentDisplay extends DisplayEntity {
     }
 
     @Override
-    public void sendPotionEquipmentToAll(List viewers, int customModelData) {
+    public void hideModel(List viewers, int customModelData) {
         final PacketPlayOutEntityEquipment packet = getCachedEquipment(customModelData);
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = (Viewer) viewers.get(i);
@@ -255,7 +255,7 @@ public class EquipmentDisplay extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentItem(Player owner, List viewers, ItemStack itemStack) {
+    public void setItem(Player owner, List viewers, ItemStack itemStack) {
         net.minecraft.world.item.ItemStack nmsItem = CraftItemStack.asNMSCopy(itemStack);
         NBTTagCompound nmsItemNBT = nmsItem.v();
         if (nmsItemNBT != null){
@@ -294,8 +294,8 @@ public class EquipmentDisplay extends DisplayEntity {
             return CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
         }
         net.minecraft.world.item.ItemStack item;
-        if (usePlayerSkin && playerSkin != null) {
-            item = CraftItemStack.asNMSCopy(createSkull(playerSkin));
+        if (skinEnabled && playerSkin != null) {
+            item = CraftItemStack.asNMSCopy(createSkinItem(playerSkin));
         }else {
             item = new net.minecraft.world.item.ItemStack(Items.rv, 1);
             item.w().a("CustomModelData", customModelData);
@@ -306,7 +306,7 @@ public class EquipmentDisplay extends DisplayEntity {
             }else{
                 item.w().a("CustomPotionColor", potionColor);
             }
-            if (glowing){
+            if (enchanted){
                 item.a(Enchantments.n, 1);
             }
         }
@@ -315,13 +315,25 @@ public class EquipmentDisplay extends DisplayEntity {
     }
 
     /**
-     * Packets are cached per customModelData. Later changes to potionColor, glowing or playerSkin
+     * Packets are cached per customModelData. Later changes to potionColor, enchanted or playerSkin
      * do not reach values already in the cache.
      */
     private PacketPlayOutEntityEquipment getCachedEquipment(int customModelData){
-        PacketPlayOutEntityEquipment packet = equipmentCache.get(customModelData);
+        PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment) hiddenEquipmentCache.get(customModelData);
         if (packet == null){
             net.minecraft.world.item.ItemStack item = buildItem(customModelData, true);
+            List slots = new ArrayList<>();
+            slots.add(new Pair(slot, item));
+            packet = new PacketPlayOutEntityEquipment(armorStand.af(), slots);
+            hiddenEquipmentCache.put(customModelData, packet);
+        }
+        return packet;
+    }
+
+    private PacketPlayOutEntityEquipment getCachedAltEquipment(int customModelData){
+        PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment) equipmentCache.get(customModelData);
+        if (packet == null){
+            net.minecraft.world.item.ItemStack item = buildItem(customModelData, false);
             List slots = new ArrayList<>();
             slots.add(new Pair(slot, item));
             packet = new PacketPlayOutEntityEquipment(armorStand.af(), slots);
@@ -330,34 +342,22 @@ public class EquipmentDisplay extends DisplayEntity {
         return packet;
     }
 
-    private PacketPlayOutEntityEquipment getCachedAltEquipment(int customModelData){
-        PacketPlayOutEntityEquipment packet = altEquipmentCache.get(customModelData);
-        if (packet == null){
-            net.minecraft.world.item.ItemStack item = buildItem(customModelData, false);
-            List slots = new ArrayList<>();
-            slots.add(new Pair(slot, item));
-            packet = new PacketPlayOutEntityEquipment(armorStand.af(), slots);
-            altEquipmentCache.put(customModelData, packet);
-        }
-        return packet;
-    }
-
     @Override
-    public void sendSlotMetadata(List viewers) {
+    public void sendEquipment(List viewers) {
         // Runs only when forced, or when there are viewers and a pose change is waiting. The flag
         // is cleared only after sending.
-        if (!forceUpdate && (viewers.size() == 0 || !needsPositionUpdate)) {
+        if (!forced && (viewers.size() == 0 || !equipmentDirty)) {
             return;
         }
         sendMetadataTo(viewers, equipmentWatchers);
-        needsPositionUpdate = false;
+        equipmentDirty = false;
     }
 
     @Override
-    public void updateFor(boolean forceEntity, LivingEntity watcher, List viewers) {
+    public void sendLook(boolean forceEntity, LivingEntity watcher, List viewers) {
         // Returns only when nothing is forced, there are no viewers and no full refresh is
         // pending.
-        if (!forceUpdate && viewers.size() == 0 && !needsFullRefresh) {
+        if (!forced && viewers.size() == 0 && !bundleDirty) {
             return;
         }
         if (forceEntity){
@@ -366,103 +366,103 @@ public class EquipmentDisplay extends DisplayEntity {
         }
         boolean mainTeleport = false;
         // The yaw is encoded once and shared by every viewer in this pass.
-        final byte yawByte = encodeYaw(currentLocation.getYaw());
+        final byte yawByte = toAngle(location.getYaw());
         // Cleared so that sendMovement builds a new bundle for this pass rather than resending the
         // previous pass's bundle.
         lastBundle = null;
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = (Viewer) viewers.get(i);
             if (viewer.isActive()) {
-                if (viewer.receivesMovement()) {
+                if (viewer.shouldReceiveMovement()) {
                     if (!PluginConfig.fastPacketsCreation) {
                         if (!mainTeleport) {
                             // The container and its entity id are created once; the position
                             // fields are rewritten on every send.
-                            if (teleportPacket == null) {
-                                teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                                teleportPacket.getModifier().write(0, cloudId);
+                            if (cloudTeleportPacket == null) {
+                                cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                                cloudTeleportPacket.getModifier().write(0, areaCloudId);
                             }
-                            teleportPacket.getModifier().write(1, cloudCoords.x);
-                            teleportPacket.getModifier().write(2, cloudCoords.y);
-                            teleportPacket.getModifier().write(3, cloudCoords.z);
-                            teleportPacket.getModifier().write(4, (byte) 0);
-                            teleportPacket.getModifier().write(5, (byte) 0);
-                            teleportPacket.getModifier().write(6, false);
-                            VisibilityManager.getBackend().sendPacket(viewer.player, teleportPacket.getHandle());
+                            cloudTeleportPacket.getModifier().write(1, areaCloudPos.x);
+                            cloudTeleportPacket.getModifier().write(2, areaCloudPos.y);
+                            cloudTeleportPacket.getModifier().write(3, areaCloudPos.z);
+                            cloudTeleportPacket.getModifier().write(4, (byte) 0);
+                            cloudTeleportPacket.getModifier().write(5, (byte) 0);
+                            cloudTeleportPacket.getModifier().write(6, false);
+                            VisibilityManager.getBackend().sendPacketRaw(viewer.player, cloudTeleportPacket.getHandle());
 
-                            if (armorStandTeleportPending){
-                                if (headTeleportPacket == null) {
-                                    headTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                                    headTeleportPacket.getModifier().write(0, armorStandId);
+                            if (armorStandSyncNeeded){
+                                if (armorTeleportPacket == null) {
+                                    armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                                    armorTeleportPacket.getModifier().write(0, armorStandId);
                                 }
-                                headTeleportPacket.getModifier().write(1, armorStandCoords.x);
-                                headTeleportPacket.getModifier().write(2, armorStandCoords.y);
-                                headTeleportPacket.getModifier().write(3, armorStandCoords.z);
-                                headTeleportPacket.getModifier().write(4, yawByte);
-                                headTeleportPacket.getModifier().write(5, (byte) 0);
-                                headTeleportPacket.getModifier().write(6, false);
-                                VisibilityManager.getBackend().sendPacket(viewer.player, headTeleportPacket.getHandle());
+                                armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+                                armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+                                armorTeleportPacket.getModifier().write(3, armorStandPos.z);
+                                armorTeleportPacket.getModifier().write(4, yawByte);
+                                armorTeleportPacket.getModifier().write(5, (byte) 0);
+                                armorTeleportPacket.getModifier().write(6, false);
+                                VisibilityManager.getBackend().sendPacketRaw(viewer.player, armorTeleportPacket.getHandle());
                             }
                             mainTeleport = true;
                         }
                         } else {
-                            sendMovement(viewer, yawByte, cloudCoords, armorStandCoords);
+                            sendTeleport(viewer, yawByte, areaCloudPos, armorStandPos);
                         }
                 }
 
             }
         }
         // Pending flags are cleared after the loop even if no viewer received a packet.
-        lastYawByte = yawByte;
-        cloudTeleportPending = false;
-        cloudMovePending = false;
-        armorStandTeleportPending = false;
-        armorStandMovePending = false;
+        lastYaw = yawByte;
+        areaCloudSyncNeeded = false;
+        areaCloudMoved = false;
+        armorStandSyncNeeded = false;
+        armorStandMoved = false;
 
-        needsMetadataUpdate = false;
-        needsFullRefresh = false;
+        metadataDirty = false;
+        bundleDirty = false;
     }
 
     /**
-     * Calls resetToIdle before sending. In the ProtocolLib branch the same containers are reused
+     * Calls refresh before sending. In the ProtocolLib branch the same containers are reused
      * for every viewer in the loop.
      */
     public void updateForEntity(LivingEntity entity, List viewers) {
-        resetToIdle();
+        refresh();
         boolean mainTeleported = false;
-        final byte yawByte = encodeYaw(currentLocation.getYaw());
+        final byte yawByte = toAngle(location.getYaw());
         lastBundle = null;
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = (Viewer) viewers.get(i);
-            if (viewer.isActive() && viewer.receivesMovement()) {
+            if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                 final boolean self = viewer.player == entity;
                 if (!PluginConfig.fastPacketsCreation) {
-                    if (teleportPacket == null){
-                        teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                        teleportPacket.getModifier().write(0, cloudId);
+                    if (cloudTeleportPacket == null){
+                        cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                        cloudTeleportPacket.getModifier().write(0, areaCloudId);
                     }
-                    if (armorStandTeleportPending && headTeleportPacket == null){
+                    if (armorStandSyncNeeded && armorTeleportPacket == null){
                         // Creates the point packet only when needed
-                        headTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                        headTeleportPacket.getModifier().write(0, armorStandId);
+                        armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                        armorTeleportPacket.getModifier().write(0, armorStandId);
                     }
                     if (self) {
-                        updateTeleportPositions(armorStandSpawnPos, armorStandPos);
+                        updateTeleportPositions(areaCloudSyncPos, armorStandSyncPos);
                     } else if (!mainTeleported) {
-                        updateTeleportPositions(cloudSpawnPos, cloudPos);
+                        updateTeleportPositions(areaCloudLastPos, armorStandLastPos);
                         mainTeleported = true;
                     }
 
-                    sendContainer(viewer.player, teleportPacket);
-                    if (armorStandTeleportPending) {
-                        sendContainer(viewer.player, headTeleportPacket);
+                    sendContainer(viewer.player, cloudTeleportPacket);
+                    if (armorStandSyncNeeded) {
+                        sendContainer(viewer.player, armorTeleportPacket);
                     }
                 }else{
-                    sendMovement(viewer, yawByte, armorStandSpawnPos, armorStandPos);
+                    sendTeleport(viewer, yawByte, areaCloudSyncPos, armorStandSyncPos);
                 }
             }
         }
-        cloudTeleportPending = false;
+        areaCloudSyncNeeded = false;
     }
 
     /**
@@ -472,14 +472,14 @@ public class EquipmentDisplay extends DisplayEntity {
     private void updateTeleportPositions(Coordinates cloudLoc, Coordinates pointLoc) {
         // The armor stand packet is only refreshed every 100th tick
         final boolean teleportPoint = Config.tickCount % 100 == 0;
-        teleportPacket.getModifier().write(1, cloudLoc.x);
-        teleportPacket.getModifier().write(2, cloudLoc.y);
-        teleportPacket.getModifier().write(3, cloudLoc.z);
+        cloudTeleportPacket.getModifier().write(1, cloudLoc.x);
+        cloudTeleportPacket.getModifier().write(2, cloudLoc.y);
+        cloudTeleportPacket.getModifier().write(3, cloudLoc.z);
         if (teleportPoint) {
-            headTeleportPacket.getModifier().write(1, pointLoc.x);
-            headTeleportPacket.getModifier().write(2, pointLoc.y);
-            headTeleportPacket.getModifier().write(3, pointLoc.z);
-            headTeleportPacket.getModifier().write(4, encodeYaw(currentLocation.getYaw()));
+            armorTeleportPacket.getModifier().write(1, pointLoc.x);
+            armorTeleportPacket.getModifier().write(2, pointLoc.y);
+            armorTeleportPacket.getModifier().write(3, pointLoc.z);
+            armorTeleportPacket.getModifier().write(4, toAngle(location.getYaw()));
         }
     }
 
@@ -517,23 +517,23 @@ public class EquipmentDisplay extends DisplayEntity {
     }
 
     @Override
-    protected void sendMovement(Viewer viewer, byte yawByte, Coordinates cloudLoc, Coordinates armorStandLoc){
+    protected void sendTeleport(Viewer viewer, byte yawByte, Coordinates cloudLoc, Coordinates armorStandLoc){
         // Bundles are used only when bundling is on, the viewer supports it and a full refresh is
         // pending; otherwise the raw path below is used.
-        if (PluginConfig.bundlePackets && viewer.supportsBundles && needsFullRefresh){
+        if (PluginConfig.bundlePackets && viewer.supportsBundles && bundleDirty){
             if (lastBundle != null){
                 sendPacket(viewer, lastBundle);
                 return;
             }
             // The list is sized from the three flags, one slot for each packet that will be added.
-            final List packets = dev.lone.LoneLibs.ListUtil.allocListByTrueBools(new boolean[]{cloudMovePending, armorStandMovePending, needsMetadataUpdate});
-            if (cloudMovePending) {
-                packets.add(new PacketPlayOutEntityTeleport(teleportData(false, cloudId, cloudLoc.x, cloudLoc.y, cloudLoc.z, (byte) 0, (byte) 0, false)));
+            final List packets = dev.lone.LoneLibs.ListUtil.allocListByTrueBools(new boolean[]{areaCloudMoved, armorStandMoved, metadataDirty});
+            if (areaCloudMoved) {
+                packets.add(new PacketPlayOutEntityTeleport(teleportData(false, areaCloudId, cloudLoc.x, cloudLoc.y, cloudLoc.z, (byte) 0, (byte) 0, false)));
             }
-            if (armorStandMovePending) {
+            if (armorStandMoved) {
                 packets.add(new PacketPlayOutEntityTeleport(teleportData(false, armorStandId, armorStandLoc.x, armorStandLoc.y, armorStandLoc.z, yawByte, (byte) 0, false)));
             }
-            if (needsMetadataUpdate) {
+            if (metadataDirty) {
                 packets.add(new PacketPlayOutEntityMetadata(armorStandId, buildMetadataItems(equipmentWatchers)));
             }
             lastBundle = new ClientboundBundlePacket(packets);
@@ -545,12 +545,12 @@ public class EquipmentDisplay extends DisplayEntity {
             return;
         }
         // In the raw path the armor stand teleport is sent before the cloud teleport.
-        if (armorStandTeleportPending) {
+        if (armorStandSyncNeeded) {
             PacketDataSerializer data = teleportData(true, armorStandId, armorStandLoc.x, armorStandLoc.y, armorStandLoc.z, yawByte, (byte) 0, false);
             sendSerializedPacket(viewer.player, data);
         }
-        if (cloudTeleportPending){
-            PacketDataSerializer data = teleportData(true, cloudId, cloudLoc.x, cloudLoc.y, cloudLoc.z, (byte) 0, (byte) 0, false);
+        if (areaCloudSyncNeeded){
+            PacketDataSerializer data = teleportData(true, areaCloudId, cloudLoc.x, cloudLoc.y, cloudLoc.z, (byte) 0, (byte) 0, false);
             sendSerializedPacket(viewer.player, data);
         }
     }
@@ -560,8 +560,8 @@ public class EquipmentDisplay extends DisplayEntity {
         if (viewers.size() == 0) {
             return;
         }
-        // Bit 0x01 of the flags byte is set or cleared from onFire; the other bits are kept.
-        if (onFire) {
+        // Bit 0x01 of the flags byte is set or cleared from flagsEnabled; the other bits are kept.
+        if (flagsEnabled) {
             flagItem.a((byte) ((Byte) flagItem.b() | 0x01));
         } else {
             flagItem.a((byte) ((Byte) flagItem.b() & ~0x01));
@@ -573,7 +573,7 @@ public class EquipmentDisplay extends DisplayEntity {
         boolean metadataAdded = false;
         for (int i = 0; i < viewers.size(); i++) {
             Viewer viewer = (Viewer) viewers.get(i);
-            if (viewer.isActive() && viewer.receivesMetadata()) {
+            if (viewer.isActive() && viewer.shouldReceiveMetadata()) {
                 if (!PluginConfig.fastPacketsCreation) {
                     // The container is created once with the armor stand id; its item list is
                     // rebuilt only once per call and shared by every viewer.
@@ -601,7 +601,7 @@ public class EquipmentDisplay extends DisplayEntity {
     }
 
     @Override
-    public void sendScaleAttribute(Player player){
+    public void sendAttributes(Player player){
         // The value is set to 1.0 on the server-side stand first, so the attribute packet carries
         // it.
         armorStand.a(GenericAttributes.a).a(1.0d);
@@ -613,16 +613,16 @@ public class EquipmentDisplay extends DisplayEntity {
         // Clients without bundle support get the bundled packets one by one, in bundle order.
         if (!viewer.supportsBundles && packet instanceof ClientboundBundlePacket) {
             for (Packet<?> loopPacket : ((ClientboundBundlePacket) packet).a()) {
-                VisibilityManager.getBackend().sendPacket(viewer.player, loopPacket);
+                VisibilityManager.getBackend().sendPacketRaw(viewer.player, loopPacket);
             }
         } else {
-            VisibilityManager.getBackend().sendPacket(viewer.player, packet);
+            VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
         }
     }
 
     @Deprecated
     public void sendPacketTo(Player player, Packet<?> packet) {
-        VisibilityManager.getBackend().sendPacket(player, packet);
+        VisibilityManager.getBackend().sendPacketRaw(player, packet);
     }
 
     public void sendSerializedPacket(Player player, PacketDataSerializer packet) {
@@ -671,10 +671,10 @@ public class EquipmentDisplay extends DisplayEntity {
 
     /**
      * Times 90,000 raw teleport builds against 90,000 ProtocolLib containers and prints the
-     * milliseconds. It leaves headTeleportPacket set to the last container, with yaw byte 2.
+     * milliseconds. It leaves armorTeleportPacket set to the last container, with yaw byte 2.
      */
     @Override
-    public void runBenchmark() {
+    public void benchmark() {
         final long startTime = System.currentTimeMillis();
         final int test = 90_000;
         for (int i = 0; i < test; i++) {
@@ -692,21 +692,21 @@ public class EquipmentDisplay extends DisplayEntity {
 
         final long startTime2 = System.currentTimeMillis();
         for (int i = 0; i < test; i++) {
-            headTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-            headTeleportPacket.getModifier().write(0, armorStandId);
-            headTeleportPacket.getModifier().write(1, armorStandCoords.x);
-            headTeleportPacket.getModifier().write(2, armorStandCoords.y);
-            headTeleportPacket.getModifier().write(3, armorStandCoords.z);
-            headTeleportPacket.getModifier().write(4, (byte) 2);
-            headTeleportPacket.getModifier().write(5, (byte) 0);
-            headTeleportPacket.getModifier().write(6, false);
+            armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+            armorTeleportPacket.getModifier().write(0, armorStandId);
+            armorTeleportPacket.getModifier().write(1, armorStandPos.x);
+            armorTeleportPacket.getModifier().write(2, armorStandPos.y);
+            armorTeleportPacket.getModifier().write(3, armorStandPos.z);
+            armorTeleportPacket.getModifier().write(4, (byte) 2);
+            armorTeleportPacket.getModifier().write(5, (byte) 0);
+            armorTeleportPacket.getModifier().write(6, false);
         }
         System.out.println("plib to obj" + (System.currentTimeMillis() - startTime2));
     }
 
     @Override
     @Deprecated
-    public void sendObject(Player player, Object obj) {
+    public void sendRawPacket(Player player, Object obj) {
         // Throws ClassCastException when obj is not a Packet.
         sendPacketTo(player, (Packet<?>) obj);
     }

@@ -144,7 +144,7 @@ public class EquipmentHider implements Listener {
       SlotItem slotItem = SlotMapper.getSlotItem(player, slot, null);
       // No slot item for a hand means nothing is sent for that hand.
       if (slotItem != null) {
-         PacketSender2.setSuppressed(slotItem.getPacket().getHandle(), true);
+         VisibilityManager.setSuppressed(slotItem.getPacket().getHandle(), true);
          slotItem.sendTo(player);
       }
 

@@ -109,7 +109,7 @@ public class EquipmentListener implements Unregisterable {
     }
     public void startEquipmentWatch() {
         // With either flag off, no task is scheduled and the field keeps whatever value it had.
-        if (!Settings.handleWearHeldActions || !ItemEvents.hasEquipmentEvents) return;
+        if (!PluginConfig.handleWearHeldActions || !ItemEvents.hasEquipmentEvents) return;
         // Runs every 30 ticks after a first delay of 30 ticks, which is 1.5 seconds at the normal
         // 20 ticks per second. A slot change that is undone within one interval is never seen.
         task = Scheduler.runTimer(runnable -> {
@@ -136,7 +136,7 @@ public class EquipmentListener implements Unregisterable {
                             TriggerType removeAction = TriggerType.UNWEAR;
                             // Armor slots keep WEAR/UNWEAR. The switch has no default, so any
                             // other non-armor slot also keeps WEAR/UNWEAR.
-                            if (!EquipSlotMapper.isArmorSlot(slot)) {
+                            if (!ItemUtils.isArmorSlot(slot)) {
                                 switch (slot) {
                                     case HAND:
                                         equipAction = TriggerType.HELD;
@@ -167,25 +167,25 @@ public class EquipmentListener implements Unregisterable {
                         // changed after this point, so the task reads a finished list.
                         Scheduler.runAsync(() -> {
                             for (SlotChange changeEvent : events) {
-                                if (changeEvent.oldItem != null) {
-                                    changeEvent.oldItem.runActions(
+                                if (changeEvent.mainItem != null) {
+                                    changeEvent.mainItem.runActions(
                                             player,
-                                            changeEvent.equipTrigger,
+                                            changeEvent.actionType,
                                             action -> action.handleWrappedPlayer(
                                                     new PlayerWrapper(player),
-                                                    changeEvent.oldItem,
-                                                    changeEvent.oldStack
+                                                    changeEvent.mainItem,
+                                                    changeEvent.mainStack
                                             )
                                     );
                                 }
-                                if (changeEvent.newItem != null) {
-                                    changeEvent.newItem.runActions(
+                                if (changeEvent.otherItem != null) {
+                                    changeEvent.otherItem.runActions(
                                             player,
-                                            changeEvent.unequipTrigger,
+                                            changeEvent.altActionType,
                                             action -> action.handleWrappedPlayer(
                                                     new PlayerWrapper(player),
-                                                    changeEvent.newItem,
-                                                    changeEvent.newStack
+                                                    changeEvent.otherItem,
+                                                    changeEvent.otherStack
                                             )
                                     );
                                 }
@@ -232,7 +232,7 @@ public class EquipmentListener implements Unregisterable {
         final Entity clickedEntity = event.getRightClicked();
         // Putting a custom item into an empty frame takes it out of the hand. That fires both
         // unheld triggers, because the code does not know which hand it came from.
-        if (EntityHelper.isItemFrame(clickedEntity.getType())) {
+        if (EntityTypeUtil.isItemFrame(clickedEntity.getType())) {
             final ItemFrame itemDisplay = (ItemFrame) clickedEntity;
             if (itemDisplay.getItem().getType().isAir()) {
                 customItem.runActions(event.getPlayer(), TriggerType.ITEM_FRAME_PUT_ITEM, action -> action.handleInteractEntity(event, customItem, stack));
@@ -266,7 +266,7 @@ public class EquipmentListener implements Unregisterable {
         } else if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
             // Ignore right click if block is custom
             if (event.getClickedBlock() != null && event.getClickedBlock().getType() != Material.AIR &&
-                    BlockChecks.isCustomBlock(event.getClickedBlock()) && event.getClickedBlock().getType() != Material.NOTE_BLOCK)
+                    ItemManager.isCustomBlock(event.getClickedBlock()) && event.getClickedBlock().getType() != Material.NOTE_BLOCK)
                 return;
 
             if (player.isSneaking()) {
@@ -321,7 +321,7 @@ public class EquipmentListener implements Unregisterable {
     void handlePickup(PlayerPickupItemEvent event, CustomItem customItem, ItemStack stack) {
         customItem.runActions(event.getPlayer(), TriggerType.PICKUP, action -> action.handlePickupItem(event, customItem, stack));
         // A pickup that goes straight into the held slot also counts as starting to hold the item.
-        if (EquipSlotMapper.isHeldSlotPickup(event))
+        if (ItemUtils.isPickupIntoHeldSlot(event))
             customItem.runActions(event.getPlayer(), TriggerType.HELD, action -> action.handlePickupItem(event, customItem, stack));
 
         // Writes the stack back to the picked-up entity after the actions have run.
@@ -468,7 +468,7 @@ public class EquipmentListener implements Unregisterable {
         if (event.getDamager().getType() != EntityType.PLAYER) return;
         if (DurableItem.isBroken(((Player) event.getDamager()).getInventory().getItemInMainHand())) {
             event.setCancelled(true);
-        } else if (EntityHelper.isItemFrame(entity.getType())) {
+        } else if (EntityTypeUtil.isItemFrame(entity.getType())) {
             final ItemStack content = ((ItemFrame) entity).getItem();
             // Only frames holding a registered custom item fire ITEM_FRAME_REMOVE_ITEM.
             if (CustomItem.isCustomItem(content)) {
@@ -532,7 +532,7 @@ public class EquipmentListener implements Unregisterable {
         }
     }
     public static void removeSlot(HumanEntity entity, EquipmentSlot slot) {
-        if (!Settings.handleWearHeldActions) return;
+        if (!PluginConfig.handleWearHeldActions) return;
         // Removing a slot's entry means the next pass does not compare that slot, so its change
         // fires no trigger. The snapshot then re-adds it. If every entry is removed, the next pass
         // counts as a first pass and fires nothing for this player.
@@ -542,7 +542,7 @@ public class EquipmentListener implements Unregisterable {
         }
     }
     public static void removeItem(HumanEntity entity, CustomItem customItem) {
-        if (!Settings.handleWearHeldActions) return;
+        if (!PluginConfig.handleWearHeldActions) return;
         final Map<Object, Object> entityEquippedItems = (Map<Object, Object>) equippedItems.get(entity);
         if (entityEquippedItems != null) {
             // Only the first slot whose stored item equals the given one is removed. HashMap

@@ -1,5 +1,6 @@
 package ia.recipes;
 
+import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.ExperienceOrb;
@@ -41,7 +42,7 @@ public class ExperienceReward extends ItemAction {
     }
 
     @Override
-    public ActionResult handleBlockWrapper(CustomBlockBreakEvent2 _evt, CustomItem customItem, ItemStack _mainHandItem)
+    public ActionResult handleBlockWrapper(CustomBlockBreakEvent _evt, CustomItem customItem, ItemStack _mainHandItem)
     {
         Block _block = _evt.getBlock();
         return this.rewardForBlock(_evt.getPlayer(), _block);

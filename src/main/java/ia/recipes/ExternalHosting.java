@@ -67,7 +67,7 @@ public class ExternalHosting extends ResourcePackHosting {
     }
 
     @Override
-    public void onPackSaved(Player packZipBuilder) {
+    public void sendPackTo(Player packZipBuilder) {
         Log.info(ChatColor.GREEN + "[Pack] pack.zip successfully compressed: " + ChatColor.AQUA + ItemManager.generatedZipPath);
         Log.info(ChatColor.GREEN + "[Pack] Follow this tutorial before asking for support: " + ChatColor.AQUA + "https://wiki.example/plugin-usage/resourcepack-hosting/resourcepack-on-dropbox");
     }
@@ -142,7 +142,7 @@ public class ExternalHosting extends ResourcePackHosting {
      * to null.
      */
     @Override
-    public void computeSha1() {
+    public void reloadHost() {
         this.settings.logger.setSha1((byte[]) null);
     }
 }

@@ -32,6 +32,7 @@ public final class FakeBlockSender {
      * getInstance call.
      */
     private final BlockAdapter adapter;
+    final BlockAccess blockAccess = ServiceLocator.getImplementation(BlockAccess.class);
     private static FakeBlockSender instance;
     private static final WrappedBlockData WRAPPED_AIR_DATA = WrappedBlockData.createData(Material.AIR);
     private static final BlockData AIR_BLOCK_DATA = Bukkit.createBlockData(Material.AIR);
@@ -312,6 +313,6 @@ public final class FakeBlockSender {
         Sound sound = FakeBlockSender.getAdapter().getBreakSound(block.getType());
         // Fixed volume of 1.0 and pitch of 0.8 in the blocks category; this throws or misbehaves
         // if the adapter returns null for the material.
-        SoundPlayer.play(block.getLocation(), sound, SoundCategory.BLOCKS, 1.0F, 0.8F);
+        SoundPlayer.play(block.getLocation(), sound.getKey().getKey(), SoundCategory.BLOCKS, 1.0F, 0.8F);
     }
 }

@@ -147,7 +147,7 @@ public class FallingBlockShadowR2 extends ShadowEntity {
                 data.writeByte(0);
                 data.writeBoolean(false);
 
-                RawPacketSender.sendRaw(viewer.player, data);
+                VisibilityManager.setPlayerData(viewer.player, data);
             }
 
         }
@@ -166,6 +166,6 @@ public class FallingBlockShadowR2 extends ShadowEntity {
     static {
         // Resolved once at class load; null here makes every constructor call end in the caught
         // NullPointerException.
-        fallingBlockConstructor = ReflectionUtil.getConstructor(EntityFallingBlock.class, World.class, double.class, double.class, double.class, IBlockData.class);
+        fallingBlockConstructor = ReflectionUtil.findConstructor(EntityFallingBlock.class, World.class, double.class, double.class, double.class, IBlockData.class);
     }
 }

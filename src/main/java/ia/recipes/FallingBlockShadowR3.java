@@ -139,7 +139,7 @@ public class FallingBlockShadowR3 extends ShadowEntity {
                 data.writeByte(0);
                 data.writeBoolean(false);
 
-                RawPacketSender.sendRaw(viewer.player, data);
+                VisibilityManager.setPlayerData(viewer.player, data);
             }
         }
     }
@@ -157,6 +157,6 @@ public class FallingBlockShadowR3 extends ShadowEntity {
     static {
         // Resolved once at class load; null here surfaces as the caught NullPointerException in
         // the constructor.
-        fallingBlockConstructor = ReflectionUtil.getConstructor(EntityFallingBlock.class, World.class, double.class, double.class, double.class, IBlockData.class);
+        fallingBlockConstructor = ReflectionUtil.findConstructor(EntityFallingBlock.class, World.class, double.class, double.class, double.class, IBlockData.class);
     }
 }

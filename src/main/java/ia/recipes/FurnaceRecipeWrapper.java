@@ -47,10 +47,10 @@ public class FurnaceRecipeWrapper extends RecipeBase {
      * book groups variants together.
      */
     public void applyGroup(CookingRecipe recipe) {
-        if (getCustomResult() != null)
-            recipe.setGroup(getCustomResult().namespacedId);
+        if (getCustomItem() != null)
+            recipe.setGroup(getCustomItem().namespacedId);
         else
-            recipe.setGroup(getResultStack().getType().toString());
+            recipe.setGroup(getStack().getType().toString());
     }
 
     public RecipeIngredient getIngredient() {

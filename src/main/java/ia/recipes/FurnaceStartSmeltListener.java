@@ -32,7 +32,7 @@ public class FurnaceStartSmeltListener implements Listener {
             Furnace furnace = ((Furnace) state);
 
             e.setTotalCookTime(recipe.cookingTime);
-            RecipeBookManager.getHandler().updateFurnace(furnace);
+            RecipeBookManager.getHandler().onFurnaceUpdate(furnace);
         }
     }
 }

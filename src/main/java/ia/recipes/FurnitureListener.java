@@ -1,9 +1,11 @@
 package ia.recipes;
 
 import dev.lone.itemsadder.Core.OtherPlugins.ProtectionPlugins.ProtectionPlugins;
-import dev.lone.itemsadder.PlacementChecks;
+import dev.lone.itemsadder.Permissions;
 import dev.lone.itemsadder.api.Events.FurnitureInteractEvent;
 import dev.lone.itemsadder.api.Events.FurniturePlaceEvent;
+
+import java.util.function.BooleanSupplier;
 
 import org.bukkit.Material;
 import org.bukkit.SoundCategory;
@@ -50,7 +52,7 @@ public class FurnitureListener extends ListenerBase {
 
 	@EventAnnotation
 	void placeFurnitureOnBlock(BlockPlaceEvent e, CustomItem c, ItemStack s) {
-		if (!c.callbacks.has("furniture"))
+		if (!c.callbacks.contains("furniture"))
 			return;
 		// The vanilla placement is cancelled before any check, so a furniture item never places
 		// its own block, even when a later check returns early.
@@ -61,7 +63,7 @@ public class FurnitureListener extends ListenerBase {
 
 		// Without sneaking, clicking an interactable or protected block leaves it to its normal
 		// use and places nothing.
-		if (!e.getPlayer().isSneaking() && (BlockChecks.isInteractable(e.getBlockAgainst()) || ItemManager.isProtectedBlock(e.getBlockAgainst())))
+		if (!e.getPlayer().isSneaking() && (BlockChecks.isInteractable(e.getBlockAgainst()) || ItemManager.isTradeMachine(e.getBlockAgainst())))
 			return;
 
 		// A player standing on a furniture seat cannot place more furniture.
@@ -69,7 +71,7 @@ public class FurnitureListener extends ListenerBase {
 			return;
 
 		ArmorStandUtil armorStand = (ArmorStandUtil) c.callbacks.get("furniture");
-		if (!PlacementChecks.canPlace(player, armorStand.getId()))
+		if (!Permissions.canPlaceFurniture(player, armorStand.getId()))
 			return;
 
 		// Another plugin can veto placement by cancelling the FurniturePlaceEvent.
@@ -98,11 +100,11 @@ public class FurnitureListener extends ListenerBase {
 		if (s.getType().isBlock())
 			return;
 
-		if (!c.callbacks.has("furniture"))
+		if (!c.callbacks.contains("furniture"))
 			return;
 
 		var block = e.getClickedBlock();
-		if (!e.getPlayer().isSneaking() && block != null && (BlockChecks.isInteractable(block) || ItemManager.isProtectedBlock(block)))
+		if (!e.getPlayer().isSneaking() && block != null && (BlockChecks.isInteractable(block) || ItemManager.isTradeMachine(block)))
 			return;
 
 		// Both results are denied before the remaining checks, so the click stays consumed even
@@ -119,12 +121,12 @@ public class FurnitureListener extends ListenerBase {
 
 
 		var player = e.getPlayer();
-		if (!BlockUtil.canPlaceFurniture(block, player))
+		if (!BlockUtil.canBuild(block, player))
 			return;
 
 		// An off-hand click is skipped when the main hand also holds furniture, so a single click
 		// cannot place twice.
-		if (e.getHand() == EquipmentSlot.OFF_HAND && ItemManager.getInstance().hasTag(e.getPlayer().getItemInHand(), "furniture"))
+		if (e.getHand() == EquipmentSlot.OFF_HAND && ArmorStandUtil.isFurniture(e.getPlayer().getItemInHand()))
 			return;
 
 		// While standing on a seat, placement is allowed only when sneaking against a barrier.
@@ -132,7 +134,7 @@ public class FurnitureListener extends ListenerBase {
 			return;
 
 		ArmorStandUtil armorStand = (ArmorStandUtil) c.callbacks.get("furniture");
-		if (!PlacementChecks.canPlace(player, armorStand.getId()))
+		if (!Permissions.canPlaceFurniture(player, armorStand.getId()))
 			return;
 
 		// Wall-mounted furniture is refused if it would overlap the player.
@@ -153,7 +155,7 @@ public class FurnitureListener extends ListenerBase {
 	 * right-clicked barrier. Sneaking, riding, or already being tracked stops the attempt.
 	 */
 	boolean canSitOnClickedBarrier(PlayerInteractEvent e) {
-		if(ItemUtils.shouldIgnore(e))
+		if(ItemUtils.isOffHandInteract(e))
 			return false;
 
 		if (e.getAction() != Action.RIGHT_CLICK_BLOCK)
@@ -188,7 +190,7 @@ public class FurnitureListener extends ListenerBase {
 
 	@EventHandler(priority = EventPriority.MONITOR)
 	void onInteractAtEntity(PlayerInteractAtEntityEvent e) {
-		if(ItemUtils.shouldIgnoreAtEntity(e))
+		if(ItemUtils.isOffHandInteract(e))
 			return;
 
 		if (ItemManager.getInstance().seatTracker.isTracked(e.getPlayer()))
@@ -254,13 +256,13 @@ public class FurnitureListener extends ListenerBase {
 		if (e.getRightClicked() instanceof ItemFrame && e.getPlayer().isSneaking()) {
 			ItemFrame itemFrame = (ItemFrame) e.getRightClicked();
 			itemFrame.setRotation(itemFrame.getRotation().rotateClockwise());
-			SoundUtil.play(e.getRightClicked().getLocation(), "entity.item_frame.rotate_item", SoundCategory.BLOCKS);
+			SoundPlayer.play(e.getRightClicked().getLocation(), "entity.item_frame.rotate_item", SoundCategory.BLOCKS, 1f, 1f);
 		}
 	}
 
 	@EventHandler(priority = EventPriority.MONITOR)
 	void onInteractBarrier(PlayerInteractEvent e) {
-		if(ItemUtils.shouldIgnore(e))
+		if(ItemUtils.isOffHandInteract(e))
 			return;
 
 		if (e.getAction() != Action.RIGHT_CLICK_BLOCK)
@@ -341,7 +343,7 @@ public class FurnitureListener extends ListenerBase {
 	 * @param condition an extra check, or null to skip it
 	 * @return true if the player got seated
 	 */
-	private boolean trySitOnFurnitureChecked(Entity seat, Player player, Cancellable cancellable, Block clickedBlock, SeatCondition condition) {
+	private boolean trySitOnFurnitureChecked(Entity seat, Player player, Cancellable cancellable, Block clickedBlock, BooleanSupplier condition) {
 		ItemStack item;
 		if (seat instanceof ArmorStand)
 			item = ((ArmorStand) seat).getHelmet();
@@ -356,10 +358,10 @@ public class FurnitureListener extends ListenerBase {
 			return false;
 		}
 
-		if (!c.callbacks.has("furniture_sit") || !c.callbacks.has("furniture"))
+		if (!c.callbacks.contains("furniture_sit") || !c.callbacks.contains("furniture"))
 			return false;
 
-		if (condition != null && !(Boolean) condition.call())
+		if (condition != null && !condition.getAsBoolean())
 			return false;
 
 		cancellable.setCancelled(true);
@@ -377,7 +379,7 @@ public class FurnitureListener extends ListenerBase {
 			return false;
 
 		var s = (SeatSettings) c.callbacks.get("furniture_sit");
-		return SeatManager.getInstance().seat(player, seat, clickedBlock, s.getSeatOffset(), furniture.getSeatX(), furniture.getSeatZ(), true, s.isSeatCentered());
+		return SeatManager.getInstance().seatPlayer(player, seat, clickedBlock, s.getSeatOffset(), furniture.hasGravity(), furniture.isSmall(), true, s.isSeatCentered());
 	}
 
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
@@ -388,7 +390,7 @@ public class FurnitureListener extends ListenerBase {
 		if (!(seat instanceof ArmorStand) || event.getEntity().getType() != EntityType.PLAYER || !SeatManager.getInstance().isSeated((Player) event.getEntity()))
 			return;
 
-		SeatManager.getInstance().unseat((Player) event.getEntity());
+		SeatManager.getInstance().removeSeat((Player) event.getEntity());
 		// The player is lifted half a block after dismounting so they do not end up inside the
 		// furniture model.
 		event.getEntity().teleport(event.getEntity().getLocation().add(0, 0.5, 0));
@@ -405,7 +407,7 @@ public class FurnitureListener extends ListenerBase {
 			return;
 		}
 
-		if (!c.callbacks.has("furniture"))
+		if (!c.callbacks.contains("furniture"))
 			return;
 
 		// Stops players from taking items off or putting items on furniture armor stands.

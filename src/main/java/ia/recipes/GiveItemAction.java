@@ -19,7 +19,7 @@ public class GiveItemAction extends ItemAction{
     public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // The same stored stack goes through the hook before every give.
         MmoItemsHook.injectMmoItem(this.item);
-        EquipSlotMapper.giveItem(player, this.item);
+        ItemUtils.giveItem(player, this.item);
         return ActionResult.success();
     }
 }

@@ -72,7 +72,7 @@ public class GunListener implements Unregisterable {
 
 	@EventHandler(priority = EventPriority.LOW)
 	void onGunRightClick(PlayerInteractEvent e) {
-		if(ItemUtils.shouldIgnore(e))
+		if(ItemUtils.isOffHandInteract(e))
 			return;
 
 		if (e.getAction() != Action.RIGHT_CLICK_BLOCK && e.getAction() != Action.RIGHT_CLICK_AIR)
@@ -87,7 +87,7 @@ public class GunListener implements Unregisterable {
 			return;
 
 		CustomItem c = itemRegistry.getCustomItemQuiet(ia);
-		if (!c.callbacks.has("gun"))
+		if (!c.callbacks.contains("gun"))
 			return;
 
 		// When a firework rocket is in the off hand, the vanilla crossbow behaviour is left alone.
@@ -126,7 +126,7 @@ public class GunListener implements Unregisterable {
 			return;
 
 		CustomItem c = itemRegistry.getCustomItemQuiet(ia);
-		if (!c.callbacks.has("gun"))
+		if (!c.callbacks.contains("gun"))
 			return;
 
 		var meta = ((CrossbowMeta) ia.getItemMeta());
@@ -161,7 +161,7 @@ public class GunListener implements Unregisterable {
 
 	@EventAnnotation
 	public void fireGun(PlayerInteractEvent e, CustomItem c, ItemStack s) {
-		if(ItemUtils.shouldIgnore(e))
+		if(ItemUtils.isOffHandInteract(e))
 			return;
 
 		if (e.getAction() != Action.RIGHT_CLICK_BLOCK && e.getAction() != Action.RIGHT_CLICK_AIR)
@@ -170,7 +170,7 @@ public class GunListener implements Unregisterable {
 		Player p = e.getPlayer();
 		ItemStack offHandItem = e.getPlayer().getInventory().getItemInOffHand();
 
-		if (!c.callbacks.has("gun"))
+		if (!c.callbacks.contains("gun"))
 			return;
 
 		var settings = (GunSettings) c.callbacks.get("gun");
@@ -191,9 +191,9 @@ public class GunListener implements Unregisterable {
 			ar.setMetadata("no_pickup", new FixedMetadataValue(plugin, true));
 			ar.setMetadata("IAProjectile", new FixedMetadataValue(plugin, true));
 			ar.setMetadata("playerName", new FixedMetadataValue(plugin, p.getName()));
-			ItemUtils.refreshInventory(e.getPlayer());
+			e.getPlayer().updateInventory();
 
-			if (ItemUtils.isDamageable(s.getType())) {
+			if (ItemUtils.hasDurability(s.getType())) {
 				// One durability point of damage is reported through the event, so other listeners
 				// can change or cancel it.
 				Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, s, 1));
@@ -231,7 +231,7 @@ public class GunListener implements Unregisterable {
 			e.getPlayer().getItemInHand().setItemMeta(meta);
 
 			if (firstShot) {
-				ItemUtils.refreshInventory(e.getPlayer());
+				e.getPlayer().updateInventory();
 			} else {
 				c.runActions(p, TriggerType.GUN_SHOT, action -> action.handleInteract(e, c, s));
 			}

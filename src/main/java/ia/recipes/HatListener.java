@@ -98,7 +98,7 @@ public class HatListener implements Unregisterable
     @EventAnnotation
     private void onPlayerInteract(PlayerInteractEvent event, CustomItem customItem, ItemStack itemStack)
     {
-        if(ItemUtils.shouldIgnore(event)) return;
+        if(ItemUtils.isOffHandInteract(event)) return;
         if(event.getAction() != Action.RIGHT_CLICK_BLOCK && event.getAction() != Action.RIGHT_CLICK_AIR) return;
         if(event.getPlayer().getInventory().getHelmet() != null && event.getPlayer().getInventory().getHelmet().getType() != Material.AIR)
             return;
@@ -115,7 +115,7 @@ public class HatListener implements Unregisterable
         // Only one item goes on the head; a held stack of 5 leaves 4 in hand.
         itemHat.setAmount(1);
         event.getPlayer().getInventory().setHelmet(itemHat);
-        ItemUtils.decrementHeldItem(event.getPlayer());
+        ItemUtils.consumeMainHand(event.getPlayer());
         EquipmentListener.removeSlot(event.getPlayer(), EquipmentSlot.HEAD);
         // The item leaves the hand, so UNHELD runs before WEAR.
         customItem.runActions(event.getPlayer(), TriggerType.UNHELD, o -> o.handleInteract(event, customItem, itemStack));
@@ -172,7 +172,7 @@ public class HatListener implements Unregisterable
                 ItemUtils.giveItem(event.getPlayer(), armorStand.getEquipment().getHelmet());
             ItemStack itemHat = itemStack.clone();
             itemHat.setAmount(1);
-            ItemUtils.decrementHeldItem(event.getPlayer());
+            ItemUtils.consumeMainHand(event.getPlayer());
             armorStand.getEquipment().setHelmet(itemHat);
             // Actions receive the stack as stored on the stand, not the held one.
             ItemStack itemStack1 = armorStand.getEquipment().getHelmet();

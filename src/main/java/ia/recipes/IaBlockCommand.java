@@ -29,7 +29,7 @@ public class IaBlockCommand extends IaBaseCommand
         }
         Player p = (Player) sender;
 
-        if ( !Permissions.requirePermission((CommandSender) p, "ia.admin.iablock") ) return true;
+        if ( !Permissions.checkPermission((CommandSender) p, "ia.admin.iablock") ) return true;
 
         Block targetBlock = SlotMapper.getTargetBlock( p );
         // Looking at nothing, or at air, ends the command silently.

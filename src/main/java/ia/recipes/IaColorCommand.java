@@ -39,7 +39,7 @@ public class IaColorCommand extends IaBaseCommand
         }
         else if ( args.length == 2 )
         {
-            if ( !Permissions.requirePermission(sender, "ia.user.ia.categories.others") ) return true;
+            if ( !Permissions.checkPermission(sender, "ia.user.ia.categories.others") ) return true;
             colorPlayer = Bukkit.getPlayer( args[1] );
             if ( colorPlayer == null )
             {

@@ -40,14 +40,14 @@ public class IaCommand extends IaBaseCommand
         {
             // Opening a named category needs this permission. Bare /ia, which opens the menu, does
             // not.
-            if ( !Permissions.requirePermission(sender, "ia.user.ia.categories") ) return true;
+            if ( !Permissions.checkPermission(sender, "ia.user.ia.categories") ) return true;
 
             Player who;
             // Exactly two arguments target another player, which needs the extra permission. Three
             // or more arguments fall through to the sender's own menu.
             if ( args.length == 2 )
             {
-                if ( !Permissions.requirePermission(sender, "ia.user.ia.categories.others") ) return true;
+                if ( !Permissions.checkPermission(sender, "ia.user.ia.categories.others") ) return true;
                 who = Bukkit.getPlayer( args[1] );
                 if ( who == null )
                 {

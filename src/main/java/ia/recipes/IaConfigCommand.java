@@ -62,9 +62,9 @@ public class IaConfigCommand extends IaBaseCommand
                         // action removes only the item entry and leaves its recipes in place.
                         handleItemAction(sender, alias, args, ArrowUtil.colorize( "&cWARNING: if you delete this item you won't be able to use the command to delete recipes of this item.\nConsider using &6/iaconfig recipes deleteofitem " + args[2] + "&c before." ), true, (Function<CustomItem, Boolean>) customItem ->
                         {
-                            customItem.getConfig().remove( "items." + customItem.getId() );
-                            customItem.getConfig().save();
-                            Log.send( sender, ArrowUtil.colorize( "&aDeleted &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
+                            customItem.getCategory().remove( "items." + customItem.getId() );
+                            customItem.getCategory().save();
+                            Log.send( sender, ArrowUtil.colorize( "&aDeleted &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getCategory().getFilePath() ) );
 
                             return true;
                         });
@@ -78,9 +78,9 @@ public class IaConfigCommand extends IaBaseCommand
                         }
                         handleItemAction(sender, alias, args, ArrowUtil.colorize( "&cWARNING: if you disable this item you won't be able to use the command to disable/delete recipes of this item. You will have to re-enable it manually.\nConsider using &6/iaconfig recipes disableofitem " + args[2] + "&c before." ), true, (Function<CustomItem, Boolean>) customItem ->
                         {
-                            customItem.getConfig().set("items." + customItem.getId() + ".enabled", false);
-                            customItem.getConfig().save();
-                            Log.send( sender, ArrowUtil.colorize( "&aDisabled &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
+                            customItem.getCategory().set("items." + customItem.getId() + ".enabled", false);
+                            customItem.getCategory().save();
+                            Log.send( sender, ArrowUtil.colorize( "&aDisabled &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getCategory().getFilePath() ) );
                             return true;
                         });
                         break;
@@ -104,9 +104,9 @@ public class IaConfigCommand extends IaBaseCommand
                         // item in the namespace counts as a change.
                         handleNamespaceAction(sender, alias, args, ChatColor.RED + "WARNING: if you delete this namespace it will delete both items and recipes which use these items!", true, (Function<CustomItem, Boolean>) customItem ->
                         {
-                            customItem.getConfig().remove( "items." + customItem.getId() );
-                            customItem.getConfig().save();
-                            Log.send( sender, ChatColor.GREEN + "Deleted " + customItem.getNamespacedID() + " from file: " + customItem.getConfig().getFilePath() );
+                            customItem.getCategory().remove( "items." + customItem.getId() );
+                            customItem.getCategory().save();
+                            Log.send( sender, ChatColor.GREEN + "Deleted " + customItem.getNamespacedID() + " from file: " + customItem.getCategory().getFilePath() );
 
                             int changedRecipes = 0;
                             changedRecipes += applyToRecipes(CraftingRecipeWrapper.class, customItem, recipe -> deleteRecipe((RecipeBase) recipe));
@@ -135,9 +135,9 @@ public class IaConfigCommand extends IaBaseCommand
                         // texture warning.
                         handleNamespaceAction(sender, alias, args, null, false, (Function<CustomItem, Boolean>) customItem ->
                         {
-                            customItem.getConfig().set("items." + customItem.getId() + ".enabled", false);
-                            customItem.getConfig().save();
-                            Log.send( sender, ArrowUtil.colorize( "&aDisabled &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getConfig().getFilePath() ) );
+                            customItem.getCategory().set("items." + customItem.getId() + ".enabled", false);
+                            customItem.getCategory().save();
+                            Log.send( sender, ArrowUtil.colorize( "&aDisabled &e" + customItem.getNamespacedID() + "&a from file: &e" + customItem.getCategory().getFilePath() ) );
 
                             int changedRecipes = 0;
                             changedRecipes += applyToRecipes(CraftingRecipeWrapper.class, customItem, recipe -> disableRecipe((RecipeBase) recipe));
@@ -368,7 +368,7 @@ public class IaConfigCommand extends IaBaseCommand
     {
         int changedRecipes = 0;
         ItemManager r = ItemManager.getInstance();
-        LinkedList<RecipeBase> recipes = r.recipes.getRecipesOf( clazz, customStack );
+        LinkedList<RecipeBase> recipes = r.recipeStore.getRecipesOf( clazz, customStack );
         // Only recipes with a config file get saved and counted. The function still runs on the
         // others, but it changes nothing for them.
         for ( RecipeBase re : recipes )

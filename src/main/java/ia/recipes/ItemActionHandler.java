@@ -1,5 +1,6 @@
 package ia.recipes;
 
+import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 import dev.lone.LoneLibs.armorequip.ArmorEquipEvent;
 
 import org.bukkit.block.Block;
@@ -48,7 +49,7 @@ public interface ItemActionHandler {
         return handleBlockEvent(event, event.getBlock(), customItem, item, event.getPlayer());
     }
 
-    default ActionResult handleBlockWrapper(CustomBlockBreakEvent2 event, CustomItem customItem, ItemStack item) {
+    default ActionResult handleBlockWrapper(CustomBlockBreakEvent event, CustomItem customItem, ItemStack item) {
         return handleBlockEvent(event, event.getBlock(), customItem, item, event.getPlayer());
     }
 

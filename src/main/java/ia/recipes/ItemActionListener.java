@@ -189,7 +189,7 @@ public class ItemActionListener implements Unregisterable {
         DisplayTimer timer = ((DisplayTimer) dev.lone.LoneLibs.S.mapData(cooldowns.playerEntries, e.getUniqueId(), customItem.hash, c -> {
             didStart.set(true);
 
-            return new DisplayTimer(customItem, ItemManager.getInstance().timerFactory.create(player, cfg.hudId));
+            return new DisplayTimer(customItem, ItemManager.getInstance().hudManager.getHud(player, cfg.hudId));
         }));
 
         boolean success = didStart.get() || timer.isExpired();
@@ -216,7 +216,7 @@ public class ItemActionListener implements Unregisterable {
         boolean isReady = true;
 
         DisplayTimer timer = (DisplayTimer) dev.lone.LoneLibs.S.mapData(cooldowns.playerEntries, e.getUniqueId(), customItem.hash, c ->
-                new DisplayTimer(customItem, ItemManager.getInstance().timerFactory.create(player, cfg.hudId)));
+                new DisplayTimer(customItem, ItemManager.getInstance().hudManager.getHud(player, cfg.hudId)));
         if (!timer.isExpired()) {
             isReady = false;
             long elapsed = timer.elapsed();

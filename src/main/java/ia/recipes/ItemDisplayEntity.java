@@ -101,9 +101,9 @@ extends DisplayEntity {
         this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.aj(), this.areaCloud.aj()});
         // The data watcher entry chosen below depends on this slot, so the slot must be resolved
         // first.
-        this.equipmentSlot = EnumItemSlot.a(SlotMapper.toNmsSlot(slot));
+        this.equipmentSlot = EnumItemSlot.a(SlotMapper.toNmsName(slot));
         // raw entries of the armor stand's data watcher, read by reflection
-        Int2ObjectMap itemsView = (Int2ObjectMap)ReflectionUtil.getFieldValue(ReflectionUtil.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.an());
+        Int2ObjectMap itemsView = (Int2ObjectMap)ReflectionUtil.readField(ReflectionUtil.findFieldByType(DataWatcher.class, Int2ObjectMap.class), this.armorStand.an());
         // This is the live watcher entry itself. setPose writes into it, so the armor stand's data
         // watcher sees the new pose without a separate update.
         this.equipmentItem = (DataWatcher.Item)itemsView.get(this.equipmentSlot == EnumItemSlot.a ? EntityArmorStand.bG.a() : EntityArmorStand.bD.a());
@@ -135,9 +135,9 @@ extends DisplayEntity {
     }
 
     @Override
-    public boolean setViewDistance(float viewDistance) {
+    public boolean setYaw(float viewDistance) {
         // The armor stand is only changed when the base class accepts the new distance.
-        if (!super.setViewDistance(viewDistance)) {
+        if (!super.setYaw(viewDistance)) {
             return false;
         }
         this.armorStand.aW = viewDistance;
@@ -173,7 +173,7 @@ extends DisplayEntity {
     }
 
     @Override
-    public void spawnForAll(List viewers) {
+    public void spawnAll(List viewers) {
         // One bundle is built and shared by every viewer. Inactive viewers are skipped.
         ClientboundBundlePacket bundle = this.createBundle();
         for (int i = 0; i < viewers.size(); ++i) {
@@ -184,17 +184,17 @@ extends DisplayEntity {
     }
 
     @Override
-    public void spawnFor(Viewer viewer) {
+    public void sendState(Viewer viewer) {
         this.sendPacketToViewer(viewer, this.createBundle());
     }
 
     @Override
-    public void despawnFor(Viewer viewer) {
+    public void spawn(Viewer viewer) {
         this.sendPacketToPlayer(viewer.player, this.destroyPacket);
     }
 
     @Override
-    public void sendEquipmentToAll(List viewers, int customModelData) {
+    public void sendModelData(List viewers, int customModelData) {
         PacketPlayOutEntityEquipment packet = this.getEquipment(customModelData);
         for (int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
@@ -204,7 +204,7 @@ extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentTo(Viewer viewer, int customModelData) {
+    public void sendModelDataTo(Viewer viewer, int customModelData) {
         PacketPlayOutEntityEquipment packet = this.getEquipment(customModelData);
         if (viewer.isActive()) {
             this.sendPacketToPlayer(viewer.player, packet);
@@ -212,7 +212,7 @@ extends DisplayEntity {
     }
 
     @Override
-    public void sendHiddenEquipmentToAll(List viewers, int customModelData) {
+    public void hideModel(List viewers, int customModelData) {
         PacketPlayOutEntityEquipment packet = this.getHiddenEquipment(customModelData);
         for (int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
@@ -222,7 +222,7 @@ extends DisplayEntity {
     }
 
     @Override
-    public void showItemTo(Player viewer, List viewers, ItemStack itemStack) {
+    public void setItem(Player viewer, List viewers, ItemStack itemStack) {
         // Works on an NMS copy, so removing tags below never changes the caller's stack.
         net.minecraft.world.item.ItemStack handle = CraftItemStack.asNMSCopy(itemStack);
         NBTTagCompound compoundTag = handle.v();
@@ -302,7 +302,7 @@ extends DisplayEntity {
     }
 
     @Override
-    public void sendPoseToAll(List viewers) {
+    public void sendEquipment(List viewers) {
         // forced sends even with no viewers and no pending pose change.
         if (!this.forced && (viewers.size() == 0 || !this.equipmentDirty)) {
             return;
@@ -312,7 +312,7 @@ extends DisplayEntity {
     }
 
     @Override
-    public void sendUpdate(boolean sendFakeEquipment, LivingEntity holder, List allViewers) {
+    public void sendLook(boolean sendFakeEquipment, LivingEntity holder, List allViewers) {
         // Returns only when the update is not forced, there are no viewers and no bundle is
         // pending.
         if (!(this.forced || allViewers.size() != 0 || this.bundleDirty)) {
@@ -345,7 +345,7 @@ extends DisplayEntity {
                     this.cloudTeleportPacket.getModifier().write(4, (byte)0);
                     this.cloudTeleportPacket.getModifier().write(5, (byte)0);
                     this.cloudTeleportPacket.getModifier().write(6, false);
-                    VisibilityManager.getInstance().sendPacket(viewer.player, this.cloudTeleportPacket.getHandle());
+                    VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.cloudTeleportPacket.getHandle());
                     if (this.armorStandSyncNeeded) {
                         if (this.armorTeleportPacket == null) {
                             this.armorTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
@@ -357,7 +357,7 @@ extends DisplayEntity {
                         this.armorTeleportPacket.getModifier().write(4, yaw);
                         this.armorTeleportPacket.getModifier().write(5, (byte)0);
                         this.armorTeleportPacket.getModifier().write(6, false);
-                        VisibilityManager.getInstance().sendPacket(viewer.player, this.armorTeleportPacket.getHandle());
+                        VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.armorTeleportPacket.getHandle());
                     }
                     trackersSent = true;
                 }
@@ -377,7 +377,7 @@ extends DisplayEntity {
     }
 
     public void sendFullUpdate(LivingEntity holder, List allViewers) {
-        super.refreshState();
+        super.refresh();
         boolean trackersSent = false;
         byte yaw = this.toAngle(this.location.getYaw());
         this.lastBundle = null;
@@ -439,7 +439,7 @@ extends DisplayEntity {
         // the ground flag. The buffer starts at 30 bytes and grows if needed.
         PacketDataSerializer buffer = new PacketDataSerializer(Unpooled.buffer(30));
         if (dirtyFlagsTrick) {
-            buffer.k(PacketIds.teleportId);
+            buffer.k(PacketIds.scoreboardPacketIdBase);
         }
         buffer.c(entityId);
         buffer.a(x);
@@ -453,7 +453,7 @@ extends DisplayEntity {
 
     PacketDataSerializer createMetadataBuffer(int entityId, List items) {
         PacketDataSerializer buffer = new PacketDataSerializer(Unpooled.buffer(30));
-        buffer.k(PacketIds.metadataId);
+        buffer.k(PacketIds.scoreboardPacketIdAlt);
         buffer.c(entityId);
         this.writeMetadata(items, buffer);
         return buffer;
@@ -547,20 +547,20 @@ extends DisplayEntity {
             ClientboundBundlePacket bundle = (ClientboundBundlePacket)packet;
             // Clients without bundle support get each inner packet separately, in the same order.
             for (Packet subPacket : bundle.a()) {
-                VisibilityManager.getInstance().sendPacket(viewer.player, subPacket);
+                VisibilityManager.getBackend().sendPacketRaw(viewer.player, subPacket);
             }
             return;
         }
-        VisibilityManager.getInstance().sendPacket(viewer.player, packet);
+        VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
     }
 
     @Deprecated
     public void sendPacketToPlayer(Player player, Packet packet) {
-        VisibilityManager.getInstance().sendPacket(player, packet);
+        VisibilityManager.getBackend().sendPacketRaw(player, packet);
     }
 
     public void sendBufferToPlayer(Player player, PacketDataSerializer buffer) {
-        VisibilityManager.sendBuffer(player, buffer);
+        VisibilityManager.setPlayerData(player, buffer);
     }
 
     public void writeMetadata(List items, PacketDataSerializer buffer) {
@@ -589,17 +589,17 @@ extends DisplayEntity {
     }
 
     private void logPacket(Packet p) {
-        DebugLog.print(p.getClass().getName());
+        DebugLog.countPacket(p.getClass().getName());
         if (p instanceof ClientboundBundlePacket) {
             ClientboundBundlePacket bundle = (ClientboundBundlePacket)p;
             for (Packet subPacket : bundle.a()) {
-                DebugLog.print(subPacket.getClass().getName());
+                DebugLog.countPacket(subPacket.getClass().getName());
             }
         }
     }
 
     private void logBuffer(PacketDataSerializer serializer) {
-        DebugLog.print(ArrowUtil.callerName(3, 5));
+        DebugLog.countPacket(ArrowUtil.callerName(3, 5));
     }
 
     /**

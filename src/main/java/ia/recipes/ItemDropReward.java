@@ -1,5 +1,6 @@
 package ia.recipes;
 
+import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 import dev.lone.itemsadder.Core.OtherPlugins.mmoitems.MmoItemsHook;
 
 import org.bukkit.Location;
@@ -44,7 +45,7 @@ public class ItemDropReward extends ItemAction {
     }
 
     @Override
-    public ActionResult handleBlockWrapper(CustomBlockBreakEvent2 _evt, CustomItem _arg, ItemStack _mainHandItem)
+    public ActionResult handleBlockWrapper(CustomBlockBreakEvent _evt, CustomItem _arg, ItemStack _mainHandItem)
     {
         return this.dropForBlock(_evt.getBlock(), false);
     }

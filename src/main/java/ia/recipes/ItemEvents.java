@@ -205,7 +205,7 @@ public class ItemEvents {
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("give_item")) {
 			        String customId = sec.getString("item");
-			        ItemStack i = registry.getItemStack(customId, configFile.getFilePath());
+			        ItemStack i = registry.loadItemStack(customId, configFile.getFilePath());
 			        if(i == null) {
                         Log.warn("&cUnknown item &e'" + customId + "'&c for action &e'" + action + "'&c of item &e'" + item.getNamespacedID() + "&c'. File: " + configFile.getFilePath());
 				        continue;
@@ -504,7 +504,7 @@ public class ItemEvents {
 		        return new ArrayList<>();
 	        }
             if (UsageGuard.getInstance().canUse((LivingEntity) entity, item) && item.meetsStatRules((Player) entity)) {
-                if(item instanceof BlockItem && !((BlockItem) item).matchesHeldItem(((Player) entity).getItemInHand()))
+                if(item instanceof BlockItem && !((BlockItem) item).isAllowedHeldItem(((Player) entity).getItemInHand()))
                     return new ArrayList<>();
                 return actions.get(type);
             }
@@ -544,7 +544,7 @@ public class ItemEvents {
 	    }
 
         if (UsageGuard.getInstance().canUse((LivingEntity)entity, item) && item.meetsStatRules((Player)entity)) {
-            if(item instanceof BlockItem && !((BlockItem) item).matchesHeldItem(((Player) entity).getItemInHand()))
+            if(item instanceof BlockItem && !((BlockItem) item).isAllowedHeldItem(((Player) entity).getItemInHand()))
                 return;
 
             // The permission message is sent at most once per run, even if several actions fail

@@ -66,7 +66,7 @@ public class ItemHologram extends DisplayEntity {
         WorldServer world = ((CraftWorld)location.getWorld()).getHandle();
 
         this.armorStand = new EntityArmorStand(world, location.getX(), location.getY(), location.getZ());
-        this.armorStandCoords = new Coordinates(this.armorStand.dd().c, this.armorStand.dd().d, this.armorStand.dd().e);
+        this.armorStandPos = new Coordinates(this.armorStand.dd().c, this.armorStand.dd().d, this.armorStand.dd().e);
         this.armorStandId = this.armorStand.ah();
         this.armorStand.e(true);
         this.armorStand.n(false);
@@ -78,32 +78,32 @@ public class ItemHologram extends DisplayEntity {
 
         this.areaCloud = new EntityAreaEffectCloud(world, location.getX(), location.getY(), location.getZ());
         this.areaCloudId = this.areaCloud.ah();
-        this.areaCloudCoords = new Coordinates(this.areaCloud.dd().c, this.areaCloud.dd().d, this.areaCloud.dd().e);
+        this.areaCloudPos = new Coordinates(this.areaCloud.dd().c, this.areaCloud.dd().d, this.areaCloud.dd().e);
         // The cloud's lifetime and timing fields are pushed to extremes, and its radius and colour
         // are set to zero, so it never shows particles and only serves as a hidden mount.
-        // cloudRadius is 75% of one bounding-box dimension; a box size of 0.5 would give 0.375.
+        // areaRadius is 75% of one bounding-box dimension; a box size of 0.5 would give 0.375.
         this.areaCloud.S = Integer.MIN_VALUE;
         this.areaCloud.b(-1);
         this.areaCloud.d(Integer.MIN_VALUE);
         this.areaCloud.a(0.0F);
         this.areaCloud.a((new Color(0, 0, 0, 0)).getRGB());
         this.areaCloud.j(true);
-        this.cloudRadius = this.areaCloud.ag().n().b * 0.75;
+        this.areaRadius = this.areaCloud.ag().n().b * 0.75;
 
-        this.areaCloudStart = this.areaCloudCoords.copy();
-        this.armorStandStart = this.armorStandCoords.copy();
-        this.areaCloudEnd = this.areaCloudCoords.copy();
-        this.armorStandEnd = this.armorStandCoords.copy();
+        this.areaCloudSyncPos = this.areaCloudPos.copy();
+        this.armorStandSyncPos = this.armorStandPos.copy();
+        this.areaCloudLastPos = this.areaCloudPos.copy();
+        this.armorStandLastPos = this.armorStandPos.copy();
 
         // One destroy packet removes both entities together. It is built once because the ids
         // never change.
         int[] ids = new int[]{this.armorStand.ah(), this.areaCloud.ah()};
         this.destroyPacket = new PacketPlayOutEntityDestroy(ids);
-        this.equipSlot = EnumItemSlot.a(EquipmentSlots.toSlotName(slot));
+        this.equipSlot = EnumItemSlot.a(SlotMapper.toNmsName(slot));
         // The data watcher's internal id-to-item map is read through reflection. This gives direct
         // handles to the live pose item and the flags item (index 0), so later changes edit those
         // items in place.
-        Int2ObjectMap poseIndex = (Int2ObjectMap)ReflectionUtil.getValue(ReflectionUtil.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.al());
+        Int2ObjectMap poseIndex = (Int2ObjectMap)ReflectionUtil.readField(ReflectionUtil.findFieldByType(DataWatcher.class, Int2ObjectMap.class), this.armorStand.al());
         // The pose item that is tracked depends on the slot. The head slot maps to one pose key
         // and every other slot to the other.
         this.armorStandPoseItem = (DataWatcher.Item)poseIndex.get(this.equipSlot == EnumItemSlot.a ? EntityArmorStand.bK.a() : EntityArmorStand.bH.a());
@@ -122,19 +122,19 @@ public class ItemHologram extends DisplayEntity {
     @Override
     public void setPose(float x, float y, float z) {
         Vector3f current = (Vector3f)this.armorStandPoseItem.b();
-        // The pose is marked dirty only when some axis differs beyond the nearlyEqual tolerance.
+        // The pose is marked dirty only when some axis differs beyond the sameAngle tolerance.
         // This keeps metadata from being resent for float noise.
-        if (!nearlyEqual(current.b(), x) || !nearlyEqual(current.c(), y) || !nearlyEqual(current.d(), z)) {
+        if (!sameAngle(current.b(), x) || !sameAngle(current.c(), y) || !sameAngle(current.d(), z)) {
             this.armorStandPoseItem.a(new Vector3f(x, y, z));
-            this.poseDirty = true;
+            this.equipmentDirty = true;
         }
     }
 
     @Override
-    public boolean setRotation(float angle) {
+    public boolean setYaw(float angle) {
         // The stand's body yaw is changed only when the parent accepts the new angle. The return
         // value tells callers whether anything changed.
-        if (!super.setRotation(angle)) {
+        if (!super.setYaw(angle)) {
             return false;
         } else {
             this.armorStand.aZ = angle;
@@ -156,9 +156,9 @@ public class ItemHologram extends DisplayEntity {
             this.armorStand.a((Vector3f)this.armorStandPoseItem.b());
         }
 
-        PacketPlayOutSpawnEntity stand = buildSpawnPacket(this.armorStand, this.armorStandCoords, this.armorStand.aZ);
+        PacketPlayOutSpawnEntity stand = buildSpawnPacket(this.armorStand, this.armorStandPos, this.armorStand.aZ);
         PacketPlayOutEntityMetadata standMeta = new PacketPlayOutEntityMetadata(this.armorStand.ah(), this.armorStand.al().c());
-        PacketPlayOutSpawnEntity cloud = buildSpawnPacket(this.areaCloud, this.areaCloudCoords, 0.0D);
+        PacketPlayOutSpawnEntity cloud = buildSpawnPacket(this.areaCloud, this.areaCloudPos, 0.0D);
         PacketPlayOutEntityMetadata cloudMeta = new PacketPlayOutEntityMetadata(this.areaCloud.ah(), this.areaCloud.al().c());
         // the armor stand rides the area effect cloud
         ImmutableList viewers = ImmutableList.of(this.armorStand);
@@ -168,14 +168,14 @@ public class ItemHologram extends DisplayEntity {
     }
 
     @Override
-    public void sendSpawn(List viewers) {
+    public void spawnAll(List viewers) {
         List packets = this.createSpawnPackets();
 
         // Spawn packets are built once and shared by all visible viewers. sendSpawnTo sends to a
         // single viewer without checking visibility.
         for(int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
-            if (viewer.isVisible()) {
+            if (viewer.isActive()) {
                 this.sendPackets(viewer, packets);
             }
         }
@@ -183,23 +183,23 @@ public class ItemHologram extends DisplayEntity {
     }
 
     @Override
-    public void sendSpawnTo(Viewer viewer) {
+    public void sendState(Viewer viewer) {
         List packets = this.createSpawnPackets();
         this.sendPackets(viewer, packets);
     }
 
     @Override
-    public void sendDestroy(Viewer viewer) {
+    public void spawn(Viewer viewer) {
         this.sendPacketToPlayer(viewer.player, this.destroyPacket);
     }
 
     @Override
-    public void sendEquipment(List viewers, int id) {
+    public void sendModelData(List viewers, int id) {
         PacketPlayOutEntityEquipment equipmentPacket = this.getEquipmentPacket(id);
 
         for(int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
-            if (viewer.isVisible()) {
+            if (viewer.isActive()) {
                 this.sendPacketToPlayer(viewer.player, equipmentPacket);
             }
         }
@@ -207,20 +207,20 @@ public class ItemHologram extends DisplayEntity {
     }
 
     @Override
-    public void sendEquipmentTo(Viewer viewer, int id) {
+    public void sendModelDataTo(Viewer viewer, int id) {
         PacketPlayOutEntityEquipment equipmentPacket = this.getEquipmentPacket(id);
-        if (viewer.isVisible()) {
+        if (viewer.isActive()) {
             this.sendPacketToPlayer(viewer.player, equipmentPacket);
         }
     }
 
     @Override
-    public void sendCachedEquipment(List viewers, int id) {
+    public void hideModel(List viewers, int id) {
         PacketPlayOutEntityEquipment equipmentPacket = this.getSkinEquipment(id);
 
         for(int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
-            if (viewer.isVisible()) {
+            if (viewer.isActive()) {
                 this.sendPacketToPlayer(viewer.player, equipmentPacket);
             }
         }
@@ -228,7 +228,7 @@ public class ItemHologram extends DisplayEntity {
     }
 
     @Override
-    public void sendItem(Player editor, List viewers, ItemStack item) {
+    public void setItem(Player editor, List viewers, ItemStack item) {
         net.minecraft.world.item.ItemStack stack = CraftItemStack.asNMSCopy(item);
         NBTTagCompound tag = stack.u();
         // Display text, attribute modifiers and plugin data are stripped before viewers see the
@@ -255,7 +255,7 @@ public class ItemHologram extends DisplayEntity {
 
         for(int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
-            if (viewer.isVisible()) {
+            if (viewer.isActive()) {
                 this.sendPacketToPlayer(viewer.player, equipmentPacket);
             }
         }
@@ -272,7 +272,7 @@ public class ItemHologram extends DisplayEntity {
             return CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
         } else {
             net.minecraft.world.item.ItemStack stack;
-            if (this.useSkin && this.playerSkin != null) {
+            if (this.skinEnabled && this.playerSkin != null) {
                 stack = CraftItemStack.asNMSCopy(DisplayEntity.createSkinItem(this.playerSkin));
             } else {
                 stack = new net.minecraft.world.item.ItemStack(Items.qU, 1);
@@ -283,7 +283,7 @@ public class ItemHologram extends DisplayEntity {
                     stack.v().a("CustomPotionColor", this.potionColor);
                 }
 
-                if (this.glowing) {
+                if (this.enchanted) {
                     stack.a(Enchantments.n, 1);
                 }
             }
@@ -298,13 +298,13 @@ public class ItemHologram extends DisplayEntity {
      * later changes to the skin, colour or glow are not seen for that id.
      */
     private PacketPlayOutEntityEquipment getSkinEquipment(int id) {
-        PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.skinEquipmentCache.get(id);
+        PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.hiddenEquipmentCache.get(id);
         if (packet == null) {
             net.minecraft.world.item.ItemStack stack = this.buildItem(id, true);
             List items = new ArrayList();
             items.add(new Pair(this.equipSlot, stack));
             packet = new PacketPlayOutEntityEquipment(this.armorStand.ah(), items);
-            this.skinEquipmentCache.put(id, packet);
+            this.hiddenEquipmentCache.put(id, packet);
         }
 
         return packet;
@@ -324,120 +324,120 @@ public class ItemHologram extends DisplayEntity {
     }
 
     @Override
-    public void sendArmorStandMeta(List viewers) {
-        // When alwaysSend is false, pose metadata goes out only if someone is watching and the
+    public void sendEquipment(List viewers) {
+        // When forced is false, pose metadata goes out only if someone is watching and the
         // pose changed. The dirty flag is cleared after the send, so with no viewers a change
         // stays pending until a later call.
-        if (this.alwaysSend || viewers.size() != 0 && this.poseDirty) {
+        if (this.forced || viewers.size() != 0 && this.equipmentDirty) {
             this.sendMetadata(viewers, this.armorStandMetaItems);
-            this.poseDirty = false;
+            this.equipmentDirty = false;
         }
     }
 
     @Override
-    public void updateTeleport(boolean swing, LivingEntity creator, List viewers) {
+    public void sendLook(boolean swing, LivingEntity creator, List viewers) {
         // The work is skipped only when nothing is forced, nobody is watching and neither entity
         // moved.
-        if (this.alwaysSend || viewers.size() != 0 || this.cloudMoved || this.armorStandMoved) {
+        if (this.forced || viewers.size() != 0 || this.areaCloudMoved || this.armorStandMoved) {
             if (swing) {
                 this.sendTeleport(creator, viewers);
             } else {
                 boolean first = false;
-                byte headRotation = angleOf(this.location.getYaw());
+                byte headRotation = toAngle(this.location.getYaw());
 
                 for(int i = 0; i < viewers.size(); ++i) {
                     Viewer viewer = (Viewer)viewers.get(i);
-                    if (viewer.isVisible() && viewer.isInRange()) {
+                    if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                         if (!PluginConfig.fastPacketsCreation) {
                             // The cached cloud and stand packets are filled and sent only for the
                             // first visible, in-range viewer. Later viewers in this loop get
                             // nothing on this path, while the fast path sends to each of them.
                             if (!first) {
-                                if (this.areaCloudTeleportPacket == null) {
-                                    this.areaCloudTeleportPacket = new PacketContainer(Play.Server.ENTITY_TELEPORT);
-                                    this.areaCloudTeleportPacket.getModifier().write(0, this.areaCloudId);
+                                if (this.cloudTeleportPacket == null) {
+                                    this.cloudTeleportPacket = new PacketContainer(Play.Server.ENTITY_TELEPORT);
+                                    this.cloudTeleportPacket.getModifier().write(0, this.areaCloudId);
                                 }
 
-                                this.areaCloudTeleportPacket.getModifier().write(1, this.areaCloudCoords.x);
-                                this.areaCloudTeleportPacket.getModifier().write(2, this.areaCloudCoords.y);
-                                this.areaCloudTeleportPacket.getModifier().write(3, this.areaCloudCoords.z);
-                                this.areaCloudTeleportPacket.getModifier().write(4, (byte)0);
-                                this.areaCloudTeleportPacket.getModifier().write(5, (byte)0);
-                                this.areaCloudTeleportPacket.getModifier().write(6, false);
-                                VisibilityManager.getInstance().sendPacket(viewer.player, this.areaCloudTeleportPacket.getHandle());
+                                this.cloudTeleportPacket.getModifier().write(1, this.areaCloudPos.x);
+                                this.cloudTeleportPacket.getModifier().write(2, this.areaCloudPos.y);
+                                this.cloudTeleportPacket.getModifier().write(3, this.areaCloudPos.z);
+                                this.cloudTeleportPacket.getModifier().write(4, (byte)0);
+                                this.cloudTeleportPacket.getModifier().write(5, (byte)0);
+                                this.cloudTeleportPacket.getModifier().write(6, false);
+                                VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.cloudTeleportPacket.getHandle());
                                 if (this.armorStandMoved) {
-                                    if (this.armorStandTeleportPacket == null) {
-                                        this.armorStandTeleportPacket = new PacketContainer(Play.Server.ENTITY_TELEPORT);
-                                        this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
+                                    if (this.armorTeleportPacket == null) {
+                                        this.armorTeleportPacket = new PacketContainer(Play.Server.ENTITY_TELEPORT);
+                                        this.armorTeleportPacket.getModifier().write(0, this.armorStandId);
                                     }
 
-                                    this.armorStandTeleportPacket.getModifier().write(1, this.armorStandCoords.x);
-                                    this.armorStandTeleportPacket.getModifier().write(2, this.armorStandCoords.y);
-                                    this.armorStandTeleportPacket.getModifier().write(3, this.armorStandCoords.z);
-                                    this.armorStandTeleportPacket.getModifier().write(4, headRotation);
-                                    this.armorStandTeleportPacket.getModifier().write(5, (byte)0);
-                                    this.armorStandTeleportPacket.getModifier().write(6, false);
-                                    VisibilityManager.getInstance().sendPacket(viewer.player, this.armorStandTeleportPacket.getHandle());
+                                    this.armorTeleportPacket.getModifier().write(1, this.armorStandPos.x);
+                                    this.armorTeleportPacket.getModifier().write(2, this.armorStandPos.y);
+                                    this.armorTeleportPacket.getModifier().write(3, this.armorStandPos.z);
+                                    this.armorTeleportPacket.getModifier().write(4, headRotation);
+                                    this.armorTeleportPacket.getModifier().write(5, (byte)0);
+                                    this.armorTeleportPacket.getModifier().write(6, false);
+                                    VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.armorTeleportPacket.getHandle());
                                 }
 
                                 first = true;
                             }
                         } else {
-                            this.sendPositionPackets(viewer, headRotation, this.areaCloudCoords, this.armorStandCoords);
+                            this.sendTeleport(viewer, headRotation, this.areaCloudPos, this.armorStandPos);
                         }
                     }
                 }
 
                 // The moved flags are cleared only on the non-swing path. sendTeleport clears
-                // cloudMoved but leaves armorStandMoved set.
-                this.lastAngle = headRotation;
-                this.cloudMoved = false;
+                // areaCloudMoved but leaves armorStandMoved set.
+                this.lastYaw = headRotation;
+                this.areaCloudMoved = false;
                 this.armorStandMoved = false;
             }
         }
     }
 
     public void sendTeleport(LivingEntity creator, List viewers) {
-        this.refreshState();
+        this.refresh();
         boolean first = false;
-        byte headRotation = angleOf(this.location.getYaw());
+        byte headRotation = toAngle(this.location.getYaw());
 
         for(int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
-            if (viewer.isVisible() && viewer.isInRange()) {
+            if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                 boolean isCreator = viewer.player == creator;
                 if (!PluginConfig.fastPacketsCreation) {
-                    if (this.areaCloudTeleportPacket == null) {
-                        this.areaCloudTeleportPacket = new PacketContainer(Play.Server.ENTITY_TELEPORT);
-                        this.areaCloudTeleportPacket.getModifier().write(0, this.areaCloudId);
+                    if (this.cloudTeleportPacket == null) {
+                        this.cloudTeleportPacket = new PacketContainer(Play.Server.ENTITY_TELEPORT);
+                        this.cloudTeleportPacket.getModifier().write(0, this.areaCloudId);
                     }
 
-                    if (this.armorStandMoved && this.armorStandTeleportPacket == null) {
-                        this.armorStandTeleportPacket = new PacketContainer(Play.Server.ENTITY_TELEPORT);
-                        this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
+                    if (this.armorStandMoved && this.armorTeleportPacket == null) {
+                        this.armorTeleportPacket = new PacketContainer(Play.Server.ENTITY_TELEPORT);
+                        this.armorTeleportPacket.getModifier().write(0, this.armorStandId);
                     }
 
                     // The creator gets the start coordinates on every pass. Everyone else shares
                     // one packet with the end coordinates, written once for the first non-creator
                     // viewer and then reused as it stands.
                     if (isCreator) {
-                        this.writeTeleportDelta(this.areaCloudStart, this.armorStandStart);
+                        this.writeTeleportDelta(this.areaCloudSyncPos, this.armorStandSyncPos);
                     } else if (!first) {
-                        this.writeTeleportDelta(this.areaCloudEnd, this.armorStandEnd);
+                        this.writeTeleportDelta(this.areaCloudLastPos, this.armorStandLastPos);
                         first = true;
                     }
 
-                    this.sendContainer(viewer.player, this.areaCloudTeleportPacket);
+                    this.sendContainer(viewer.player, this.cloudTeleportPacket);
                     if (this.armorStandMoved) {
-                        this.sendContainer(viewer.player, this.armorStandTeleportPacket);
+                        this.sendContainer(viewer.player, this.armorTeleportPacket);
                     }
                 } else {
-                    this.sendPositionPackets(viewer, headRotation, this.areaCloudStart, this.armorStandStart);
+                    this.sendTeleport(viewer, headRotation, this.areaCloudSyncPos, this.armorStandSyncPos);
                 }
             }
         }
 
-        this.cloudMoved = false;
+        this.areaCloudMoved = false;
     }
 
     /**
@@ -449,14 +449,14 @@ public class ItemHologram extends DisplayEntity {
     private void writeTeleportDelta(Coordinates cloud, Coordinates stand) {
         // the armor stand position is only rewritten every 100 ticks
         boolean writeStand = Config.tickCount % 100 == 0;
-        this.areaCloudTeleportPacket.getModifier().write(1, cloud.x);
-        this.areaCloudTeleportPacket.getModifier().write(2, cloud.y);
-        this.areaCloudTeleportPacket.getModifier().write(3, cloud.z);
+        this.cloudTeleportPacket.getModifier().write(1, cloud.x);
+        this.cloudTeleportPacket.getModifier().write(2, cloud.y);
+        this.cloudTeleportPacket.getModifier().write(3, cloud.z);
         if (writeStand) {
-            this.armorStandTeleportPacket.getModifier().write(1, stand.x);
-            this.armorStandTeleportPacket.getModifier().write(2, stand.y);
-            this.armorStandTeleportPacket.getModifier().write(3, stand.z);
-            this.armorStandTeleportPacket.getModifier().write(4, angleOf(this.location.getYaw()));
+            this.armorTeleportPacket.getModifier().write(1, stand.x);
+            this.armorTeleportPacket.getModifier().write(2, stand.y);
+            this.armorTeleportPacket.getModifier().write(3, stand.z);
+            this.armorTeleportPacket.getModifier().write(4, toAngle(this.location.getYaw()));
         }
 
     }
@@ -469,7 +469,7 @@ public class ItemHologram extends DisplayEntity {
      */
     PacketDataSerializer buildTeleportBuffer(int entityId, double x, double y, double z, byte yaw, byte pitch, boolean onGround) {
         PacketDataSerializer serializer = new PacketDataSerializer(Unpooled.buffer(30));
-        serializer.writeByte(PacketIds.teleportPacketId);
+        serializer.writeByte(PacketIds.scoreboardPacketIdBase);
         serializer.d(entityId);
         serializer.writeDouble(x);
         serializer.writeDouble(y);
@@ -481,13 +481,13 @@ public class ItemHologram extends DisplayEntity {
     }
 
     @Override
-    protected void sendPositionPackets(Viewer viewer, byte headRotation, Coordinates cloud, Coordinates stand) {
+    protected void sendTeleport(Viewer viewer, byte headRotation, Coordinates cloud, Coordinates stand) {
         if (this.armorStandMoved) {
             PacketDataSerializer serializer = this.buildTeleportBuffer(this.armorStandId, stand.x, stand.y, stand.z, headRotation, (byte)0, false);
             this.sendBuffer(viewer.player, serializer);
         }
 
-        if (this.cloudMoved) {
+        if (this.areaCloudMoved) {
             PacketDataSerializer serializer = this.buildTeleportBuffer(this.areaCloudId, cloud.x, cloud.y, cloud.z, (byte)0, (byte)0, false);
             this.sendBuffer(viewer.player, serializer);
         }
@@ -495,11 +495,11 @@ public class ItemHologram extends DisplayEntity {
     }
 
     @Override
-    public void sendFlags(List viewers) {
-        // Bit 0 of the flags byte is set or cleared from onFire. Masking with -2 (0xFE) clears
+    public void updateFlags(List viewers) {
+        // Bit 0 of the flags byte is set or cleared from flagsEnabled. Masking with -2 (0xFE) clears
         // only that bit and keeps the others. With no viewers the stored byte is left untouched.
         if (viewers.size() != 0) {
-            if (this.onFire) {
+            if (this.flagsEnabled) {
                 this.flagsItem.a((byte)((Byte)this.flagsItem.b() | 1));
             } else {
                 this.flagsItem.a((byte)((Byte)this.flagsItem.b() & -2));
@@ -517,10 +517,10 @@ public class ItemHologram extends DisplayEntity {
             // The slow path fills the shared metadata container once per call and reuses it for
             // every viewer. The fast path serializes a fresh buffer for each viewer. Both paths
             // always address the armor stand id, even when the items come from the cloud list.
-            if (viewer.isVisible() && viewer.needsUpdate()) {
+            if (viewer.isActive() && viewer.shouldReceiveMetadata()) {
                 if (PluginConfig.fastPacketsCreation) {
                     PacketDataSerializer dtio = new PacketDataSerializer(Unpooled.buffer(30));
-                    dtio.writeByte(PacketIds.metadataPacketId);
+                    dtio.writeByte(PacketIds.scoreboardPacketIdAlt);
                     dtio.d(this.armorStandId);
                     writeDataWatcherItems(this.collectValues(items), dtio);
                     this.sendBuffer(viewer.player, dtio);
@@ -552,20 +552,20 @@ public class ItemHologram extends DisplayEntity {
 
     public void sendPackets(Viewer viewer, List packets) {
         for (Packet<?> packet : (List<Packet<?>>) packets) {
-            VisibilityManager.getInstance().sendPacket(viewer.player, packet);
+            VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
         }
     }
 
     public void sendPacket(Viewer viewer, Packet packet) {
-        VisibilityManager.getInstance().sendPacket(viewer.player, packet);
+        VisibilityManager.getBackend().sendPacketRaw(viewer.player, packet);
     }
 
     public void sendPacketToPlayer(Player player, Packet packet) {
-        VisibilityManager.getInstance().sendPacket(player, packet);
+        VisibilityManager.getBackend().sendPacketRaw(player, packet);
     }
 
     public void sendBuffer(Player player, PacketDataSerializer serializer) {
-        VisibilityManager.sendBuffer(player, serializer);
+        VisibilityManager.setPlayerData(player, serializer);
     }
 
     public static void writeDataWatcherItems(List values, PacketDataSerializer dtio) {
@@ -599,15 +599,15 @@ public class ItemHologram extends DisplayEntity {
     }
 
     private void logPacket(Packet packet) {
-        DebugLog.log(packet.getClass().getName());
+        DebugLog.countPacket(packet.getClass().getName());
     }
 
     private void logBuffer(PacketDataSerializer packet) {
-        DebugLog.log(ArrowUtil.callerName(3, 5));
+        DebugLog.countPacket(ArrowUtil.callerName(3, 5));
     }
 
     @Override
-    public void sendRaw(Player player, Object packet) {
+    public void sendRawPacket(Player player, Object packet) {
         this.sendPacketToPlayer(player, (Packet)packet);
     }
 }

@@ -119,7 +119,7 @@ public class ItemLoader
                     if (!material.isItem()) {
                         Log.error("ERROR! Material " + ChatColor.AQUA + material + ChatColor.RED + " is not an obtainable material, change it. Custom item: " + ChatColor.AQUA + namespace + ":" + itemName + ChatColor.RED + ". File: " + configFile.getFilePath());
                         continue;
-                    } else if (ItemUtils.isDurable(material)) {
+                    } else if (ItemUtils.hasDurability(material)) {
                         // With no max_custom_durability set, the vanilla durability is the
                         // maximum, and custom_durability defaults to that maximum, so a new item
                         // starts full.
@@ -303,7 +303,7 @@ public class ItemLoader
                             // A block is registered here under its block id as well. The common
                             // item maps are only filled near the end of the loop, so a later skip
                             // leaves a block that is in the block maps but not in items.
-                            this.registry.blockItems.add(customBlockItem);
+                            this.registry.customBlocks.add(customBlockItem);
                             this.registry.blockItemsById.put(customItem.getNamespacedID(), customBlockItem);
                             this.registry.blockItemsByBlockId.put(customBlockID, customBlockItem);
                         }
@@ -311,7 +311,7 @@ public class ItemLoader
                         customItem = new CropItem(isTemplate, configFile, namespace, itemName, material, yaml.getMaterial("specific_properties.seed.crop_block"));
                         // The crop block is the key, so two seeds with the same crop_block
                         // overwrite each other and the last one loaded wins.
-                        registry.cropItems.put(customItem.cropBlock, (CropItem) customItem);
+                        registry.cropItems.put(((CropItem) customItem).blockMaterial, (CropItem) customItem);
                         List results = new ArrayList<>();
                         // Results are read as a list of keys under
                         // specific_properties.seed.results. A missing list makes the cast loop
@@ -336,7 +336,7 @@ public class ItemLoader
                 }
                 else if (yaml.contains("specific_properties.armor.slot")) {
                     String armorSlotString = yaml.getStringOr("specific_properties.armor.slot", null);
-                    AttributeSlot slot = AttributeSlot.parse(armorSlotString);
+                    AttributeSlot slot = AttributeSlot.fromName(armorSlotString);
                     // Armor without a material gets its base material from the slot. An unknown
                     // slot gives null and skips the item.
                     material = ArmorItem.getMaterial(slot);
@@ -698,7 +698,7 @@ public class ItemLoader
                     for (String line : lore) {
                         semiFinalLore.add(registry.textParser.parseLine(line));
                     }
-                    ItemUtils.applyLore(customItem.getNbt(), semiFinalLore);
+                    ItemUtils.appendLoreComponentsNbt(customItem.getNbt(), semiFinalLore);
                     customItem.syncNbt();
                 }
                 customItem.saveNbt();
@@ -751,11 +751,11 @@ public class ItemLoader
                     if (
                             PluginConfig.fixAttackDamageLore &&
                             !hidesAttributes &&
-                            ItemUtils.isWeapon(customItem) &&
+                            ItemUtils.isWeapon(customItem.getType()) &&
                             (hasAttackDamage || hasAttackSpeed)
                     )
                     {
-                        ItemUtils.resetAttackDamage(customItem);
+                        ItemUtils.hideAttributes(customItem);
                         //reapply the attribute lore
                         CustomItem.updateAttributeLore(customItem, AttributeSlot.MAINHAND);
                     }
@@ -856,7 +856,7 @@ public class ItemLoader
                 }
 
                 if (PluginConfig.customItemTextEffectsEnabled) {
-                    CustomItemTextEffects.apply(customItem);
+                    TextEffectListener.registerComponentHandler(customItem);
                 }
                 CustomItem.translateOptimized(customItem);
 
@@ -914,8 +914,8 @@ public class ItemLoader
 
         // When the registry asks for it, every registered item is rebuilt once after all files are
         // loaded. Templates in disabledItems are not rebuilt.
-        if (registry.needsRefresh()) {
-            registry.itemsByNamespacedId.forEach((id, item) -> registry.refreshItem(null,item));
+        if (registry.hasInjectedModifiers()) {
+            registry.itemsByNamespacedId.forEach((id, item) -> registry.callInjectedModifiers(null,item));
         }
     }
 
@@ -1003,8 +1003,8 @@ public class ItemLoader
                     ((BlockItem)item).breakParticles.setMaterial(Material.valueOf(breakParticlesMaterial.toUpperCase()));
                 else
                     Log.error("Invalid break_particles_material '" + breakParticlesMaterial + "' for item '" + item.getNamespacedID() + "'. It's an ITEM, not a BLOCK. Please use a BLOCK material name. File: " + item.getCategory().getFilePath());
-            }else if (this.registry.isCustomItem(breakParticlesMaterial))
-                ((BlockItem)item).breakParticles.setItem(this.registry.findCustomBlockItem(breakParticlesMaterial));
+            }else if (this.registry.hasItem(breakParticlesMaterial))
+                ((BlockItem)item).breakParticles.setItem(this.registry.getItem(breakParticlesMaterial));
             else
                 Log.error("Invalid break_particles_material '" + breakParticlesMaterial + "' for item '" + item.getNamespacedID() + "' please make sure it's a vanilla material or a custom item. File: " + item.getCategory().getFilePath());
         }

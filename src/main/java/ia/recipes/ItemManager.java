@@ -99,6 +99,19 @@ public class ItemManager {
    public HashMap idsByCategory = new HashMap();
    public HashMap idsByCategoryAlt = new HashMap();
    public final LinkedHashSet customBlocks = new LinkedHashSet();
+   public final HashMap<String, BlockItem> blockItemsById = new HashMap<>();
+   public final HashMap<Integer, BlockItem> blockItemsByBlockId = new HashMap<>();
+   public final HashMap<Material, CropItem> cropItems = new HashMap<>();
+   public final HashMap<String, LiquidItem> foliages = new HashMap<>();
+   public final HashMap<Material, HashMap<String, CustomItem>> itemsByMaterialAndId = new HashMap<>();
+   /** Per armor slot, the dye colours in use. */
+   public final HashMap<Object, HashMap<Integer, CustomItem>> armorColorMaps = new HashMap<>();
+   public final Set<String> namespaces = new LinkedHashSet<>();
+   /** Surface decorator populators, one per world (MiscLoader). */
+   public final List<SurfaceDecoratorPopulator> populators = new ArrayList<>();
+   public CategoriesManager categoriesManager;
+   public final SeatTracker seatTracker = new SeatTracker();
+   public final RecipeStore recipeStore = new RecipeStore();
    public LinkedHashMap recipesByKey = new LinkedHashMap();
    public LinkedHashMap recipeHandlers = new LinkedHashMap();
    public final HashSet clearableIds = new HashSet();
@@ -116,7 +129,7 @@ public class ItemManager {
    private static int lastLiquidKeyCount = 0;
    private static int lastLiquidNameCount = 0;
    public Map syncedFileTimes;
-   public Map contentConfigs;
+   public Map<String, ConfigFile> contentConfigs;
    public FontManager fontManager;
    public HudManager hudManager;
    public PlayerStatsManager playerStats;
@@ -183,7 +196,7 @@ public class ItemManager {
       // Both maps are synchronized because the later part of loadContents can run on an async
       // thread (see runWhenReady) while other code reads them. clearAll never empties them, which
       // is what lets a reload skip unchanged files.
-      this.contentConfigs = Collections.synchronizedMap(new HashMap());
+      this.contentConfigs = Collections.synchronizedMap(new HashMap<>());
       this.syncedFileTimes = Collections.synchronizedMap(new HashMap());
       // Whether JSON output is pretty-printed follows the config value read at construction time.
       // HTML escaping is off in both cases, so characters such as '<' and '=' are written as they
@@ -197,7 +210,7 @@ public class ItemManager {
       // This callback only runs once the whole deferred load pipeline has finished. It then sends
       // the pack through the host to the console sender.
       this.load((Runnable)(() -> {
-         this.resourcePackManager.host.sendTo((ProgressCallback)null, Bukkit.getConsoleSender());
+         this.resourcePackManager.host.checkUrl(null, Bukkit.getConsoleSender());
       }), false);
       // load() only schedules content loading, so this call runs before any items are indexed.
       Bootstrap.init();
@@ -232,7 +245,7 @@ public class ItemManager {
          return false;
       } else {
          CustomBlock customBlock = (CustomBlock)getInstance().getItem(data.getBlockId(block));
-         return customBlock == null ? false : customBlock.callbacks.hasFlag("block_trade_machine");
+         return customBlock == null ? false : customBlock.callbacks.contains("block_trade_machine");
       }
    }
 
@@ -364,6 +377,13 @@ public class ItemManager {
       }
 
       this.customBlocks.clear();
+      this.blockItemsById.clear();
+      this.blockItemsByBlockId.clear();
+      this.cropItems.clear();
+      this.foliages.clear();
+      this.itemsByMaterialAndId.clear();
+      this.armorColorMaps.clear();
+      this.namespaces.clear();
       this.recipesByKey.clear();
       this.clearableIds.clear();
       this.trackedItems.clear();
@@ -378,7 +398,7 @@ public class ItemManager {
          Config.getInstance().clearModels();
       }
 
-      FurnitureBlocks.clearCache();
+      CustomBlock2.clearCache();
       RegionTracker.getInstance().unregister();
    }
 
@@ -1038,8 +1058,8 @@ public class ItemManager {
                items.put(mat, new ArrayList((Collection)list));
             });
             // Entity model bones are packed as extra item models
-            Config.getInstance().models.forEach((BiConsumer<String, EntityModel>) (id, entry) -> {
-               entry.blueprint.bones.forEach((BiConsumer<String, ModelBone>) (id2, bone) -> {
+            Config.getInstance().models.forEach((id, entry) -> {
+               ((Map<String, Bone>) entry.model.bonesById).forEach((id2, bone) -> {
                   if (bone.hasModel) {
                      Material mat = bone.isPlayerHeadBone ? Material.PLAYER_HEAD : Material.POTION;
                      if (!items.containsKey(mat)) {
@@ -1122,9 +1142,9 @@ public class ItemManager {
       return namespace == null ? null : namespace.keySet();
    }
 
-   public BehaviourHolder getModel(String module, String id) {
+   public Object getModel(String module, String id) {
       CustomItem item = this.getItem(id);
-      return item == null ? null : item.callbacks.getModule(module);
+      return item == null ? null : item.callbacks.get(module);
    }
 
    public CustomItem getItemByNumericId(int hash) {
@@ -1272,6 +1292,10 @@ public class ItemManager {
       }
    }
 
+   public BlockItem getBlockItemById(String id) {
+      return this.blockItemsById.get(id);
+   }
+
    public BlockItem getFurnitureById(String furnitureId) {
       CustomItem item = this.getItem(furnitureId);
       if (!(item instanceof BlockItem)) {
@@ -1305,7 +1329,7 @@ public class ItemManager {
       if (customItem == null) {
          return false;
       } else {
-         return customItem.callbacks.hasFlag(id);
+         return customItem.callbacks.contains(id);
       }
    }
 
@@ -1422,7 +1446,7 @@ public class ItemManager {
    public List searchBlockIds(String input) {
       if (input != null && !input.isEmpty() && !input.equals(" ")) {
          List items = new ArrayList();
-         Iterator iterator = GlobalRegistry.idsByName.keySet().iterator();
+         Iterator iterator = this.blockItemsById.keySet().iterator();
 
          while(iterator.hasNext()) {
             String itemId = (String)iterator.next();
@@ -1433,7 +1457,7 @@ public class ItemManager {
 
          return items;
       } else {
-         return new ArrayList(GlobalRegistry.idsByName.keySet());
+         return new ArrayList(this.blockItemsById.keySet());
       }
    }
 
@@ -1926,7 +1950,7 @@ public class ItemManager {
       }
    }
 
-   public static List listAllModelFolders() {
+   public static List<File> listAllModelFolders() {
       List modelFolders = new ArrayList();
       Iterator iterator = getInstance().packFolders.iterator();
 

@@ -124,7 +124,7 @@ public class ItemModelGenerator {
 
     private JSONObject buildFireModel(VanillaAssetBase asset) {
         asset.getTextures().put("fire", this.item.getTextures().get(0));
-        return asset.getJson();
+        return asset.getJsonObject();
     }
 
     private JSONObject buildDefaultModel() {
@@ -169,7 +169,7 @@ public class ItemModelGenerator {
                     textureMap.put("layer0", "item/" + type.toString().toLowerCase().replace("leather_", "iron_"));
                     textureMap.put("layer1", "item/empty");
                 } else {
-                    ItemTextures itemTextures = ((ArmorItem)this.item).getItemTextures();
+                    ItemTextures itemTextures = ((ArmorItem)this.item).getCustomArmor();
                     // For non-glowing armor, the texture moves to layer1 and layer0 becomes empty.
                     if (itemTextures != null && !itemTextures.glowing) {
                         textureMap.put("layer1", textureMap.getString("layer0"));
@@ -193,7 +193,7 @@ public class ItemModelGenerator {
             // With no textures, the error is logged and the model is still returned without a
             // particle texture.
             if (textures.isEmpty()) {
-                Log.error("&cItem &6" + this.item.getNamespacedID() + " &chas no textures set. Please check the file &6" + this.item.getSourceFile().getDisplayPath());
+                Log.error("&cItem &6" + this.item.getNamespacedID() + " &chas no textures set. Please check the file &6" + this.item.getCategory().getFilePath());
             } else {
                 textureMap.put("particle", ((String)textures.get(0)).replace(".png", "") + suffix);
             }

@@ -16,11 +16,11 @@ public class ItemRegistration {
    }
 
    public static void initialize() {
-      RecipeBookManager.getHandler().refresh();
+      RecipeBookManager.getHandler().setup();
    }
 
    public void apply(RecipeProvider provider) {
-      provider.add(this.item, this.namespace, this.itemKey);
+      provider.registerRecipe(this.item, this.namespace, this.itemKey);
    }
 
    /**

@@ -64,6 +64,6 @@ public class ItemSounds {
      * The sound passed in must not be null; no check is made.
      */
     public void playSound(SoundEffect2 soundEffect, Player player, Location location) {
-        soundEffect.play(player, location);
+        soundEffect.playTo(player, location);
     }
 }

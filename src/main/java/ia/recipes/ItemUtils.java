@@ -123,6 +123,11 @@ public class ItemUtils {
         return containsMaterial(m, ItemUtils.swords);
     }
     
+    /** Swords and axes: their attack attributes include vanilla base values. */
+    public static boolean isWeapon(final Material m) {
+        return isSword(m) || isAxe(m);
+    }
+
     public static boolean isAxe(final Material m) {
         return containsMaterial(m, ItemUtils.axes);
     }

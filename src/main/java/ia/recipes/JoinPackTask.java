@@ -17,7 +17,7 @@ class JoinPackTask extends BukkitRunnable {
     }
 
     public void run() {
-        if (this.hosting.settings.logger.ready && !this.hosting.checking) {
+        if (this.hosting.settings.logger.completed && !this.hosting.checking) {
             this.hosting.sendPackLater(this.event.getPlayer());
             cancel();
         }

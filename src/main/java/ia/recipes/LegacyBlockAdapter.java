@@ -49,7 +49,7 @@ public class LegacyBlockAdapter implements BlockAdapter {
 
     @Override
     @Deprecated()
-    public void setSpawnerItem(Block block, BlockTypeHelper blockTypeHelper) {
+    public void setSpawnerItem(Block block, BlockItem blockTypeHelper) {
         Location location = block.getLocation();
 
         BlockPosition blockPosition = new BlockPosition(location.getBlockX(), location.getBlockY(), location.getBlockZ());
@@ -72,7 +72,7 @@ public class LegacyBlockAdapter implements BlockAdapter {
         modelData.setByte("Count", (byte) 1);
 
         NBTTagCompound modelDataTag = new NBTTagCompound();
-        modelDataTag.setInt("CustomModelData", blockTypeHelper.getCustomModelData());
+        modelDataTag.setInt("CustomModelData", blockTypeHelper.getTier());
 
         modelData.set("tag", modelDataTag);
 

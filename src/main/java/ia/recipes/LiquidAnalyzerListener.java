@@ -28,7 +28,7 @@ public class LiquidAnalyzerListener implements Unregisterable
     @EventAnnotation
     private void onLiquidAnalyzerUse(PlayerInteractEvent event, CustomItem customItem, ItemStack itemStack)
     {
-        if(ItemUtils.shouldIgnore(event)) return;
+        if(ItemUtils.isOffHandInteract(event)) return;
         if(!customItem.callbacks.contains("liquid_analyzer")) return;
         event.setCancelled(true);
         Block block;
@@ -42,7 +42,7 @@ public class LiquidAnalyzerListener implements Unregisterable
         {
             block = SlotMapper.getTargetBlock(event.getPlayer());
         }
-        if(LiquidMechanic.isLiquid(block.getType()))
+        if(LiquidMechanic.isWaterMaterial(block.getType()))
         {
             // A liquid material always has Levelled block data, so the cast holds.
             Levelled levelled = (Levelled) block.getBlockData();
@@ -67,7 +67,7 @@ public class LiquidAnalyzerListener implements Unregisterable
             if(message == null) return;
             event.getPlayer().sendMessage(message);
             if(event.getPlayer().getGameMode() != GameMode.CREATIVE)
-                ItemUtils.consumeItem(event.getItem());
+                ItemUtils.decrementAmount(event.getItem());
         }
         else
         {

@@ -50,7 +50,7 @@ public class LiquidBucketListener implements Unregisterable
         for(Iterator<Block> it = event.getBlocks().iterator(); it.hasNext();)
         {
             Block block = it.next();
-            if(!LiquidMechanic.isLiquid(block)) continue;
+            if(!LiquidMechanic.isLiquidBlock(block)) continue;
             ChunkFluidData chunkData = manager.getChunkData(block.getChunk());
             if(chunkData.isCustomBlock(block))
             {
@@ -180,33 +180,33 @@ public class LiquidBucketListener implements Unregisterable
     private void onLiquidBucketUse(PlayerInteractEvent event, CustomItem customItem, ItemStack itemStack)
     {
         if(event.useInteractedBlock() == Result.DENY) return;
-        if(ItemUtils.shouldIgnore(event)) return;
+        if(ItemUtils.isOffHandInteract(event)) return;
         if(event.getAction() == Action.RIGHT_CLICK_BLOCK && event.getClickedBlock() != null)
         {
             Block tempBlock = event.getClickedBlock();
             Block to = tempBlock.getRelative(event.getBlockFace());
             if(!BlockChecks.isReplaceable(to)) return;
             if(!customItem.callbacks.contains("liquid_bucket")) return;
-            if(!BlockUtil.canBuildAt(to, event.getPlayer())) return;
+            if(!BlockUtil.canBuild(to, event.getPlayer())) return;
             event.setCancelled(true);
             LiquidMechanic liquidCallback = (LiquidMechanic) customItem.callbacks.get("liquid_bucket");
             // Right-clicking a source block already holding the same fluid only refreshes its
             // biome.
-            if(liquidCallback.getItem().getNamespacedID().equals(BiomeDatapacks.getApi().getNamespacedIdAt(to)))
+            if(liquidCallback.getLiquidData().getNamespacedID().equals(BiomeDatapacks.getApi().getNamespacedIdAt(to)))
             {
                 if(to.getBlockData() instanceof Levelled && ((Levelled) to.getBlockData()).getLevel() == 0)
                 {
-                    BiomeDatapacks.getApi().setBiome(to, liquidCallback.getItem().getNamespace(), liquidCallback.getItem().getId());
+                    BiomeDatapacks.getApi().setBiome(to, liquidCallback.getLiquidData().getNamespace(), liquidCallback.getLiquidData().getId());
                     return;
                 }
             }
             // A fluid with no biome found cannot be shown, so placement stops with a warning in
             // the log and to the player.
-            if(BiomeDatapacks.getApi().findFluid(liquidCallback.getItem().getNamespace(), liquidCallback.getItem().getId()) == null)
+            if(BiomeDatapacks.getApi().lookup(liquidCallback.getLiquidData().getNamespace(), liquidCallback.getLiquidData().getId()) == null)
             {
-                String errorMessage = "Fluid " + liquidCallback.getItem().getNamespacedID() + " is not completely registered. Please restart the server.";
+                String errorMessage = "Fluid " + liquidCallback.getLiquidData().getNamespacedID() + " is not completely registered. Please restart the server.";
                 Log.warn(errorMessage);
-                Log.send(event.getPlayer(), ChatColor.RED + "Fluid " + liquidCallback.getItem().getNamespacedID() + " is not completely registered. Please ask an admin to restart the server.");
+                Log.send(event.getPlayer(), ChatColor.RED + "Fluid " + liquidCallback.getLiquidData().getNamespacedID() + " is not completely registered. Please ask an admin to restart the server.");
                 return;
             }
             ChunkFluidData chunkData = manager.getBlockChunkData(to);
@@ -215,7 +215,7 @@ public class LiquidBucketListener implements Unregisterable
             {
                 for(String fluid : chunkData.getFluidIds(to.getChunk()))
                 {
-                    if(!liquidCallback.getItem().getNamespacedID().equals(fluid))
+                    if(!liquidCallback.getLiquidData().getNamespacedID().equals(fluid))
                     {
                         Log.send(event.getPlayer(), Main.lang.get("liquid-bucket-place-near-error"));
                         return;
@@ -228,24 +228,24 @@ public class LiquidBucketListener implements Unregisterable
             {
                 for(String fluid : manager.getChunkData(chunk).getFluidIds(chunk))
                 {
-                    if(!liquidCallback.getItem().getNamespacedID().equals(fluid))
+                    if(!liquidCallback.getLiquidData().getNamespacedID().equals(fluid))
                     {
                         Log.send(event.getPlayer(), Main.lang.get("liquid-bucket-place-near-error"));
                         return;
                     }
                 }
             }
-            chunkData.setId(to, liquidCallback.getItem().getNamespacedID());
+            chunkData.setId(to, liquidCallback.getLiquidData().getNamespacedID());
             // The biome before placement is stored so takeFluid can restore it; PLAINS is used
             // when none is found.
             chunkData.setBiomeKey(to, BiomeDatapacks.getBiomeOrDefault(to, Biome.PLAINS).getKey().toString());
-            if(!liquidCallback.getItem().getNamespacedID().equals(BiomeDatapacks.getApi().getNamespacedIdAt(to)))
-                BiomeDatapacks.getApi().setBiome(to, liquidCallback.getItem().getNamespace(), liquidCallback.getItem().getId());
+            if(!liquidCallback.getLiquidData().getNamespacedID().equals(BiomeDatapacks.getApi().getNamespacedIdAt(to)))
+                BiomeDatapacks.getApi().setBiome(to, liquidCallback.getLiquidData().getNamespace(), liquidCallback.getLiquidData().getId());
             // Water is set two ticks later, after the biome and tracking are in place.
             Scheduler.runLater(() -> to.setType(Material.WATER), 2L);
             if(event.getPlayer().getGameMode() != GameMode.CREATIVE)
             {
-                ItemUtils.consumeItem(event.getItem());
+                ItemUtils.decrementAmount(event.getItem());
                 // Outside creative the custom bucket is spent and an empty vanilla bucket given
                 // back.
                 event.getPlayer().getInventory().addItem(new ItemStack(Material.BUCKET));
@@ -275,7 +275,7 @@ public class LiquidBucketListener implements Unregisterable
 
     private void spreadToNeighbors(Block block, String[] fluidID)
     {
-        BlockFace[] facesArray = ChunkUtil.FACES;
+        BlockFace[] facesArray = FakeBlockSender.ADJACENT_FACES;
         int facesArrayLength = facesArray.length;
         for(int i = 0; i < facesArrayLength; ++i)
         {

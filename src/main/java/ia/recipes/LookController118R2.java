@@ -47,7 +47,7 @@ public class LookController118R2 extends ControllerLook implements LookTarget {
         // entity is left unchanged and false is returned.
         if (mob instanceof CraftMob) {
             EntityInsentient entity = ((CraftMob) mob).getHandle();
-            BodyControlHelper.replaceController(mob, controllerMobField, mobLookControllerField, this, entity);
+            BodyControlHelper.injectBodyControl(mob, controllerMobField, mobLookControllerField, this, entity);
             return true;
         }
         return false;

@@ -28,7 +28,7 @@ public class MaterialOverrides {
          Log.error("Error reading vanilla model for material " + material + ", skip: " + vanillaAsset.getError());
          Log.error("Choose another material, " + material + " is not supported for these items: " + ItemManager.joinItemIds(items, 5, "...and more"));
       } else {
-         this.model = vanillaAsset.getJson();
+         this.model = vanillaAsset.getJsonObject();
          JSONArray newOverridesArray = new JSONArray();
          // The tiers collected here identify existing overrides that clash with the new ones.
          List modelDatas = new ArrayList();
@@ -70,7 +70,7 @@ public class MaterialOverrides {
     */
    JSONArray buildOverrides(CustomItemInfo item) {
       JSONArray output = new JSONArray();
-      JSONObject vanillaModel = (new VanillaItemAsset(this.material)).getJson();
+      JSONObject vanillaModel = (new VanillaItemAsset(this.material)).getJsonObject();
       JSONObject o1 = new JSONObject();
       JSONObject predicate = new JSONObject();
       predicate.put("custom_model_data", item.getTier());

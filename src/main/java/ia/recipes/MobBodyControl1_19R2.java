@@ -23,8 +23,8 @@ public class MobBodyControl1_19R2 extends EntityAIBodyControl implements BodyCon
      * Found by type through reflection when the instance is created; both fields are passed to the
      * injection helper.
      */
-    Field mobField = ReflectionUtil.getFieldOfType(EntityInsentient.class, EntityAIBodyControl.class);
-    Field controlField = ReflectionUtil.getFieldOfType(EntityAIBodyControl.class, EntityInsentient.class);
+    Field mobField = ReflectionUtil.findFieldByType(EntityInsentient.class, EntityAIBodyControl.class);
+    Field controlField = ReflectionUtil.findFieldByType(EntityAIBodyControl.class, EntityInsentient.class);
     private EntityInsentient mob;
 
     /**

@@ -51,8 +51,8 @@ public class ModeledEntity {
     Animation attackAnim;
     Animation deathAnim;
     Animation flyAnim;
-    public List mounts;
-    public LinkedHashMap bonesByName;
+    public List<SeatMount> mounts;
+    public LinkedHashMap<String, BodyPart> bonesByName;
     public LinkedHashMap bonesById;
     private int[] entityIds;
     public BodyPart leftHandBone;
@@ -88,16 +88,16 @@ public class ModeledEntity {
         this.blueprint = blueprint;
         // This is the first entry of the model's animation map. It is null when the model has no
         // animations.
-        this.defaultAnim = (Animation) blueprint.model.animations.values().stream().findFirst().orElse(null);
-        this.idleAnim = (Animation) blueprint.model.animationsByType.get(AnimType.IDLE);
-        this.walkAnim = (Animation) blueprint.model.animationsByType.get(AnimType.WALK);
-        this.attackAnim = (Animation) blueprint.model.animationsByType.get(AnimType.ATTACK);
-        this.deathAnim = (Animation) blueprint.model.animationsByType.get(AnimType.DEATH);
-        this.flyAnim = (Animation) blueprint.model.animationsByType.get(AnimType.FLY);
+        this.defaultAnim = (Animation) blueprint.model.animationsByName.values().stream().findFirst().orElse(null);
+        this.idleAnim = (Animation) blueprint.model.animationsByVariable.get("idle");
+        this.walkAnim = (Animation) blueprint.model.animationsByVariable.get("walk");
+        this.attackAnim = (Animation) blueprint.model.animationsByVariable.get("attack");
+        this.deathAnim = (Animation) blueprint.model.animationsByVariable.get("death");
+        this.flyAnim = (Animation) blueprint.model.animationsByVariable.get("fly");
 
         // Only the presence of a HEAD part is recorded; the loop stops at the first match.
-        for (Object entry : blueprint.model.boneDefs.entrySet()) {
-            if (((Bone) ((Map.Entry) entry).getValue()).part == BoneType.HEAD) {
+        for (Object entry : blueprint.model.bonesById.entrySet()) {
+            if (((Bone) ((Map.Entry) entry).getValue()).type == BoneType.HEAD) {
                 this.hasHeadBone = true;
                 break;
             }
@@ -105,7 +105,7 @@ public class ModeledEntity {
 
         // Player models start with a built-in skin value so the bones have a texture before
         // changePlayerSkin is called.
-        if (this.blueprint.model.isPlayerModel) {
+        if (this.blueprint.model.usesAdvancedSyntax) {
             this.playerSkin = "ewogICJ0aW1lc3RhbXAiIDogMTY0MzE3MDI3Mjg4NywKICAicHJvZmlsZUlkIiA6ICIzZmM3ZmRmOTM5NjM0YzQxOTExOTliYTNmN2NjM2ZlZCIsCiAgInByb2ZpbGVOYW1lIiA6ICJZZWxlaGEiLAogICJzaWduYXR1cmVSZXF1aXJlZCIgOiB0cnVlLAogICJ0ZXh0dXJlcyIgOiB7CiAgICAiU0tJTiIgOiB7CiAgICAgICJ1cmwiIDogImh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvZTQ5MWUyZDMwNzFmNmYxNGQ5MTY3OGU4YTRjZWE2ZGIyMzUxMDI4MTVjNmZmM2QxOWIwYmI5ZTE2ZjlhYjUyZCIsCiAgICAgICJtZXRhZGF0YSIgOiB7CiAgICAgICAgIm1vZGVsIiA6ICJzbGltIgogICAgICB9CiAgICB9CiAgfQp9";
         }
 
@@ -183,7 +183,7 @@ public class ModeledEntity {
         // trackedId is only set when the holder has an entity. updateViewers and updateViewer
         // check hasEntity before they use it.
         if (this.entityRef.hasEntity()) {
-            this.trackedId = PacketSender2.get().track(this.entityRef.entity.getEntityId());
+            this.trackedId = VisibilityManager.getBackend().createDestroyPacket(this.entityRef.entity.getEntityId());
         }
 
         // lastLocation must be set before ShadowEntity.create, which is given it. currentLocation
@@ -205,7 +205,7 @@ public class ModeledEntity {
 
         // This looks up the animation again by the name of the first animation in the model, so
         // the animator starts on that clip.
-        this.animator = new AnimationPlayer(this, (Animation) this.blueprint.model.animations.get(this.defaultAnim.name));
+        this.animator = new AnimationPlayer(this, (Animation) this.blueprint.model.animationsByName.get(this.defaultAnim.name));
         // Owned, non-player entities get the entity-side setup. setupEntity runs again here with
         // false only when spawning; during spawning it already ran inside the spawn callback with
         // true.
@@ -233,16 +233,16 @@ public class ModeledEntity {
     }
 
     public void applyEffect() {
-        this.auraEffect = EffectRegistry.get(this.getModel().effect);
+        this.auraEffect = BodyControl.create(this.getModel().maxHeadRotY);
         if (this.auraEffect != null) {
-            this.auraEffect.apply(this.entityRef.entity);
+            this.auraEffect.attach(this.entityRef.entity);
         }
 
     }
 
     public void removeEffect() {
         if (this.auraEffect != null) {
-            this.auraEffect.remove(this.entityRef.entity);
+            this.auraEffect.attachWrapper(this.entityRef.entity);
         }
 
     }
@@ -257,7 +257,7 @@ public class ModeledEntity {
         if (this.blueprint.model.hasHitbox()) {
             ItemFrameUtil
                     .get()
-                    .setSize(this.entityRef.entity, this.blueprint.model.hitbox.width, this.blueprint.model.hitboxOffset.height + this.blueprint.model.hitbox.height);
+                    .setSize(this.entityRef.entity, this.blueprint.model.hitboxSize.x, this.blueprint.model.hitboxPos.y + this.blueprint.model.hitboxSize.y);
         }
 
     }
@@ -271,23 +271,23 @@ public class ModeledEntity {
             return;
         }
 
-        if (this.rightHandBone != null && this.animator.current != null && !this.animator.current.ignoreMainHand) {
-            this.rightHandBone.setItem(equipment.getItemInMainHand(), EquipmentSlot.HAND);
+        if (this.rightHandBone != null && this.animator.animation != null && !this.animator.animation.ignoreMainHand) {
+            this.rightHandBone.setEquipment(equipment.getItemInMainHand(), EquipmentSlot.HAND);
         }
 
-        if (this.leftHandBone != null && this.animator.current != null && !this.animator.current.ignoreOffHand) {
+        if (this.leftHandBone != null && this.animator.animation != null && !this.animator.animation.ignoreOffHand) {
             this.leftHandBone
-                    .setItem(equipment.getItemInOffHand(), EquipmentSlot.OFF_HAND);
+                    .setEquipment(equipment.getItemInOffHand(), EquipmentSlot.OFF_HAND);
         }
 
-        if (this.hatBone != null && this.animator.current != null && !this.animator.current.ignoreHelmet) {
-            this.hatBone.setItem(equipment.getHelmet(), EquipmentSlot.HEAD);
+        if (this.hatBone != null && this.animator.animation != null && !this.animator.animation.ignoreHelmet) {
+            this.hatBone.setEquipment(equipment.getHelmet(), EquipmentSlot.HEAD);
         }
 
     }
 
     public void syncFire() {
-        if (this.blueprint.model.isPlayerModel) {
+        if (this.blueprint.model.usesAdvancedSyntax) {
             return;
         }
         if (!this.entityRef.hasEntity()) {
@@ -297,7 +297,7 @@ public class ModeledEntity {
         // ConcurrentModificationException just skips this round of fire updates.
         try {
             this.bonesByName
-                    .forEach((name, bone) -> ((BodyPart) bone).display.setFire(this.viewers, this.entityRef.entity.getFireTicks() > 0));
+                    .forEach((name, bone) -> ((BodyPart) bone).clientEntity.setFire(this.viewers, this.entityRef.entity.getFireTicks() > 0));
         } catch (ConcurrentModificationException ignored) {
         }
 
@@ -395,7 +395,7 @@ public class ModeledEntity {
             }
 
             for (Viewer viewer : (List<Viewer>) this.viewers) {
-                PacketSender2.get().send(viewer.player, this.trackedId);
+                VisibilityManager.getBackend().sendPacketRaw(viewer.player, this.trackedId);
             }
 
         }
@@ -403,7 +403,7 @@ public class ModeledEntity {
 
     public void updateViewer(Player target) {
         if (this.sendToViewers && this.entityRef.hasEntity()) {
-            PacketSender2.get().send(target, this.trackedId);
+            VisibilityManager.getBackend().sendPacketRaw(target, this.trackedId);
         }
     }
 
@@ -464,7 +464,7 @@ public class ModeledEntity {
             Config.setPlayerSkinId(this.entityRef.entity, skinData);
         }
 
-        this.bonesByName.forEach((n, b) -> ((BodyPart) b).setPlayerSkin(this.playerSkin));
+        this.bonesByName.forEach((n, b) -> ((BodyPart) b).setName(this.playerSkin));
     }
 
     public String getPlayerSkin() {
@@ -478,20 +478,20 @@ public class ModeledEntity {
      */
     public void initBones() {
         List<Integer> ids = new ArrayList();
-        this.blueprint.model.boneDefs
+        this.blueprint.model.bonesById
                 .forEach((BiConsumer<String, Bone>) (name, def) -> {
                     BodyPart bone = new BodyPart(this, def);
                     // Both maps are keyed by def.getId(), not by the map key name. getBone
                     // lower-cases its argument, so it only finds ids stored in lower case.
                     this.bonesByName.put(def.getId(), bone);
                     this.bonesById.put(def.getId(), bone);
-                    ids.add(bone.display.entityId);
-                    ids.add(bone.display.secondaryEntityId);
-                    if (bone.def.part == BoneType.LEFT_HAND) {
+                    ids.add(bone.clientEntity.entityId);
+                    ids.add(bone.clientEntity.secondaryEntityId);
+                    if (bone.config.type == BoneType.LEFT_HAND) {
                         this.leftHandBone = bone;
-                    } else if (bone.def.part == BoneType.RIGHT_HAND) {
+                    } else if (bone.config.type == BoneType.RIGHT_HAND) {
                         this.rightHandBone = bone;
-                    } else if (bone.def.part == BoneType.HAT) {
+                    } else if (bone.config.type == BoneType.HAT) {
                         this.hatBone = bone;
                     }
 
@@ -501,7 +501,7 @@ public class ModeledEntity {
         }).toArray();
         // Links are made only after every bone exists, because linkBones receives the full name
         // map.
-        this.bonesByName.forEach((name, b) -> ((BodyPart) b).linkBones(this.bonesByName));
+        this.bonesByName.forEach((name, b) -> ((BodyPart) b).linkParent(this.bonesByName));
         this.updateViewers();
     }
 
@@ -511,9 +511,9 @@ public class ModeledEntity {
             viewer.hidden = false;
             this.bonesByName.forEach((n, b) -> {
                 BodyPart bone = (BodyPart)b;
-                bone.refresh(viewer);
-                if (bone.def.part == BoneType.MOUNT && bone.getMount() != null) {
-                    bone.getMount().refresh();
+                bone.sendTo(viewer);
+                if (bone.config.type == BoneType.MOUNT && bone.getMount() != null) {
+                    bone.getMount().sendMountPacket();
                 }
 
             });
@@ -551,7 +551,7 @@ public class ModeledEntity {
             viewer.hidden = false;
             this.bonesByName.forEach((n, b) -> {
                 BodyPart bone = (BodyPart)b;
-                bone.sendTo(viewer, false);
+                bone.sendSpawn(viewer, false);
             });
             this.updateViewers();
         }
@@ -561,7 +561,7 @@ public class ModeledEntity {
         viewer.hidden = false;
         this.bonesByName.forEach((n, b) -> {
             BodyPart bone = (BodyPart)b;
-            bone.sendTo(viewer, true);
+            bone.sendSpawn(viewer, true);
         });
         this.updateViewers();
         this.updateEquipment();
@@ -616,7 +616,7 @@ public class ModeledEntity {
     void dispose(boolean save) {
         this.disposing = true;
         for (SeatMount mount : (List<SeatMount>) this.mounts) {
-            mount.remove(save);
+            mount.dismount(save);
         }
 
         for (int i = 0; i < this.viewers.size(); ++i) {
@@ -626,12 +626,12 @@ public class ModeledEntity {
         }
 
         if (this.particles != null) {
-            this.particles.despawn(this.viewers);
+            this.particles.despawnFor(this.viewers);
         }
 
         // The effect is removed last, after the viewer state is cleared, and it uses the entity
         // still held in entityRef.
-        this.animator.destroy();
+        this.animator.release();
         Config.getInstance().removePartIds(this);
         this.bonesByName.clear();
         this.viewers.clear();
@@ -654,7 +654,7 @@ public class ModeledEntity {
         if (this.animator.isPlaying(anim)) {
             return;
         }
-        this.animator.stop();
+        this.animator.reset();
         this.animator.play(anim, wait, null);
     }
 
@@ -677,7 +677,7 @@ public class ModeledEntity {
             return;
         }
 
-        this.animator.stop();
+        this.animator.reset();
         this.animator.play(anim, wait, switchAnim);
     }
 
@@ -695,11 +695,11 @@ public class ModeledEntity {
      * playing and runs switchAnim at once.
      */
     public void playAnimNamedFull(String animName, int wait, boolean repeat, Runnable switchAnim) {
-        if (repeat && this.animator.isPlayingNamed(animName)) {
+        if (repeat && this.animator.isAnimation(animName)) {
             return;
         }
-        this.animator.stop();
-        Animation anim = (Animation) this.blueprint.model.animations.get(animName);
+        this.animator.reset();
+        Animation anim = (Animation) this.blueprint.model.animationsByName.get(animName);
         if (anim == null) {
             if (switchAnim != null) {
                 switchAnim.run();
@@ -726,11 +726,11 @@ public class ModeledEntity {
     }
 
     public void playAnimation(String animationName) {
-        this.queueAnim((Animation) this.blueprint.model.animations.get(animationName));
+        this.queueAnim((Animation) this.blueprint.model.animationsByName.get(animationName));
     }
 
     public void renderBones() {
-        this.bonesByName.forEach((n, b) -> ((BodyPart) b).resetTint(this.viewers));
+        this.bonesByName.forEach((n, b) -> ((BodyPart) b).sendDataTo(this.viewers));
     }
 
     public void playDamage() {
@@ -742,19 +742,19 @@ public class ModeledEntity {
      * bone.
      */
     public void playDamageEffect(boolean tint) {
-        if (this.blueprint.model.isPlayerModel) {
+        if (this.blueprint.model.usesAdvancedSyntax) {
             return;
         }
         this.bonesByName.forEach((n, b) -> {
             BodyPart bone = (BodyPart)b;
             if (tint) {
-                bone.display.setFire(this.viewers, true);
+                bone.clientEntity.setFire(this.viewers, true);
             }
 
-            if (!this.blueprint.model.isPlayerModel) {
-                bone.showDamageTint(this.viewers);
+            if (!this.blueprint.model.usesAdvancedSyntax) {
+                bone.hideFrom(this.viewers);
                 Scheduler.runLater(() -> {
-                    bone.resetTint(this.viewers);
+                    bone.sendDataTo(this.viewers);
                 }, 10L);
             }
 
@@ -887,11 +887,11 @@ public class ModeledEntity {
     }
 
     public Animation getCurrentAnim() {
-        return this.animator.current;
+        return this.animator.animation;
     }
 
     public Animation getAnim(String animName) {
-        return (Animation) this.blueprint.model.animations.get(animName);
+        return (Animation) this.blueprint.model.animationsByName.get(animName);
     }
 
     public boolean hasMounts() {
@@ -927,7 +927,7 @@ public class ModeledEntity {
         List<Integer> ids = new ArrayList();
         for (SeatMount mount : (List<SeatMount>) this.mounts) {
             if (mount.hasPassenger()) {
-                ids.add(mount.entity.getEntityId());
+                ids.add(mount.stand.getEntityId());
             }
         }
 
@@ -1025,14 +1025,14 @@ public class ModeledEntity {
         if (this.particles != null) {
             this
                     .particles
-                    .move(this.lastLocation.getX(), this.lastLocation.getY(), this.lastLocation.getZ(), this.viewers);
+                    .moveTo(this.lastLocation.getX(), this.lastLocation.getY(), this.lastLocation.getZ(), this.viewers);
         }
 
     }
 
     public void hideEffects() {
         if (this.particles != null) {
-            this.particles.spawn(this.viewers);
+            this.particles.spawnFor(this.viewers);
         }
 
     }
@@ -1047,7 +1047,7 @@ public class ModeledEntity {
 
     public void teleport(Location location) {
         this.entityRef.teleport(location);
-        this.animator.onTeleport();
+        this.animator.updatePositions();
     }
 
     /**

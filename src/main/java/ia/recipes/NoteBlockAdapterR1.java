@@ -40,6 +40,7 @@ import org.jetbrains.annotations.Nullable;
  */
 @NmsImplementation(version = Version.v1_20_R1,type = NoteBlockAdapter.class)
 public class NoteBlockAdapterR1 implements NoteBlockAdapter {
+    private static final java.util.Map<Material, Integer> ITEM_ID_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
 
     private BlockChecks registry;
 
@@ -49,19 +50,19 @@ public class NoteBlockAdapterR1 implements NoteBlockAdapter {
     }
 
     @Override
-    public @Deprecated Class getMapColorType() {
+    public @Deprecated Class getMapColorClass() {
         return MaterialMapColor.class;
     }
 
     @Override
     @Deprecated
-    public boolean validateBlock(Block block, BlockContext context) {
+    public boolean canPlace(Block block, BlockContext context) {
         // Not supported on this server line; callers must not use this method.
         throw new RuntimeException("Not supported on 1.20");
     }
 
     @Override
-    public boolean isTriggered(Block block) {
+    public boolean isPowered(Block block) {
         return ((CraftWorld)block.getWorld()).getHandle().q(new BlockPosition(block.getX(),block.getY(),block.getZ()));
     }
 
@@ -80,7 +81,7 @@ public class NoteBlockAdapterR1 implements NoteBlockAdapter {
     }
 
     @Override
-    public boolean isFullCube(Block block) {
+    public boolean isSolidBlock(Block block) {
         return ((CraftBlock)block).getNMS().r();
     }
 
@@ -90,13 +91,13 @@ public class NoteBlockAdapterR1 implements NoteBlockAdapter {
     }
 
     @Override
-    public boolean isSupportedBelow(Block block) {
+    public boolean isFloorSupported(Block block) {
         return ((CraftBlock)block.getRelative(BlockFace.DOWN)).getNMS().i();
     }
 
     @Override
-    public int getHeight(Chunk chunk, int x, int z, HeightMap type) {
-        return ChunkHeightMapsR1.getHandle(chunk).a(toNmsHeightMap(type),x,z);
+    public int getHeightAt(Chunk chunk, int x, int z, HeightMap type) {
+        return ChunkHeightMapsR1.getNmsChunk(chunk).a(toNmsHeightMap(type),x,z);
     }
 
 
@@ -124,7 +125,7 @@ public class NoteBlockAdapterR1 implements NoteBlockAdapter {
     }
 
     @Override
-    public void setRegistry(BlockChecks registry) {
+    public void setAdapter(BlockChecks registry) {
 
     }
 
@@ -147,18 +148,18 @@ public class NoteBlockAdapterR1 implements NoteBlockAdapter {
 
     @Nullable
     @Override
-    public NoteData getNoteDataAt(Block block) {
+    public NoteData getNoteData(Block block) {
         return resolveNoteData(((CraftBlock)block).getNMS(),((CraftWorld)block.getWorld()).getHandle(),new BlockPosition(block.getX(),block.getY(),block.getZ()));
     }
 
     @Nullable
     @Override
-    public NoteData getNoteDataAtWithNote(Block block, byte note) {
+    public NoteData getNoteData(Block block, byte note) {
         return playNote(note,((CraftBlock)block).getNMS(),((CraftWorld)block.getWorld()).getHandle(),new BlockPosition(block.getX(),block.getY(),block.getZ()));
     }
 
     @Override
-    public NoteData computeNoteData(Block block) {
+    public NoteData readNoteData(Block block) {
         IBlockData blockData = ((CraftBlock)block).getNMS();
         WorldServer world = ((CraftWorld)block.getWorld()).getHandle();
         BlockPosition pos = new BlockPosition(block.getX(),block.getY(),block.getZ());
@@ -168,7 +169,7 @@ public class NoteBlockAdapterR1 implements NoteBlockAdapter {
     }
 
     @Override
-    public Instrument getInstrumentAt(Block block) {
+    public Instrument getNoteInstrument(Block block) {
         IBlockData blockData = ((CraftBlock)block).getNMS();
         WorldServer world = ((CraftWorld)block.getWorld()).getHandle();
         BlockPosition pos = new BlockPosition(block.getX(),block.getY(),block.getZ());
@@ -187,7 +188,7 @@ public class NoteBlockAdapterR1 implements NoteBlockAdapter {
             );
 
     @Override
-    public boolean isGrassLike(Material material) {
+    public boolean isPlant(Material material) {
         return grassLikeMaterials.contains(material);
     }
 

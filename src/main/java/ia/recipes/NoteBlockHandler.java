@@ -42,6 +42,7 @@ import org.jetbrains.annotations.Nullable;
 @NmsImplementation(version = Version.v1_20_R3, type = NoteBlockAdapter.class)
 public class NoteBlockHandler implements NoteBlockAdapter
 {
+    private static final java.util.Map<Material, Integer> ITEM_ID_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
     /**
      * Set only by the constructor; setAdapter below leaves it unchanged.
      */
@@ -108,7 +109,7 @@ public class NoteBlockHandler implements NoteBlockAdapter
     }
 
     @Override
-    public boolean isConductive(Block block)
+    public boolean isReplaceable(Block block)
     {
         final IBlockData nms = ((CraftBlock) block).getNMS();
 
@@ -127,7 +128,7 @@ public class NoteBlockHandler implements NoteBlockAdapter
     public int getHeightAt(final Chunk chunk, final int x, final int z,
                            final HeightMap hm)
     {
-        final var craftChunk = ChunkHelper.getHandle(chunk);
+        final var craftChunk = ChunkAdapter.getHandle(chunk);
         // The x and z are passed through unchanged, so the caller supplies whatever coordinate
         // form the chunk handle expects.
         return craftChunk.a(this.toNmsHeightMap(hm), x, z);
@@ -291,8 +292,8 @@ public class NoteBlockHandler implements NoteBlockAdapter
         if (noteData == null)
             return null;
 
-        if (noteData.showParticles)
-            world.a(Particles.X, blockPos.u() + 0.5D, blockPos.v() + 1.2D, blockPos.w() + 0.5D, 1, 0, 0, 0, (double) noteData.noteId / 24.0D);
+        if (noteData.showParticle)
+            world.a(Particles.X, blockPos.u() + 0.5D, blockPos.v() + 1.2D, blockPos.w() + 0.5D, 1, 0, 0, 0, (double) noteData.note / 24.0D);
 
         // A null player means no player is excluded from hearing it; the volume of 3.0 and the
         // seed taken from the world's random are fixed here.
@@ -326,7 +327,7 @@ public class NoteBlockHandler implements NoteBlockAdapter
             f = 1.0F;
 
         NoteData noteData = new NoteData();
-        noteData.noteId = (byte) i;
+        noteData.note = (byte) i;
         noteData.pitch = f;
 
         Holder<SoundEffect> sound;
@@ -347,7 +348,7 @@ public class NoteBlockHandler implements NoteBlockAdapter
                 sound = Holder.a(SoundEffect.a(soundKey));
 
                 // The key is kept as text so callers can replay the same custom sound.
-                noteData.customSoundId = soundKey.toString();
+                noteData.soundKey = soundKey.toString();
             }
             else
             {
@@ -359,7 +360,7 @@ public class NoteBlockHandler implements NoteBlockAdapter
         {
             sound = mmse.a();
             noteData.instrument = BlockChecks.toInstrument((byte) mmse.ordinal());
-            noteData.showParticles = true;
+            noteData.showParticle = true;
         }
         noteData.sound = sound;
         return noteData;

@@ -89,7 +89,7 @@ public final class NoteBlockListener implements Unregisterable {
 
             if (note != -1) {
                 BlockChecks.getInstance().setNoteData(event.getBlock(), note);
-                event.setInstrument(BlockChecks.instrumentForNote(note));
+                event.setInstrument(BlockChecks.toInstrument(note));
                 replaceInstrument = true;
             }
         }
@@ -99,7 +99,7 @@ public final class NoteBlockListener implements Unregisterable {
             NoteData noteData = BlockChecks.getInstance().getNoteData(event.getBlock());
 
             if (noteData != null) {
-                Instrument instrument = BlockChecks.instrumentForMaterial(noteData.block.getType());
+                Instrument instrument = CustomBlock2.vanillaInstrumentOf(noteData.block);
                 event.setInstrument(instrument);
             }
         }
@@ -293,7 +293,7 @@ public final class NoteBlockListener implements Unregisterable {
             if (!nbt.isBlockItem())
                 SlotMapper.mapPlacement(event.getPlayer(), item, hand, event.getClickedBlock(), event.getBlockFace());
 
-            if (BlockUtil.canBuild(placed, event.getPlayer()) && !BlockUtil.isRestricted(event.getPlayer(), placed)) {
+            if (BlockUtil.canBuild(placed, event.getPlayer()) && !BlockUtil.isBuildBlocked(event.getPlayer(), placed)) {
                 if (nbt.isBlockItem()) {
                     if (BlockChecks.isPlaceable(placed)) {
                         PlaceResult result = ItemManager.getInstance().customBlockListener.placeItem(event.getPlayer(), item, placed, event.getClickedBlock(), false);
@@ -370,15 +370,15 @@ public final class NoteBlockListener implements Unregisterable {
     }
 
     private void updateObservers(Block cause) {
-        for (BlockFace face : ChunkUtil.adjacentFaces) {
+        for (BlockFace face : FakeBlockSender.ADJACENT_FACES) {
             Block block = cause.getRelative(face);
 
             if (block.getType() == Material.OBSERVER) {
                 // Only observers facing back toward the cause block get the update and state
                 // packets.
                 if (((Observer) block.getBlockData()).getFacing().getOppositeFace().equals(face)) {
-                    FakeBlockSender.getAdapter().sendUpdate(block, true);
-                    FakeBlockSender.getAdapter().sendObserverState(block);
+                    FakeBlockSender.getAdapter().setObserverPowered(block, true);
+                    FakeBlockSender.getAdapter().scheduleBlockTick(block);
                 }
             }
         }
@@ -401,7 +401,7 @@ public final class NoteBlockListener implements Unregisterable {
         // The block always shows PIANO, and the real instrument is kept in region data.
         nb.setInstrument(Instrument.PIANO);
         nb.setNote(new Note(note));
-        BlockPlacer.getInstance().apply(b, nb, true);
+        BlockPlacer.getInstance().setBlockData(b, nb, true);
 
         // store the instrument if none is recorded yet
         final ChunkFluidData region = ItemManager.getInstance().getBlockChunkData(b);

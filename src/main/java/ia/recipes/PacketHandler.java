@@ -1,9 +1,11 @@
 package ia.recipes;
 
+import com.comphenix.protocol.events.PacketEvent;
+
 /**
- * Receives the PacketEvent as a plain Object.
+ * Receives the chat PacketEvent.
  */
 @FunctionalInterface
 public interface PacketHandler {
-    void call(Object e);
+    void call(PacketEvent e);
 }

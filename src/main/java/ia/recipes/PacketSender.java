@@ -1,27 +1,30 @@
 package ia.recipes;
 
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelPipeline;
+
 import java.util.WeakHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
+/**
+ * Sends NMS packets straight into the players' network pipelines. One implementation per server
+ * version; callers reach the running one through VisibilityManager.getBackend.
+ */
 public interface PacketSender {
 
     /**
      * Interface fields are implicitly public, static and final, so both caches are shared by every
      * implementation. Weak keys let an entry go once its Player is no longer referenced.
      */
-    WeakHashMap playerCacheA = new WeakHashMap<Player, Object>();
+    WeakHashMap<Player, ChannelHandlerContext> encoderContexts = new WeakHashMap<>();
 
-    WeakHashMap playerCacheB = new WeakHashMap<Player, Object>();
+    WeakHashMap<Player, ChannelPipeline> pipelines = new WeakHashMap<>();
 
-    void registerPlayer(Player player, Object channel);
-
-    void setPlayerData(Player player, Object playerData);
-
-    default void clearPlayerData(Player player) {
-        this.playerCacheA.remove(player);
-        this.playerCacheB.remove(player);
+    default void removeHandlers(Player player) {
+        encoderContexts.remove(player);
+        pipelines.remove(player);
     }
 
     /**
@@ -29,17 +32,24 @@ public interface PacketSender {
      */
     default void clearAllPlayers() {
         for(Player player : Bukkit.getOnlinePlayers()) {
-            clearPlayerData(player);
+            removeHandlers(player);
         }
     }
 
-    Object getEntryById(int entityId);
+    Object createDestroyPacket(int entityId);
 
-    void bindEntry(Object channel, Object x);
+    /** Replaces the sound of a sound packet with the given sound effect. */
+    void setHolderValue(Object packet, Object value);
 
-    void unbindEntry(Object channel, Object x);
+    Object soundEffectByName(String resourceLocation);
 
-    Object getEntryByName(String x);
+    /** Key of the sound a sound packet plays. */
+    String soundNameOf(Object soundPacket);
 
-    String getEntryName(Object x);
+    void sendToTrackingRaw(Object entity, Object packet);
+
+    void sendPacketRaw(Player player, Object packet);
+
+    /** Writes an already serialized packet (PacketDataSerializer). */
+    void sendSerializedRaw(Player player, Object serialized);
 }

@@ -32,18 +32,18 @@ import org.bukkit.entity.Player;
 public class PacketSenderV1_20R1 implements PacketSender {
 
     // Check if tracker is available
-    private static final boolean trackerAvailable = ReflectionUtil.findField(Entity.class, PlayerChunkMap.EntityTracker.class) != null;
+    private static final boolean trackerAvailable = ReflectionUtil.findFieldByType(Entity.class, PlayerChunkMap.EntityTracker.class) != null;
 
     /**
      * Located by type, not name, so it stays valid when field names differ; null here makes every
      * send below throw.
      */
-    static Field connectionField = ReflectionUtil.findField(
+    static Field connectionField = ReflectionUtil.findFieldByType(
             PlayerConnection.class,
             NetworkManager.class
     );
 
-    private static final Field holderField = ReflectionUtil.findField(
+    private static final Field holderField = ReflectionUtil.findFieldByType(
             PacketPlayOutNamedSoundEffect.class,
             Holder.class
     );
@@ -157,7 +157,7 @@ public class PacketSenderV1_20R1 implements PacketSender {
         // Without the field the packet is left unchanged rather than failing.
         if (holderField == null)
             return;
-        ReflectionUtil.setField(holderField, packet, Holder.a(value));
+        ReflectionUtil.writeField(holderField, packet, Holder.a(value));
     }
 
     @Override

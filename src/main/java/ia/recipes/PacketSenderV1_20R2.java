@@ -34,18 +34,18 @@ import org.bukkit.entity.Player;
 public class PacketSenderV1_20R2 implements PacketSender {
 
     // Check if tracker is available
-    private static final boolean trackerAvailable = ReflectionUtil.findField(Entity.class, PlayerChunkMap.EntityTracker.class) != null;
+    private static final boolean trackerAvailable = ReflectionUtil.findFieldByType(Entity.class, PlayerChunkMap.EntityTracker.class) != null;
 
     /**
      * Searched on the common listener superclass, because PlayerConnection no longer declares it
      * on this version.
      */
-    static Field connectionField = ReflectionUtil.findField(
+    static Field connectionField = ReflectionUtil.findFieldByType(
             ServerCommonPacketListenerImpl.class,
             NetworkManager.class
     );
 
-    private static final Field holderField = ReflectionUtil.findField(
+    private static final Field holderField = ReflectionUtil.findFieldByType(
             PacketPlayOutNamedSoundEffect.class,
             Holder.class
     );
@@ -147,7 +147,7 @@ public class PacketSenderV1_20R2 implements PacketSender {
         // Without the field the packet is left unchanged rather than failing.
         if (holderField == null)
             return;
-        ReflectionUtil.setField(holderField, packet, Holder.a(value));
+        ReflectionUtil.writeField(holderField, packet, Holder.a(value));
     }
 
     @Override

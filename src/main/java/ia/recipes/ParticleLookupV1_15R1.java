@@ -43,14 +43,14 @@ public class ParticleLookupV1_15R1 implements ParticleLookup {
         particlesByKey = new HashMap();
         // The key field is found by its type, not its name, so this keeps working when field names
         // change between builds.
-        Field lkField = ReflectionUtil.findField(CraftParticle.class, MinecraftKey.class);
+        Field lkField = ReflectionUtil.findFieldByType(CraftParticle.class, MinecraftKey.class);
         if (lkField != null) {
             CraftParticle[] craftParticles;
             int count = (craftParticles = CraftParticle.values()).length;
 
             for(int i = 0; i < count; ++i) {
                 CraftParticle craftParticle = craftParticles[i];
-                MinecraftKey lk = (MinecraftKey)ReflectionUtil.getFieldValue(lkField, craftParticle);
+                MinecraftKey lk = (MinecraftKey)ReflectionUtil.readField(lkField, craftParticle);
                 // Assumes each CraftParticle constant has a Bukkit Particle of the same name;
                 // otherwise valueOf throws and class loading fails.
                 particlesByKey.put(lk.getKey(), Particle.valueOf(craftParticle.name()));

@@ -23,10 +23,10 @@ public class ParticleLookupV1_16R3 implements ParticleLookup {
 
     static {
         // The key field is found by its MinecraftKey type rather than a field name.
-        Field lkField = ReflectionUtil.findField(CraftParticle.class, MinecraftKey.class);
+        Field lkField = ReflectionUtil.findFieldByType(CraftParticle.class, MinecraftKey.class);
         if (lkField != null) {
             for (CraftParticle craftParticle : CraftParticle.values()) {
-                MinecraftKey lk = (MinecraftKey) ReflectionUtil.getFieldValue(lkField, craftParticle);
+                MinecraftKey lk = (MinecraftKey) ReflectionUtil.readField(lkField, craftParticle);
                 // Particle.valueOf throws if the CraftParticle name has no matching Bukkit
                 // constant, which aborts class initialization.
                 particlesByKey.put(lk.getKey(), Particle.valueOf(craftParticle.name()));

@@ -40,14 +40,14 @@ public class ParticleLookupV1_17R1 implements ParticleLookup {
 
     static {
         // The key field is located by its MinecraftKey type, not by a field name.
-        Field lkField = ReflectionUtil.findField(CraftParticle.class, MinecraftKey.class);
+        Field lkField = ReflectionUtil.findFieldByType(CraftParticle.class, MinecraftKey.class);
         if (lkField != null) {
             CraftParticle[] craftParticles;
             int count = (craftParticles = CraftParticle.values()).length;
 
             for(int i = 0; i < count; ++i) {
                 CraftParticle craftParticle = craftParticles[i];
-                MinecraftKey lk = (MinecraftKey)ReflectionUtil.getFieldValue(lkField, craftParticle);
+                MinecraftKey lk = (MinecraftKey)ReflectionUtil.readField(lkField, craftParticle);
                 // valueOf throws if a CraftParticle name has no matching Bukkit constant, and
                 // class loading then fails.
                 particlesByKey.put(lk.getKey(), Particle.valueOf(craftParticle.name()));

@@ -22,14 +22,14 @@ public class ParticleLookupV1_18R2 implements ParticleLookup {
 
     static {
         // The key field is located by its MinecraftKey type, not by a field name.
-        Field lkField = ReflectionUtil.findField(CraftParticle.class, MinecraftKey.class);
+        Field lkField = ReflectionUtil.findFieldByType(CraftParticle.class, MinecraftKey.class);
         if (lkField != null) {
             CraftParticle[] craftParticles;
             int count = (craftParticles = CraftParticle.values()).length;
 
             for(int i = 0; i < count; ++i) {
                 CraftParticle craftParticle = craftParticles[i];
-                MinecraftKey lk = (MinecraftKey)ReflectionUtil.getFieldValue(lkField, craftParticle);
+                MinecraftKey lk = (MinecraftKey)ReflectionUtil.readField(lkField, craftParticle);
                 // On this version the key path is read with a(); valueOf throws when no Bukkit
                 // constant of the same name exists.
                 particlesByKey.put(lk.a(), Particle.valueOf(craftParticle.name()));

@@ -24,10 +24,10 @@ public class ParticleLookupV1_19R1 implements ParticleLookup {
 
     static {
         // The key field is located by its MinecraftKey type, not by a field name.
-        Field lkField = ReflectionUtil.findField(CraftParticle.class, MinecraftKey.class);
+        Field lkField = ReflectionUtil.findFieldByType(CraftParticle.class, MinecraftKey.class);
         if (lkField != null) {
             for (CraftParticle craftParticle : CraftParticle.values()) {
-                MinecraftKey lk = (MinecraftKey) ReflectionUtil.getFieldValue(lkField, craftParticle);
+                MinecraftKey lk = (MinecraftKey) ReflectionUtil.readField(lkField, craftParticle);
                 // Key path read with a(); valueOf throws when no Bukkit constant has the same
                 // name.
                 particlesByKey.put(lk.a(), Particle.valueOf(craftParticle.name()));

@@ -32,11 +32,11 @@ public class PlaceArmorStandAction extends FlaggedAction{
     private ActionResult placeAt(Event event, Player player, ItemStack slot, Block target) {
         // Nothing is placed, and nothing is consumed, when the player may not use the target
         // block.
-        if(BlockUtil.canUse(target, player)){
+        if(BlockUtil.canBuild(target, player)){
             armorStands.placeArmorStand(armorStands.template.clone(), target.getLocation(), target,null, player, null, null);
             // The cancel flag also decides whether one item is taken from the stack.
             if(cancelsEvent){
-                EquipSlotMapper.decrementAmount(slot);
+                ItemUtils.decrementAmount(slot);
             }
             return ActionResult.success();
         } else {
@@ -50,11 +50,11 @@ public class PlaceArmorStandAction extends FlaggedAction{
             // A click with no block hits nothing, so the slot is returned with a failure.
             return ActionResult.failWith(slot);
         }
-        if (slot == null || slot.getType() == Material.AIR || EquipSlotMapper.isBroken(slot) || DurableItem.isBroken(slot))
+        if (slot == null || slot.getType() == Material.AIR || ItemUtils.isBroken(slot) || DurableItem.isBroken(slot))
             return ActionResult.failWith(slot);
-        if(BlockUtil.canUse(event.getClickedBlock(), event.getPlayer())) {
+        if(BlockUtil.canBuild(event.getClickedBlock(), event.getPlayer())) {
             if(cancelsEvent) {
-                EquipSlotMapper.decrementAmount(slot);
+                ItemUtils.decrementAmount(slot);
             }
             // The item is taken right away, but placement waits 2 ticks. The stand goes on the
             // block next to the clicked face, with the hand and face taken from the event.

@@ -68,7 +68,7 @@ public class PlaceBlockAction extends FlaggedAction {
                success = ItemManager.getInstance().placer.place(e, this.block, this.block.clone(), false, false);
             } else if (this.material != null && BlockUtil.canBuild(locToPlace, player)) {
                locToPlace.setType(this.material);
-               FakeBlockSender.refresh(locToPlace);
+               FakeBlockSender.sendBlockChangeToViewers(locToPlace.getBlockData(), locToPlace.getLocation());
                success = true;
             }
 
@@ -94,14 +94,14 @@ public class PlaceBlockAction extends FlaggedAction {
    private ActionResult placeCustomBlock(Player player, ItemStack itemStackClicked, Block clickedBlock) {
       boolean success = false;
       if (this.block != null) {
-         success = this.block.placeAt(clickedBlock);
+         success = this.block.tryPlace(clickedBlock);
          if (success) {
             // The place effect plays only after placeAt reports success.
-            this.block.renderer.placeEffect.play(clickedBlock.getLocation());
+            this.block.sounds.placeSound.playNear(clickedBlock.getLocation());
          }
       } else if (this.material != null) {
          clickedBlock.setType(this.material);
-         FakeBlockSender.refresh(clickedBlock);
+         FakeBlockSender.sendBlockChangeToViewers(clickedBlock.getBlockData(), clickedBlock.getLocation());
          success = true;
       }
 

@@ -23,8 +23,8 @@ public class PlaySoundAction extends ItemAction{
     public ActionResult handle(Event event, CustomItem item, ItemStack slot, Player player) {
         // The sound is played twice: first with only category and name, then with the configured
         // volume and pitch.
-        SoundUtil.playSound(player.getLocation(), category, sound);
-        SoundUtil.playSound(player.getLocation(), sound, category, volume, pitch);
+        SoundPlayer.play(player.getLocation(), sound, category, 1f, 1f);
+        SoundPlayer.play(player.getLocation(), sound, category, volume, pitch);
         return ActionResult.success();
     }
 }

@@ -92,6 +92,7 @@ public class PluginConfig {
     public static boolean protectCancelMovement;
     public static boolean showNoPermissionPopup;
     public static boolean showNoPermissionChatMessage;
+    public static boolean crafterHandlerEnabled, furnaceHandlerEnabled, smokerHandlerEnabled, legacyHandlerEnabled, legacyHandlerAltEnabled;
 
     public static boolean chatFontImagesEnabled;
     public static boolean chatTextEffectsEnabled;
@@ -280,6 +281,11 @@ public class PluginConfig {
 
         showNoPermissionPopup = configFile.getBoolean("recipes.show-no-permission-popup-in-recipebook", true);
         showNoPermissionChatMessage = configFile.getBoolean("recipes.show-no-permission-chat-message", true);
+        crafterHandlerEnabled = configFile.getBoolean("recipes.recipe-book.handlers.crafter", false);
+        furnaceHandlerEnabled = configFile.getBoolean("recipes.recipe-book.handlers.furnace", false);
+        smokerHandlerEnabled = configFile.getBoolean("recipes.recipe-book.handlers.smoker", false);
+        legacyHandlerEnabled = configFile.getBoolean("recipes.recipe-book.handlers.legacy", false);
+        legacyHandlerAltEnabled = configFile.getBoolean("recipes.recipe-book.handlers.legacy-alt", false);
 
         chatFontImagesEnabled = configFile.getBoolean("font_images.chat.enabled", true);
         textEffectsEnabled = configFile.getBoolean("effects.text-effects.enabled", true);

@@ -50,7 +50,7 @@ public abstract class PrivacyGatedHosting extends ResourcePackHosting {
     }
 
     @Override
-    public boolean canRun(CommandSender checker) {
+    public boolean canReceivePack(CommandSender checker) {
         if (this.privacyAccepted) return true;
 
         // Marks a prompt as pending and always returns false until acceptance, so callers must
@@ -100,7 +100,7 @@ public abstract class PrivacyGatedHosting extends ResourcePackHosting {
     }
 
     @Override
-    public void onPackSaved(Player packZipBuilder) {
+    public void sendPackTo(Player packZipBuilder) {
         if (!this.privacyAccepted) {
             sendPrivacyPrompt(packZipBuilder, false);
             return;

@@ -1,11 +1,14 @@
 package ia.recipes;
 
+import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 
 public abstract class RecipeBase {
-   public ConfigFile category;
+   public ConfigFile config;
+   public String path;
+   public int ingredientCount;
    public String displayName;
    protected NamespacedKey key;
    String namespace;
@@ -15,8 +18,8 @@ public abstract class RecipeBase {
    public Object recipeHandle;
    private Recipe recipe;
 
-   public RecipeBase(ConfigFile category, String displayName, String id, ItemStack displayItem) {
-      this.category = category;
+   public RecipeBase(ConfigFile config, String displayName, String id, ItemStack displayItem) {
+      this.config = config;
       this.displayName = displayName;
       this.namespace = id;
       this.stack = displayItem;
@@ -28,7 +31,7 @@ public abstract class RecipeBase {
    }
 
    /**
-    * Leaves namespace empty and leaves category, displayName, key and customItem null.
+    * Leaves namespace empty and leaves config, displayName, key and customItem null.
     */
    public RecipeBase(ItemStack stack) {
       this.namespace = "";
@@ -73,7 +76,7 @@ public abstract class RecipeBase {
     */
    public void setRecipe(Recipe recipe) {
       RecipeBookManager.addRecipeSafely(recipe, this.key);
-      this.recipeHandle = RecipeBookManager.getHandler().find(this.key);
+      this.recipeHandle = RecipeBookManager.getHandler().getByKey(this.key);
       this.recipe = recipe;
    }
 
@@ -82,6 +85,20 @@ public abstract class RecipeBase {
    }
 
    public abstract boolean isValid();
+
+   /**
+    * A recipe the server knows (a keyed Bukkit recipe), so the client can show it as a ghost recipe.
+    */
+   public boolean isVanilla() {
+      return this.recipe instanceof Keyed;
+   }
+
+   /**
+    * Permission nodes end with "namespace.key", e.g. ia.user.recipe.myitems.ruby_sword.
+    */
+   public String getPermissionSuffix() {
+      return this.key.getNamespace() + "." + this.key.getKey();
+   }
 
    public boolean isSpecial() {
       // Special means this is one of the two wrapper recipe types.

@@ -8,7 +8,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.MinecraftKey;
 
 import dev.lone.LoneLibs.data.WeakList;
-import dev.lone.itemsadder.ConditionsChecker;
+import dev.lone.itemsadder.Permissions;
 import dev.lone.itemsadder.Main;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
      */
     public WeakHashMap<CraftingInventory, Object[]> recipeMemory
             = new WeakHashMap<>();
-    protected HashMap<String, RecipeBase> cachedRecipes = new HashMap<>();
+    protected HashMap<Object, Object> cachedRecipes = new HashMap<>();
 
     static {
         openPlayers = WeakList.create(Player.class);
@@ -100,7 +100,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
     protected void handleRecipeClick(PacketEvent e, PacketContainer container, String key) {
         Player p = e.getPlayer();
         if (checkClickRate(p, e)) return;
-        if (PlayerStateUtil.isBusy(p)) {
+        if (ActivityListener.instance.isBusy(p)) {
             e.setCancelled(true);
             return;
         }
@@ -108,7 +108,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
         RecipeBase recipe = ItemManager
                 .getInstance()
                 .recipeStore
-                .getRecipe(key);
+                .findByKey(key);
         // Cancelled at once so the vanilla placement never runs for known recipes. Unknown keys
         // pass through to vanilla.
         if (recipe != null) e.setCancelled(true);
@@ -197,7 +197,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
         RecipeBase recipe = ItemManager
                 .getInstance()
                 .recipeStore
-                .getRecipe(selectedRecipeKey);
+                .findByKey(selectedRecipeKey);
         return key.isInstance(recipe) ? recipe : null;
     }
 
@@ -243,18 +243,18 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
         }
 
         if (PluginConfig.showNoPermissionPopup) {
-            ItemStack resultItem = recipe.getResultItem().clone();
+            ItemStack resultItem = recipe.getStack().clone();
 
             Component displayName = ItemUtils.getDisplayComponent(resultItem);
             if (displayName == null)
                 displayName = Component.translatable(
-                        WindowFacade.getVersionAdapter().translationKeyOf(resultItem)
+                        WindowFacade.getAdapter().getStackName(resultItem)
                 );
             // Forces the default font on the name so the GUI font set on the prefix below does not
             // spread to it.
             displayName = displayName.font(Key.key("minecraft:default"));
 
-            ItemUtils.setComponent(
+            ItemUtils.setDisplayComponent(
                     resultItem,
                     Component.text("!A@")
                             .color(TextColor.color(0xFFFFFF))
@@ -278,7 +278,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
      */
     protected RecipeCraftResult craftInTable(boolean tryMax, Player p, RecipeBase recipe) {
         if (recipe == null) return null;
-        if (!ConditionsChecker.check(p, recipe)) {
+        if (!Permissions.canUseRecipe(p, recipe)) {
             sendRecipeResultItem(p, recipe);
             return null;
         }
@@ -313,7 +313,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
 
     protected boolean smeltInFurnace(boolean tryMax, Player p, RecipeBase recipe) {
         if (recipe == null) return false;
-        if (!ConditionsChecker.check(p, recipe)) {
+        if (!Permissions.canUseRecipe(p, recipe)) {
             sendRecipeResultItem(p, recipe);
             return false;
         }
@@ -492,13 +492,13 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
                                 || CustomItem.isCustomItem(result.matrix[i]))
                                 && (!customRequired
                                 || !CustomItem.matchesItem(customStack, result.matrix[i]))) {
-                            ItemUtils.giveOrDrop(
+                            ItemUtils.giveItem(
                                     sess.getPlayer(),
                                     result.matrix[i]
                             );
                             result.matrix[i] = t;
                         } else {
-                            ItemUtils.returnExtra(result.matrix[i]);
+                            ItemUtils.incrementAmount(result.matrix[i]);
                         }
                         break;
                     }
@@ -582,7 +582,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
                 ProtocolLibrary
                         .getProtocolManager()
                         .createPacket(PacketType.Play.Server.AUTO_RECIPE);
-        recipeContainer.getModifier().write(0, WindowFacade.getVersionAdapter().windowIdOf(player));
+        recipeContainer.getModifier().write(0, WindowFacade.getAdapter().getWindowId(player));
         recipeContainer.getMinecraftKeys().write(0, new MinecraftKey(
                 key.getNamespace(),
                 key.getKey()
@@ -605,7 +605,7 @@ public abstract class RecipeBookHandler implements ExtensionRegistry, Listener {
         sendRecipeList(
                 player,
                 ItemManager.getInstance().recipeStore
-                        .getAllRecipes());
+                        .getKnownRecipes());
     }
 
     @Deprecated

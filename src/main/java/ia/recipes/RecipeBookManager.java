@@ -1,6 +1,6 @@
 package ia.recipes;
 
-import dev.lone.itemsadder.ConditionsChecker;
+import dev.lone.itemsadder.Permissions;
 import dev.lone.itemsadder.Main;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public final class RecipeBookManager {
         if (recipes == null || recipes.size() <= 0) return;
         List keys = new ArrayList();
         for (RecipeBase r : (LinkedList<RecipeBase>) recipes)
-            if (ConditionsChecker
-                    .check(player, r))
+            if (Permissions
+                    .canUseRecipe(player, r))
                 keys.add(r.key);
         if (keys.size() > 0)
             sendRecipeList(player, keys);
@@ -46,7 +46,7 @@ public final class RecipeBookManager {
 
     public static void sendRecipe(Player p, RecipeBase r, boolean filter) {
         if (r == null
-                || filter && !ConditionsChecker.check(p, r))
+                || filter && !Permissions.canUseRecipe(p, r))
             return;
         sendRecipeList(p, Collections.singletonList(r.key));
     }

@@ -38,11 +38,11 @@ public class RecipeFilter1_15 extends RecipeBookHandler implements Unregisterabl
     public void register() {
         // Outgoing recipe updates are rewritten at NORMAL priority, while recipe unlock lists are
         // filtered at LOWEST so fake keys are gone before other listeners see them.
-        this.recipeUpdateListener = new RecipeUpdateListener1_15(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.RECIPE_UPDATE });
-        this.recipeListListener = new RecipeListListener1_15(this, plugin, ListenerPriority.LOWEST, new PacketType[]{ PacketType.Play.Server.RECIPES });
+        this.placeListener = new RecipeUpdateListener1_15(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.RECIPE_UPDATE });
+        this.craftListener = new RecipeListListener1_15(this, plugin, ListenerPriority.LOWEST, new PacketType[]{ PacketType.Play.Server.RECIPES });
         // One adapter covers both directions of the auto-recipe exchange: client clicks are
         // intercepted and the server's reply can be cancelled.
-        this.autoRecipeListener = new RecipeBookListener1_15(this, new PacketAdapter.AdapterParameteters()
+        this.recipeListListener = new RecipeBookListener1_15(this, new PacketAdapter.AdapterParameteters()
                 .plugin(plugin)
                 .listenerPriority(ListenerPriority.NORMAL)
                 .types(new PacketType[]{ PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE }));

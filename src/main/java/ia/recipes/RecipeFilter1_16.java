@@ -64,9 +64,9 @@ public class RecipeFilter1_16 extends RecipeBookHandler implements Unregisterabl
     @Override
     public void register() {
         // Same listener setup and priorities as the other versions.
-        this.recipeUpdateListener = new RecipeUpdateListener1_16(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.RECIPE_UPDATE });
-        this.recipeListListener = new RecipeListListener1_16(this, plugin, ListenerPriority.LOWEST, new PacketType[]{ PacketType.Play.Server.RECIPES });
-        this.autoRecipeListener = new RecipeBookListener1_16(this, new PacketAdapter.AdapterParameteters()
+        this.placeListener = new RecipeUpdateListener1_16(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.RECIPE_UPDATE });
+        this.craftListener = new RecipeListListener1_16(this, plugin, ListenerPriority.LOWEST, new PacketType[]{ PacketType.Play.Server.RECIPES });
+        this.recipeListListener = new RecipeBookListener1_16(this, new PacketAdapter.AdapterParameteters()
                 .plugin(plugin)
                 .listenerPriority(ListenerPriority.NORMAL)
                 .types(new PacketType[]{ PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE }));

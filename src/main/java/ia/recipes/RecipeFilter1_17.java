@@ -38,9 +38,9 @@ public class RecipeFilter1_17 extends RecipeBookHandler implements Unregisterabl
     @Override
     public void register() {
         // Same listener layout as earlier versions: the unlock list is filtered at LOWEST.
-        this.recipeUpdateListener = new RecipeUpdateListener1_17(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.RECIPE_UPDATE });
-        this.recipeListListener = new RecipeListListener1_17(this, plugin, ListenerPriority.LOWEST, new PacketType[]{ PacketType.Play.Server.RECIPES });
-        this.autoRecipeListener = new RecipeBookListener1_17(this, new PacketAdapter.AdapterParameteters()
+        this.placeListener = new RecipeUpdatePacketListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.RECIPE_UPDATE });
+        this.craftListener = new RecipesPacketListener(this, plugin, ListenerPriority.LOWEST, new PacketType[]{ PacketType.Play.Server.RECIPES });
+        this.recipeListListener = new AutoRecipePacketListener(this, new PacketAdapter.AdapterParameteters()
                 .plugin(plugin)
                 .listenerPriority(ListenerPriority.NORMAL)
                 .types(new PacketType[]{ PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE }));

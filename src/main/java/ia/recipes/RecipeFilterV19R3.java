@@ -127,23 +127,23 @@ public class RecipeFilterV19R3 extends RecipeBookHandler implements Unregisterab
     /**
      * Resolved once, when the class loads, by looking up the field's type rather than its name.
      */
-    static Field furnaceRecipeField = ReflectionUtil.getFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
+    static Field furnaceRecipeField = ReflectionUtil.findFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
     static Field recipeMapField;
 
     @Override
     public void onFurnaceUpdate(Furnace furnace) {
         TileEntityFurnace tileFurnace = (TileEntityFurnace) ((CraftFurnace) furnace).getTileEntity();
-        CraftingManager.a recipeManager = (CraftingManager.a) ReflectionUtil.getFieldValue(furnaceRecipeField, tileFurnace);
+        CraftingManager.a recipeManager = (CraftingManager.a) ReflectionUtil.readField(furnaceRecipeField, tileFurnace);
 
         // Looked up lazily because it depends on the runtime class of the first furnace's recipe
         // lookup, then shared by all later calls.
         if (recipeMapField == null) {
-            recipeMapField = ReflectionUtil.getFieldByType(recipeManager.getClass(), MinecraftKey.class);
+            recipeMapField = ReflectionUtil.findFieldByType(recipeManager.getClass(), MinecraftKey.class);
         }
 
         // When assertions are disabled this check does nothing, and a failed lookup only shows up
         // in setFieldValue.
         assert recipeMapField != null;
-        ReflectionUtil.setFieldValue(recipeMapField, recipeManager, null);
+        ReflectionUtil.writeField(recipeMapField, recipeManager, null);
     }
 }

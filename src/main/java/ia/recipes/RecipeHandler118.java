@@ -49,7 +49,7 @@ public class RecipeHandler118 extends RecipeBookHandler implements Unregisterabl
 
    // resolve a Collection<NamespacedKey> into a LinkedList of the registered recipes
    @Override
-   public LinkedList getRecipes(Collection recipeKeys) {
+   public LinkedList toLinkedList(Collection recipeKeys) {
       LinkedList<IRecipe> result = new LinkedList<>();
       CraftingManager craftingManager = MinecraftServer.getServer().aC();
 
@@ -65,13 +65,13 @@ public class RecipeHandler118 extends RecipeBookHandler implements Unregisterabl
 
    // recipe by minecraft key
    @Override
-   public Object getRecipe(NamespacedKey namespacedKey) {
+   public Object getByKey(NamespacedKey namespacedKey) {
       // Returns null, not an empty Optional, when nothing is registered under the key.
       return MinecraftServer.getServer().aC().a(CraftNamespacedKey.toMinecraft(namespacedKey)).orElse(null);
    }
 
    @Override
-   public Object toMinecraftKey(NamespacedKey key) {
+   public Object removeByKey(NamespacedKey key) {
       // NamespacedKey.toString gives namespace:key, e.g. "minecraft:stick", which this constructor
       // parses back.
       return new MinecraftKey(key.toString());
@@ -79,14 +79,14 @@ public class RecipeHandler118 extends RecipeBookHandler implements Unregisterabl
 
    // passes the recipes to the player's server-side handle
    @Override
-   public void sendRecipes(Player player, List recipes) {
+   public void updateFor(Player player, List recipes) {
       CraftPlayer craftPlayer = (CraftPlayer)player;
       craftPlayer.getHandle().a(recipes);
    }
 
    // moves the first crafting recipe to the end of the recipe map
    @Override
-   public void cycleRecipes() {
+   public void flushCache() {
       Object2ObjectLinkedOpenHashMap<MinecraftKey, IRecipe<?>> map = (Object2ObjectLinkedOpenHashMap)MinecraftServer.getServer().aC().c.get(Recipes.a);
       // The value is read before removeFirst drops the entry; on an empty map firstKey throws.
       IRecipe recipe = (IRecipe)map.get(map.firstKey());

@@ -53,7 +53,7 @@ public class RecipeHandler119 extends RecipeBookHandler implements Unregisterabl
 
    // resolve a Collection<NamespacedKey> into a LinkedList of the registered recipes
    @Override
-   public LinkedList getRecipes(Collection recipeKeys) {
+   public LinkedList toLinkedList(Collection recipeKeys) {
       LinkedList<IRecipe> result = new LinkedList<>();
       CraftingManager craftingManager = MinecraftServer.getServer().aE();
 
@@ -69,13 +69,13 @@ public class RecipeHandler119 extends RecipeBookHandler implements Unregisterabl
 
    // recipe by minecraft key
    @Override
-   public Object getRecipe(NamespacedKey namespacedKey) {
+   public Object getByKey(NamespacedKey namespacedKey) {
       // Returns null, not an empty Optional, when nothing is registered under the key.
       return MinecraftServer.getServer().aE().a(CraftNamespacedKey.toMinecraft(namespacedKey)).orElse(null);
    }
 
    @Override
-   public Object toMinecraftKey(NamespacedKey key) {
+   public Object removeByKey(NamespacedKey key) {
       // NamespacedKey.toString gives namespace:key, e.g. "minecraft:stick", which this constructor
       // parses back.
       return new MinecraftKey(key.toString());
@@ -83,14 +83,14 @@ public class RecipeHandler119 extends RecipeBookHandler implements Unregisterabl
 
    // passes the recipes to the player's server-side handle
    @Override
-   public void sendRecipes(Player player, List recipes) {
+   public void updateFor(Player player, List recipes) {
       CraftPlayer craftPlayer = (CraftPlayer)player;
       craftPlayer.getHandle().a(recipes);
    }
 
    // moves the first crafting recipe to the end of the recipe map
    @Override
-   public void cycleRecipes() {
+   public void flushCache() {
       Object2ObjectLinkedOpenHashMap<MinecraftKey, IRecipe<?>> map = (Object2ObjectLinkedOpenHashMap)MinecraftServer.getServer().aE().c.get(Recipes.a);
       // The value is read before removeFirst drops the entry; on an empty map firstKey throws.
       IRecipe recipe = (IRecipe)map.get(map.firstKey());
@@ -140,7 +140,7 @@ public class RecipeHandler119 extends RecipeBookHandler implements Unregisterabl
 
    // sets the MinecraftKey field of the furnace's recipe lookup to null
    @Override
-   public void patchFurnace(Furnace craftFurnace) {
+   public void onFurnaceUpdate(Furnace craftFurnace) {
       TileEntityFurnace furnace = (TileEntityFurnace) ((CraftFurnace)craftFurnace).getTileEntity();
       CraftingManager.a recipeManager = (CraftingManager.a)ReflectionUtil.readField(tileEntityRecipesField, furnace);
       // Looked up from the runtime class of the first furnace's CraftingManager.a instance and

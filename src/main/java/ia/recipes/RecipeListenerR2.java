@@ -38,9 +38,9 @@ public class RecipeListenerR2 extends RecipeBookHandler implements Unregisterabl
 
     @Override
     public void register() {
-        recipeUpdateAdapter = new RecipeUpdateAdapterR2(this, plugin, ListenerPriority.NORMAL, PacketType.Play.Server.RECIPE_UPDATE);
-        recipesAdapter = new RecipesPacketAdapterR2(this, plugin, ListenerPriority.LOWEST, PacketType.Play.Server.RECIPES);
-        autoRecipeAdapter = new AutoRecipeAdapterR2(this, new PacketAdapter.AdapterParameteters()
+        placeListener = new RecipeUpdateAdapterR2(this, plugin, ListenerPriority.NORMAL, PacketType.Play.Server.RECIPE_UPDATE);
+        craftListener = new RecipesPacketAdapterR2(this, plugin, ListenerPriority.LOWEST, PacketType.Play.Server.RECIPES);
+        recipeListListener = new AutoRecipeAdapterR2(this, new PacketAdapter.AdapterParameteters()
                 .plugin(plugin)
                 .listenerPriority(ListenerPriority.NORMAL)
                 .types(PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE));
@@ -122,20 +122,20 @@ public class RecipeListenerR2 extends RecipeBookHandler implements Unregisterabl
      * Resolved once at class load by field type, because the furnace field is looked up by its
      * type rather than by name.
      */
-    static Field furnaceRecipesField = ReflectionUtil.getFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
+    static Field furnaceRecipesField = ReflectionUtil.findFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
     static Field recipeKeyField;
 
     @Override
     public void onFurnaceUpdate(Furnace furnace) {
         TileEntityFurnace tileEntity = (TileEntityFurnace) ((CraftFurnace) furnace).getTileEntity();
-        CraftingManager.a recipes = (CraftingManager.a) ReflectionUtil.getFieldValue(furnaceRecipesField, tileEntity);
+        CraftingManager.a recipes = (CraftingManager.a) ReflectionUtil.readField(furnaceRecipesField, tileEntity);
         // The key field is found lazily from the first furnace's quick-check object and then
         // reused for all later furnaces.
         if (recipeKeyField == null)
-            recipeKeyField = ReflectionUtil.getFieldByType(recipes.getClass(), MinecraftKey.class);
+            recipeKeyField = ReflectionUtil.findFieldByType(recipes.getClass(), MinecraftKey.class);
         assert recipeKeyField != null;
         // Clears the cached recipe key of the furnace
-        ReflectionUtil.setFieldValue(recipeKeyField,recipes, null);
+        ReflectionUtil.writeField(recipeKeyField,recipes, null);
     }
 
 }

@@ -37,7 +37,7 @@ import org.bukkit.entity.Player;
         type = RecipeBookHandler.class,
         version = Version.v1_20_R3
 )
-public class RecipeSyncManager extends RecipeBookHandler implements Module {
+public class RecipeSyncManager extends RecipeBookHandler implements Unregisterable {
     /**
      * Registers the packet listeners for recipe updates, recipe book packets
      * and auto recipe packets.
@@ -46,11 +46,11 @@ public class RecipeSyncManager extends RecipeBookHandler implements Module {
     public void register() {
         // Recipe update packets are rewritten at NORMAL priority, while the RECIPES listener runs
         // at LOWEST so its key filtering happens before other listeners see the packet.
-        this.recipeUpdateListener = new RecipeUpdateListener(this, plugin, ListenerPriority.NORMAL, PacketType.Play.Server.RECIPE_UPDATE);
-        this.recipesListener = new RecipesListener(this, plugin, ListenerPriority.LOWEST, PacketType.Play.Server.RECIPES);
+        this.placeListener = new RecipeUpdateListener(this, plugin, ListenerPriority.NORMAL, PacketType.Play.Server.RECIPE_UPDATE);
+        this.craftListener = new RecipesListener(this, plugin, ListenerPriority.LOWEST, PacketType.Play.Server.RECIPES);
         // One adapter covers both directions: incoming clicks are passed to the handler and
         // outgoing replies may be cancelled.
-        this.autoRecipeListener = new AutoRecipeListener(this, (new PacketAdapter.AdapterParameteters()).plugin(plugin).listenerPriority(ListenerPriority.NORMAL).types(new PacketType[]{PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE}));
+        this.recipeListListener = new AutoRecipeListener(this, (new PacketAdapter.AdapterParameteters()).plugin(plugin).listenerPriority(ListenerPriority.NORMAL).types(new PacketType[]{PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE}));
         this.registerListeners();
     }
 
@@ -60,7 +60,7 @@ public class RecipeSyncManager extends RecipeBookHandler implements Module {
     @Override
     public void unregister() {
         // The module is unregistered first, then the packet listeners are removed.
-        Module.super.unregister();
+        Unregisterable.super.unregister();
         this.unregisterListeners();
     }
 
@@ -178,7 +178,7 @@ public class RecipeSyncManager extends RecipeBookHandler implements Module {
      * The field is found by its type, so TileEntityFurnace must have exactly one field of type
      * CraftingManager.a for this lookup to be unambiguous.
      */
-    static Field furnaceRecipesField = ReflectionUtil.findField(TileEntityFurnace.class, CraftingManager.a.class);
+    static Field furnaceRecipesField = ReflectionUtil.findFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
     /**
      * Resolved lazily on the first furnace update, because it is found through the runtime class
      * of a live instance.
@@ -193,15 +193,15 @@ public class RecipeSyncManager extends RecipeBookHandler implements Module {
     @Override
     public void onFurnaceUpdate(Furnace furnace) {
         TileEntityFurnace furnaceTileEntity = (TileEntityFurnace) ((CraftFurnace) furnace).getTileEntity();
-        CraftingManager.a furnaceRecipesData = (CraftingManager.a) ReflectionUtil.getFieldValue(furnaceRecipesField, furnaceTileEntity);
+        CraftingManager.a furnaceRecipesData = (CraftingManager.a) ReflectionUtil.readField(furnaceRecipesField, furnaceTileEntity);
 
         if (recipeMapField == null) {
             // Takes the first field of type MinecraftKey on the furnace's recipe data object.
-            recipeMapField = ReflectionUtil.findField(furnaceRecipesData.getClass(), MinecraftKey.class);
+            recipeMapField = ReflectionUtil.findFieldByType(furnaceRecipesData.getClass(), MinecraftKey.class);
         }
 
         assert recipeMapField != null;
         // Setting this field to null makes the furnace drop its remembered key.
-        ReflectionUtil.setFieldValue(recipeMapField, furnaceRecipesData, null);
+        ReflectionUtil.writeField(recipeMapField, furnaceRecipesData, null);
     }
 }

@@ -23,7 +23,7 @@ public class RenderSession
         // not cancelled.
         EquipmentHider.getInstance().enableFor(player);
         renderer.hideEffects();
-        if(renderer.animator.task != null && !renderer.animator.task.cancelled)
+        if(renderer.animator.running)
             SlotMapper.send(player, slot);
     }
 

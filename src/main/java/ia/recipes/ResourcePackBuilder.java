@@ -68,7 +68,7 @@ public class ResourcePackBuilder {
         streams = new HashMap<String, InputStream>();
     }
 
-    public void addExcludedSuffix(String suffix) {
+    public void markEntry(String suffix) {
         // Created lazily; a null list means no suffix is excluded.
         if (excludedSuffixes == null) excludedSuffixes = new ArrayList();
         excludedSuffixes.add(ArrowUtil.normalizePath(suffix));
@@ -102,7 +102,7 @@ public class ResourcePackBuilder {
         return false;
     }
 
-    public void addBundled(String resourcePath, String entryPath) {
+    public void addResource(String resourcePath, String entryPath) {
         bundledResources.put(resourcePath, entryPath);
     }
 
@@ -139,7 +139,7 @@ public class ResourcePackBuilder {
      * Writes bundled resources first, then streams, then files. Returns false if the old archive
      * can't be deleted, the folders can't be made or compression throws.
      */
-    public boolean writeZip(ProgressCallback callback) {
+    public boolean save(ProgressCallback callback) {
         try {
             Path path = Paths.get(outputPath);
             Files.deleteIfExists(path);
@@ -335,7 +335,7 @@ public class ResourcePackBuilder {
         }
     }
 
-    public void addPackFiles() {
+    public void finish() {
         for (File resourceFolder : (List<File>) ItemManager.getInstance().resourcePackFolders) {
             final Collection<File> files = FileUtils.listFiles(resourceFolder, null, true);
             for (File file : files) {

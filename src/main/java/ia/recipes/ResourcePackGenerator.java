@@ -311,7 +311,7 @@ public class ResourcePackGenerator
 
                     if(PluginConfig.optifineArmorTextures)
                     {
-                        textureData.optifineTextures.forEach((BiConsumer<String, ByteArrayOutputStream>) (k, v) -> fileWriter.addBytes(v, k));
+                        textureData.optifineTextures.forEach((BiConsumer<String, ByteArrayOutputStream>) (k, v) -> fileWriter.addByteStream(v, k));
                     }
 
                     for(String armorFile : (ArrayList<String>) textureData.armorFiles)
@@ -452,7 +452,7 @@ public class ResourcePackGenerator
         fileWriter.addResource("templates/textures/leather_layer_2_overlay.png", "assets/minecraft/textures/models/armor/leather_layer_2_overlay.png");
     }
 
-    public byte[] computeSha1()
+    public byte[] computeSha1() throws IOException
     {
         try(InputStream is = new FileInputStream(getPackFile()))
         {
@@ -519,11 +519,11 @@ public class ResourcePackGenerator
             // produce one entry.
             if(customItem.isHidden())
             {
-                MultiModelGenerator collector = new MultiModelGenerator(customItem, this);
-                for(Map.Entry stringJSONObjectEntry : (Set<Map.Entry>) collector.generateModels().entrySet())
+                ItemModelGenerator collector = new ItemModelGenerator(customItem, this);
+                for(Map.Entry stringJSONObjectEntry : (Set<Map.Entry>) collector.buildModels().entrySet())
                 {
-                    ModelFileProcessor processor = new ModelFileProcessor((String) stringJSONObjectEntry.getKey());
-                    ModelEntry entry = processor.process((JSONObject) stringJSONObjectEntry.getValue());
+                    ModelParser processor = new ModelParser((String) stringJSONObjectEntry.getKey());
+                    PackContents entry = processor.parseModel((JSONObject) stringJSONObjectEntry.getValue());
                     if(entry != null)
                     {
                         customItemModels.put(entry.key, entry.config);
@@ -532,8 +532,8 @@ public class ResourcePackGenerator
                 }
             } else
             {
-                ItemModelGenerator generator = new ItemModelGenerator(customItem);
-                ModelEntry entry = generator.generate();
+                ItemModelLoader generator = new ItemModelLoader(customItem);
+                PackContents entry = generator.loadModel();
                 if(entry != null)
                 {
                     customItemModels.put(entry.key, entry.config);
@@ -546,12 +546,12 @@ public class ResourcePackGenerator
 
     public void loadExtraModels(HashMap itemsForCrafting)
     {
-        extraModels = new ExtraModelsGenerator(itemsForCrafting.values()).generate();
+        extraModels = new BlockstateGenerator(itemsForCrafting.values()).buildBlockstates();
     }
 
     public void loadFonts(HashMap itemsForCrafting)
     {
-        this.fontJson = new FontGenerator(itemsForCrafting.values()).generate();
+        this.fontJson = new FontProvidersBuilder(itemsForCrafting.values()).toJson();
     }
 
     void loadAtlases()
@@ -607,35 +607,35 @@ public class ResourcePackGenerator
 
         if(Main.config.getBoolean("resource-pack.1_19_3_atlas_support", true))
         {
-            for(File iaPluginFolder : (List<File>) ItemManager.getPluginFolders())
+            for(File iaPluginFolder : (List<File>) ItemManager.getInstance().resourcePackFolders)
             {
                 AtlasFolderScanner scanner = new AtlasFolderScanner(iaPluginFolder);
-                ModelEntry entry = scanner.scan();
+                PackContents entry = scanner.scan();
                 if(entry != null) this.textureEntries.addAll(entry.files);
             }
 
             // Every collected texture outside textures/item and textures/block is added to
             // blocks.json as a "single" source. Textures in those two folders are skipped.
-            for(TextureEntry playerHead : (Iterable<TextureEntry>) this.textureEntries)
+            for(PackFileEntry playerHead : (Iterable<PackFileEntry>) (Iterable) this.textureEntries)
             {
                 if(playerHead.path.contains("/textures/item/") ||
                         playerHead.path.contains("/textures/block/"))
                     continue;
                 JSONObject texture = new JSONObject();
                 texture.put("type", "single");
-                texture.put("resource", playerHead.resourceId);
+                texture.put("resource", playerHead.reference);
                 atlasSourcesArray.add(texture);
             }
         }
 
     }
 
-    public void loadMaterialModels(HashMap materialModels)
+    public void loadMaterialModels(Map materialModels)
     {
         for(Map.Entry<Material, List<String>> mat : (Set<Map.Entry<Material, List<String>>>) materialModels.entrySet())
         {
-            MaterialModel itemModel = new MaterialModel(mat.getKey(), mat.getValue());
-            itemModels.put(itemModel.getName(), itemModel.toJson());
+            MaterialOverrides itemModel = new MaterialOverrides(mat.getKey(), mat.getValue());
+            itemModels.put(itemModel.getItemName(), itemModel.getModel());
         }
     }
 
@@ -704,7 +704,7 @@ public class ResourcePackGenerator
             }
             // pack_format is always overwritten with the value matching the running server; the
             // description is kept when present.
-            this.packMeta.getJSONObject("pack").put("pack_format", ReflectionUtil.getPackFormat());
+            this.packMeta.getJSONObject("pack").put("pack_format", ReflectionUtil.getVersionIndex());
             if(!this.packMeta.getJSONObject("pack").containsKey("description")) this.packMeta.getJSONObject("pack").put("description", Log.packDescription);
         } catch(Throwable ex)
         {
@@ -904,7 +904,7 @@ public class ResourcePackGenerator
                                         // Values that pass the duplicate check are still rejected
                                         // when a registered custom item already owns this material
                                         // and custom_model_data pair.
-                                        CustomItem existingCustomItem = ItemManager.getInstance().getCustomItem(mat, (Integer) customModelData);
+                                        CustomItem existingCustomItem = ItemManager.getInstance().getItemByMaterialAndTier(mat, (Integer) customModelData);
                                         if(existingCustomItem == null)
                                         {
                                             registeredOverridesArray.add(fileContentOverride);
@@ -971,7 +971,7 @@ public class ResourcePackGenerator
 
                 // Sorting must happen before the last-entry check below, since that check reads
                 // the final element as the highest custom_model_data.
-                MaterialModel.sortOverrides(jsonModel);
+                MaterialOverrides.writeSortedOverrides(jsonModel);
                 JSONArray jsonModelOverridesArray = jsonModel.getJSONArray("overrides");
 
                 //If there are custom plugin models and it's not using the original model, let's create it
@@ -1081,7 +1081,7 @@ public class ResourcePackGenerator
                             if(JsonSerializer.isString(providerCharsObj))
                             {
                                 //ItemsAdder char
-                                FontImage fontImage = ItemManager.getInstance().fontImages.getByChar((String) providerCharsObj);
+                                FontImage fontImage = ItemManager.getInstance().fontManager.getByChar((String) providerCharsObj);
                                 if(fontImage != null)
                                     Log.warn("It's already used by an ItemsAdder font_image '" + fontImage.getNamespacedID() + "'.");
                             }
@@ -1142,7 +1142,7 @@ public class ResourcePackGenerator
             }
         }
 
-        for(Map.Entry entry : (Set<Map.Entry>) ItemManager.getInstance().fontImages.images.entrySet())
+        for(Map.Entry entry : ItemManager.getInstance().fontManager.pages.entrySet())
         {
             File f = ((FontImage) entry.getValue()).getTextureFile();
             if(f != null)
@@ -1154,7 +1154,7 @@ public class ResourcePackGenerator
         // Must run after the pack fonts and item models are merged, because loadAtlases reads
         // textureEntries, which loadItems filled.
         this.loadAtlases();
-        this.soundsJson = SoundsGenerator.generate();
+        this.soundsJson = CustomSoundsLoader.loadCustomSounds();
     }
 
     private void logCharWarning(String what, Object providerCharsObj, JSONObject bitmapProvider, File f)

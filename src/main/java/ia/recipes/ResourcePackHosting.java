@@ -53,17 +53,17 @@ public abstract class ResourcePackHosting {
 
     public abstract void checkUrl(Runnable onFinishWorkOnMain, CommandSender checker);
 
-    public void onPackSaved(Player packZipBuilder) {
+    public void sendPackTo(Player packZipBuilder) {
         Log.info(" ");
         Log.info(" ");
-        Log.send(packZipBuilder, ChatColor.GREEN + "[Pack] Saved into " + ChatColor.AQUA + this.settings.logger.getDisplayPath());
+        Log.send(packZipBuilder, ChatColor.GREEN + "[Pack] Saved into " + ChatColor.AQUA + this.settings.logger.getPackPath());
     }
 
     public abstract String getUrl(boolean tag);
 
     public abstract void sendPack(Player player);
 
-    public boolean canRun(CommandSender sender) {
+    public boolean canReceivePack(CommandSender sender) {
         return true;
     }
 
@@ -93,7 +93,7 @@ public abstract class ResourcePackHosting {
      * different message before the status check.
      */
     public boolean canApply(Player player) {
-        if (!this.settings.logger.ready) {
+        if (!this.settings.logger.completed) {
             Log.send(player, Main.lang.get("resourcepack-not-ready"));
             return false;
         }
@@ -116,7 +116,7 @@ public abstract class ResourcePackHosting {
     protected void sendPackPacket(Player player, String url) {
         if (ChatVersionFlags.isAtLeast117) {
             // The bypass permission only disables the kick; the prompt is still shown.
-            PopupSender.send(player, url, "null", this.settings.kickOnDecline && !player.hasPermission("ia.resourcepack.bypasskick"), Main.lang.getPlayerMessage("resourcepack-popup-message", player));
+            PopupSender.sendResourcePack(player, url, "null", this.settings.kickOnDecline && !player.hasPermission("ia.resourcepack.bypasskick"), Main.lang.getPlayerMessage("resourcepack-popup-message", player));
             return;
         }
         PacketContainer packet = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.RESOURCE_PACK_SEND);
@@ -153,14 +153,14 @@ public abstract class ResourcePackHosting {
             return;
         }
 
-        if (!ItemManager.getInstance().settings.resourcePack.applyOnJoin) return;
+        if (!this.settings.listener.applyOnJoin) return;
 
         if (this.settings.host.invalidUrl) {
             Log.warn("[!] Resourcepack invalid url, can't apply to player: " + getUrl(true));
             return;
         }
 
-        if (!this.settings.logger.ready || this.checking) {
+        if (!this.settings.logger.completed || this.checking) {
             Log.send(event.getPlayer(), Main.lang.get("resourcepack-not-ready"));
             // Polls every 5 ticks until the pack is built and no URL check is running;
             // JoinPackTask cancels itself once it sends.
@@ -171,13 +171,13 @@ public abstract class ResourcePackHosting {
         sendPackLater(event.getPlayer());
     }
 
-    public void computeSha1() {
+    public void reloadHost() {
         try {
             // Hashing only happens when the zip exists; otherwise the previous hash stays as it
             // is.
-            if (Files.exists(this.settings.logger.getZipFile().toPath())) {
+            if (Files.exists(this.settings.logger.getPackFile().toPath())) {
                 try {
-                    this.settings.logger.calculateSha1();
+                    this.settings.logger.computeSha1();
                 } catch (IOException e) {
                     Log.warn("[Pack] Error calculating self-host pack SHA1: " + e.getMessage());
                     e.printStackTrace();

@@ -29,7 +29,7 @@ public class SeatMount {
 
     public SeatMount(BodyPart part, boolean defaultControl) {
         this.part = part;
-        this.owner = part.entity.getLivingEntity();
+        this.owner = part.entity.getEntity2();
         this.defaultControl = defaultControl;
         this.controllable = this.defaultControl;
     }

@@ -36,7 +36,7 @@ public class ShadowBlockV1_19R1 extends ShadowEntity {
     /**
      * Looked up reflectively once per class and shared by all instances of this version.
      */
-    private static final Constructor fallingBlockConstructor = ReflectionUtil.getConstructor(EntityFallingBlock.class, World.class, Double.TYPE, Double.TYPE, Double.TYPE, IBlockData.class);
+    private static final Constructor fallingBlockConstructor = ReflectionUtil.findConstructor(EntityFallingBlock.class, World.class, Double.TYPE, Double.TYPE, Double.TYPE, IBlockData.class);
     private EntityFallingBlock fallingBlock;
 
     public ShadowBlockV1_19R1(Location location) {
@@ -64,7 +64,7 @@ public class ShadowBlockV1_19R1 extends ShadowEntity {
 
         for(int i = 0; i < viewers.size(); ++i) {
             Viewer viewer = (Viewer)viewers.get(i);
-            if (viewer.isShown()) {
+            if (viewer.isActive()) {
                 Player player = viewer.player;
                 this.sendNmsPacket(player, spawnPacket);
                 // Metadata is sent after the spawn packet, because the client must know the entity
@@ -100,7 +100,7 @@ public class ShadowBlockV1_19R1 extends ShadowEntity {
 
             for(int i = 0; i < viewers.size(); ++i) {
                 Viewer viewer = (Viewer)viewers.get(i);
-                if (viewer.isShown() && viewer.shouldUpdate()) {
+                if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                     if (!PluginConfig.fastPacketsCreation) {
                         // The cached packet is created once per shadow with the entity id fixed;
                         // only the coordinates are rewritten for each viewer.
@@ -127,7 +127,7 @@ public class ShadowBlockV1_19R1 extends ShadowEntity {
                         bf.writeByte(0);
                         bf.writeByte(0);
                         bf.writeBoolean(false);
-                        VisibilityManager.sendRaw(viewer.player, bf);
+                        VisibilityManager.setPlayerData(viewer.player, bf);
                     }
                 }
             }

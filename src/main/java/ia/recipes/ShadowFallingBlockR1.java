@@ -42,7 +42,7 @@ public class ShadowFallingBlockR1 extends ShadowEntity {
 	static {
 		// Looked up once per class load; if it cannot be found, the constructor below fails and is
 		// caught.
-		fallingBlockCtor = ReflectionUtil.getConstructor(
+		fallingBlockCtor = ReflectionUtil.findConstructor(
 				EntityFallingBlock.class,
 				World.class,
 				double.class,
@@ -119,7 +119,7 @@ public class ShadowFallingBlockR1 extends ShadowEntity {
 
 		for (int i = 0; i < viewers.size(); i++) {
 			Viewer viewer = (Viewer) viewers.get(i);
-			if (!viewer.isActive() || !viewer.isTrackingMovement()) {
+			if (!viewer.isActive() || !viewer.shouldReceiveMovement()) {
 				continue;
 			}
 
@@ -148,7 +148,7 @@ public class ShadowFallingBlockR1 extends ShadowEntity {
 				p.writeByte(0);
 				p.writeBoolean(false);
 
-				PacketSender2.sendRaw(viewer.player, p);
+				VisibilityManager.setPlayerData(viewer.player, p);
 			}
 		}
 	}

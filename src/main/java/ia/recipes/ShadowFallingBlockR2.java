@@ -37,7 +37,7 @@ public class ShadowFallingBlockR2 extends ShadowEntity {
 	private EntityFallingBlock fallingBlock;
 
 	static {
-		fallingBlockCtor = ReflectionUtil.getConstructor(
+		fallingBlockCtor = ReflectionUtil.findConstructor(
 				EntityFallingBlock.class,
 				World.class,
 				double.class,
@@ -104,7 +104,7 @@ public class ShadowFallingBlockR2 extends ShadowEntity {
 
 		for (int i = 0; i < viewers.size(); i++) {
 			Viewer viewer = (Viewer) viewers.get(i);
-			if (!viewer.isActive() || !viewer.isTrackingMovement()) {
+			if (!viewer.isActive() || !viewer.shouldReceiveMovement()) {
 				continue;
 			}
 
@@ -132,13 +132,13 @@ public class ShadowFallingBlockR2 extends ShadowEntity {
 				p.k(0);
 				p.a(false);
 
-				PacketSender2.sendRaw(viewer.player, p);
+				VisibilityManager.setPlayerData(viewer.player, p);
 			}
 		}
 	}
 
 	public void sendPacket(Player player, Packet packet) {
-		PacketSender2.getInstance().sendPacket(player, packet);
+		VisibilityManager.getBackend().sendPacketRaw(player, packet);
 	}
 
 }

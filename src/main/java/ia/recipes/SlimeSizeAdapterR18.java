@@ -30,7 +30,7 @@ public class SlimeSizeAdapterR18 implements SlimeSizeAdapter {
 					// returns.
 					throw new NullPointerException();
 				}
-				slimeSizeField = ReflectionUtil.getFieldValue(field, null);
+				slimeSizeField = ReflectionUtil.readField(field, null);
 			} catch (Exception e) {
 				Log.error("Error getting SIZE field of Slime entity.");
 				e.printStackTrace();

@@ -38,7 +38,7 @@ public class SlimeSizeSetter1_19R3 implements SlimeSizeAdapter {
                     // size is left unchanged.
                     throw new NullPointerException();
                 }
-                sizeWatcher = ReflectionUtil.getFieldValue(field, null);
+                sizeWatcher = ReflectionUtil.readField(field, null);
             } catch (Exception throwable) {
                 Log.error("Error getting SIZE field of Slime entity.");
                 throwable.printStackTrace();

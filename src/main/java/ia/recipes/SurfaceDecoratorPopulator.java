@@ -23,7 +23,7 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Togglea
     private final boolean logGeneration;
     public final World world;
     public final List<SurfaceDecorator> decorators = new ArrayList<>();
-    public Map<Integer, List<SurfaceDecorator>> decoratorsByKey = new HashMap<>();
+    public Map<String, List<SurfaceDecorator>> decoratorsByKey = new HashMap<>();
     boolean enabled = true;
     private final int minHeightLimit;
     private final int maxHeightLimit;
@@ -71,13 +71,13 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Togglea
         if (!enabled) return null;
         // Equal heights are rejected too. Callers get null and must skip the entry.
         if (minHeight >= maxHeight) {
-            Log.info("Error registering surface_decorator: '" + decorator_id + "' min_height must be less than max_height. File: " + block.renderer().getPath());
+            Log.info("Error registering surface_decorator: '" + decorator_id + "' min_height must be less than max_height. File: " + block.getCategory().getFilePath());
             return null;
         }
         SurfaceDecorator decorator = new SurfaceDecorator(block, amount, maxHeight, minHeight, chance);
         decorators.add(decorator);
         // Several decorators with the same block id share one list under that key.
-        decoratorsByKey.computeIfAbsent(block.id, integer -> new ArrayList<>()).add(decorator);
+        decoratorsByKey.computeIfAbsent(block.id, key -> new ArrayList<>()).add(decorator);
         if (Main.config.getBoolean("debug.surface-decorators.log-loading"))
             Log.info("Registered surface_decorator: '" + block.getNamespacedID() + "' in world: " + this.world.getName());
         return decorator;

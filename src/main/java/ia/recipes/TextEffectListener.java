@@ -2,7 +2,7 @@ package ia.recipes;
 
 import com.comphenix.protocol.events.PacketContainer;
 
-import dev.lone.LoneLibs.Pointer;
+import dev.lone.LoneLibs.BooleanHolder;
 import dev.lone.LoneLibs.chat.Comp;
 import dev.lone.LoneLibs.nbt.nbtapi.NBTTileEntity;
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
@@ -124,9 +124,9 @@ public class TextEffectListener implements Unregisterable {
         CustomItem.translateItem(customItem, component -> {
             // The flag records whether any effect was applied and is passed on in the
             // TransformResult.
-            Pointer textEffectFlag = Pointer.point(false);
+            BooleanHolder textEffectFlag = BooleanHolder.empty();
             Component newComponent = TextEffectUtils.applyPermissionedTextEffects(null, component, textEffectFlag);
-            return new TransformResult(newComponent, (Boolean) textEffectFlag.v);
+            return new TransformResult(newComponent, textEffectFlag.value);
         });
     }
 
@@ -175,6 +175,7 @@ public class TextEffectListener implements Unregisterable {
      * Each page is turned into an effect-applied component and serialized to JSON. The result is
      * merged into a written book's "pages" NBT and set as the new meta.
      */
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEditBook(PlayerEditBookEvent event) {
         if (!PluginConfig.signTextEffectsAlt) return; //If this feature is disabled just skip it
         if (!event.getPlayer().hasPermission("ia.user.text_effect.book")) return;

@@ -64,11 +64,11 @@ public class TextEffectUtils
         // Each effect tags its text with its own marker color that differs from white only in
         // green or blue, and isTextEffectColor must list the same five values. The order matters
         // if one pattern can match text left by an earlier pass.
-        originalComponent = applyColorPattern(sender, "r", originalComponent, TextEffectPatterns.patternR, 255, 255, 254, foundColorEffect);
-        originalComponent = applyColorPattern(sender, "w", originalComponent, TextEffectPatterns.patternW, 255, 255, 253, foundColorEffect);
-        originalComponent = applyColorPattern(sender, "rw", originalComponent, TextEffectPatterns.patternRW, 255, 255, 252, foundColorEffect);
-        originalComponent = applyColorPattern(sender, "j", originalComponent, TextEffectPatterns.patternJ, 255, 255, 251, foundColorEffect);
-        originalComponent = applyColorPattern(sender, "rj", originalComponent, TextEffectPatterns.patternRJ, 255, 254, 254, foundColorEffect);
+        originalComponent = applyColorPattern(sender, "r", originalComponent, TextEffectListener.rTagPattern, 255, 255, 254, foundColorEffect);
+        originalComponent = applyColorPattern(sender, "w", originalComponent, TextEffectListener.wTagPattern, 255, 255, 253, foundColorEffect);
+        originalComponent = applyColorPattern(sender, "rw", originalComponent, TextEffectListener.rwTagPattern, 255, 255, 252, foundColorEffect);
+        originalComponent = applyColorPattern(sender, "j", originalComponent, TextEffectListener.jTagPattern, 255, 255, 251, foundColorEffect);
+        originalComponent = applyColorPattern(sender, "rj", originalComponent, TextEffectListener.rjTagPattern, 255, 254, 254, foundColorEffect);
         return originalComponent;
     }
 

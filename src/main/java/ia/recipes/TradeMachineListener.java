@@ -59,12 +59,12 @@ public class TradeMachineListener implements Unregisterable {
                      if (CustomItem.isCustomItem(helmet)) {
                         CustomItem customItem = ItemManager.getInstance().getCustomItemQuiet(helmet);
                         if (customItem != null) {
-                           if (customItem.callbacks.containsKey("furniture_trade_machine")) {
+                           if (customItem.callbacks.contains("furniture_trade_machine")) {
                               // Cancelled before the permission check, so a player without
                               // permission still gets no vanilla armor stand interaction.
                               event.setCancelled(true);
-                              FurnitureTradeMachine merchantBlock = (FurnitureTradeMachine)customItem.callbacks.get("furniture_trade_machine");
-                              if (Permissions.hasPermission(event.getPlayer(), merchantBlock.getPermission())) {
+                              TradeMachine merchantBlock = (TradeMachine)customItem.callbacks.get("furniture_trade_machine");
+                              if (Permissions.checkPermissionDetailed(event.getPlayer(), merchantBlock.getPermission())) {
                                  // The player is recorded before the screen opens, so the session
                                  // is tracked from the first click onward.
                                  this.activeTraders.put(event.getPlayer(), merchantBlock);
@@ -92,7 +92,7 @@ public class TradeMachineListener implements Unregisterable {
                if (event.useInteractedBlock() != org.bukkit.event.Event.Result.DENY) {
                   // Furniture hitboxes are barriers, so look up the entity the player is aiming at
                   if (event.getClickedBlock().getType() == Material.BARRIER) {
-                     Entity lookedAtEntity = FurnitureSeats.getLookedAtEntity(event.getPlayer());
+                     Entity lookedAtEntity = FurnitureSeats.getSeat(event.getPlayer());
                      if (lookedAtEntity != null) {
                         // The earlier cancel state is passed on, so protection checks can take it
                         // into account.
@@ -108,10 +108,10 @@ public class TradeMachineListener implements Unregisterable {
 
                            if (CustomItem.isCustomItem(helmet)) {
                               CustomItem customItem = this.core.getCustomItemQuiet(helmet);
-                              if (customItem.callbacks.containsKey("furniture_trade_machine")) {
+                              if (customItem.callbacks.contains("furniture_trade_machine")) {
                                  event.setCancelled(true);
-                                 FurnitureTradeMachine merchantBlock = (FurnitureTradeMachine)customItem.callbacks.get("furniture_trade_machine");
-                                 if (Permissions.hasPermission(event.getPlayer(), merchantBlock.getPermission())) {
+                                 TradeMachine merchantBlock = (TradeMachine)customItem.callbacks.get("furniture_trade_machine");
+                                 if (Permissions.checkPermissionDetailed(event.getPlayer(), merchantBlock.getPermission())) {
                                     this.activeTraders.put(event.getPlayer(), merchantBlock);
                                     merchantBlock.open(event.getPlayer());
                                  }
@@ -134,10 +134,10 @@ public class TradeMachineListener implements Unregisterable {
          // Players on the core cooldown are ignored, so repeated clicks cannot reopen the machine
          // at once.
          if (!this.core.cooldowns.isCoolingDown(event.getPlayer())) {
-            BlockTradeMachine blockTradeMachine = (BlockTradeMachine)event.internal.callbacks.get("block_trade_machine");
+            TradeMachine blockTradeMachine = (TradeMachine)event.internal.callbacks.get("block_trade_machine");
             if (blockTradeMachine != null) {
                if (ProtectionPlugins.canInteract_tradeMachineBlock(event)) {
-                  if (Permissions.hasPermission(event.getPlayer(), blockTradeMachine.getPermission())) {
+                  if (Permissions.checkPermissionDetailed(event.getPlayer(), blockTradeMachine.getPermission())) {
                      this.activeTraders.put(event.getPlayer(), blockTradeMachine);
                      blockTradeMachine.open(event.getPlayer());
                   }

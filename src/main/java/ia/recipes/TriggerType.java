@@ -1,5 +1,6 @@
 package ia.recipes;
 
+import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 import dev.lone.LoneLibs.armorequip.ArmorEquipEvent;
 
 import org.bukkit.entity.Player;
@@ -140,7 +141,7 @@ public enum TriggerType {
         item.runActions(player, this, p -> p.handleBlockBreak(ev, item, stack));
     }
 
-    public void trigger(CustomBlockBreakEvent2 ev, CustomItem item, ItemStack stack, Player player) {
+    public void trigger(CustomBlockBreakEvent ev, CustomItem item, ItemStack stack, Player player) {
         item.runActions(player, this, p -> p.handleBlockWrapper(ev, item, stack));
     }
 

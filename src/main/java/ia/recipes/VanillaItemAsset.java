@@ -19,9 +19,9 @@ public class VanillaItemAsset extends VanillaAssetBase {
      * throws from get().
      */
     public String getFirstModelKey() {
-        if (!isLoaded()) return null;
+        if (hasError()) return null;
 
-        return (String) ((Map.Entry) getJson().entrySet().stream().findFirst().get()).getKey();
+        return (String) ((Map.Entry) getJsonObject().entrySet().stream().findFirst().get()).getKey();
     }
 
     public String getModelKey() {

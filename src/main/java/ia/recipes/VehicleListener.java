@@ -171,7 +171,7 @@ public class VehicleListener extends ListenerBase {
             }, 2L);
             checks.handleStand(as);
          });
-         checks.config.spawner.place(player, loc);
+         checks.playPlaceEffect(loc);
          SlotMapper.recordSlot(player, hand);
          // Creative players keep the item. Everyone else spends one.
          if (player.getGameMode() != GameMode.CREATIVE) {
@@ -263,7 +263,7 @@ public class VehicleListener extends ListenerBase {
          for (Player player : Bukkit.getOnlinePlayers()) {
             if (player.getVehicle() != null && riderVehicles.containsKey(player)) {
                Location loc = player.getVehicle().getLocation();
-               int y = BlockChecks.getHeightAt(player.getVehicle().getChunk(), loc.getBlockX() >> 4, loc.getBlockZ() >> 4, HeightMap.MOTION_BLOCKING);
+               int y = BlockChecks.surfaceHeight(player.getVehicle().getChunk(), loc.getBlockX() >> 4, loc.getBlockZ() >> 4, HeightMap.MOTION_BLOCKING);
                this.dismountRider(player, y <= 1);
             }
          }
@@ -273,7 +273,7 @@ public class VehicleListener extends ListenerBase {
 
    @EventAnnotation
    void onVehiclePlace(BlockPlaceEvent event, CustomItem customItem, ItemStack itemStackSnapshot) {
-      if (customItem.callbacks.containsKey("vehicle")) {
+      if (customItem.callbacks.contains("vehicle")) {
          // Always cancelled so the vehicle item never lands as a block. A vehicle is placed only
          // when there is a block to place against.
          event.setCancelled(true);
@@ -289,15 +289,15 @@ public class VehicleListener extends ListenerBase {
          // Items with a block material are placed through the place event instead, so they are
          // never placed twice.
          if (!itemStackSnapshot.getType().isBlock()) {
-            if (customItem.callbacks.containsKey("vehicle")) {
+            if (customItem.callbacks.contains("vehicle")) {
                event.setCancelled(true);
                if (event.getClickedBlock() != null) {
                   Player player = event.getPlayer();
                   Block b = event.getClickedBlock().getRelative(event.getBlockFace());
                   if (ProtectionPlugins.canPlaceVehicle(player, b)) {
-                     if (!BlockUtil.isBlocked(player, b)) {
+                     if (!BlockUtil.isBuildBlocked(player, b)) {
                         // An off-hand furniture item does not trigger placement.
-                        if (event.getHand() != EquipmentSlot.OFF_HAND || !ItemManager.getInstance().isInNamespace(event.getPlayer().getItemInHand(), "furniture")) {
+                        if (event.getHand() != EquipmentSlot.OFF_HAND || !ArmorStandUtil.isFurniture(event.getPlayer().getItemInHand())) {
                            // Allows only one armor stand per block.
                            if (LightUpdater.findEntity(b, EntityType.ARMOR_STAND) == null) {
                               this.placeVehicle((ArmorStandChecks)customItem.callbacks.get("vehicle"), itemStackSnapshot, b, event.getPlayer(), event.getHand());
@@ -324,7 +324,7 @@ public class VehicleListener extends ListenerBase {
                if (vehicle != null) {
                   CustomItem customItem = this.core.getCustomItemQuiet(vehicle);
                   if (customItem != null) {
-                     if (customItem.callbacks.containsKey("vehicle")) {
+                     if (customItem.callbacks.contains("vehicle")) {
                         ArmorStandChecks checks = (ArmorStandChecks)customItem.callbacks.get("vehicle");
                         if (ProtectionPlugins.canSitOnVehicle(event, vehicle)) {
                            event.setCancelled(true);
@@ -475,7 +475,7 @@ public class VehicleListener extends ListenerBase {
       if (CustomItem.isCustomItem(vehicle)) {
          CustomItem customItem = this.core.getCustomItemQuiet(vehicle);
          // Stops players from taking the vehicle item off its stand.
-         if (customItem.callbacks.containsKey("vehicle")) {
+         if (customItem.callbacks.contains("vehicle")) {
             event.setCancelled(true);
          }
       }

@@ -67,12 +67,13 @@ public final class VisibilityManager {
         instance = new VisibilityManager();
     }
 
+    /** Sends an already serialized packet. */
     public static void setPlayerData(Player player, Object x) {
-        instance.backend.setPlayerData(player, x);
+        instance.backend.sendSerializedRaw(player, x);
     }
 
     public static void clearPlayerData(Player player) {
-        instance.backend.clearPlayerData(player);
+        instance.backend.removeHandlers(player);
     }
 
     /**

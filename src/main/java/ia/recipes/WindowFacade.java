@@ -54,7 +54,7 @@ public final class WindowFacade
         setSlotPacket.setWindowId(windowID);
         setSlotPacket.setItem(stack);
         setSlotPacket.setSlot(slot);
-        setSlotPacket.send(p);
+        setSlotPacket.sendTo(p);
     }
 
     public static Material parseMaterial(String val)

@@ -35,6 +35,7 @@ public interface World {
             T data);
 
     default Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
+    default boolean isChunkLoaded(int x, int z) { return true; }
     default Chunk getChunkAt(Location l) { return getChunkAt(l.getBlockX() >> 4, l.getBlockZ() >> 4); }
     default <T extends Entity> T spawn(Location loc, Class<T> type) { return spawn(loc, type, null); }
 

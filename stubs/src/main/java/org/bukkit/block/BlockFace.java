@@ -4,7 +4,8 @@ package org.bukkit.block;
 import org.bukkit.util.Vector;
 
 public enum BlockFace {
-    NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0), SELF(0, 0, 0);
+    NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0),
+    NORTH_EAST(1, 0, -1), NORTH_WEST(-1, 0, -1), SOUTH_EAST(1, 0, 1), SOUTH_WEST(-1, 0, 1), SELF(0, 0, 0);
 
     private final int modX, modY, modZ;
 
@@ -27,6 +28,10 @@ public enum BlockFace {
             case WEST -> EAST;
             case UP -> DOWN;
             case DOWN -> UP;
+            case NORTH_EAST -> SOUTH_WEST;
+            case SOUTH_WEST -> NORTH_EAST;
+            case NORTH_WEST -> SOUTH_EAST;
+            case SOUTH_EAST -> NORTH_WEST;
             case SELF -> SELF;
         };
     }

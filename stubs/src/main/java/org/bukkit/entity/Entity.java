@@ -15,6 +15,8 @@ import org.bukkit.util.BoundingBox;
 import org.bukkit.util.Vector;
 
 public interface Entity extends Metadatable, CommandSender, PersistentDataHolder {
+    /** The glowing outline; the stand-in server draws none. */
+    default void setGlowing(boolean flag) {}
     int getEntityId();
     UUID getUniqueId();
     EntityType getType();

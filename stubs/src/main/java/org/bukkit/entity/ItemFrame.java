@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import org.bukkit.Rotation;
+import org.bukkit.block.BlockFace;
 import org.bukkit.inventory.ItemStack;
 
 public interface ItemFrame extends Entity {
@@ -9,4 +10,5 @@ public interface ItemFrame extends Entity {
     void setItem(ItemStack item);
     Rotation getRotation();
     void setRotation(Rotation rotation);
+    boolean setFacingDirection(BlockFace face, boolean force);
 }

@@ -13,6 +13,8 @@ public interface Player extends HumanEntity {
     boolean isOnline();
     boolean isSneaking();
     void updateInventory();
+    /** Latency in ms; the stand-in server has none. */
+    default int getPing() { return 0; }
     boolean performCommand(String command);
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
 

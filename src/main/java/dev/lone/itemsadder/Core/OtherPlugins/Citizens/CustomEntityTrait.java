@@ -117,7 +117,7 @@ public class CustomEntityTrait extends Trait {
 
         // A non-player model is replaced by the internal player model first, so the skin can be
         // applied to it.
-        if (!model.blueprint.settings.isPlayerModel) {
+        if (!model.blueprint.model.usesAdvancedSyntax) {
             namespacedId = "_iainternal:player";
             model = initRenderer(false);
         }
@@ -167,7 +167,7 @@ public class CustomEntityTrait extends Trait {
         // Player renderers and emote models go through Config.playAnimation, which returns the
         // model whose id is stored. loop is ignored on that path.
         if (Config.isPlayerRenderer(model) || Config.getInstance().getEmoteModelIds().contains(this.namespacedId)) {
-            this.namespacedId = Config.playAnimation(model, namespacedId).namespacedId;
+            this.namespacedId = Config.playAnimation(model, namespacedId).label;
         } else {
             model.playAnim(namespacedId, loop);
         }

@@ -1,0 +1,60 @@
+package ia.recipes;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+
+import dev.lone.LoneLibs.Pointer;
+import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+import dev.lone.itemsadder.Main;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Replaces ":tag:" font image tags: in chat packets, window titles, item names and lore, and
+ * plain strings.
+ */
+public class ChatStyleConstants implements Unregisterable {
+    /** ":id:" or ":namespace:id:". */
+    public static final Pattern tagPattern = Pattern.compile(":[\\w\\-]+(:[\\w\\-]+)?:");
+    /** Whether chat images get a hover text, and that text. */
+    static boolean primaryStyle;
+    static String secondaryStyle = "{font_image} {placeholder}";
+    final PacketChatInterceptor titleAdapter;
+
+    public ChatStyleConstants(Plugin plugin, ItemManager registry, ChatPacketRelay chat) {
+        primaryStyle = Main.config.getBoolean("font_images.chat.add-hover-suggestion", true);
+        titleAdapter = new PacketChatInterceptor(this, PacketAdapter.params().plugin(plugin).types(PacketType.Play.Server.OPEN_WINDOW));
+        ArrowUtil.register(titleAdapter);
+        if (PluginConfig.chatFontImagesEnabled) {
+            PacketHandler handler = e -> ChatTextFilter.replaceInPacket(e.getPacket(), primaryStyle, secondaryStyle);
+            if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_19_R3)) chat.addHashListener(handler);
+            if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_19_R1)) chat.addListener(handler);
+            else chat.addPairListener(handler, e -> ChatTextFilter.replaceInBungeePacket(e.getPacket(), primaryStyle, secondaryStyle));
+        }
+    }
+
+    @Override
+    public void unregister() {
+        Unregisterable.super.unregister();
+        ArrowUtil.unregister(titleAdapter);
+    }
+
+    /** In the item's name and lore. */
+    public static void replaceIn(CustomItem item) {
+        CustomItem.translateItem(item, c -> {
+            Pointer found = Pointer.point(false);
+            return new TransformResult(ChatTextFilter.replaceTextTracked(c, found), (Boolean) found.v);
+        });
+    }
+
+    /** Tags without an image stay as they are. */
+    public static String replaceFontImages(String text) {
+        return tagPattern.matcher(text).replaceAll(r -> {
+            FontImage image = ItemManager.getInstance().fontManager.getFontImage(r.group());
+            return Matcher.quoteReplacement(image == null ? r.group() : image.getText(false));
+        });
+    }
+}

@@ -1,0 +1,15 @@
+package ia.recipes;
+
+import net.minecraft.world.level.chunk.Chunk;
+
+import org.bukkit.craftbukkit.v1_20_R1.CraftWorld;
+
+/**
+ * Finds the server chunk behind a Bukkit chunk on 1.20 R1.
+ */
+final class ChunkHeightMapsR1 {
+
+    static Chunk getNmsChunk(org.bukkit.Chunk chunk) {
+        return ((CraftWorld) chunk.getWorld()).getHandle().d(chunk.getX(), chunk.getZ());
+    }
+}

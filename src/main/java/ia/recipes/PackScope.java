@@ -1,0 +1,8 @@
+package ia.recipes;
+
+/**
+ * What a pack compression covers.
+ */
+public enum PackScope {
+    ALL
+}

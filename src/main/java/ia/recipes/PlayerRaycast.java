@@ -1,0 +1,70 @@
+package ia.recipes;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+/**
+ * Walks the player's line of sight in 0.1 block steps up to a distance. A solid block always
+ * ends the ray; it counts as a hit only for ENTITY_AND_BLOCK.
+ */
+public class PlayerRaycast
+{
+    private final Player player;
+    private final double distance;
+    private Entity hitEntity;
+    private Location hitLocation;
+
+    public PlayerRaycast(Player player, double distance)
+    {
+        this.player = player;
+        this.distance = distance;
+    }
+
+    /**
+     * True if something was hit.
+     */
+    public boolean trace(RayTarget target)
+    {
+        Location pos = player.getEyeLocation();
+        Vector step = pos.getDirection().multiply(0.1);
+        for (double d = 0; d <= distance; d += 0.1, pos.add(step))
+        {
+            for (Entity e : player.getNearbyEntities(distance, distance, distance))
+                if (e.getBoundingBox().contains(pos.getX(), pos.getY(), pos.getZ()))
+                {
+                    hitEntity = e;
+                    hitLocation = pos;
+                    return true;
+                }
+            if (pos.getBlock().getType().isSolid())
+            {
+                if (target == RayTarget.ENTITY_AND_BLOCK)
+                    hitLocation = pos;
+                return hasHit();
+            }
+        }
+        return false;
+    }
+
+    public boolean hasHit()
+    {
+        return hitLocation != null;
+    }
+
+    public boolean hasHitEntity()
+    {
+        return hitEntity != null;
+    }
+
+    public Entity getHitEntity()
+    {
+        return hitEntity;
+    }
+
+    public Location getHitLocation()
+    {
+        return hitLocation;
+    }
+}
