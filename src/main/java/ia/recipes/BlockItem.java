@@ -45,7 +45,7 @@ public class BlockItem extends CustomBlock {
      */
     public BlockItem(boolean dr, ConfigFile configFile, String namespace, String id, Material material, int customModelData, BlockType blockType, BreakParticles breakParticles,
                 boolean solid, int light, List<String> forbiddenItems, List<String> includedItems, List<String> forbiddenHands, List<String> includedHands, float hardness,
-                boolean showBreakEffect, boolean placeable, boolean forcePass, boolean breakable, int dropLootOnSilkTouch, int minOffsetY, List<String> beds)
+                boolean showBreakEffect, boolean placeable, boolean forcePass, boolean breakable, int dropLootOnSilkTouch, int minOffsetY, List<RangeSetting> beds)
     {
         super(dr, configFile,namespace, id, material,blockType);
         this.dr = dr;

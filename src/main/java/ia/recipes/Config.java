@@ -312,7 +312,7 @@ public class Config
         }
         // The world list is created on first use. The inner ArrayList itself is not synchronized.
         renderersByWorld.computeIfAbsent(renderer.entityRef.getWorld(), (world) -> new ArrayList<>()).add(renderer);
-        renderer.bonesByName.forEach((s, b) -> renderersByPartId.put(b.clientEntity.entityId, renderer));
+        renderer.bonesByName.forEach((s, b) -> renderersByPartId.put(b.clientEntity.armorStandId, renderer));
     }
 
     /**
@@ -691,7 +691,7 @@ public class Config
         {
             Viewer viewer = (Viewer) renderer.viewers.get(i);
             viewer.hidden = true;
-            ItemFrameUtil.get().destroyEntities(viewer.player, renderer.getEntityIds());
+            ItemFrameUtil.getInstance().destroyEntities(viewer.player, renderer.getEntityIds());
         }
 
         int viewersLength2 = renderer.viewers.size();
@@ -1082,7 +1082,7 @@ public class Config
 
     public void removePartIds(ModeledEntity renderer)
     {
-        renderer.bonesByName.forEach((s, b) -> renderersByPartId.remove(b.clientEntity.entityId));
+        renderer.bonesByName.forEach((s, b) -> renderersByPartId.remove(b.clientEntity.armorStandId));
     }
 
     /**

@@ -53,9 +53,9 @@ public class CustomBlock2 {
     public Material material;
     public CustomItem customItem;
     public boolean placeable;
-    public boolean breakable;
-    public boolean replaceable;
-    public boolean visible;
+    public boolean wireExempt;
+    public boolean waterPlaceable;
+    public boolean lavaPlaceable;
     public final int lightLevel;
 
     public final int hardness;
@@ -67,13 +67,13 @@ public class CustomBlock2 {
 
     private Object attachment;
 
-    public CustomBlock2(BlockItem definition, int id, BreakParticles placement, boolean placeable, boolean breakable, boolean replaceable, boolean visible, int lightLevel, int hardness, List variants) {
+    public CustomBlock2(BlockItem definition, int id, BreakParticles placement, boolean placeable, boolean wireExempt, boolean waterPlaceable, boolean lavaPlaceable, int lightLevel, int hardness, List variants) {
         this.definition = definition;
         this.id = id;
         this.placeable = placeable;
-        this.breakable = breakable;
-        this.replaceable = replaceable;
-        this.visible = visible;
+        this.wireExempt = wireExempt;
+        this.waterPlaceable = waterPlaceable;
+        this.lavaPlaceable = lavaPlaceable;
         this.lightLevel = lightLevel;
         this.hardness = hardness;
         this.variants = variants;
@@ -514,6 +514,12 @@ public class CustomBlock2 {
         } else {
             return vanillaMaterial.equals(Material.TRIPWIRE) && oldMat.equals(Material.STRING);
         }
+    }
+
+    /** Takes away the light a light-emitting block put above it. */
+    public void refresh(Location location) {
+        if (definition.lightLevel > 0)
+            ItemManager.getInstance().lightEngine.updateAt(location, false);
     }
 
     public void removeBlock(Block block) {

@@ -186,7 +186,7 @@ public class CustomBlockListener extends ListenerBase {
         // cannot be bypassed by switching hands.
         if (e.getHand() == EquipmentSlot.OFF_HAND) {
             ItemStack mainHandItem = player.getItemInHand();
-            if (manager.isHoldingLockedItem(mainHandItem)) {
+            if (ArmorStandUtil.isFurniture(mainHandItem)) {
                 e.setUseItemInHand(Result.DENY);
                 return false;
             }
@@ -229,16 +229,16 @@ public class CustomBlockListener extends ListenerBase {
         // further down.
         if (!(item instanceof BlockItem)) return;
         BlockItem blockType = (BlockItem) item;
-        if (blockType.settings != null) {
-            if (!blockType.settings.waterPlaceable && !blockType.settings.lavaPlaceable) return;
+        if (blockType.placedModel != null) {
+            if (!blockType.placedModel.waterPlaceable && !blockType.placedModel.lavaPlaceable) return;
         }
 
         Player player = e.getPlayer();
         // The reach is 5 blocks, and fluids are included so the ray stops on the water or lava
         // surface instead of passing through it.
-        RayTracer rayTracer = new RayTracer(player, 5.0);
+        PlayerRaycast rayTracer = new PlayerRaycast(player, 5.0);
         rayTracer.setIncludeFluids(true);
-        if (!rayTracer.traceHits(TraceTarget.BLOCK)) {
+        if (!rayTracer.trace(RayTarget.BLOCK)) {
             return;
         }
         if (!rayTracer.hasHit()) {
@@ -252,7 +252,7 @@ public class CustomBlockListener extends ListenerBase {
         }
         // Because && binds before ||, this reads as (water-placeable and on water) or
         // (lava-placeable and on lava).
-        if (blockType.settings.waterPlaceable && targetBlock.getType() == Material.WATER || blockType.settings.lavaPlaceable && targetBlock.getType() == Material.LAVA) {
+        if (blockType.placedModel.waterPlaceable && targetBlock.getType() == Material.WATER || blockType.placedModel.lavaPlaceable && targetBlock.getType() == Material.LAVA) {
             if (!BlockUtil.canBuild(blockTop, e.getPlayer()) || !BlockChecks.isEmpty(blockTop)) {
                 e.setCancelled(true);
                 return;
@@ -265,7 +265,7 @@ public class CustomBlockListener extends ListenerBase {
 
             if (e.getHand() == EquipmentSlot.OFF_HAND) {
                 ItemStack mainHandItem = e.getPlayer().getItemInHand();
-                if (manager.isHoldingLockedItem(mainHandItem)) {
+                if (ArmorStandUtil.isFurniture(mainHandItem)) {
                     e.setCancelled(true);
                     return;
                 }
@@ -323,7 +323,7 @@ public class CustomBlockListener extends ListenerBase {
         if (!placeAgainstFluid && customBlock.blockType == BlockType.REAL_WIRE) {
             // Real wire blocks need support below unless wireExempt is set. A tripwire below, or
             // an empty non-solid block below, rejects the placement.
-            if (((BlockItem) customBlock).settings == null || !((BlockItem) customBlock).settings.wireExempt) {
+            if (((BlockItem) customBlock).placedModel == null || !((BlockItem) customBlock).placedModel.wireExempt) {
                 Block blockUnder = blockIsPlacedOn.getRelative(BlockFace.DOWN);
                 if (blockUnder.getType() == Material.TRIPWIRE || !BlockChecks.isSolid(blockUnder) && BlockChecks.isEmpty(blockUnder)) {
                     return PlaceResult.NOT_PLACED;
@@ -370,7 +370,7 @@ public class CustomBlockListener extends ListenerBase {
      * leave vanilla handling alone.
      */
     public PlaceResult placeItem(Player player, ItemStack stack, Block blockToBePlacedIn, Block blockPlacedAgainst, boolean forceLegacyPlacement) {
-        BlockItem item = manager.getBlockItem(stack);
+        BlockItem item = manager.getFurnitureItem(stack);
         if (item == null) {
             return PlaceResult.VANILLA_ITEM_NOT_PLACED;
         }
@@ -380,7 +380,7 @@ public class CustomBlockListener extends ListenerBase {
 
     /**
      * Drops are only considered outside creative mode and when the context allows them. When the
-     * block needs a tool, it still drops for a blocked item, or for shears where silk touch is
+     * block needs a tool, it still drops for a silk touch item, or for shears where silk touch is
      * allowed; that last case also cancels the context's own drops.
      */
     public static void breakCustomBlock(BlockContext ctx) {
@@ -393,9 +393,9 @@ public class CustomBlockListener extends ListenerBase {
                 skipDrops = blockItem.requiresTool();
                 if (!skipDrops) {
                     ChunkUtil.dropBlock(block.getLocation(), blockItem);
-                } else if (EquipSlotMapper.isBlockedItem(player.getItemInHand())) {
+                } else if (ItemUtils.hasSilkTouch(player.getItemInHand())) {
                     ChunkUtil.dropBlock(block.getLocation(), blockItem);
-                } else if (player.getItemInHand().getType() == Material.SHEARS && ItemManager.getInstance().isSilkTouchAllowed(ctx.getBlockItem())) {
+                } else if (player.getItemInHand().getType() == Material.SHEARS && ItemManager.getInstance().isTrackedItem(ctx.getBlockItem())) {
                     ChunkUtil.dropBlock(block.getLocation(), blockItem);
                     ctx.setCancelDrops(true);
                 }
@@ -407,7 +407,7 @@ public class CustomBlockListener extends ListenerBase {
         ctx.getBlockLookup().removeBlock(block);
 
         BlockInteractChecker.refreshNeighbors(ctx.getBlock());
-        blockItem.settings.refresh(block.getLocation());
+        blockItem.placedModel.refresh(block.getLocation());
         // Each viewer is sent the current real block data and the break effect individually.
         for (Player playero : (List<Player>) BlockUtil.getViewers(block.getLocation())) {
             playero.sendBlockChange(block.getLocation(), block.getBlockData());
@@ -430,8 +430,8 @@ public class CustomBlockListener extends ListenerBase {
         if (PluginConfig.fixFloatingBlocks) {
             FakeBlockSender.getAdapter().refreshBlock(block);
         }
-        // Break actions are skipped while the main hand holds a blocked item.
-        if (!EquipSlotMapper.isBlockedItem(player.getInventory().getItemInMainHand())) {
+        // Break actions are skipped while the main hand holds a silk touch item.
+        if (!ItemUtils.hasSilkTouch(player.getInventory().getItemInMainHand())) {
             blockItem.runActions(player, TriggerType.PLACED_BLOCK_BREAK,
                     action -> action.handleBlockWrapper(ctx, blockItem, null));
         }
@@ -509,7 +509,7 @@ public class CustomBlockListener extends ListenerBase {
         Player player = e.getPlayer();
         if (e.getHand() == EquipmentSlot.OFF_HAND) {
             ItemStack mainHandItem = player.getItemInHand();
-            if (manager.isHoldingLockedItem(mainHandItem)) {
+            if (ArmorStandUtil.isFurniture(mainHandItem)) {
                 e.setCancelled(true);
                 return;
             }
@@ -578,7 +578,7 @@ public class CustomBlockListener extends ListenerBase {
                 ItemManager.getInstance().lightEngine.scheduleRemoval(location);
             }
 
-            blockItem.settings.refresh(block.getLocation());
+            blockItem.placedModel.refresh(block.getLocation());
             // fireEvent returning false means a listener cancelled the event. Removal and
             // fake-block cleanup are then skipped, but the viewer resync and light update below
             // still run.
@@ -640,7 +640,7 @@ public class CustomBlockListener extends ListenerBase {
         if (clickedBlock == null) {
             return;
         }
-        if (ItemManager.getInstance().protection.isBlocked(e.getPlayer())) {
+        if (ItemManager.getInstance().resourcePackManager.protectionListener.isProtected(e.getPlayer())) {
             return;
         }
         if (!ProtectionPlugins.canInteract_placedBlock(e)) {

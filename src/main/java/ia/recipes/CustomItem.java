@@ -56,6 +56,8 @@ public class CustomItem extends ItemStack implements CustomItemInfo
     public final int hash;
     private final LocalTime creationTime;
     public String permission;
+    /** The ExecutableItems item bound to this one, null when none. */
+    Object executableItem;
     public ArrayList attributeLines;
     public boolean blockAllEnchants;
     ImmutableMap enchantments;
@@ -751,6 +753,10 @@ public class CustomItem extends ItemStack implements CustomItemInfo
         this.permission = perm;
     }
     
+    public void setExecutableItem(Object executableItem) {
+        this.executableItem = executableItem;
+    }
+
     public String getPermission() {
         return this.permission;
     }

@@ -21,7 +21,7 @@ public class DecrementPlayerStatAction extends ItemAction {
         float oldValue = ItemManager.getInstance().playerStats.getFloatStat(player, statName, 0f);
         float newValue = oldValue - amount;
         ItemManager.getInstance().playerStats.setFloatStat(player, statName, newValue);
-        ItemManager.getInstance().statsTracker.flush(player);
+        ItemManager.getInstance().hudManager.refresh(player);
 
         if(Main.config.getBoolean("debug.huds.log-triggers"))
             Log.debug("DecrementPlayerStatValue " + statName + ": " + amount);

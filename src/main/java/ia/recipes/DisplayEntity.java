@@ -129,6 +129,11 @@ public abstract class DisplayEntity {
         return location;
     }
 
+    /** Where the part's particles are spawned. */
+    public double[] getParticleOrigin() {
+        return new double[]{location.getX(), location.getY(), location.getZ()};
+    }
+
     public void setSkin(String skin) {
         playerSkin = skin;
     }

@@ -73,7 +73,7 @@ public class EquipmentHider implements Listener {
       }
 
       ItemFrameUtil.getInstance().setEnabled(player, true);
-      SlotMapper.apply(player);
+      SlotMapper.update(player, false);
       joinedPlayers.add(player);
       joinedEntityIds.add(player.getEntityId());
    }
@@ -84,7 +84,7 @@ public class EquipmentHider implements Listener {
       // index.
       joinedEntityIds.remove(Integer.valueOf(player.getEntityId()));
       ItemFrameUtil.getInstance().setEnabled(player, false);
-      SlotMapper.reset(player);
+      SlotMapper.update(player, true);
    }
 
    public void disableAll() {
@@ -99,7 +99,7 @@ public class EquipmentHider implements Listener {
       while(iterator.hasNext()) {
          Player player = (Player)iterator.next();
          ItemFrameUtil.getInstance().setEnabled(player, true);
-         SlotMapper.apply(player);
+         SlotMapper.update(player, false);
       }
 
    }

@@ -137,7 +137,7 @@ public class FallingBlockShadowR2 extends ShadowEntity {
 
                 // Field order must match the teleport packet layout: id, entity id as varint, x,
                 // y, z, yaw byte, pitch byte, on-ground flag.
-                data.writeByte(PacketIds.entityTeleport);
+                data.writeByte(PacketIds.scoreboardPacketIdBase);
                 data.d(this.fallingBlock.ah());
                 data.writeDouble(x);
                 data.writeDouble(y + 0.35);

@@ -129,7 +129,7 @@ public class FallingBlockShadowR3 extends ShadowEntity {
 
                 // Field order must match the teleport packet layout: id, varint entity id, x, y,
                 // z, yaw, pitch, on-ground.
-                data.writeByte(PacketIds.entityTeleport);
+                data.writeByte(PacketIds.scoreboardPacketIdBase);
                 data.d(this.fallingBlock.af());
                 data.writeDouble(x);
                 data.writeDouble(y + 0.35);

@@ -22,7 +22,7 @@ public class IncrementStatAction extends ItemAction {
         float newValue = oldValue + amount;
         ItemManager.getInstance().playerStats.setFloatStat(player, statName, newValue);
         // Flushed right after the write, so the tracker sees the new value.
-        ItemManager.getInstance().statsTracker.flush(player);
+        ItemManager.getInstance().hudManager.refresh(player);
 
         if(Main.config.getBoolean("debug.huds.log-triggers"))
             Log.debug("IncrementPlayerStatValue " + statName + ": " + amount);

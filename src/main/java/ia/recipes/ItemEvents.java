@@ -38,7 +38,7 @@ public class ItemEvents {
      * not taken as the shorter one.
      */
     public void loadEvents(ItemManager registry) {
-        ConfigFile configFile = item.getConfigFile();
+        ConfigFile configFile = item.getCategory();
 
 	    // An item with no events section loads no actions and no cooldowns.
 	    ConfigurationSection events = configFile.getConfigurationSection("items." + item.getId() + ".events");
@@ -292,7 +292,7 @@ public class ItemEvents {
                             .setUsageLimit(sec.getInt("delay", -1))
                             .setCondition(readCondition(sec));
 		        } else if(action.startsWith("place_furniture")) {
-			        ArmorStandUtil furniture = (ArmorStandUtil) ItemManager.getInstance().getByCategory("furniture", sec.getString("furniture"));
+			        ArmorStandUtil furniture = (ArmorStandUtil) ItemManager.getInstance().getModel("furniture", sec.getString("furniture"));
 			        if(furniture == null) {
 				        Log.warn("Invalid furniture '" + sec.getString("furniture") + "' for 'place_furniture' action of item '" +  item.getNamespacedID() + "'. File: " + configFile.getFilePath());
 				        // An unknown furniture likewise ends parsing of the remaining actions for
@@ -407,7 +407,7 @@ public class ItemEvents {
 		        // Player-stat actions are recognised only while the stats plugin is present and
 		        // enabled. Otherwise their keys are silently ignored. This check runs after the
 		        // prefix chain for every key.
-		        if(ItemManager.getInstance().statsPlugin != null && ItemManager.getInstance().statsPlugin.isEnabled()) {
+		        if(ItemManager.getInstance().hudManager != null && ItemManager.getInstance().hudManager.enabled) {
 			        if(action.startsWith("increment_player_stat")) {
 				        addAction(type, action, new IncrementStatAction(
                                 sec.getString("name"),
@@ -521,9 +521,9 @@ public class ItemEvents {
 
         if(entity instanceof Player) {
 	        if(type == TriggerType.HELD)
-		        ItemManager.getInstance().handler.delegate.updateHeld(item, (Player) entity, true);
+		        ItemManager.getInstance().itemActionListener.cooldowns.updateCooldown(item, (Player) entity, true);
 	        else if(type == TriggerType.UNHELD)
-		        ItemManager.getInstance().handler.delegate.updateHeld(item, (Player) entity, false);
+		        ItemManager.getInstance().itemActionListener.cooldowns.updateCooldown(item, (Player) entity, false);
         }
 
         if (!hasActions(type))

@@ -61,7 +61,7 @@ public class ItemFrameSpawnAction extends ItemAction{
 				Scheduler.runLater(() -> {
 					for(Integer id : fakeFrames)
 						for (Player p : BlockUtil.getNearbyPlayers(location))
-							ItemFrameUtil.getInstance().removeFor(p, id);
+							ItemFrameUtil.getInstance().destroyEntities(p, new int[]{id});
 				}, delayTicks);
 				return ActionResult.success();
 			}

@@ -29,6 +29,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.inventory.meta.BookMeta.Generation;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.bukkit.inventory.meta.PotionMeta;
@@ -296,8 +297,8 @@ public class ItemLoader
                             // in when the config gave no name.
                             if (customBlockItem.blockType == BlockType.REAL_NOTE)
                             {
-                                if (!customBlockItem.sounds.getPlace().isAssigned())
-                                    customBlockItem.sounds.setPlace("BLOCK_STONE_PLACE", 1f, 1f);
+                                if (!customBlockItem.sounds.getPlaceSound().hasSound())
+                                    customBlockItem.sounds.setPlaceSound("BLOCK_STONE_PLACE", 1f, 1f);
                             }
 
                             // A block is registered here under its block id as well. The common
@@ -893,7 +894,7 @@ public class ItemLoader
                     registry.liquidsById.put(liquid.getNamespacedID(), liquid);
                     // -1 marks a color channel as not used: liquids set only the first color,
                     // foliages only the second.
-                    DatapackBuilder.createDatapack(liquid.getNamespace(), liquid.getId(), liquidColor, -1, -1);
+                    BiomeDatapacks.createDatapack(liquid.getNamespace(), liquid.getId(), liquidColor, -1, -1);
                     if (Main.config.getBoolean("debug.other.log-liquids-loading")) {
                         Log.info("Loaded liquid: " + liquid.getNamespacedID());
                     }
@@ -904,7 +905,7 @@ public class ItemLoader
                     final int foliageColor = ArrowUtil.parseColorInt(configFile.getConfigurationSection("foliages." + foliageId).getString("color"));
                     final LiquidItem foliage = new LiquidItem(namespace, foliageId, foliageColor);
                     registry.foliages.put(foliage.getNamespacedID(), foliage);
-                    DatapackBuilder.createDatapack(foliage.getNamespace(), foliage.getId(), -1, foliageColor, -1);
+                    BiomeDatapacks.createDatapack(foliage.getNamespace(), foliage.getId(), -1, foliageColor, -1);
                     if (Main.config.getBoolean("debug.other.log-liquids-loading")) {
                         Log.info("Loaded foliage: " + foliage.getNamespacedID());
                     }
@@ -929,19 +930,107 @@ public class ItemLoader
         for (CustomItem disabledItem : registry.variantsByNamespacedId.values()) {
             // Templates are linked too, so variants copied from them later hold resolved actions
             // and callbacks.
-            disabledItem.actions.link(registry);
+            loadBehaviours(disabledItem);
+            disabledItem.actions.loadEvents(registry);
             disabledItem.callbacks.resolve(registry);
         }
 
         for (CustomItem item : registry.itemsByNamespacedId.values()) {
+            loadBehaviours(item);
             item.callbacks.resolve(registry);
-            item.actions.link(registry);
+            item.actions.loadEvents(registry);
             resolveBreakParticles(item);
             resolveSeedResults(item);
             // The variant link runs last for each item, after its own callbacks and actions,
             // because copyInto takes over settings from the base item.
             linkVariant(item);
         }
+    }
+
+    /**
+     * Fills the item's callbacks from its behaviours.* keys, the objects the behaviour listeners
+     * look up. Run in the second pass, so ammo, trades and liquids may name any item or liquid.
+     */
+    void loadBehaviours(CustomItem item) {
+        ItemSection yaml = item.getUsageRules();
+        String file = item.getCategory().getFilePath();
+        if (has(yaml, "behaviours.furniture")) {
+            item.callbacks.entries.put("furniture", new ArmorStandUtil(item.getPermission(), item.toItemStack(),
+                    "item_frame".equalsIgnoreCase(yaml.getStringOr("behaviours.furniture.entity", "armor_stand")),
+                    yaml.getBoolean("behaviours.furniture.rotatable", true), yaml.getBoolean("behaviours.furniture.gravity", false),
+                    yaml.getBoolean("behaviours.furniture.small", false)));
+        }
+        if (has(yaml, "behaviours.furniture_sit")) {
+            item.callbacks.entries.put("furniture_sit", new SeatSettings(yaml.getDouble("behaviours.furniture_sit.sit_height", 0.5),
+                    yaml.getBoolean("behaviours.furniture_sit.centered", true)));
+        }
+        if (has(yaml, "behaviours.vehicle")) {
+            HashMap<Material, Integer> fuels = new HashMap<>();
+            ConfigurationSection fuelItems = yaml.getConfigurationSection("behaviours.vehicle.fuel.items");
+            if (fuelItems != null) {
+                for (String name : fuelItems.getKeys(false)) {
+                    Material material = Material.matchMaterial(name.toUpperCase());
+                    if (material != null) {
+                        fuels.put(material, fuelItems.getInt(name));
+                    } else {
+                        Log.error("Unknown fuel material '" + name + "' for vehicle '" + item.getNamespacedID() + "'. File: " + file);
+                    }
+                }
+            }
+            item.callbacks.entries.put("vehicle", new ArmorStandChecks(item.toItemStack(), yaml.getBoolean("behaviours.vehicle.align_yaw", true),
+                    yaml.getBoolean("behaviours.vehicle.small", false), yaml.getDouble("behaviours.vehicle.speed", 0.3),
+                    yaml.getInt("behaviours.vehicle.slime_size", 2), yaml.getInt("behaviours.vehicle.fuel.default", 0),
+                    yaml.getInt("behaviours.vehicle.fuel.max", -1), fuels, yaml.getStringOr("behaviours.vehicle.model", null), null));
+        }
+        if (has(yaml, "behaviours.gun")) {
+            String ammo = yaml.getStringOr("behaviours.gun.ammo", null);
+            item.callbacks.entries.put("gun", new GunSettings(ammo == null ? null : registry.loadItemStack(ammo, file)));
+        }
+        for (String key : new String[]{"furniture_trade_machine", "block_trade_machine"}) {
+            if (has(yaml, "behaviours." + key)) {
+                List<MerchantRecipe> trades = new ArrayList<>();
+                ConfigurationSection section = yaml.getConfigurationSection("behaviours." + key + ".trades");
+                if (section != null) {
+                    for (String name : section.getKeys(false)) {
+                        ItemStack result = registry.loadItemStack(section.getString(name + ".result"), file);
+                        if (result == null) continue;
+                        MerchantRecipe trade = new MerchantRecipe(result, section.getInt(name + ".max_uses", Integer.MAX_VALUE));
+                        for (String ingredient : section.getStringList(name + ".ingredients")) {
+                            ItemStack stack = registry.loadItemStack(ingredient, file);
+                            if (stack != null) trade.addIngredient(stack);
+                        }
+                        trades.add(trade);
+                    }
+                }
+                item.callbacks.entries.put(key, new TradeMachine(yaml.getStringOr("behaviours." + key + ".title", item.getNamespacedID()),
+                        yaml.getStringOr("behaviours." + key + ".permission", null), trades));
+            }
+        }
+        if (has(yaml, "behaviours.hat")) {
+            item.callbacks.entries.put("hat", true);
+        }
+        if (has(yaml, "behaviours." + KeepOnDeathModule.KEEP_ON_DEATH_KEY)) {
+            item.callbacks.entries.put(KeepOnDeathModule.KEEP_ON_DEATH_KEY, new KeepOnDeathModule(item));
+        }
+        if (has(yaml, "behaviours.liquid_analyzer")) {
+            item.callbacks.entries.put("liquid_analyzer", new LiquidAnalyzerModule(item));
+        }
+        if (has(yaml, "behaviours." + LiquidMechanic.LIQUID_BUCKET_KEY)) {
+            String liquidId = yaml.getStringOr("behaviours.liquid_bucket.liquid", "");
+            if (!liquidId.contains(":")) liquidId = item.getNamespace() + ":" + liquidId;
+            LiquidItem liquid = (LiquidItem) registry.liquidsById.get(liquidId);
+            if (liquid == null) {
+                Log.error("Unknown liquid '" + liquidId + "' for item '" + item.getNamespacedID() + "'. File: " + file);
+            } else {
+                item.callbacks.entries.put(LiquidMechanic.LIQUID_BUCKET_KEY, new LiquidMechanic(item, liquid));
+                registry.fluidItems.put(liquidId, item.getNamespacedID());
+            }
+        }
+    }
+
+    /** A behaviour is on when its key is a section or true. */
+    private static boolean has(ItemSection yaml, String key) {
+        return yaml != null && yaml.contains(key) && yaml.getBoolean(key, true);
     }
 
     public void linkVariant(CustomItem item) {
@@ -1000,11 +1089,11 @@ public class ItemLoader
                 // Break particles need a block material, so an item-only material is rejected with
                 // its own error.
                 if (material.isBlock())
-                    ((BlockItem)item).breakParticles.setMaterial(Material.valueOf(breakParticlesMaterial.toUpperCase()));
+                    ((BlockItem)item).placedModel.setMaterial(Material.valueOf(breakParticlesMaterial.toUpperCase()));
                 else
                     Log.error("Invalid break_particles_material '" + breakParticlesMaterial + "' for item '" + item.getNamespacedID() + "'. It's an ITEM, not a BLOCK. Please use a BLOCK material name. File: " + item.getCategory().getFilePath());
             }else if (this.registry.hasItem(breakParticlesMaterial))
-                ((BlockItem)item).breakParticles.setItem(this.registry.getItem(breakParticlesMaterial));
+                ((BlockItem)item).placedModel.setCustomItem(this.registry.getItem(breakParticlesMaterial));
             else
                 Log.error("Invalid break_particles_material '" + breakParticlesMaterial + "' for item '" + item.getNamespacedID() + "' please make sure it's a vanilla material or a custom item. File: " + item.getCategory().getFilePath());
         }

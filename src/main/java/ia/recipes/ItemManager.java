@@ -117,6 +117,10 @@ public class ItemManager {
    public final HashSet clearableIds = new HashSet();
    public List trackedItems = new ArrayList();
    public HashMap liquidsById = new HashMap();
+   /** Liquid id to the namespaced id of the bucket item that holds it. */
+   public final HashMap<String, String> fluidItems = new HashMap<>();
+   public final LightEngine lightEngine = new LightEngine();
+   public final TextParser textParser = new TextParser();
    public HashMap liquidsByKey = new HashMap();
    public HashMap liquidsByName = new HashMap();
    public HashMap injectedModifiers = new HashMap();
@@ -274,7 +278,8 @@ public class ItemManager {
 
    /**
     * Scheduled tasks are cancelled first, so none of them run against listeners or saved state
-    * that are going away. The flush flag is passed on to the block and player-stat saves. Every
+    * that are going away. The flush flag is passed on to the block save; with it the player stats
+    * save at once, since a plug-in being disabled can't schedule a task. Every
     * field is null-checked, so this is safe to call even when load() never completed.
     */
    public void disable(boolean flush) {
@@ -296,7 +301,7 @@ public class ItemManager {
       }
 
       if (this.playerStats != null) {
-         this.playerStats.saveAll(flush);
+         this.playerStats.saveAll(!flush);
       }
 
       if (this.hudRenderer != null) {
@@ -388,6 +393,7 @@ public class ItemManager {
       this.clearableIds.clear();
       this.trackedItems.clear();
       this.liquidsById.clear();
+      this.fluidItems.clear();
       this.liquidsByKey.clear();
       this.liquidsByName.clear();
       if (this.cacheManager != null) {
@@ -1076,7 +1082,7 @@ public class ItemManager {
                      // Scale "1-1-1" is the base model and is skipped. "0-0-0" is kept only for
                      // head bones. For example scale "1.5-1.5-1.5" gives the model path suffix
                      // "_1.5-1.5-1.5" and the id suffix "_1,5-1,5-1,5".
-                     bone.getScales().forEach((scale, tier) -> {
+                     ((Map<String, Integer>) bone.getScales()).forEach((scale, tier) -> {
                         if (!scale.equals("1-1-1")) {
                            if (!bone.isPlayerHeadBone && scale.equals("0-0-0")) {
                               return;

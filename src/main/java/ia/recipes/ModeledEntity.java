@@ -125,7 +125,7 @@ public class ModeledEntity {
         // before any player sees it. The passed location is cloned first so the caller's object is
         // not changed.
         LivingEntity entity = (LivingEntity) location.getWorld().spawn(location, this.blueprint.entityType.getEntityClass(), (e) -> {
-            ItemFrameUtil.get().setHeadYaw(e, ItemFrameUtil.get().getBodyYaw(e));
+            ItemFrameUtil.getInstance().setHeadYaw(e, ItemFrameUtil.getInstance().getBodyYaw(e));
             this.blueprint.setupEntity((LivingEntity) e, this.playerSkin, true);
             if (extra != null) {
                 extra.accept((LivingEntity) e);
@@ -216,7 +216,7 @@ public class ModeledEntity {
 
             this.applyScale();
             if (this.entityRef.entity instanceof Mob) {
-                ItemFrameUtil.get().setupMob((Mob)this.entityRef.entity, true);
+                ItemFrameUtil.getInstance().setupMob((Mob)this.entityRef.entity, true);
             }
 
             this.applyEffect();
@@ -256,7 +256,7 @@ public class ModeledEntity {
         }
         if (this.blueprint.model.hasHitbox()) {
             ItemFrameUtil
-                    .get()
+                    .getInstance()
                     .setSize(this.entityRef.entity, this.blueprint.model.hitboxSize.x, this.blueprint.model.hitboxPos.y + this.blueprint.model.hitboxSize.y);
         }
 
@@ -485,8 +485,8 @@ public class ModeledEntity {
                     // lower-cases its argument, so it only finds ids stored in lower case.
                     this.bonesByName.put(def.getId(), bone);
                     this.bonesById.put(def.getId(), bone);
-                    ids.add(bone.clientEntity.entityId);
-                    ids.add(bone.clientEntity.secondaryEntityId);
+                    ids.add(bone.clientEntity.armorStandId);
+                    ids.add(bone.clientEntity.areaCloudId);
                     if (bone.config.type == BoneType.LEFT_HAND) {
                         this.leftHandBone = bone;
                     } else if (bone.config.type == BoneType.RIGHT_HAND) {
@@ -574,7 +574,7 @@ public class ModeledEntity {
     public void pauseFor(Viewer viewer) {
         if (!viewer.hidden) {
             viewer.hidden = true;
-            ItemFrameUtil.get().destroyEntities(viewer.player, this.entityIds);
+            ItemFrameUtil.getInstance().destroyEntities(viewer.player, this.entityIds);
             this.updateViewers();
         }
     }
@@ -586,7 +586,7 @@ public class ModeledEntity {
         }
         if (!viewer.hidden) {
             viewer.hidden = true;
-            ItemFrameUtil.get().destroyEntities(viewer.player, this.entityIds);
+            ItemFrameUtil.getInstance().destroyEntities(viewer.player, this.entityIds);
             this.updateViewers();
         }
     }
@@ -599,7 +599,7 @@ public class ModeledEntity {
             Viewer viewer = (Viewer)this.viewers.get(i);
             if (!viewer.hidden) {
                 viewer.hidden = true;
-                ItemFrameUtil.get().destroyEntities(viewer.player, this.entityIds);
+                ItemFrameUtil.getInstance().destroyEntities(viewer.player, this.entityIds);
             }
         }
     }
@@ -622,7 +622,7 @@ public class ModeledEntity {
         for (int i = 0; i < this.viewers.size(); ++i) {
             Viewer playerVisual = (Viewer) this.viewers.get(i);
             playerVisual.hidden = true;
-            ItemFrameUtil.get().destroyEntities(playerVisual.player, this.entityIds);
+            ItemFrameUtil.getInstance().destroyEntities(playerVisual.player, this.entityIds);
         }
 
         if (this.particles != null) {
@@ -819,10 +819,10 @@ public class ModeledEntity {
         this.lastLocation = this.getLocation();
         if (this.entityRef.entity != null) {
             if (this.entityRef.entity.isValid()) {
-                this.bodyYaw = (float) Math.toRadians((double) ItemFrameUtil.get().getBodyYaw(this.entityRef.entity));
+                this.bodyYaw = (float) Math.toRadians((double) ItemFrameUtil.getInstance().getBodyYaw(this.entityRef.entity));
                 this.pitch = (float) Math.toRadians((double) this.lastLocation.getPitch());
                 this.headYaw = (float) Math
-                        .toRadians((double) ItemFrameUtil.get().getHeadYaw(this.entityRef.entity));
+                        .toRadians((double) ItemFrameUtil.getInstance().getHeadYaw(this.entityRef.entity));
                 this.swimming = this.entityRef.entity.getPose() == Pose.SWIMMING;
                 this.gliding = this.entityRef.entity.isGliding();
             }

@@ -282,16 +282,16 @@ public final class NoteBlockListener implements Unregisterable {
                 );
 
                 if (EventUtils.fireEvent(placeEv)) {
-                    SlotMapper.mapPlacement(event.getPlayer(), item, hand, event.getClickedBlock(), event.getBlockFace());
+                    SlotMapper.swingHand(event.getPlayer(), hand);
                 }
 
             } else {
-                SlotMapper.mapPlacement(event.getPlayer(), item, hand, event.getClickedBlock(), event.getBlockFace());
+                SlotMapper.swingHand(event.getPlayer(), hand);
             }
         } else {
             // only remap it when it's not a block item
             if (!nbt.isBlockItem())
-                SlotMapper.mapPlacement(event.getPlayer(), item, hand, event.getClickedBlock(), event.getBlockFace());
+                SlotMapper.swingHand(event.getPlayer(), hand);
 
             if (BlockUtil.canBuild(placed, event.getPlayer()) && !BlockUtil.isBuildBlocked(event.getPlayer(), placed)) {
                 if (nbt.isBlockItem()) {
@@ -303,7 +303,7 @@ public final class NoteBlockListener implements Unregisterable {
                             // Sneak-placing against a note block clears the slot mapping for that
                             // hand.
                             if (event.getPlayer().isSneaking() && event.getClickedBlock().getType() == Material.NOTE_BLOCK) {
-                                SlotMapper.clearSlot(event.getPlayer(), hand);
+                                SlotMapper.swingHand(event.getPlayer(), hand);
                             }
 
                             BlockUtil.afterCustomPlace(placed, event.getPlayer(), event.getClickedBlock(), item);

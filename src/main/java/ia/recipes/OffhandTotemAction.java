@@ -19,7 +19,7 @@ public class OffhandTotemAction extends ItemAction {
 		// put back in the same tick, and slots are refreshed when playThen runs its callback.
 		ItemStack oldItem = player.getInventory().getItemInOffHand().clone();
 		player.getInventory().setItemInOffHand(this.item);
-		SoundScheduler.playThen(Sound.ITEM_TOTEM_USE, player, SoundCategory.PLAYERS, 20, () -> SlotMapper.refreshSlots(player));
+		SoundPlayer.playThen(Sound.ITEM_TOTEM_USE, player, SoundCategory.PLAYERS, 20, () -> SlotMapper.refreshSlots(player));
 		player.getInventory().setItemInOffHand(oldItem);
 
 		return ActionResult.success();

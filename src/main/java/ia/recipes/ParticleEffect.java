@@ -18,7 +18,7 @@ public class ParticleEffect extends LocationEffect
     public ParticleEffect(Bone bone, String particleName, float speed, int count, float x, float y, float z)
     {
         this.bone = bone;
-        this.particle = Particles2.getService().getParticle(particleName);
+        this.particle = Particles2.getService().particleByName(particleName);
         // An unknown particle leaves this null, and every spawn method then does nothing.
         if (this.particle == null)
         {

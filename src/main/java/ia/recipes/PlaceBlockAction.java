@@ -65,7 +65,7 @@ public class PlaceBlockAction extends FlaggedAction {
             if (this.block != null) {
                // The custom block path passes the whole event to the placer and does no canBuild
                // check here.
-               success = ItemManager.getInstance().placer.place(e, this.block, this.block.clone(), false, false);
+               success = ItemManager.getInstance().customBlockListener.tryPlaceOnBlock(e, this.block, this.block.clone(), false, false);
             } else if (this.material != null && BlockUtil.canBuild(locToPlace, player)) {
                locToPlace.setType(this.material);
                FakeBlockSender.sendBlockChangeToViewers(locToPlace.getBlockData(), locToPlace.getLocation());

@@ -7,7 +7,8 @@ import org.bukkit.util.Vector;
 
 /**
  * Walks the player's line of sight in 0.1 block steps up to a distance. A solid block always
- * ends the ray; it counts as a hit only for ENTITY_AND_BLOCK.
+ * ends the ray (a fluid too when fluids are included); it counts as a hit only for ENTITY_AND_BLOCK
+ * and BLOCK, and BLOCK ignores entities.
  */
 public class PlayerRaycast
 {
@@ -15,11 +16,17 @@ public class PlayerRaycast
     private final double distance;
     private Entity hitEntity;
     private Location hitLocation;
+    private boolean includeFluids;
 
     public PlayerRaycast(Player player, double distance)
     {
         this.player = player;
         this.distance = distance;
+    }
+
+    public void setIncludeFluids(boolean includeFluids)
+    {
+        this.includeFluids = includeFluids;
     }
 
     /**
@@ -31,16 +38,17 @@ public class PlayerRaycast
         Vector step = pos.getDirection().multiply(0.1);
         for (double d = 0; d <= distance; d += 0.1, pos.add(step))
         {
-            for (Entity e : player.getNearbyEntities(distance, distance, distance))
-                if (e.getBoundingBox().contains(pos.getX(), pos.getY(), pos.getZ()))
-                {
-                    hitEntity = e;
-                    hitLocation = pos;
-                    return true;
-                }
-            if (pos.getBlock().getType().isSolid())
+            if (target != RayTarget.BLOCK)
+                for (Entity e : player.getNearbyEntities(distance, distance, distance))
+                    if (e.getBoundingBox().contains(pos.getX(), pos.getY(), pos.getZ()))
+                    {
+                        hitEntity = e;
+                        hitLocation = pos;
+                        return true;
+                    }
+            if (pos.getBlock().getType().isSolid() || includeFluids && pos.getBlock().isLiquid())
             {
-                if (target == RayTarget.ENTITY_AND_BLOCK)
+                if (target != RayTarget.ENTITY)
                     hitLocation = pos;
                 return hasHit();
             }
@@ -61,6 +69,11 @@ public class PlayerRaycast
     public Entity getHitEntity()
     {
         return hitEntity;
+    }
+
+    public org.bukkit.block.Block getHitBlock()
+    {
+        return hitLocation.getBlock();
     }
 
     public Location getHitLocation()

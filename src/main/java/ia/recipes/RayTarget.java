@@ -6,5 +6,6 @@ package ia.recipes;
 public enum RayTarget
 {
     ENTITY,
-    ENTITY_AND_BLOCK
+    ENTITY_AND_BLOCK,
+    BLOCK
 }

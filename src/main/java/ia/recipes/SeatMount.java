@@ -56,7 +56,7 @@ public class SeatMount {
         if (this.owner != null) {
             this.owner.setCollidable(false);
             if (this.owner instanceof Mob) {
-                ItemFrameUtil.getInstance().setAware((Mob)this.owner, false);
+                ((Mob)this.owner).setAware(false);
             }
         }
 
@@ -83,7 +83,7 @@ public class SeatMount {
         if (this.owner != null && this.part.entity.countMounts() == 0) {
             this.owner.setCollidable(true);
             if (this.owner instanceof Mob) {
-                ItemFrameUtil.getInstance().setAware((Mob)this.owner, true);
+                ((Mob)this.owner).setAware(true);
             }
         }
 
@@ -132,7 +132,7 @@ public class SeatMount {
             armorStand.setVisible(false);
             armorStand.setMarker(true);
             armorStand.setCollidable(false);
-            ItemFrameUtil.setGravity(armorStand, false);
+            armorStand.setGravity(false);
             armorStand.setAI(false);
             armorStand.setRemoveWhenFarAway(true);
             armorStand.setCustomName("IA_mount");
@@ -163,7 +163,7 @@ public class SeatMount {
     private void ensurePacket() {
         if (this.mountPacket == null) {
             this.mountPacket = new MountPacket();
-            this.mountPacket.setEntityId(this.part.clientEntity.entityId);
+            this.mountPacket.setEntityId(this.part.clientEntity.armorStandId);
         }
 
     }

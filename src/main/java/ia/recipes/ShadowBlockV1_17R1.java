@@ -118,7 +118,7 @@ public class ShadowBlockV1_17R1 extends ShadowEntity {
                     } else {
                         // Teleport packet written by hand: id, entity id, position, rotation, on-ground flag
                         PacketDataSerializer bf = new PacketDataSerializer(Unpooled.buffer(30));
-                        bf.writeByte(PacketIds.entityTeleport);
+                        bf.writeByte(PacketIds.scoreboardPacketIdBase);
                         // The entity id is written as a VarInt.
                         bf.d(this.fallingBlock.getId());
                         bf.writeDouble(x);

@@ -139,7 +139,7 @@ public class ShadowFallingBlockR1 extends ShadowEntity {
 				// Builds the teleport packet by hand.
 				PacketDataSerializer p = new PacketDataSerializer(Unpooled.buffer(30));
 
-				p.writeByte(PacketIds.entityTeleport);
+				p.writeByte(PacketIds.scoreboardPacketIdBase);
 				p.d(fallingBlock.af());
 				p.writeDouble(x);
 				p.writeDouble(y + 0.35d);

@@ -123,7 +123,7 @@ public class ShadowFallingBlockR2 extends ShadowEntity {
 				// Builds the teleport packet by hand.
 				PacketDataSerializer p = new PacketDataSerializer(Unpooled.buffer(30));
 
-				p.k(PacketIds.entityTeleport);
+				p.k(PacketIds.scoreboardPacketIdBase);
 				p.c(fallingBlock.ah());
 				p.a(x);
 				p.a(y + 0.35d);

@@ -70,7 +70,7 @@ public class SoundEffect2 {
             return;
         }
         // Every player within 16 blocks of loc hears it.
-        List<Player> players = NearbyPlayers.around(loc, 16);
+        List<Player> players = BlockUtil.getNearbyPlayers(loc, 16);
         for (Player player : players) {
             playTo(player, loc);
         }

@@ -1,6 +1,7 @@
 package ia.recipes;
 
 import org.bukkit.Location;
+import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.entity.Player;
 
@@ -16,5 +17,11 @@ public class SoundPlayer {
 
     public static void playTo(Player player, Location loc, String sound, SoundCategory category, float volume, float pitch) {
         player.playSound(loc, sound, category, volume, pitch);
+    }
+
+    /** Plays the sound to the player alone, then runs next after the given ticks. */
+    public static void playThen(Sound sound, Player player, SoundCategory category, long ticks, Runnable next) {
+        player.playSound(player.getLocation(), sound, category, 1f, 1f);
+        Scheduler.runLater(next, ticks);
     }
 }

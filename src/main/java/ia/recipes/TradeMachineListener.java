@@ -133,7 +133,7 @@ public class TradeMachineListener implements Unregisterable {
       if (!event.getPlayer().isSneaking()) {
          // Players on the core cooldown are ignored, so repeated clicks cannot reopen the machine
          // at once.
-         if (!this.core.cooldowns.isCoolingDown(event.getPlayer())) {
+         if (!this.core.customBlockListener.isCoolingDown(event.getPlayer())) {
             TradeMachine blockTradeMachine = (TradeMachine)event.internal.callbacks.get("block_trade_machine");
             if (blockTradeMachine != null) {
                if (ProtectionPlugins.canInteract_tradeMachineBlock(event)) {

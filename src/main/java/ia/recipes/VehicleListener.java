@@ -172,7 +172,7 @@ public class VehicleListener extends ListenerBase {
             checks.handleStand(as);
          });
          checks.playPlaceEffect(loc);
-         SlotMapper.recordSlot(player, hand);
+         SlotMapper.swingHand(player, hand);
          // Creative players keep the item. Everyone else spends one.
          if (player.getGameMode() != GameMode.CREATIVE) {
             vehicle.setAmount(vehicle.getAmount() - 1);
@@ -184,7 +184,7 @@ public class VehicleListener extends ListenerBase {
             checks.attach(armorStand, checks.defaultItem);
          }
 
-         this.core.ownedEntities.register(player, armorStand);
+         this.core.seatTracker.track(player, armorStand);
       }
    }
 

@@ -70,6 +70,8 @@ public class Main extends JavaPlugin {
         // On failure the server is already shutting down, unless the version check is ignored.
         if (!ChatVersionFlags.checkServerAndLibs(this) && !config.getBoolean("ignore-server-compatibility-check", false)) return;
         ReflectionUtil.init();
+        // The first ItemManager.load lists the content folders before it reloads the config.
+        PluginConfig.loadConfig();
 
         PluginManager pm = getServer().getPluginManager();
         hasLibsDisguises = pm.isPluginEnabled("LibsDisguises");

@@ -62,6 +62,10 @@ public final class Bukkit {
         }
         return fallbackFactory;
     }
+    public static org.bukkit.inventory.Merchant createMerchant(String title) {
+        return server.createMerchant(title);
+    }
+
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return server.createInventory(owner, size, title);
     }

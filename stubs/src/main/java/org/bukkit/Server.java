@@ -40,6 +40,7 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String line);
     ItemFactory getItemFactory();
     Inventory createInventory(InventoryHolder owner, int size, String title);
+    org.bukkit.inventory.Merchant createMerchant(String title);
     Inventory createInventory(InventoryHolder owner, InventoryType type, String title);
     BlockData createBlockData(Material m);
     BlockData createBlockData(String data);

@@ -1,25 +1,28 @@
-// Stand-in for Minecraft's net.minecraft.server.MinecraftServer (Spigot names): only the members this plug-in calls.
+// Stand-in for Minecraft's net.minecraft.server.MinecraftServer (Spigot names): the running server's recipe manager.
 package net.minecraft.server;
 
 import net.minecraft.world.item.crafting.CraftingManager;
 
 public class MinecraftServer {
+    private static final MinecraftServer SERVER = new MinecraftServer();
+    private final CraftingManager craftingManager = new CraftingManager();
+
     public static MinecraftServer getServer() {
-        return null;
+        return SERVER;
     }
     public CraftingManager getCraftingManager() {
-        return null;
+        return craftingManager;
     }
     public CraftingManager aC() {
-        return null;
+        return craftingManager;
     }
     public CraftingManager aD() {
-        return null;
+        return craftingManager;
     }
     public CraftingManager aE() {
-        return null;
+        return craftingManager;
     }
     public CraftingManager aG() {
-        return null;
+        return craftingManager;
     }
 }

@@ -93,7 +93,7 @@ public final class Main {
         start(new File("."));
         thread.scheduleAtFixedRate(scheduler::tick, 50, 50, TimeUnit.MILLISECONDS);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
-        for (String line; server != null && (line = in.readLine()) != null; ) {
+        for (String line; server != null && server.isRunning() && (line = in.readLine()) != null; ) {
             if (!line.isBlank()) {
                 console(line);
             }
@@ -162,10 +162,18 @@ public final class Main {
             Bukkit.setServer(server);
             world = new CraftWorld("world", new File(dir, "world"), new WorldServer());
             server.addWorld(world);
+            File properties = new File(dir, "server.properties");
+            try {
+                if (!properties.exists()) {
+                    java.nio.file.Files.writeString(properties.toPath(), "resource-pack=\n");
+                }
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
             File pluginsDir = new File(dir, "plugins");
             pluginsDir.mkdirs();
             plugins.addPlugin(ProtocolLibPlugin.class, "ProtocolLib", "5.3.0", pluginsDir);
-            plugins.addPlugin(LoneLibsPlugin.class, "LoneLibs", "1.0.0", pluginsDir);
+            plugins.addPlugin(LoneLibsPlugin.class, "LoneLibs", "1.0.22", pluginsDir); // the library release whose relocated classes the stand-ins hold
             plugins.loadPlugins(pluginsDir);
             plugins.enablePlugins();
             System.out.println("Done: one action a line (join, quit, as, op, perm, hold, click, place, break, setblock,"

@@ -5,5 +5,6 @@ public interface Damageable extends Entity {
     void damage(double amount);
     void damage(double amount, Entity source);
     double getHealth();
+    double getMaxHealth();
     void setHealth(double health);
 }

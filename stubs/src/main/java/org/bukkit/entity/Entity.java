@@ -49,6 +49,7 @@ public interface Entity extends Metadatable, CommandSender, PersistentDataHolder
     void setGravity(boolean gravity);
     void setInvulnerable(boolean invulnerable);
     void setSilent(boolean silent);
+    void setPersistent(boolean persistent);
     void setRotation(float yaw, float pitch);
 
     /** The horizontal direction the entity looks to. */

@@ -13,6 +13,8 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
     PlayerInventory getInventory();
     InventoryView getOpenInventory();
     InventoryView openInventory(Inventory inventory);
+
+    InventoryView openMerchant(org.bukkit.inventory.Merchant merchant, boolean force);
     void closeInventory();
     ItemStack getItemOnCursor();
     void setItemOnCursor(ItemStack item);

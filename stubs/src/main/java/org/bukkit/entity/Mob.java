@@ -4,4 +4,5 @@ package org.bukkit.entity;
 public interface Mob extends LivingEntity {
     LivingEntity getTarget();
     void setTarget(LivingEntity target);
+    void setAware(boolean aware);
 }

@@ -214,6 +214,11 @@ public class CraftServer implements Server {
 
     /** A chest inventory; the size must be a multiple of 9 up to 54. */
     @Override
+    public org.bukkit.inventory.Merchant createMerchant(String title) {
+        return new org.bukkit.craftbukkit.v1_20_R3.inventory.CraftMerchant(title);
+    }
+
+    @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         if (size <= 0 || size > 54 || size % 9 != 0) {
             throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots");

@@ -10,13 +10,22 @@ import net.minecraft.resources.MinecraftKey;
 public class CraftingManager {
     public Map<Recipes<?>, Object2ObjectLinkedOpenHashMap<MinecraftKey, RecipeHolder<?>>> c = new HashMap<>();
     public Optional<? extends IRecipe<?>> getRecipe(MinecraftKey key) {
-        return null;
+        return Optional.empty();
     }
     public Optional<RecipeHolder<?>> a(MinecraftKey key) {
-        return null;
+        for (Object2ObjectLinkedOpenHashMap<MinecraftKey, RecipeHolder<?>> map : c.values()) {
+            if (map.containsKey(key)) {
+                return Optional.of(map.get(key));
+            }
+        }
+        return Optional.empty();
     }
     public boolean removeRecipe(MinecraftKey key) {
-        return false;
+        boolean removed = false;
+        for (Object2ObjectLinkedOpenHashMap<MinecraftKey, RecipeHolder<?>> map : c.values()) {
+            removed |= map.remove(key) != null;
+        }
+        return removed;
     }
 
     public static class a {

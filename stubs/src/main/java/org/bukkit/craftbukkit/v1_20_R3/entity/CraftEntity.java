@@ -44,6 +44,7 @@ public class CraftEntity implements Entity {
     private boolean gravity = true;
     private boolean invulnerable;
     private boolean silent;
+    private boolean persistent = true;
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
     private final CraftPersistentDataContainer data = new CraftPersistentDataContainer();
 
@@ -269,6 +270,11 @@ public class CraftEntity implements Entity {
     @Override
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    @Override
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
     }
 
     @Override

@@ -61,6 +61,14 @@ public class CraftHumanEntity extends CraftLivingEntity implements HumanEntity {
         return openView;
     }
 
+    /** Prints the trade window, "[open NAME] title: N trades"; no view is kept. */
+    @Override
+    public InventoryView openMerchant(org.bukkit.inventory.Merchant merchant, boolean force) {
+        org.bukkit.craftbukkit.v1_20_R3.inventory.CraftMerchant m = (org.bukkit.craftbukkit.v1_20_R3.inventory.CraftMerchant) merchant;
+        System.out.println("[open " + getName() + "] " + m.title + ": " + m.getRecipes().size() + " trades");
+        return null;
+    }
+
     /** Back to the own inventory; closing another one fires InventoryCloseEvent. */
     @Override
     public void closeInventory() {

@@ -75,6 +75,11 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     }
 
     @Override
+    public double getMaxHealth() {
+        return 20;
+    }
+
+    @Override
     public void setHealth(double health) {
         this.health = Math.max(0, Math.min(20, health));
     }

@@ -12,6 +12,7 @@ import org.bukkit.entity.Mob;
 
 public class CraftMob extends CraftLivingEntity implements Mob {
     private LivingEntity target;
+    private boolean aware = true;
 
     public CraftMob(EntityType type, UUID uuid, Location location, EntityInsentient handle) {
         super(type, uuid, location, handle);
@@ -30,5 +31,10 @@ public class CraftMob extends CraftLivingEntity implements Mob {
     @Override
     public void setTarget(LivingEntity target) {
         this.target = target;
+    }
+
+    @Override
+    public void setAware(boolean aware) {
+        this.aware = aware;
     }
 }
