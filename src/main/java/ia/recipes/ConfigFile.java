@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -119,10 +120,14 @@ public class ConfigFile extends YamlConfiguration {
         return file.getName();
     }
 
-    /** Raw, so callers take it as the element type they expect. */
+    /**
+     * The child keys of a section, in file order (the item ids under "items"...); a plain list as it
+     * is. Raw, so callers take it as the element type they expect.
+     */
     @Override
     public List getList(String path) {
-        return super.getList(path);
+        ConfigurationSection section = getConfigurationSection(path);
+        return section != null ? new ArrayList<>(section.getKeys(false)) : super.getList(path);
     }
 
     /** A view of the section at path, e.g. one item's. */

@@ -888,7 +888,7 @@ public class ItemLoader
             //Datapacks: liquids + foliages
             if (MinecraftVersion.getVersion().getVersionId() >= MinecraftVersion.MC1_16_R2.getVersionId() && Main.config.getBoolean("liquids.enabled", true)) {
                 final List<String> liquids = configFile.getList("liquids");
-                for (String liquidId : liquids) {
+                for (String liquidId : liquids == null ? List.<String>of() : liquids) {
                     final int liquidColor = ArrowUtil.parseColorInt(configFile.getConfigurationSection("liquids." + liquidId).getString("color"));
                     final LiquidItem liquid = new LiquidItem(namespace, liquidId, liquidColor);
                     registry.liquidsById.put(liquid.getNamespacedID(), liquid);
@@ -901,7 +901,7 @@ public class ItemLoader
                 }
 
                 final List<String> foliages = configFile.getList("foliages");
-                for (String foliageId : foliages) {
+                for (String foliageId : foliages == null ? List.<String>of() : foliages) {
                     final int foliageColor = ArrowUtil.parseColorInt(configFile.getConfigurationSection("foliages." + foliageId).getString("color"));
                     final LiquidItem foliage = new LiquidItem(namespace, foliageId, foliageColor);
                     registry.foliages.put(foliage.getNamespacedID(), foliage);
