@@ -26,8 +26,8 @@ import org.bukkit.util.Vector;
  * Block scan and ray trace against server internals, picked for the 1.20 R2 server by the
  * annotation; member names follow that build and change per version.
  */
-@NmsImplementation(type = BlockCollisionAdapter.class, version = Version.v1_20_R2)
-public class BlockCollisionR2 implements BlockCollisionAdapter {
+@NmsImplementation(type = BlockTracer.class, version = Version.v1_20_R2)
+public class BlockCollisionR2 implements BlockTracer {
 
 	public BlockCollisionR2() {
 	}

@@ -25,8 +25,8 @@ import org.bukkit.util.Vector;
 /**
  * Same scan as the R2 adapter for the 1.20 R3 server; only the member names differ.
  */
-@NmsImplementation(type = BlockCollisionAdapter.class, version = Version.v1_20_R3)
-public class BlockCollisionR3 implements BlockCollisionAdapter {
+@NmsImplementation(type = BlockTracer.class, version = Version.v1_20_R3)
+public class BlockCollisionR3 implements BlockTracer {
 
 	public BlockCollisionR3() {
 	}

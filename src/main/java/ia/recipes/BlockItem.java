@@ -280,7 +280,7 @@ public class BlockItem extends CustomBlock {
 
         // The parameter lightLevel shadows the field, so this.lightLevel is needed to read the
         // stored level.
-        if (this.lightLevel != -1 && lightLevel) {
+        if (this.lightLevel > 0 && lightLevel) {
             BlockInteractChecker.updateLight(installBlock, this.lightLevel);
         }
 

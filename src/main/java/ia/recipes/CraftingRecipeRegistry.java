@@ -3,13 +3,20 @@ package ia.recipes;
 import java.util.ArrayList;
 import java.util.List;
 
+import dev.lone.itemsadder.Permissions;
+
+import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Owns the crafting-table recipes and registers them as Bukkit shaped or shapeless recipes.
+ * Owns the crafting-table recipes, registers them as Bukkit shaped or shapeless recipes and
+ * enforces their permissions.
  */
 public class CraftingRecipeRegistry implements Unregisterable {
     public final List<CraftingRecipeWrapper> recipes = new ArrayList<>();
@@ -50,5 +57,20 @@ public class CraftingRecipeRegistry implements Unregisterable {
         core.recipeStore.register(r);
         for (ShapedIngredient i : r.getIngredients())
             core.recipeStore.addUse(i.getItem(), r);
+    }
+
+    /**
+     * A player without the recipe's permission gets no result, and the recipe is shown instead.
+     */
+    @EventHandler
+    private void onPrepareCraft(PrepareItemCraftEvent e) {
+        if (!(e.getInventory().getRecipe() instanceof Keyed))
+            return;
+        RecipeBase r = core.recipeStore.findByKey(((Keyed) e.getInventory().getRecipe()).getKey().toString());
+        Player p = (Player) e.getView().getPlayer();
+        if (r instanceof CraftingRecipeWrapper && !Permissions.canUseRecipe(p, r)) {
+            e.getInventory().setResult(null);
+            RecipeBookHandler.sendRecipeToPlayer(p, r);
+        }
     }
 }

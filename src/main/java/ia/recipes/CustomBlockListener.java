@@ -404,7 +404,7 @@ public class CustomBlockListener extends ListenerBase {
 
         // The block is removed from the lookup before neighbours, settings and viewers are
         // refreshed, so those refreshes see it as gone.
-        ctx.getBlockLookup().removeBlock(block);
+        blockItem.removeAt(block);
 
         BlockInteractChecker.refreshNeighbors(ctx.getBlock());
         blockItem.placedModel.refresh(block.getLocation());

@@ -45,7 +45,7 @@ public class EntityConfigLoader
                     Config.getInstance().registerModel(
                             infoNamespace,
                             entityName,
-                            "/assets/"+infoNamespace+"/models/"+model_folder+"/.metadata",
+                            "assets/"+infoNamespace+"/models/"+model_folder+"/.metadata",
                             entityConfig.getString("display_name", entityName),
                             type,
                             entityConfig.getBoolean("boss_bar.enabled", false),

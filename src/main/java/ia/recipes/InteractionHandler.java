@@ -61,13 +61,13 @@ public interface InteractionHandler {
     /**
      * No-op by default; implementations override it to react to added items.
      */
-    default void onItemsAdded(Player player, @NotNull Collection itemStacks) {
+    default void onItemsAdded(Player player, @NotNull Collection<String> itemStacks) {
     }
 
     /**
      * No-op by default; implementations override it to react to removed items.
      */
-    default void onItemsRemoved(Player player, @NotNull Collection itemStacks) {
+    default void onItemsRemoved(Player player, @NotNull Collection<String> itemStacks) {
     }
 
     void onRespawn(Player player);

@@ -503,7 +503,7 @@ public class ItemEvents {
 		        Log.send(entity, Main.lang.get("no-permission-detail").replace("{permission}", this.item.inventoryModel));
 		        return new ArrayList<>();
 	        }
-            if (UsageGuard.getInstance().canUse((LivingEntity) entity, item) && item.meetsStatRules((Player) entity)) {
+            if (ItemActionListener.getInstance().tryStartCooldown((LivingEntity) entity, item) && item.meetsStatRules((Player) entity)) {
                 if(item instanceof BlockItem && !((BlockItem) item).isAllowedHeldItem(((Player) entity).getItemInHand()))
                     return new ArrayList<>();
                 return actions.get(type);
@@ -543,7 +543,7 @@ public class ItemEvents {
 		    return;
 	    }
 
-        if (UsageGuard.getInstance().canUse((LivingEntity)entity, item) && item.meetsStatRules((Player)entity)) {
+        if (ItemActionListener.getInstance().tryStartCooldown((LivingEntity)entity, item) && item.meetsStatRules((Player)entity)) {
             if(item instanceof BlockItem && !((BlockItem) item).isAllowedHeldItem(((Player) entity).getItemInHand()))
                 return;
 

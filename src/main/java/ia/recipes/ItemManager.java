@@ -470,6 +470,18 @@ public class ItemManager {
       this.fishingListener = new FishingListener(this.plugin, this);
       this.projectileListener = new ProjectileListener(this.plugin, this);
       this.customBlockListener = new CustomBlockListener(this.plugin, this);
+      if (PluginConfig.noteRealBlocksEnabled) {
+         NoteBlockListener noteBlockListener = new NoteBlockListener();
+         noteBlockListener.register(this.plugin);
+         this.registeredListeners.add(noteBlockListener);
+      }
+
+      if (PluginConfig.wireRealBlocksEnabled) {
+         TripwireListener tripwireListener = new TripwireListener();
+         tripwireListener.register(this.plugin);
+         this.registeredListeners.add(tripwireListener);
+      }
+
       this.anvilListener = new AnvilListener(this.plugin, this);
       this.gunListener = new GunListener(this.plugin, this);
       this.hatListener = new HatListener(this.plugin, this);
@@ -858,6 +870,7 @@ public class ItemManager {
          profiler.startTimer("text-replace-handlers");
          this.textReplaceHandlers = new ChatStyleConstants(this.plugin, this, this.chatPacketRelay);
          this.textEffectListener = new TextEffectListener(this.plugin, this.chatPacketRelay);
+         new SignNbtListener(this.plugin).register();
          profiler.stopCurrent();
          // The timing and profiler report are printed only on reload. The first load logs just a
          // success line.

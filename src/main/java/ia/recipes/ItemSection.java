@@ -39,7 +39,7 @@ public class ItemSection {
 
     /** def (may be null) when the key is missing. */
     public Boolean getBooleanOr(String key, Boolean def) {
-        return contains(key) ? file.getBoolean(path + key) : def;
+        return contains(key) ? Boolean.valueOf(file.getBoolean(path + key)) : def;
     }
 
     /** True unless the key is set to false. */

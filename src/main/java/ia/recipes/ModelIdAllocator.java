@@ -104,7 +104,7 @@ public class ModelIdAllocator {
             case REAL: return new int[]{0, 190};
             case REAL_TRANSPARENT: return new int[]{192, 254};
             case REAL_NOTE: return new int[]{256, 1006};
-            case REAL_WIRE: return new int[]{1007, 1135};
+            case REAL_WIRE: return new int[]{1008, 1135};
             case FIRE: return new int[]{1, 15};
             default: return new int[]{1136, Integer.MAX_VALUE - 1};
         }

@@ -89,7 +89,7 @@ public class PlayerItemAdapter implements InteractionHandler {
 
         World world = craftPlayer.dI();
         BlockPosition blockPosition = new BlockPosition(location.getBlockX(), location.getBlockY(), location.getBlockZ());
-        EnumDirection enumDirection = FaceEnumMapper.findEnum(EnumDirection.class, face);
+        EnumDirection enumDirection = (EnumDirection) FaceEnumMapper.findEnum(EnumDirection.class, face);
         // The hit vector keeps the exact location coordinates, while blockPosition uses the
         // floored block coordinates.
         ItemActionContext ctx = new ItemActionContext(world, craftPlayer, enumHand, item, new MovingObjectPositionBlock(new Vec3D(location.getX(), location.getY(), location.getZ()), enumDirection, blockPosition, false));

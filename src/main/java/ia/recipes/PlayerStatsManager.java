@@ -18,6 +18,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.world.WorldSaveEvent;
@@ -41,6 +42,8 @@ public class PlayerStatsManager implements Unregisterable
         this.plugin = plugin;
         this.config = config;
         EventUtils.registerOnce(this, plugin);
+        // On a reload the players already online get their stats back at once.
+        for (Player player : Bukkit.getOnlinePlayers()) loadPlayerStats(player);
     }
     
     public void loadPlayerStats(final Player player) {
@@ -208,6 +211,11 @@ public class PlayerStatsManager implements Unregisterable
         else {
             this.saveAllNow();
         }
+    }
+    
+    @EventHandler
+    void onPlayerJoin(final PlayerJoinEvent e) {
+        this.loadPlayerStats(e.getPlayer());
     }
     
     @EventHandler

@@ -43,6 +43,8 @@ public class RecipeLoader {
                             ingredients.add(new ShapedIngredient(c.charAt(0), src));
                     }
                 ItemStack result = result(file, s);
+                if (result == null)
+                    return;
                 CraftingRecipeWrapper r = s.getBoolean("shapeless")
                         ? new CraftingRecipeWrapper(file, ns, id, new HashMap<>(), new HashMap<>(), new HashMap<>(), RecipeCategory.MISC, result, ingredients)
                         : new CraftingRecipeWrapper(file, ns, id, new HashMap<>(), new HashMap<>(), new HashMap<>(), RecipeCategory.MISC, result, s.getStringList("pattern").toArray(new String[0]), ingredients);
@@ -53,7 +55,7 @@ public class RecipeLoader {
         if (cooking != null)
             forEach("cooking", (file, ns, id, s) -> {
                 IngredientSource<?> src = core.loadItemHolder(s.getString("ingredient"), file.getFileName());
-                if (src == null)
+                if (src == null || result(file, s) == null)
                     return;
                 for (String machine : s.getStringList("machines")) {
                     FurnaceRecipeWrapper r = new FurnaceRecipeWrapper(file, ns, id, result(file, s), new RecipeIngredient(src.value), (float) s.getDouble("exp"), s.getInt("cook_time", 200));
@@ -67,7 +69,9 @@ public class RecipeLoader {
                 List<String> items = new ArrayList<>();
                 items.add(s.getString("base"));
                 items.add(s.getString("addition"));
-                smithing.registerRecipe(custom(file, ns, id, s, result(file, s), items), ns, id);
+                ItemStack result = result(file, s);
+                if (result != null)
+                    smithing.registerRecipe(custom(file, ns, id, s, result, items), ns, id);
             });
     }
 
@@ -85,8 +89,12 @@ public class RecipeLoader {
         }
     }
 
+    /** The result stack, or null when result.item names no item. */
     private ItemStack result(ConfigFile file, ConfigurationSection s) {
-        ItemStack result = core.loadItemStack(s.getString("result.item"), file.getFileName()).clone();
+        ItemStack result = core.loadItemStack(s.getString("result.item"), file.getFileName());
+        if (result == null)
+            return null; // an unknown item, not logged unless debug.recipes.log-recipes-unknown-item
+        result = result.clone();
         result.setAmount(s.getInt("result.amount", 1));
         return result;
     }

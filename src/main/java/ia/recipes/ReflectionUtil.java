@@ -71,7 +71,9 @@ public class ReflectionUtil {
     * example, 1.19 R2 gives 12, and anything below 1.13 R1 gives 3.
     */
    public static int getVersionIndex() {
-      if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R2)) {
+      if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R3)) {
+         return 22;
+      } else if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R2)) {
          return 18;
       } else if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R1)) {
          return 15;

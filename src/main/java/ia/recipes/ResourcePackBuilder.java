@@ -336,7 +336,7 @@ public class ResourcePackBuilder {
     }
 
     public void finish() {
-        for (File resourceFolder : (List<File>) ItemManager.getInstance().resourcePackFolders) {
+        for (File resourceFolder : ItemManager.listAllModelFolders()) {
             final Collection<File> files = FileUtils.listFiles(resourceFolder, null, true);
             for (File file : files) {
                 // The parent of the resource folder is removed from the absolute path and "assets"
@@ -348,9 +348,8 @@ public class ResourcePackBuilder {
                     } else if (absolutePath.startsWith("assets/minecraft/models/item/")) {
                     }
                 } else {
-                    // Validity is checked against the file's absolute path, not the entry path
-                    // built above.
-                    if (ResourcePackBuilder.isValidPackPath(ArrowUtil.absolutePath(file)))
+                    // Validity is checked against the entry path built above.
+                    if (ResourcePackBuilder.isValidPackPath(absolutePath))
                         addFile(file, absolutePath, false);
                 }
             }

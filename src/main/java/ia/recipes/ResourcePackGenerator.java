@@ -564,7 +564,7 @@ public class ResourcePackGenerator
         // The generated blocks.json is put in the map first. A pack file named blocks.json then
         // has its sources appended to this object rather than replacing it.
         atlases.put("blocks.json", atlasFile);
-        List folders = ItemManager.getInstance().resourcePackFolders;
+        List folders = ItemManager.getInstance().packFolders;
         for(File folder : (List<File>) folders)
         {
             File atlasFolder = new File(folder, "minecraft/atlases/");
@@ -607,7 +607,7 @@ public class ResourcePackGenerator
 
         if(Main.config.getBoolean("resource-pack.1_19_3_atlas_support", true))
         {
-            for(File iaPluginFolder : (List<File>) ItemManager.getInstance().resourcePackFolders)
+            for(File iaPluginFolder : (List<File>) ItemManager.getInstance().packFolders)
             {
                 AtlasFolderScanner scanner = new AtlasFolderScanner(iaPluginFolder);
                 PackContents entry = scanner.scan();
@@ -836,7 +836,7 @@ public class ResourcePackGenerator
     {
         extraFiles = new ArrayList<>();
         HashMap mergedCustomRaw = new HashMap();
-        List folders = ItemManager.getInstance().resourcePackFolders;
+        List folders = ItemManager.getInstance().packFolders;
         for(File folder : (List<File>) folders)
         {
             // Returns null when the folder is missing or unreadable, and the folder is skipped.

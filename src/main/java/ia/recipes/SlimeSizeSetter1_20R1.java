@@ -29,7 +29,7 @@ public class SlimeSizeSetter1_20R1 implements SlimeSizeAdapter {
 
             try {
                 // Looks up the static data watcher key used for the slime size.
-                Field field = ReflectionUtil.findFieldOfType(
+                Field field = ReflectionUtil.findFieldByType(
                         EntitySlime.class,
                         DataWatcherObject.class);
 

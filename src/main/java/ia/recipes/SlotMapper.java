@@ -83,11 +83,8 @@ public class SlotMapper {
 
     /** Plays the swing of the hand to the player and the players around. */
     public static void swingHand(Player player, EquipmentSlot hand) {
-        PacketContainer packet = new PacketContainer(PacketType.Play.Server.ANIMATION);
-        packet.getIntegers().write(0, player.getEntityId()).write(1, hand == EquipmentSlot.OFF_HAND ? 3 : 0);
-        for (Player viewer : player.getWorld().getPlayers()) {
-            ArrowUtil.sendPacket(viewer, packet);
-        }
+        if (hand == EquipmentSlot.OFF_HAND) player.swingOffHand();
+        else player.swingMainHand();
     }
 
     /** The NMS name of the slot, as EnumItemSlot.fromName reads it. */

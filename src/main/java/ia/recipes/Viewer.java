@@ -22,7 +22,6 @@ public class Viewer {
     public Viewer(Player player, ModeledEntity renderer) {
         this.player = player;
         this.renderer = renderer;
-        refresh();
     }
 
     /**

@@ -14,6 +14,8 @@ import ia.recipes.IaCleanCacheCommand;
 import ia.recipes.IaColorCommand;
 import ia.recipes.IaCommand;
 import ia.recipes.IaConfigCommand;
+import ia.recipes.IaReloadCommand;
+import ia.recipes.IaZipCommand;
 import ia.recipes.ItemManager;
 import ia.recipes.ItemRegistration;
 import ia.recipes.MessageFile;
@@ -88,6 +90,8 @@ public class Main extends JavaPlugin {
         new IaCleanCacheCommand();
         new IaColorCommand();
         new IaConfigCommand();
+        new IaZipCommand();
+        new IaReloadCommand();
 
         ActivityListener.initialize(this);
         VisibilityManager.init();

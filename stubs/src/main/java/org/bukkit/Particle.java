@@ -1,13 +1,30 @@
-// Stand-in for the Bukkit API's org.bukkit.Particle: the particles this plug-in names, with their data type.
+// Stand-in for the Bukkit API's org.bukkit.Particle: the particles this plug-in names or looks up by key, with their data type.
 package org.bukkit;
 
 import org.bukkit.block.data.BlockData;
 import org.bukkit.inventory.ItemStack;
 
 public enum Particle {
-    BLOCK_CRACK(BlockData.class), ITEM_CRACK(ItemStack.class);
+    BLOCK_CRACK(BlockData.class), ITEM_CRACK(ItemStack.class), FALLING_DUST(BlockData.class), BLOCK_MARKER(BlockData.class),
+    SCULK_CHARGE(Float.class), SHRIEK(Integer.class),
+    // No data, or data types without a stand-in here (dust options, dust transition, vibration).
+    EXPLOSION_NORMAL, EXPLOSION_LARGE, EXPLOSION_HUGE, FIREWORKS_SPARK, WATER_BUBBLE, WATER_SPLASH, WATER_WAKE, SUSPENDED, CRIT,
+    CRIT_MAGIC, SMOKE_NORMAL, SMOKE_LARGE, SPELL, SPELL_INSTANT, SPELL_MOB, SPELL_MOB_AMBIENT, SPELL_WITCH, DRIP_WATER,
+    DRIP_LAVA, VILLAGER_ANGRY, VILLAGER_HAPPY, TOWN_AURA, NOTE, PORTAL, ENCHANTMENT_TABLE, FLAME, LAVA, CLOUD, REDSTONE,
+    SNOWBALL, SLIME, HEART, WATER_DROP, MOB_APPEARANCE, DRAGON_BREATH, END_ROD, DAMAGE_INDICATOR, SWEEP_ATTACK, TOTEM,
+    SPIT, SQUID_INK, BUBBLE_POP, CURRENT_DOWN, BUBBLE_COLUMN_UP, NAUTILUS, DOLPHIN, SNEEZE, CAMPFIRE_COSY_SMOKE,
+    CAMPFIRE_SIGNAL_SMOKE, COMPOSTER, FLASH, FALLING_LAVA, LANDING_LAVA, FALLING_WATER, DRIPPING_HONEY, FALLING_HONEY,
+    LANDING_HONEY, FALLING_NECTAR, SOUL_FIRE_FLAME, ASH, CRIMSON_SPORE, WARPED_SPORE, SOUL, DRIPPING_OBSIDIAN_TEAR,
+    FALLING_OBSIDIAN_TEAR, LANDING_OBSIDIAN_TEAR, REVERSE_PORTAL, WHITE_ASH, DUST_COLOR_TRANSITION, VIBRATION,
+    FALLING_SPORE_BLOSSOM, SPORE_BLOSSOM_AIR, SMALL_FLAME, SNOWFLAKE, DRIPPING_DRIPSTONE_LAVA, FALLING_DRIPSTONE_LAVA,
+    DRIPPING_DRIPSTONE_WATER, FALLING_DRIPSTONE_WATER, GLOW_SQUID_INK, GLOW, WAX_ON, WAX_OFF, ELECTRIC_SPARK, SCRAPE,
+    SONIC_BOOM, SCULK_SOUL, SCULK_CHARGE_POP, CHERRY_LEAVES, EGG_CRACK;
 
     private final Class<?> dataType;
+
+    Particle() {
+        this(Void.class);
+    }
 
     Particle(Class<?> dataType) {
         this.dataType = dataType;

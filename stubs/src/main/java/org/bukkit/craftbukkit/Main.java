@@ -40,10 +40,12 @@ import org.bukkit.craftbukkit.plugins.LoneLibsPlugin;
 import org.bukkit.craftbukkit.plugins.ProtocolLibPlugin;
 import org.bukkit.craftbukkit.v1_20_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_20_R3.CraftWorld;
+import org.bukkit.craftbukkit.v1_20_R3.block.CraftFurnace;
 import org.bukkit.craftbukkit.v1_20_R3.command.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.v1_20_R3.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_20_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_20_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_20_R3.inventory.CraftInventoryCrafting;
 import org.bukkit.craftbukkit.v1_20_R3.scheduler.CraftScheduler;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -53,19 +55,32 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockDropItemEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.FurnaceSmeltEvent;
+import org.bukkit.event.inventory.FurnaceStartSmeltEvent;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent.Status;
+import org.bukkit.inventory.BlastingRecipe;
+import org.bukkit.inventory.CookingRecipe;
+import org.bukkit.inventory.FurnaceInventory;
+import org.bukkit.inventory.FurnaceRecipe;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.RecipeChoice;
+import org.bukkit.inventory.ShapedRecipe;
+import org.bukkit.inventory.ShapelessRecipe;
+import org.bukkit.inventory.SmokingRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.SimplePluginManager;
 
@@ -176,8 +191,8 @@ public final class Main {
             plugins.addPlugin(LoneLibsPlugin.class, "LoneLibs", "1.0.22", pluginsDir); // the library release whose relocated classes the stand-ins hold
             plugins.loadPlugins(pluginsDir);
             plugins.enablePlugins();
-            System.out.println("Done: one action a line (join, quit, as, op, perm, hold, click, place, break, setblock,"
-                    + " chat, slot, inv, pack, tick, stop) or a plug-in command");
+            System.out.println("Done: one action a line (join, quit, as, op, perm, hold, click, place, break, eat, entity, setblock,"
+                    + " chat, slot, close, craft, smelt, inv, pack, tick, stop) or a plug-in command");
         });
         settle();
     }
@@ -252,10 +267,16 @@ public final class Main {
                         a.length > 6 ? face(a[6]) : BlockFace.UP);
                 case "place" -> place(player(a[1]), block(a, 2), a.length > 5 ? face(a[5]) : BlockFace.UP);
                 case "break" -> breakBlock(player(a[1]), block(a, 2));
+                case "eat" -> eat(player(a[1]));
                 case "setblock" -> block(a, 1).setType(material(a[4]));
                 case "chat" -> chat(player(a[1]), line.split("\\s+", 3)[2]);
                 case "slot" -> slot(player(a[1]), Integer.parseInt(a[2]));
+                case "close" -> player(a[1]).closeInventory();
+                case "craft" -> craft(player(a[1]));
+                case "smelt" -> smelt(block(a, 1));
                 case "inv" -> inv(player(a[1]));
+                case "entity" -> entity(player(a[1]), a[2].equalsIgnoreCase("right"), new Location(world,
+                        Double.parseDouble(a[3]), Double.parseDouble(a[4]), Double.parseDouble(a[5])));
                 case "pack" -> {
                     Status status = PACK.get(a[2].toLowerCase());
                     if (status == null) {
@@ -326,6 +347,7 @@ public final class Main {
         }
         EntityPlayer handle = new EntityPlayer();
         handle.b = handle.c = new PlayerConnection();
+        handle.c.player = name;
         CraftPlayer p = new CraftPlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8)),
                 new Location(world, 0.5, -60, 0.5), handle);
         server.addPlayer(p);
@@ -407,12 +429,34 @@ public final class Main {
         }
     }
 
+    /** The player finishes eating the main-hand item: PlayerItemConsumeEvent, unless cancelled one is used up. */
+    private static void eat(CraftPlayer p) {
+        ItemStack item = p.getInventory().getItemInMainHand();
+        PlayerItemConsumeEvent e = new PlayerItemConsumeEvent(p, item);
+        plugins.callEvent(e);
+        if (!e.isCancelled() && p.getGameMode() != GameMode.CREATIVE) {
+            item.setAmount(item.getAmount() - 1);
+            p.getInventory().setItemInMainHand(item);
+        }
+    }
+
     private static void chat(CraftPlayer p, String text) {
         AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(true, p, text);
         plugins.callEvent(e);
         if (!e.isCancelled()) {
             System.out.println("<" + p.getDisplayName() + "> " + e.getMessage());
         }
+    }
+
+    /** A right click (PlayerInteractAtEntityEvent) or a hit (EntityDamageByEntityEvent) on the entity nearest the point. */
+    private static void entity(CraftPlayer p, boolean right, Location at) {
+        org.bukkit.entity.Entity target = world.getEntities().stream().filter(e -> !(e instanceof Player))
+                .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
+                .orElseThrow(() -> new IllegalArgumentException("no entity"));
+        System.out.println(p.getName() + (right ? " right-clicks " : " hits ") + target.getType());
+        plugins.callEvent(right ? new org.bukkit.event.player.PlayerInteractAtEntityEvent(p, target, new org.bukkit.util.Vector(),
+                org.bukkit.inventory.EquipmentSlot.HAND) : new org.bukkit.event.entity.EntityDamageByEntityEvent(p, target,
+                org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
     }
 
     /** A left click on a raw slot of the open view: unless cancelled, the slot and the cursor swap. */
@@ -430,6 +474,116 @@ public final class Main {
             view.setItem(raw, e.getCursor());
             p.setItemOnCursor(empty(e.getCurrentItem()) ? null : e.getCurrentItem());
         }
+    }
+
+    /**
+     * The first recipe that takes the open crafting grid sets its result (PrepareItemCraftEvent); then a click on the
+     * result (an InventoryClickEvent, as the server's CraftItemEvent is): unless cancelled the result goes to the
+     * cursor and one of each grid item is used up.
+     */
+    private static void craft(CraftPlayer p) {
+        if (!(p.getOpenInventory().getTopInventory() instanceof CraftInventoryCrafting inv)) {
+            throw new IllegalArgumentException(p.getName() + " has no crafting grid open");
+        }
+        ItemStack[] grid = inv.getMatrix();
+        Recipe recipe = server.getRecipes().values().stream().filter(r -> matches(r, grid)).findFirst().orElse(null);
+        inv.setRecipe(recipe);
+        inv.setResult(recipe == null ? null : recipe.getResult());
+        plugins.callEvent(new PrepareItemCraftEvent(p.getOpenInventory()));
+        boolean result = !empty(inv.getResult());
+        if (result) {
+            slot(p, 0);
+        }
+        boolean crafted = result && empty(inv.getResult());
+        if (crafted) {
+            for (ItemStack item : grid) {
+                if (!empty(item)) {
+                    item.setAmount(item.getAmount() - 1);
+                }
+            }
+            inv.setMatrix(grid);
+        }
+        System.out.println("[craft " + p.getName() + "] " + (recipe == null ? "no recipe matches"
+                : !result ? "no result" : crafted ? "crafted " + describe(p.getItemOnCursor()) : "cancelled"));
+    }
+
+    /** Whether a shaped (at any place in the grid, empty rows and columns left out) or shapeless recipe takes the grid. */
+    private static boolean matches(Recipe recipe, ItemStack[] grid) {
+        int n = (int) Math.sqrt(grid.length);
+        if (recipe instanceof ShapelessRecipe r) {
+            List<ItemStack> left = new ArrayList<>();
+            for (ItemStack item : grid) {
+                if (!empty(item)) {
+                    left.add(item);
+                }
+            }
+            for (RecipeChoice c : r.getChoiceList()) {
+                if (!left.remove(left.stream().filter(c).findFirst().orElse(null))) {
+                    return false;
+                }
+            }
+            return left.isEmpty();
+        }
+        if (recipe instanceof ShapedRecipe r) {
+            String[] s = r.getShape();
+            for (int dy = -2; dy < n; dy++) {
+                for (int dx = -2; dx < n; dx++) {
+                    int used = 0;
+                    boolean fits = true;
+                    for (int i = 0; i < grid.length && fits; i++) {
+                        int y = i / n - dy, x = i % n - dx;
+                        char c = y >= 0 && y < s.length && x >= 0 && x < s[y].length() ? s[y].charAt(x) : ' ';
+                        used += c == ' ' ? 0 : 1;
+                        fits = c == ' ' ? empty(grid[i]) : r.getChoiceMap().get(c).test(grid[i]);
+                    }
+                    if (fits && used == String.join("", s).replace(" ", "").length()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The furnace smelts one item of its input by the first recipe of its kind that takes it: FurnaceStartSmeltEvent
+     * with the recipe's cook time, kept as the furnace's total cook time; then, without waiting the ticks,
+     * FurnaceSmeltEvent: unless cancelled one input is used up and the result added to the result slot.
+     */
+    private static void smelt(Block block) {
+        if (!(block.getState() instanceof CraftFurnace furnace)) {
+            throw new IllegalArgumentException("no furnace at " + block.getX() + " " + block.getY() + " " + block.getZ());
+        }
+        FurnaceInventory inv = furnace.getInventory();
+        ItemStack source = inv.getSmelting();
+        Class<?> kind = switch (block.getType()) {
+            case BLAST_FURNACE -> BlastingRecipe.class;
+            case SMOKER -> SmokingRecipe.class;
+            default -> FurnaceRecipe.class;
+        };
+        CookingRecipe<?> recipe = (CookingRecipe<?>) server.getRecipes().values().stream().filter(r -> kind.isInstance(r)
+                && ((CookingRecipe<?>) r).getInputChoice().test(source)).findFirst().orElse(null);
+        if (empty(source) || recipe == null) {
+            System.out.println("[furnace] nothing to smelt");
+            return;
+        }
+        FurnaceStartSmeltEvent start = new FurnaceStartSmeltEvent(block, source, recipe.getCookingTime());
+        plugins.callEvent(start);
+        furnace.setCookTimeTotal(start.getTotalCookTime());
+        FurnaceSmeltEvent e = new FurnaceSmeltEvent(block, source, recipe.getResult());
+        plugins.callEvent(e);
+        if (!e.isCancelled()) {
+            ItemStack result = inv.getResult();
+            if (empty(result)) {
+                inv.setResult(e.getResult());
+            } else {
+                result.setAmount(result.getAmount() + e.getResult().getAmount());
+            }
+            source.setAmount(source.getAmount() - 1);
+            inv.setSmelting(empty(source) ? null : source);
+        }
+        System.out.println("[furnace] cook time " + start.getTotalCookTime() + " ticks, result "
+                + (empty(inv.getResult()) ? "none" : describe(inv.getResult())));
     }
 
     /** Prints the player's inventory, the open one (if not its own) and the cursor, a line per item. */

@@ -15,6 +15,8 @@ import org.bukkit.util.Vector;
 public interface LivingEntity extends Damageable, ProjectileSource {
     Location getEyeLocation();
     EntityEquipment getEquipment();
+    void swingMainHand();
+    void swingOffHand();
     boolean addPotionEffect(PotionEffect effect);
     boolean hasPotionEffect(PotionEffectType type);
     PotionEffect getPotionEffect(PotionEffectType type);

@@ -24,8 +24,9 @@ public class WorldServer extends World {
     public boolean q(BlockPosition pos) {
         return false;
     }
+    /** A chunk that holds no Minecraft block states (the stand-in world keeps Bukkit blocks only). */
     public Chunk d(int x, int z) {
-        return null;
+        return new Chunk();
     }
     public WorldServer getMinecraftWorld() { return this; }
     public <T extends ParticleParam> int a(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

@@ -26,6 +26,14 @@ public class SignChangeEvent extends BlockEvent implements Cancellable {
         return lines;
     }
 
+    public String getLine(int index) {
+        return lines[index];
+    }
+
+    public void setLine(int index, String line) {
+        lines[index] = line;
+    }
+
     @Override
     public boolean isCancelled() {
         return cancelled;

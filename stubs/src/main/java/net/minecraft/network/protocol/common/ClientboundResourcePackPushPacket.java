@@ -7,6 +7,8 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.PacketListenerPlayOut;
 
 public class ClientboundResourcePackPushPacket implements Packet<PacketListenerPlayOut> {
+    public final String url;
     public ClientboundResourcePackPushPacket(UUID id, String url, String hash, boolean required, IChatBaseComponent prompt) {
+        this.url = url;
     }
 }

@@ -28,6 +28,8 @@ public class CraftingManager {
         return removed;
     }
 
+    /** A furnace's cached recipe lookup: the key of the recipe it used last. */
     public static class a {
+        private MinecraftKey lastRecipe;
     }
 }

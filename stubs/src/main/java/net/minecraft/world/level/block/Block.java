@@ -5,17 +5,20 @@ import net.minecraft.world.item.context.BlockActionContext;
 import net.minecraft.world.level.block.state.IBlockData;
 
 public class Block {
+    /** The default state (getBlockData, m, n, o are its names across versions). */
+    private final IBlockData defaultState = new IBlockData();
+
     public IBlockData getBlockData() {
-        return null;
+        return defaultState;
     }
     public IBlockData m() {
-        return null;
+        return defaultState;
     }
     public IBlockData n() {
-        return null;
+        return defaultState;
     }
     public IBlockData o() {
-        return null;
+        return defaultState;
     }
     public IBlockData a(BlockActionContext context) {
         return null;

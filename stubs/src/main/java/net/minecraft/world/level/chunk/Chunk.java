@@ -9,8 +9,9 @@ public class Chunk {
     public IBlockData getType(BlockPosition pos) {
         return null;
     }
+    /** A plain state: its block is none, so no tile entity. */
     public IBlockData a_(BlockPosition pos) {
-        return null;
+        return new IBlockData();
     }
     public IBlockData setType(BlockPosition pos, IBlockData state, boolean moved, boolean doPlace) {
         return null;

@@ -15,6 +15,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 public class CraftFurnace extends CraftBlockState implements Furnace {
     private final CraftInventoryFurnace inventory;
     private final CraftPersistentDataContainer data = new CraftPersistentDataContainer();
+    private final TileEntityFurnace tile = new TileEntityFurnace();
     private short cookTime;
     private int cookTimeTotal = 200;
 
@@ -23,9 +24,9 @@ public class CraftFurnace extends CraftBlockState implements Furnace {
         this.inventory = new CraftInventoryFurnace(this, InventoryType.valueOf(block.getType().name()), "Furnace");
     }
 
-    /** The Minecraft block entity; the stand-in server keeps none. */
+    /** The Minecraft block entity: only its cached recipe lookup. */
     public TileEntityFurnace getTileEntity() {
-        return null;
+        return tile;
     }
 
     @Override

@@ -162,6 +162,14 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 
     /** Spawns the projectile at the eye, flying where this entity looks, with this as its shooter. */
     @Override
+    public void swingMainHand() {
+    }
+
+    @Override
+    public void swingOffHand() {
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     public <T extends Projectile> T launchProjectile(Class<? extends T> type) {
         Location eye = getEyeLocation();

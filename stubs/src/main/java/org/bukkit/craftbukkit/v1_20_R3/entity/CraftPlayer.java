@@ -170,6 +170,7 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 
     @Override
     public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        System.out.println("[sound " + name + "] " + sound + " volume " + volume + " pitch " + pitch);
     }
 
     @Override

@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit.v1_20_R3.inventory;
 
 import java.util.Arrays;
 
+import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.EquipmentSlot;
@@ -29,7 +30,8 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
 
     @Override
     public ItemStack getItem(EquipmentSlot slot) {
-        return getItem(slotOf(slot));
+        ItemStack item = getItem(slotOf(slot));
+        return item == null ? new ItemStack(Material.AIR) : item; // an empty slot reads as air, as on the server
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.IBlockData;
 
 import org.bukkit.Material;
 
@@ -23,6 +24,26 @@ public final class CraftMagicNumbers {
 
     public static synchronized Item getItem(Material material) {
         return material.isItem() || material.isAir() ? ITEMS.computeIfAbsent(material, m -> new Item()) : null;
+    }
+
+    /** The material of a block made by getBlock, or AIR. */
+    public static synchronized Material getMaterial(Block block) {
+        for (Map.Entry<Material, Block> e : BLOCKS.entrySet()) {
+            if (e.getValue() == block) {
+                return e.getKey();
+            }
+        }
+        return Material.AIR;
+    }
+
+    /** Legacy (pre-1.13) data value of a state: none on the stand-in (ProtocolLib's WrappedBlockData looks it up). */
+    public static byte toLegacyData(IBlockData data) {
+        return 0;
+    }
+
+    /** The state of a material with legacy data: none on the stand-in (ProtocolLib's WrappedBlockData looks it up). */
+    public static IBlockData getBlock(Material material, byte data) {
+        return null;
     }
 
     /** The material of an item made by getItem, or AIR. */

@@ -80,9 +80,9 @@ public class CraftBlockData implements BlockData, CraftProperties {
         return d;
     }
 
-    /** The Minecraft block state; the stand-in server keeps none. */
+    /** The Minecraft block state; the stand-in server keeps none, so a plain one. */
     public IBlockData getState() {
-        return null;
+        return new IBlockData();
     }
 
     /** A property's value as a string, or null when the block has no such property. */
