@@ -5,18 +5,22 @@ import lonelibs.dev.lone.fastnbt.nms.Version;
 import net.minecraft.core.BlockPosition;
 import net.minecraft.world.level.block.state.IBlockData;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.type.Observer;
 import org.bukkit.craftbukkit.v1_20_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_20_R3.util.CraftMagicNumbers;
+import org.bukkit.entity.Player;
 
 /**
  * Registered as the BlockAccess implementation for v1_20_R3; the imports bind it to that server
- * build only.
+ * build only. It is also the BlockAdapter of this version, through the Bukkit API.
  */
 @NmsImplementation(type = BlockAccess.class, version = Version.v1_20_R3)
-public class ChunkBlockEditor implements BlockAccess {
+public class ChunkBlockEditor implements BlockAccess, BlockAdapter {
    /**
     * Built once at class load and reused by every setAir call.
     */
@@ -58,6 +62,73 @@ public class ChunkBlockEditor implements BlockAccess {
    @Override
    public boolean clearBlock(Block block) {
       return this.applyState(new BlockPosition(block.getX(), block.getY(), block.getZ()), ChunkAdapter.getHandle(block.getChunk()), airState);
+   }
+
+   /**
+    * Spawner models are not made on this version: the spawner stays as it is.
+    */
+   @Override
+   public void setSpawnerItem(Block block, BlockItem spawnerItemType) {
+   }
+
+   @Override
+   public Sound getPlaceSound(Material material) {
+      return material.createBlockData().getSoundGroup().getPlaceSound();
+   }
+
+   @Override
+   public Sound getBreakSound(Material material) {
+      return material.createBlockData().getSoundGroup().getBreakSound();
+   }
+
+   @Override
+   public boolean tryPlaceBlock(Player player, Location location, Material type) {
+      return this.setBlockType(location.getBlock(), type);
+   }
+
+   /**
+    * Rewrites the block with physics, which ticks it and updates its neighbours.
+    */
+   @Override
+   public void tickBlock(Block block) {
+      block.getState().update(true, true);
+   }
+
+   @Override
+   public void notifyNeighbors(Block block) {
+      this.tickBlock(block);
+   }
+
+   @Override
+   public void scheduleBlockTick(Block block) {
+      this.tickBlock(block);
+   }
+
+   @Override
+   public void setObserverPowered(Block block, boolean powered) {
+      Observer observer = (Observer) block.getBlockData();
+      observer.setPowered(powered);
+      this.setBlockData(block, observer);
+   }
+
+   @Override
+   public boolean scheduleFluidTicks(Block block) {
+      boolean done = false;
+      for (var face : FakeBlockSender.ADJACENT_FACES) {
+         Block adjacent = block.getRelative(face);
+         if (adjacent.isLiquid()) {
+            this.tickBlock(adjacent);
+            done = true;
+         }
+      }
+      return done;
+   }
+
+   /**
+    * Empty in this version, as the power is part of the block data.
+    */
+   @Override
+   public void setPower(Block block, int power) {
    }
 
    /**

@@ -135,7 +135,7 @@ public class CustomBlockListener extends ListenerBase {
         if (e.getPlayer().getGameMode() == GameMode.ADVENTURE || e.getPlayer().getGameMode() == GameMode.SPECTATOR) {
             return false;
         }
-        if (!(item instanceof BlockItem)) {
+        if (!(item instanceof CustomBlock)) {
             return false;
         }
 
@@ -167,7 +167,7 @@ public class CustomBlockListener extends ListenerBase {
     }
 
     private boolean placeOnBlock(PlayerInteractEvent e, Block targetBlock, CustomItem item, Block clickedBlock, ItemStack stack, boolean subtractUsedItem) {
-        BlockItem blockType = (BlockItem) item;
+        CustomBlock blockType = (CustomBlock) item;
         Player player = e.getPlayer();
         if (!BlockChecks.isEmpty(targetBlock) ||
                 !Permissions.canPlaceBlock(player, blockType.getPermission()) ||
@@ -286,7 +286,7 @@ public class CustomBlockListener extends ListenerBase {
         }
     }
 
-    private PlaceResult placeCustomBlock(Player player, ItemStack itemStack, BlockItem customBlock, Block blockIsPlacedOn, Block blockPlacedAgainst, boolean placeAgainstFluid, boolean forceLegacyPlacement) {
+    private PlaceResult placeCustomBlock(Player player, ItemStack itemStack, CustomBlock customBlock, Block blockIsPlacedOn, Block blockPlacedAgainst, boolean placeAgainstFluid, boolean forceLegacyPlacement) {
         PlaceResult result = tryPlaceCustomBlock(player, itemStack, customBlock, blockIsPlacedOn, blockPlacedAgainst, placeAgainstFluid, forceLegacyPlacement);
 
         // Resync the offhand if it holds a block
@@ -306,7 +306,7 @@ public class CustomBlockListener extends ListenerBase {
      * Returns NOT_PLACED_INTERACTABLE when a non-sneaking player targets an interactable block, so
      * callers can tell that apart from an ordinary failure.
      */
-    private PlaceResult tryPlaceCustomBlock(Player player, ItemStack itemStack, BlockItem customBlock, Block blockIsPlacedOn, Block blockPlacedAgainst, boolean placeAgainstFluid, boolean forceLegacyPlacement) {
+    private PlaceResult tryPlaceCustomBlock(Player player, ItemStack itemStack, CustomBlock customBlock, Block blockIsPlacedOn, Block blockPlacedAgainst, boolean placeAgainstFluid, boolean forceLegacyPlacement) {
         if (hasPlacedRecently(player)) {
             return PlaceResult.NOT_PLACED;
         }

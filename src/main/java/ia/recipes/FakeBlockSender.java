@@ -47,7 +47,8 @@ public final class FakeBlockSender {
     };
 
     FakeBlockSender() {
-        this.adapter = (BlockAdapter) ServiceLocator.getImplementation(BlockAdapter.class);
+        // The chunk writer of a version may serve as its adapter too.
+        this.adapter = blockAccess instanceof BlockAdapter ? (BlockAdapter) blockAccess : ServiceLocator.getImplementation(BlockAdapter.class);
     }
 
     public static FakeBlockSender getInstance() {

@@ -7,6 +7,7 @@ import dev.lone.itemsadder.api.Events.FurniturePlaceEvent;
 
 import java.util.function.BooleanSupplier;
 
+import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.SoundCategory;
 import org.bukkit.block.Block;
@@ -22,6 +23,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockMultiPlaceEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -380,6 +382,46 @@ public class FurnitureListener extends ListenerBase {
 
 		var s = (SeatSettings) c.callbacks.get("furniture_sit");
 		return SeatManager.getInstance().seatPlayer(player, seat, clickedBlock, s.getSeatOffset(), furniture.hasGravity(), furniture.isSmall(), true, s.isSeatCentered());
+	}
+
+	/**
+	 * A player's hit breaks a placed furniture: its break triggers run, the entity and any seat on
+	 * it are removed and the shown item drops, except in creative. Without the break permission
+	 * the hit is only cancelled.
+	 */
+	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
+	void onHitFurniture(EntityDamageByEntityEvent e) {
+		if (!(e.getDamager() instanceof Player player))
+			return;
+
+		Entity entity = e.getEntity();
+		ItemStack item;
+		TriggerType trigger;
+		if (entity instanceof ArmorStand) {
+			item = ((ArmorStand) entity).getHelmet();
+			trigger = TriggerType.PLACED_ARMORSTAND_BREAK;
+		} else if (entity instanceof ItemFrame) {
+			item = ((ItemFrame) entity).getItem();
+			trigger = TriggerType.PLACED_ITEMFRAME_BREAK;
+		} else
+			return;
+
+		CustomItem c = ItemManager.getInstance().getCustomItemQuiet(item);
+		if (c == null || !c.callbacks.contains("furniture"))
+			return;
+
+		// The vanilla damage never applies: the furniture is removed here instead.
+		e.setCancelled(true);
+		if (!Permissions.canBreakFurniture(player, ((ArmorStandUtil) c.callbacks.get("furniture")).getId()))
+			return;
+
+		c.runActions(player, TriggerType.PLACED_FURNITURE_BREAK, action -> action.handleEntityDamage(e, c, item));
+		c.runActions(player, trigger, action -> action.handleEntityDamage(e, c, item));
+
+		SeatManager.getInstance().removeSeatOf(entity);
+		entity.remove();
+		if (player.getGameMode() != GameMode.CREATIVE)
+			ChunkUtil.dropItem(entity.getLocation(), item);
 	}
 
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)

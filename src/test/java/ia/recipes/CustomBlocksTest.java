@@ -92,16 +92,12 @@ class CustomBlocksTest extends ServerTest {
     }
 
     @Test
-    void fireKeepsItsIdAndAge() {
-        Block b = block(0, -59, 4);
-        console("setblock 0 -60 4 STONE");
-        assertTrue(((CustomFire) ItemManager.getInstance().getItem("blocks:blue_fire")).place(b, false));
-        console("join fireman");
-        console("op fireman");
+    void aPlayerPlacesTheFireWithItsIdAndAge() {
         console("setblock 0 -59 2 AIR");
         console("setblock 0 -59 3 AIR");
-        String out = console("as fireman iablock");
+        String out = place(2, 0, -59, 4);
         assertTrue(out.contains("Type: blocks:blue_fire") && out.contains("Fire age: 0"), out);
+        assertEquals("FIRE", block(0, -59, 4).getType().name());
     }
 
     @Test

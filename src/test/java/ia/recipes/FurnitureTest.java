@@ -8,6 +8,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.junit.jupiter.api.BeforeAll;
@@ -108,6 +109,25 @@ class FurnitureTest extends ServerTest {
         console("tick 20");
         console("place bob 14 -60 0");
         assertEquals("furniture:stool", shownAt(14));
+    }
+
+    @Test
+    void breaksFurnitureAndDropsIt() {
+        player("ivy", true, "furniture:stool");
+        console("place ivy 17 -60 0");
+        assertTrue(console("entity ivy left 17.5 -60 0.5").contains("hits ARMOR_STAND"));
+        assertNull(shownAt(17));
+        assertTrue(Bukkit.getWorld("world").getEntities().stream().anyMatch(e -> e instanceof Item i
+                && e.getLocation().getBlockX() == 17 && "furniture:stool".equals(CustomItem.getNamespacedIdOf(i.getItemStack()))));
+    }
+
+    @Test
+    void furnitureNeedsBreakPermission() {
+        player("jay", false, "furniture:stool");
+        console("perm jay ia.user.furniture.place.stool true");
+        console("place jay 20 -60 0");
+        assertTrue(console("entity jay left 20.5 -60 0.5").contains("[to jay]"));
+        assertEquals("furniture:stool", shownAt(20));
     }
 
     @Test

@@ -613,13 +613,13 @@ public final class Main {
     private static String describe(ItemStack item) {
         StringBuilder s = new StringBuilder(item.getType() + " x" + item.getAmount());
         ItemMeta meta = item.hasItemMeta() ? item.getItemMeta() : null;
-        if (meta != null && meta.hasDisplayName()) {
-            s.append(" \"").append(meta.getDisplayName()).append('"');
-        }
         if (item.getNbtTag().get("itemsadder") instanceof Map<?, ?> ia && ia.get("id") != null) {
             s.append(" id=").append(ia.get("namespace")).append(':').append(ia.get("id"));
         } else if (meta != null && !meta.getPersistentDataContainer().getKeys().isEmpty()) {
             s.append(" pdc=").append(meta.getPersistentDataContainer().getKeys());
+        }
+        if (meta != null && meta.hasDisplayName()) {
+            s.append(" \"").append(meta.getDisplayName()).append('"');
         }
         return s.toString();
     }

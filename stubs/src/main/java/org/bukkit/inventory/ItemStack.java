@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's org.bukkit.inventory.ItemStack: type, amount, meta and an NBT tag map.
+// Stand-in for the Bukkit API's org.bukkit.inventory.ItemStack: type, amount and an NBT tag map holding the meta.
 package org.bukkit.inventory;
 
 import java.lang.reflect.Array;
@@ -12,15 +12,15 @@ import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.craftbukkit.v1_20_R3.inventory.CraftMetaItem;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** The meta is kept as set (null when none) and handed out as a copy; metas come from Bukkit.getItemFactory(). */
+/** The tag map is the item's only state besides type and amount: metas are read from it and written into it. */
 public class ItemStack implements Cloneable {
     private Material type;
     private int amount;
-    private ItemMeta meta;
     private Map<String, Object> nbt = new LinkedHashMap<>();
 
     protected ItemStack() {
@@ -36,11 +36,10 @@ public class ItemStack implements Cloneable {
         this.amount = amount;
     }
 
-    /** A deep copy of stack (meta and tag map included). */
+    /** A deep copy of stack (tag map included). */
     public ItemStack(ItemStack stack) {
         this.type = stack.getType();
         this.amount = stack.getAmount();
-        this.meta = stack.hasItemMeta() ? stack.getItemMeta() : null;
         this.nbt = deepCopy(stack.getNbtTag());
     }
 
@@ -48,9 +47,6 @@ public class ItemStack implements Cloneable {
 
     public void setType(Material type) {
         this.type = type;
-        if (meta != null) {
-            meta = Bukkit.getItemFactory().asMetaFor(meta, type);
-        }
     }
 
     public int getAmount() { return amount; }
@@ -60,29 +56,33 @@ public class ItemStack implements Cloneable {
     /** The stack's own tag map: nested compounds are maps, lists are lists, numbers/strings/arrays plain values. */
     public Map<String, Object> getNbtTag() { return nbt; }
 
-    public boolean hasItemMeta() { return meta != null && !Bukkit.getItemFactory().equals(meta, null); }
+    public boolean hasItemMeta() { return type != Material.AIR && !nbt.isEmpty(); }
 
-    /** A copy of the meta (a fresh one when none is set), or null for air. */
+    /** A fresh meta read from the tag map, or null for air. */
     public ItemMeta getItemMeta() {
-        return meta == null ? Bukkit.getItemFactory().getItemMeta(type) : meta.clone();
+        ItemMeta m = Bukkit.getItemFactory().getItemMeta(type);
+        if (m instanceof CraftMetaItem c) {
+            c.readFrom(nbt);
+        }
+        return m;
     }
 
-    /** Sets a copy of meta converted for this type; false when it does not fit the type. */
+    /**
+     * Writes the meta (converted for this type) into the tag map, keeping keys no meta holds; null clears the
+     * meta's keys. False when the meta does not fit the type.
+     */
     public boolean setItemMeta(ItemMeta meta) {
-        if (meta == null) {
-            this.meta = null;
-            return true;
-        }
-        ItemMeta m = Bukkit.getItemFactory().asMetaFor(meta, type);
+        ItemFactory f = Bukkit.getItemFactory();
+        ItemMeta m = meta == null ? f.getItemMeta(type) : f.asMetaFor(meta, type);
         if (m == null) {
-            return false;
+            return meta == null;
         }
-        this.meta = m;
+        ((CraftMetaItem) m).applyTo(nbt);
         return true;
     }
 
     public short getDurability() {
-        return meta instanceof Damageable d ? (short) d.getDamage() : 0;
+        return getItemMeta() instanceof Damageable d ? (short) d.getDamage() : 0;
     }
 
     public void setDurability(short durability) {
@@ -92,12 +92,14 @@ public class ItemStack implements Cloneable {
         }
     }
 
-    public Map<Enchantment, Integer> getEnchantments() {
-        return meta == null ? Collections.emptyMap() : meta.getEnchants();
-    }
+    public Map<Enchantment, Integer> getEnchantments() { return enchants(); }
+    public boolean containsEnchantment(Enchantment e) { return enchants().containsKey(e); }
+    public int getEnchantmentLevel(Enchantment e) { return enchants().getOrDefault(e, 0); }
 
-    public boolean containsEnchantment(Enchantment e) { return meta != null && meta.hasEnchant(e); }
-    public int getEnchantmentLevel(Enchantment e) { return meta == null ? 0 : meta.getEnchantLevel(e); }
+    private Map<Enchantment, Integer> enchants() {
+        ItemMeta m = getItemMeta();
+        return m == null ? Collections.emptyMap() : m.getEnchants();
+    }
 
     /** Adds an enchantment that fits this item at a level within its range. */
     public void addEnchantment(Enchantment e, int level) {
@@ -138,7 +140,7 @@ public class ItemStack implements Cloneable {
         return b.toString();
     }
 
-    /** Same type, meta and tag map; the amount may differ. */
+    /** Same type and tag map (meta keys compared as the meta reads them); the amount may differ. */
     public boolean isSimilar(ItemStack o) {
         if (o == null) {
             return false;
@@ -146,15 +148,16 @@ public class ItemStack implements Cloneable {
         if (o == this) {
             return true;
         }
-        return type == o.getType() && sameMeta(o) && deepEquals(nbt, o.getNbtTag());
+        return type == o.getType() && deepEquals(normalTag(), o.normalTag());
     }
 
-    private boolean sameMeta(ItemStack o) {
-        boolean h = hasItemMeta();
-        if (h != o.hasItemMeta()) {
-            return false;
+    /** A copy of the tag map with the meta's keys rewritten from the meta, so that e.g. Damage:0 equals no Damage. */
+    private Map<String, Object> normalTag() {
+        Map<String, Object> t = deepCopy(nbt);
+        if (getItemMeta() instanceof CraftMetaItem m) {
+            m.applyTo(t);
         }
-        return !h || Bukkit.getItemFactory().equals(meta, o.getItemMeta());
+        return t;
     }
 
     @Override
@@ -169,7 +172,6 @@ public class ItemStack implements Cloneable {
     public ItemStack clone() {
         try {
             ItemStack c = (ItemStack) super.clone();
-            c.meta = meta == null ? null : meta.clone();
             c.nbt = deepCopy(nbt);
             return c;
         } catch (CloneNotSupportedException e) {
@@ -179,7 +181,7 @@ public class ItemStack implements Cloneable {
 
     @Override
     public String toString() {
-        return "ItemStack{" + type + " x " + amount + (hasItemMeta() ? ", " + meta : "") + (nbt.isEmpty() ? "" : ", " + nbt) + "}";
+        return "ItemStack{" + type + " x " + amount + (nbt.isEmpty() ? "" : ", " + nbt) + "}";
     }
 
     @SuppressWarnings("unchecked")

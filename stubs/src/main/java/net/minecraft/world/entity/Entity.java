@@ -3,13 +3,26 @@ package net.minecraft.world.entity;
 
 import com.google.common.collect.ImmutableList;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.network.syncher.DataWatcher;
+import net.minecraft.network.syncher.DataWatcherObject;
 import net.minecraft.server.level.PlayerChunkMap;
 import net.minecraft.world.level.World;
 import net.minecraft.world.phys.AxisAlignedBB;
 import net.minecraft.world.phys.Vec3D;
 
 public class Entity {
+    private static final AtomicInteger ids = new AtomicInteger();
+    private static final DataWatcherObject<Byte> FLAGS = new DataWatcherObject<>(0, null);
+    private static final DataWatcherObject<Boolean> NAME_VISIBLE = new DataWatcherObject<>(3, null);
+    private static final DataWatcherObject<Boolean> NO_GRAVITY = new DataWatcherObject<>(5, null);
+    private final int id = ids.incrementAndGet();
+    private final UUID uuid = UUID.randomUUID();
+    private final EntityTypes<?> type;
+    private final Vec3D position;
+    private final DataWatcher data = new DataWatcher();
+    private float xRot;
+    private float yRot;
     public double u;
     public double w;
     public double t;
@@ -24,17 +37,29 @@ public class Entity {
     public ImmutableList<Entity> at;
     public ImmutableList<Entity> au;
     public ImmutableList<Entity> r;
+
+    public Entity() {
+        this(null, 0, 0, 0);
+    }
+    /** An entity of that type at that position, with the synced entries every entity has. */
+    protected Entity(EntityTypes<?> type, double x, double y, double z) {
+        this.type = type;
+        this.position = new Vec3D(x, y, z);
+        data.define(FLAGS, (byte) 0);
+        data.define(NAME_VISIBLE, false);
+        data.define(NO_GRAVITY, false);
+    }
     public int getId() {
-        return 0;
+        return id;
     }
     public UUID getUniqueID() {
-        return null;
+        return uuid;
     }
     public float getXRot() {
-        return 0.0F;
+        return xRot;
     }
     public float getYRot() {
-        return 0.0F;
+        return yRot;
     }
     public EntityTypes<?> getEntityType() {
         return null;
@@ -43,7 +68,7 @@ public class Entity {
         return null;
     }
     public DataWatcher getDataWatcher() {
-        return null;
+        return data;
     }
     public Vec3D getPositionVector() {
         return null;
@@ -55,8 +80,16 @@ public class Entity {
     public void setCustomNameVisible(boolean visible) {
     }
     public void setXRot(float pitch) {
+        xRot = pitch;
     }
     public void setYRot(float yaw) {
+        yRot = yaw;
+    }
+    public void r(float yaw) {
+        yRot = yaw;
+    }
+    public void s(float pitch) {
+        xRot = pitch;
     }
     public double locX() {
         return 0.0D;
@@ -74,7 +107,7 @@ public class Entity {
         return 0;
     }
     public int aj() {
-        return 0;
+        return id;
     }
     public EntityTypes<?> ad() {
         return null;
@@ -83,13 +116,13 @@ public class Entity {
         return null;
     }
     public EntityTypes<?> ai() {
-        return null;
+        return type;
     }
     public DataWatcher al() {
         return null;
     }
     public DataWatcher an() {
-        return null;
+        return data;
     }
     public Vec3D cV() {
         return null;
@@ -107,7 +140,7 @@ public class Entity {
         return null;
     }
     public Vec3D dk() {
-        return null;
+        return position;
     }
     public UUID cm() {
         return null;
@@ -125,7 +158,7 @@ public class Entity {
         return null;
     }
     public UUID cw() {
-        return null;
+        return uuid;
     }
     public Vec3D do__2() {
         return null;
@@ -161,10 +194,10 @@ public class Entity {
         return 0.0F;
     }
     public float dE() {
-        return 0.0F;
+        return xRot;
     }
     public float dC() {
-        return 0.0F;
+        return yRot;
     }
     public Vec3D da() {
         return null;
@@ -206,9 +239,14 @@ public class Entity {
         return null;
     }
     public void e(boolean noGravity) {
+        data.b(NO_GRAVITY, noGravity);
     }
     public void n(boolean customNameVisible) {
+        data.b(NAME_VISIBLE, customNameVisible);
     }
+    /** Invisibility is bit 0x20 of the flag byte (entry 0). */
     public void j(boolean invisible) {
+        byte flags = data.a(FLAGS);
+        data.b(FLAGS, (byte) (invisible ? flags | 0x20 : flags & ~0x20));
     }
 }

@@ -8,7 +8,9 @@ public class EntityAreaEffectCloud extends Entity {
     public int S;
     public int ag;
     public int ah;
+    private static final EntityTypes<EntityAreaEffectCloud> TYPE = new EntityTypes<>(new EntitySize(6.0F, 0.5F));
     public EntityAreaEffectCloud(World world, double x, double y, double z) {
+        super(TYPE, x, y, z);
     }
     public void setColor(int color) {
     }

@@ -69,6 +69,4 @@ public class EntityInsentient extends Entity {
     }
     public void b_(float pitch) {
     }
-    public void s(float pitch) {
-    }
 }

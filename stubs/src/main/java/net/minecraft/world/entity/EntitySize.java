@@ -2,5 +2,7 @@
 package net.minecraft.world.entity;
 
 public class EntitySize {
+    public float a;
     public float b;
+    public EntitySize(float width, float height) { this.a = width; this.b = height; }
 }

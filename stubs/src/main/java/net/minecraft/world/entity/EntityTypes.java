@@ -2,10 +2,12 @@
 package net.minecraft.world.entity;
 
 public class EntityTypes<T> {
+    private final EntitySize size;
+    public EntityTypes(EntitySize size) { this.size = size; }
     public EntitySize m() {
-        return null;
+        return size;
     }
     public EntitySize n() {
-        return null;
+        return size;
     }
 }

@@ -12,5 +12,8 @@ public interface BlockData extends Cloneable {
     /** True when the material is the same and every property set on data has the same value here. */
     boolean matches(BlockData data);
 
+    /** The sounds of the block type. */
+    org.bukkit.SoundGroup getSoundGroup();
+
     BlockData clone();
 }

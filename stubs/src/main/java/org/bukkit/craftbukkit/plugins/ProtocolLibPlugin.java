@@ -23,9 +23,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * The manager keeps the listeners and runs them, by priority, on the packets given to sendServerPacket
- * (sending listeners) and receiveClientPacket (receiving listeners). ProtocolLib's PacketContainer cannot be
- * created here (its class setup needs a real Minecraft server), so createPacket fails and no packet flows
- * on its own; other methods return plain defaults. The manager outlives a stop, as ProtocolLibrary inits once.
+ * (sending listeners) and receiveClientPacket (receiving listeners). PacketContainers can be built for the packet
+ * classes net.minecraft.network.EnumProtocol lists; no packet reaches a client. Other methods return plain
+ * defaults. The manager outlives a stop, as ProtocolLibrary inits once.
  */
 public class ProtocolLibPlugin extends JavaPlugin {
     private static final Set<PacketListener> LISTENERS = new CopyOnWriteArraySet<>();

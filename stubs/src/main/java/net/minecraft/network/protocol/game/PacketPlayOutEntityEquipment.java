@@ -8,6 +8,11 @@ import net.minecraft.world.entity.EnumItemSlot;
 import net.minecraft.world.item.ItemStack;
 
 public class PacketPlayOutEntityEquipment implements Packet<PacketListenerPlayOut> {
+    private final int entity;
+    private final List<Pair<EnumItemSlot, ItemStack>> slots;
+
     public PacketPlayOutEntityEquipment(int id, List<Pair<EnumItemSlot, ItemStack>> slots) {
+        this.entity = id;
+        this.slots = slots;
     }
 }

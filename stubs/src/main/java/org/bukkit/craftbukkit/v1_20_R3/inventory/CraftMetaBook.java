@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit.v1_20_R3.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.inventory.meta.BookMeta;
@@ -51,6 +52,28 @@ public class CraftMetaBook extends CraftMetaItem implements BookMeta {
     @Override
     public void setGeneration(Generation generation) {
         this.generation = generation;
+    }
+
+    /** Pages are kept as their text (written books' pages are JSON text in vanilla). */
+    @Override
+    void load(Map<String, Object> tag) {
+        super.load(tag);
+        pages = new ArrayList<>();
+        if (tag.get("pages") instanceof List<?> l) {
+            l.forEach(p -> pages.add(String.valueOf(p)));
+        }
+        title = tag.get("title") instanceof String s ? s : null;
+        author = tag.get("author") instanceof String s ? s : null;
+        generation = tag.get("generation") instanceof Number n ? Generation.values()[n.intValue()] : null;
+    }
+
+    @Override
+    void save(Map<String, Object> tag) {
+        super.save(tag);
+        put(tag, "pages", pages.isEmpty() ? null : new ArrayList<Object>(pages));
+        put(tag, "title", title);
+        put(tag, "author", author);
+        put(tag, "generation", generation == null ? null : generation.ordinal());
     }
 
     @Override

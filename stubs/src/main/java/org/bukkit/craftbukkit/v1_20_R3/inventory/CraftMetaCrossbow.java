@@ -3,7 +3,10 @@ package org.bukkit.craftbukkit.v1_20_R3.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import lonelibs.dev.lone.fastnbt.nms.nbt.NCompound;
+import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.CrossbowMeta;
 
@@ -33,6 +36,32 @@ public class CraftMetaCrossbow extends CraftMetaItem implements CrossbowMeta {
     @Override
     public void addChargedProjectile(ItemStack item) {
         charged.add(item.clone());
+    }
+
+    /** ChargedProjectiles holds each projectile saved as {id, Count, tag}. */
+    @Override
+    void load(Map<String, Object> tag) {
+        super.load(tag);
+        charged = new ArrayList<>();
+        if (tag.get("ChargedProjectiles") instanceof List<?> l) {
+            for (Object o : l) {
+                if (o instanceof Map) {
+                    ItemStack item = new NCompound(asCompound(o)).toBukkitItem();
+                    if (item.getType() != Material.AIR) {
+                        charged.add(item);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    void save(Map<String, Object> tag) {
+        super.save(tag);
+        List<Object> list = new ArrayList<>();
+        charged.forEach(i -> list.add(NCompound.itemToCompound(i)));
+        put(tag, "ChargedProjectiles", list.isEmpty() ? null : list);
+        put(tag, "Charged", list.isEmpty() ? null : (byte) 1);
     }
 
     @Override

@@ -41,6 +41,18 @@ public class CraftMetaEnchantedBook extends CraftMetaItem implements Enchantment
     }
 
     @Override
+    void load(Map<String, Object> tag) {
+        super.load(tag);
+        stored = readEnchants(tag.get("StoredEnchantments"));
+    }
+
+    @Override
+    void save(Map<String, Object> tag) {
+        super.save(tag);
+        put(tag, "StoredEnchantments", writeEnchants(stored));
+    }
+
+    @Override
     public boolean isEmpty() {
         return super.isEmpty() && stored.isEmpty();
     }

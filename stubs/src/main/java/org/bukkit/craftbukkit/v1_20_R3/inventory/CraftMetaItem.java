@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit v1_20_R3's CraftMetaItem: an item's name, lore, model data, enchants, flags, damage and PDC.
 package org.bukkit.craftbukkit.v1_20_R3.inventory;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
@@ -8,17 +9,31 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Predicate;
 
+import lonelibs.net.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
+import lonelibs.net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import org.bukkit.NamespacedKey;
 import org.bukkit.craftbukkit.v1_20_R3.persistence.CraftPersistentDataContainer;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.persistence.PersistentDataType;
 
-/** The meta of any item; the typed metas add their own fields and extend equals, isEmpty and clone. */
+/**
+ * The meta of any item; the typed metas add their own fields and extend equals, isEmpty, clone, load and save.
+ * An item stack keeps no meta: it keeps its NBT tag map, read with {@link #readFrom} and written with
+ * {@link #applyTo} under the vanilla keys (names and lore as JSON text, "§" text in the meta).
+ */
 public class CraftMetaItem implements Damageable {
+    private static final LegacyComponentSerializer LEGACY =
+            LegacyComponentSerializer.builder().hexColors().useUnusualXRepeatedCharacterHexFormat().build();
     private String displayName;
     private List<String> lore;
+    /** The JSON texts read from the tag, written back for the name and lore lines whose "§" text is unchanged. */
+    private String nameJson;
+    private List<String> loreJson = List.of();
     private Integer customModelData;
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
     private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
@@ -30,12 +45,187 @@ public class CraftMetaItem implements Damageable {
     void copyCommon(CraftMetaItem o) {
         displayName = o.displayName;
         lore = o.lore == null ? null : new ArrayList<>(o.lore);
+        nameJson = o.nameJson;
+        loreJson = o.loreJson;
         customModelData = o.customModelData;
         enchants = new LinkedHashMap<>(o.enchants);
         flags = EnumSet.copyOf(o.flags);
         unbreakable = o.unbreakable;
         damage = o.damage;
         data = o.data.copy();
+    }
+
+    /** Sets this meta's fields from an item's tag map. */
+    public final void readFrom(Map<String, Object> tag) {
+        load(tag);
+    }
+
+    /** Replaces this meta's keys in an item's tag map with its fields; other keys are kept. */
+    public final void applyTo(Map<String, Object> tag) {
+        save(tag);
+        if (tag.get("display") instanceof Map<?, ?> d && d.isEmpty()) {
+            tag.remove("display");
+        }
+    }
+
+    void load(Map<String, Object> tag) {
+        Map<String, Object> display = compound(tag, "display", false);
+        if (display != null) {
+            if (display.get("Name") instanceof String name) {
+                nameJson = name;
+                displayName = fromJson(name);
+            }
+            if (display.get("Lore") instanceof List<?> l) {
+                List<String> json = new ArrayList<>();
+                l.forEach(line -> json.add(String.valueOf(line)));
+                loreJson = List.copyOf(json);
+                lore = new ArrayList<>();
+                json.forEach(line -> lore.add(fromJson(line)));
+            }
+        }
+        if (tag.get("CustomModelData") instanceof Number n) {
+            customModelData = n.intValue();
+        }
+        enchants = readEnchants(tag.get("Enchantments"));
+        int hide = number(tag, "HideFlags");
+        for (ItemFlag f : ItemFlag.values()) {
+            if ((hide & 1 << f.ordinal()) != 0) {
+                flags.add(f);
+            }
+        }
+        unbreakable = number(tag, "Unbreakable") != 0;
+        damage = number(tag, "Damage");
+        if (tag.get("PublicBukkitValues") instanceof Map<?, ?> values) {
+            values.forEach((k, v) -> {
+                PersistentDataType<Object, Object> t = pdcType(d -> d.getPrimitiveType().isInstance(v));
+                NamespacedKey key = NamespacedKey.fromString(String.valueOf(k));
+                if (t != null && key != null) {
+                    data.set(key, t, t.fromPrimitive(v, data));
+                }
+            });
+        }
+    }
+
+    void save(Map<String, Object> tag) {
+        Map<String, Object> display = compound(tag, "display", true);
+        put(display, "Name", hasDisplayName() ? toJson(displayName, nameJson) : null);
+        List<Object> jsonLore = new ArrayList<>();
+        if (hasLore()) {
+            for (int i = 0; i < lore.size(); i++) {
+                jsonLore.add(toJson(lore.get(i), i < loreJson.size() ? loreJson.get(i) : null));
+            }
+        }
+        put(display, "Lore", jsonLore.isEmpty() ? null : jsonLore);
+        put(tag, "CustomModelData", customModelData);
+        put(tag, "Enchantments", writeEnchants(enchants));
+        int hide = 0;
+        for (ItemFlag f : flags) {
+            hide |= 1 << f.ordinal();
+        }
+        put(tag, "HideFlags", hide == 0 ? null : hide);
+        put(tag, "Unbreakable", unbreakable ? (byte) 1 : null);
+        put(tag, "Damage", damage == 0 ? null : damage);
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (NamespacedKey key : data.getKeys()) {
+            PersistentDataType<Object, Object> t = pdcType(d -> data.has(key, d));
+            if (t != null) {
+                values.put(key.toString(), t.toPrimitive(data.get(key, t), data));
+            }
+        }
+        put(tag, "PublicBukkitValues", values.isEmpty() ? null : values);
+    }
+
+    /** The first PersistentDataType constant matching the test. */
+    @SuppressWarnings("unchecked")
+    private static PersistentDataType<Object, Object> pdcType(Predicate<PersistentDataType<Object, Object>> test) {
+        for (Field f : PersistentDataType.class.getFields()) {
+            try {
+                Object t = f.get(null);
+                if (t instanceof PersistentDataType && test.test((PersistentDataType<Object, Object>) t)) {
+                    return (PersistentDataType<Object, Object>) t;
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> asCompound(Object v) {
+        return v instanceof Map ? (Map<String, Object>) v : null;
+    }
+
+    /** The compound under key, created when absent if create is set (otherwise null when absent). */
+    static Map<String, Object> compound(Map<String, Object> tag, String key, boolean create) {
+        Map<String, Object> c = asCompound(tag.get(key));
+        if (c == null && create) {
+            c = new LinkedHashMap<>();
+            tag.put(key, c);
+        }
+        return c;
+    }
+
+    /** Puts the value, or removes the key when it is null. */
+    static void put(Map<String, Object> tag, String key, Object value) {
+        if (value == null) {
+            tag.remove(key);
+        } else {
+            tag.put(key, value);
+        }
+    }
+
+    static int number(Map<?, ?> tag, String key) {
+        return tag.get(key) instanceof Number n ? n.intValue() : 0;
+    }
+
+    /** The JSON text read before when it still gives this "§" text, else new JSON text. */
+    private static String toJson(String legacy, String read) {
+        if (read != null && legacy.equals(fromJson(read))) {
+            return read;
+        }
+        return GsonComponentSerializer.gson().serialize(LEGACY.deserialize(legacy));
+    }
+
+    /** JSON text to "§" text; text that is not JSON is kept as it is. */
+    static String fromJson(String json) {
+        try {
+            return LEGACY.serialize(GsonComponentSerializer.gson().deserialize(json));
+        } catch (RuntimeException e) {
+            return json;
+        }
+    }
+
+    /** Reads a list of {id:"minecraft:x", lvl:short}; unknown ids are skipped. */
+    static Map<Enchantment, Integer> readEnchants(Object list) {
+        Map<Enchantment, Integer> map = new LinkedHashMap<>();
+        if (list instanceof List<?> l) {
+            for (Object o : l) {
+                Map<String, Object> m = asCompound(o);
+                if (m != null && m.get("id") instanceof String id && m.get("lvl") instanceof Number lvl) {
+                    Enchantment e = Enchantment.getByKey(NamespacedKey.fromString(id));
+                    if (e != null) {
+                        map.put(e, lvl.intValue());
+                    }
+                }
+            }
+        }
+        return map;
+    }
+
+    /** Null when empty. */
+    static List<Object> writeEnchants(Map<Enchantment, Integer> enchants) {
+        if (enchants.isEmpty()) {
+            return null;
+        }
+        List<Object> list = new ArrayList<>();
+        enchants.forEach((e, lvl) -> {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("id", e.getKey().toString());
+            c.put("lvl", (short) (int) lvl);
+            list.add(c);
+        });
+        return list;
     }
 
     /** True when nothing is set. */

@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit v1_20_R3's CraftMetaLeatherArmor: a leather item's dye colour.
 package org.bukkit.craftbukkit.v1_20_R3.inventory;
 
+import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Color;
@@ -20,6 +21,21 @@ public class CraftMetaLeatherArmor extends CraftMetaItem implements LeatherArmor
     @Override
     public void setColor(Color color) {
         this.color = DEFAULT_LEATHER_COLOR.equals(color) ? null : color;
+    }
+
+    @Override
+    void load(Map<String, Object> tag) {
+        super.load(tag);
+        Map<String, Object> display = compound(tag, "display", false);
+        if (display != null && display.get("color") instanceof Number n) {
+            setColor(Color.fromRGB(n.intValue()));
+        }
+    }
+
+    @Override
+    void save(Map<String, Object> tag) {
+        super.save(tag);
+        put(compound(tag, "display", true), "color", color == null ? null : color.asRGB());
     }
 
     @Override

@@ -1,6 +1,8 @@
 // Stand-in for CraftBukkit v1_20_R3's CraftMetaSkull: a player head's owner name.
 package org.bukkit.craftbukkit.v1_20_R3.inventory;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.inventory.meta.SkullMeta;
@@ -26,6 +28,20 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
         }
         this.owner = owner;
         return true;
+    }
+
+    /** SkullOwner is a name or a compound with a Name. */
+    @Override
+    void load(Map<String, Object> tag) {
+        super.load(tag);
+        Object o = tag.get("SkullOwner");
+        owner = o instanceof String s ? s : o instanceof Map<?, ?> m && m.get("Name") instanceof String s ? s : null;
+    }
+
+    @Override
+    void save(Map<String, Object> tag) {
+        super.save(tag);
+        put(tag, "SkullOwner", owner == null ? null : new LinkedHashMap<>(Map.of("Name", owner)));
     }
 
     @Override

@@ -163,7 +163,8 @@ public class NCompound {
         return item;
     }
 
-    static Map<String, Object> itemToCompound(ItemStack item) {
+    /** Saves an item as {id, Count, tag}. */
+    public static Map<String, Object> itemToCompound(ItemStack item) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("id", "minecraft:" + item.getType().name().toLowerCase(Locale.ROOT));
         c.put("Count", (byte) item.getAmount());

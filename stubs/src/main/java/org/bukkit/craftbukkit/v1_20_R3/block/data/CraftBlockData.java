@@ -100,6 +100,15 @@ public class CraftBlockData implements BlockData, CraftProperties {
         properties.put(name, String.valueOf(value).toLowerCase(Locale.ROOT));
     }
 
+    /** The stand-in knows the stone sounds only, so every block sounds like stone. */
+    @Override
+    public org.bukkit.SoundGroup getSoundGroup() {
+        return new org.bukkit.SoundGroup() {
+            public org.bukkit.Sound getBreakSound() { return org.bukkit.Sound.BLOCK_STONE_BREAK; }
+            public org.bukkit.Sound getPlaceSound() { return org.bukkit.Sound.BLOCK_STONE_PLACE; }
+        };
+    }
+
     @Override
     public Material getMaterial() {
         return material;
