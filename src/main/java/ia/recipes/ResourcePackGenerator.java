@@ -605,6 +605,13 @@ public class ResourcePackGenerator
             }
         }
 
+        // Pack model files are checked for missing textures; their textures join the atlas like the items' ones.
+        for(File modelFile : (List<File>) ItemManager.listModelJsonFiles())
+        {
+            PackContents entry = new FileModelParser(modelFile).load();
+            if(entry != null) this.textureEntries.addAll(entry.files);
+        }
+
         if(Main.config.getBoolean("resource-pack.1_19_3_atlas_support", true))
         {
             for(File iaPluginFolder : (List<File>) ItemManager.getInstance().packFolders)

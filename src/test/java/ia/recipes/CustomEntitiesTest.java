@@ -150,7 +150,9 @@ class CustomEntitiesTest extends ServerTest {
     @Test
     void missingBoneTextureIsNotFatal() throws Exception {
         assertNotNull(Config.getInstance().getModel("entpack:broken"));
-        assertTrue(console("iazip").contains("[Pack] Compressed"));
+        String out = console("iazip");
+        assertTrue(out.contains("[Pack] Compressed"), out);
+        assertTrue(out.contains("PNG 'entpack:entity/missing' not found for model"), out);
         try (ZipFile zip = new ZipFile(new File(dir, "plugins/CustomContent/output/generated.zip"))) {
             assertNotNull(zip.getEntry("assets/entpack/models/entity/broken/body.json"));
             assertNotNull(zip.getEntry("assets/entpack/textures/entity/bat.png"));

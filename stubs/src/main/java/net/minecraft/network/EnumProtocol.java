@@ -16,8 +16,7 @@ import net.minecraft.network.protocol.game.PacketPlayOutHeldItemSlot;
 
 /**
  * Each protocol keeps, per direction, the ids of its packet classes (ProtocolLib reads these maps by reflection to
- * register its packet types). Only the play packets the stand-in has are listed; ids are their
- * list positions.
+ * register its packet types). Only the play packets the stand-in has are listed; ids are list positions.
  */
 public enum EnumProtocol {
     PLAY(List.of(PacketPlayOutEntityDestroy.class, PacketPlayOutEntityEquipment.class, PacketPlayOutHeldItemSlot.class,
