@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +48,15 @@ class ItemActionsTest extends ServerTest {
         console("break ben 3 -61 3");
         console("setblock 3 -61 3 STONE");
         assertEquals(47, DurableItem.getCustomDurability(p.getInventory().getItemInMainHand()));
+    }
+
+    @Test
+    void itemWearIsTakenFromTheCustomDurability() {
+        Player p = join("fay", 0);
+        PlayerItemDamageEvent e = new PlayerItemDamageEvent(p, p.getInventory().getItemInMainHand(), 2);
+        Bukkit.getPluginManager().callEvent(e);
+        assertTrue(e.isCancelled());
+        assertEquals(48, DurableItem.getCustomDurability(p.getInventory().getItemInMainHand()));
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
 
 import dev.lone.LoneLibs.nbt.nbtapi.NBTTileEntity;
 
 import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
+
+import net.minecraft.network.chat.numbers.BlankFormat;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -100,6 +104,21 @@ class TextAndHudTest extends ServerTest {
         console("iareload");
         console("tick 5");
         assertFalse(hasScoreboardListener());
+    }
+
+    @Test
+    void scoreSentWithTheSettingOnHasItsNumberBlanked() {
+        dev.lone.itemsadder.Main.config.set("effects.hide-scoreboard-numbers", true);
+        console("iareload");
+        console("tick 5");
+        PacketContainer score = new PacketContainer(PacketType.Play.Server.SCOREBOARD_SCORE);
+        score.getStrings().write(0, "alice").write(1, "kills");
+        score.getIntegers().write(0, 7);
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player("alice"), score);
+        dev.lone.itemsadder.Main.config.set("effects.hide-scoreboard-numbers", false);
+        console("iareload");
+        console("tick 5");
+        assertEquals(BlankFormat.a, score.getModifier().read(4));
     }
 
     static boolean hasScoreboardListener() {

@@ -11,8 +11,17 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.network.protocol.game.PacketPlayInUseEntity;
 import net.minecraft.network.protocol.game.PacketPlayOutEntityDestroy;
+import net.minecraft.network.protocol.game.PacketPlayOutBlockChange;
 import net.minecraft.network.protocol.game.PacketPlayOutEntityEquipment;
+import net.minecraft.network.protocol.game.PacketPlayOutEntityMetadata;
+import net.minecraft.network.protocol.game.PacketPlayOutEntityTeleport;
+import net.minecraft.network.protocol.game.PacketPlayOutGameStateChange;
 import net.minecraft.network.protocol.game.PacketPlayOutHeldItemSlot;
+import net.minecraft.network.protocol.game.PacketPlayOutMount;
+import net.minecraft.network.protocol.game.PacketPlayOutMultiBlockChange;
+import net.minecraft.network.protocol.game.PacketPlayOutScoreboardScore;
+import net.minecraft.network.protocol.game.PacketPlayOutSetSlot;
+import net.minecraft.network.protocol.game.PacketPlayOutSpawnEntity;
 
 /**
  * Each protocol keeps, per direction, the ids of its packet classes (ProtocolLib reads these maps by reflection to
@@ -20,7 +29,10 @@ import net.minecraft.network.protocol.game.PacketPlayOutHeldItemSlot;
  */
 public enum EnumProtocol {
     PLAY(List.of(PacketPlayOutEntityDestroy.class, PacketPlayOutEntityEquipment.class, PacketPlayOutHeldItemSlot.class,
-            ClientboundPlayerInfoUpdatePacket.class), List.of(PacketPlayInUseEntity.class));
+            ClientboundPlayerInfoUpdatePacket.class, PacketPlayOutScoreboardScore.class, PacketPlayOutSetSlot.class,
+            PacketPlayOutGameStateChange.class, PacketPlayOutBlockChange.class, PacketPlayOutMultiBlockChange.class,
+            PacketPlayOutEntityTeleport.class, PacketPlayOutEntityMetadata.class, PacketPlayOutSpawnEntity.class,
+            PacketPlayOutMount.class), List.of(PacketPlayInUseEntity.class));
 
     private final Map<EnumProtocolDirection, Flow> flows = new EnumMap<>(EnumProtocolDirection.class);
 

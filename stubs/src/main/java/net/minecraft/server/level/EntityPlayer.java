@@ -21,7 +21,8 @@ public class EntityPlayer extends EntityHuman {
     public Container bU;
     public Container bP;
     public Container bR;
-    public Container bS;
+    /** The open menu: the player's own inventory (window 0) until the stand-in opens others. */
+    public Container bS = new Container();
     public void setResourcePack(String url, String hash, boolean required, IChatBaseComponent prompt) {
     }
     public void a(String url, String hash, boolean required, IChatBaseComponent prompt) {
