@@ -91,6 +91,16 @@ class CustomBlocksTest extends ServerTest {
         assertTrue(block(3, -59, 2).isEmpty());
     }
 
+    /** The plug-in has no survival break of its own for note blocks: the dig packets only pace dig sounds. */
+    @Test
+    void aSurvivalBreakOfTheNoteBlockIsRefused() {
+        place(0, 10, -59, 2);
+        String out = console("break p" + players + " 10 -59 2");
+        assertFalse(out.contains("[drop]"), out);
+        assertEquals("NOTE_BLOCK", block(10, -59, 2).getType().name());
+        assertEquals("blocks:marble", storedId(block(10, -59, 2)));
+    }
+
     @Test
     void aPlayerPlacesTheFireWithItsIdAndAge() {
         console("setblock 0 -59 2 AIR");

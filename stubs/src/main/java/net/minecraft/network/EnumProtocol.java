@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.network.protocol.EnumProtocolDirection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
+import net.minecraft.network.protocol.game.PacketPlayInBlockDig;
 import net.minecraft.network.protocol.game.PacketPlayInUseEntity;
 import net.minecraft.network.protocol.game.PacketPlayOutEntityDestroy;
 import net.minecraft.network.protocol.game.PacketPlayOutBlockChange;
@@ -32,7 +33,7 @@ public enum EnumProtocol {
             ClientboundPlayerInfoUpdatePacket.class, PacketPlayOutScoreboardScore.class, PacketPlayOutSetSlot.class,
             PacketPlayOutGameStateChange.class, PacketPlayOutBlockChange.class, PacketPlayOutMultiBlockChange.class,
             PacketPlayOutEntityTeleport.class, PacketPlayOutEntityMetadata.class, PacketPlayOutSpawnEntity.class,
-            PacketPlayOutMount.class), List.of(PacketPlayInUseEntity.class));
+            PacketPlayOutMount.class), List.of(PacketPlayInUseEntity.class, PacketPlayInBlockDig.class));
 
     private final Map<EnumProtocolDirection, Flow> flows = new EnumMap<>(EnumProtocolDirection.class);
 

@@ -24,6 +24,12 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+
+import net.minecraft.core.BlockPosition;
+import net.minecraft.core.EnumDirection;
+import net.minecraft.network.protocol.game.PacketPlayInBlockDig;
 import net.minecraft.server.level.EntityPlayer;
 import net.minecraft.server.level.WorldServer;
 import net.minecraft.server.network.PlayerConnection;
@@ -400,10 +406,20 @@ public final class Main {
         }
     }
 
-    /** A left click, then BlockBreakEvent; unless cancelled the block goes and, outside creative, drops its items. */
+    /**
+     * A left click, then BlockBreakEvent; unless cancelled the block goes and, outside creative, drops its items.
+     * Outside creative the client's dig packets (start, then stop) come first, as for a block dug over time.
+     */
     private static void breakBlock(CraftPlayer p, Block block) {
+        boolean dig = p.getGameMode() != GameMode.CREATIVE;
+        if (dig) {
+            dig(p, block, PacketPlayInBlockDig.EnumPlayerDigType.START_DESTROY_BLOCK);
+        }
         if (interact(p, false, block, BlockFace.UP).isCancelled()) {
             return;
+        }
+        if (dig) {
+            dig(p, block, PacketPlayInBlockDig.EnumPlayerDigType.STOP_DESTROY_BLOCK);
         }
         BlockBreakEvent e = new BlockBreakEvent(block, p);
         plugins.callEvent(e);
@@ -427,6 +443,12 @@ public final class Main {
                 de.getItems().forEach(i -> world.addEntity((CraftEntity) i));
             }
         }
+    }
+
+    /** A dig packet from the player's client, through ProtocolLib's receiving listeners. */
+    private static void dig(CraftPlayer p, Block b, PacketPlayInBlockDig.EnumPlayerDigType action) {
+        ProtocolLibrary.getProtocolManager().receiveClientPacket(p, PacketContainer.fromPacket(new PacketPlayInBlockDig(action,
+                new BlockPosition(b.getX(), b.getY(), b.getZ()), EnumDirection.b, 0)));
     }
 
     /** The player finishes eating the main-hand item: PlayerItemConsumeEvent, unless cancelled one is used up. */
